@@ -1,0 +1,24 @@
+package com.cydero.m95xiu.bean;
+
+import org.b.c_2;
+
+public class HonerUserBean extends BaseUserBean {
+
+	private static final long serialVersionUID = 3853221052068632695L;
+	public String extraValues;
+	public int giftCount;
+	public int giftId;
+	
+	/**
+	 * The parent reads the same source first; these three fields stay at defaults when it is null.
+	 */
+	public HonerUserBean(c_2 json){
+		super(json);
+		if (json != null) {
+			extraValues = json.optString("contribution");
+			giftCount = json.optInt("gift_count");
+			giftId = json.optInt("gift_id");
+		}
+	}
+
+}

@@ -1,0 +1,32 @@
+package com.cydero.m95xiu.bean;
+
+import org.b.c_2;
+
+public class PhonePopActivityBean {
+    private String mEntranceImageUrl;
+    private String mEntranceDecription;
+    private String mPopActivityUrl;
+    
+    public String getEntranceImageUrl() {
+        return mEntranceImageUrl;
+    }
+    public String getEntranceDecription() {
+        return mEntranceDecription;
+    }
+    public String getPopActivityUrl() {
+        return mPopActivityUrl;
+    }
+    
+    public PhonePopActivityBean(c_2 jsonObject)
+    {
+        // Only a null source is rejected here, unlike LivePopActivityBean, so an empty source
+        // still goes through all three reads.
+        if (jsonObject != null)
+        {
+            mEntranceImageUrl = jsonObject.optString("logo", "aaa");
+            mEntranceDecription = jsonObject.optString("name", "活动入口");
+            mPopActivityUrl = jsonObject.optString("url", "");
+        }
+    }
+
+}

@@ -1,0 +1,739 @@
+package com.cydero.m95xiu.live.fruitgame;
+
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+import com.cydero.m95xiu.bean.FreeGiftChangeBean;
+import com.cydero.m95xiu.bean.WSBackPkgGiftBean;
+import com.cydero.m95xiu.bean.WSGGCoinBean;
+import com.cydero.m95xiu.live.chat.LiveWebSocket;
+import com.cydero.m95xiu.live.model.AudienceInfo;
+import com.cydero.m95xiu.live.model.AudienceRankInfo;
+import com.cydero.m95xiu.live.model.ChatBean;
+import com.cydero.m95xiu.live.model.GiftBean;
+import com.cydero.m95xiu.live.model.GiftResponse;
+import com.cydero.m95xiu.live.model.GoodsBuyMessage;
+import com.cydero.m95xiu.live.model.KickTalkMessage;
+import com.cydero.m95xiu.live.model.OperationResult;
+import com.cydero.m95xiu.live.model.RedPacket;
+import com.cydero.m95xiu.live.model.SeatGrabInfo;
+import com.cydero.m95xiu.live.model.SunLightMessage;
+import com.cydero.m95xiu.live.model.SystemMessage;
+import com.cydero.m95xiu.live.model.UserBroadcastBean;
+import com.cydero.m95xiu.live.model.UserInfo;
+import com.cydero.m95xiu.util.AppPreferences;
+import com.cydero.m95xiu.util.DisplayUtil;
+import com.cydero.m95xiu.util.Logger;
+
+import org.b.a_2;
+import org.b.b_2;
+import org.b.c_2;
+
+/**
+ * Bridges the live socket to a FruitGameListener. Outgoing calls become routed requests. Incoming
+ * messages are decoded by msgType and posted to the handler's thread.
+ */
+public class FruitGameClient implements LiveWebSocket.LiveWebSocketListener {
+    private FruitGameListener listener = null;
+    private LiveWebSocket socket;
+    /**
+     * Codes -7 and -6 are reserved for raw error and text traffic. Every other code, server
+     * msgTypes included, goes to onGameData with arg1 unchanged, so server types must stay off -6
+     * and -7.
+     */
+    protected Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message paramAnonymousMessage) {
+            switch (paramAnonymousMessage.what) {
+                case -7:
+                    if (listener != null) {
+                        listener.onErrorMessage((String) paramAnonymousMessage.obj);
+                    }
+                    break;
+                case -6:
+                    if (listener != null) {
+                        listener.onTextMessage((String) paramAnonymousMessage.obj);
+                    }
+                    break;
+                // This path also carries the local connection codes: -2 connected, -1
+                // disconnected, -20 socket disabled.
+                default:
+                    if (listener != null) {
+                        listener.onGameData(paramAnonymousMessage.what, paramAnonymousMessage.arg1, paramAnonymousMessage.obj);
+                    }
+                    break;
+            }
+        }
+    };
+    /**
+     * Gates every send. It is set by onConnected or by any incoming message, and cleared only by
+     * onDisconnected.
+     */
+    private boolean connected;
+
+    /**
+     * Starts disconnected, so nothing is sent until the socket reports a connection or delivers a
+     * message.
+     */
+    public FruitGameClient(String paramString1, int paramInt, String paramString2, String paramString3, String paramString4) {
+        socket = new LiveWebSocket(paramString1, paramInt, paramString2, paramString3, paramString4, true);
+        socket.setListener(this);
+        connected = false;
+    }
+
+    public void setListener(FruitGameListener paramFruitGameListener) {
+        listener = paramFruitGameListener;
+    }
+
+    public boolean isConnected() {
+        Log.i("rrrr", "socket mIsConneted..." + connected);
+        return connected;
+    }
+
+    /**
+     * Dropped without error when not connected; nothing is queued for later. The second argument
+     * is the uid and the third is the target.
+     */
+    public void sendGameMessage(String paramString1, String paramString2, String paramString3) {
+        if (connected) {
+            c_2 localc = new c_2();
+            try {
+                localc.put("content", paramString1);
+                localc.put("target", paramString3);
+                localc.put("uid", paramString2);
+                sendRoute("game.gameHandler.send", localc);
+                return;
+            } catch (b_2 ex) {
+                ex.printStackTrace();
+            }
+        }
+    }
+
+    public void sendGift(int paramInt1, int paramInt2, String paramString, int paramInt3) {
+        if (connected) {
+            c_2 localc = new c_2();
+            try {
+                // Numbers go out as decimal strings, so gift 12 becomes "12". The key spelling
+                // "acount" is part of the request; renaming it changes what is sent.
+                localc.put("gift_id", "" + paramInt1);
+                localc.put("acount", "" + paramInt2);
+                localc.put("session_id", paramString);
+                localc.put("touid", "" + paramInt3);
+                sendRoute("chat.chatHandler.sendGift", localc);
+                return;
+            } catch (b_2 ex) {
+                ex.printStackTrace();
+            }
+        }
+    }
+
+    public void sendBackpackGift(int paramInt1, int paramInt2, String paramString, int paramInt3) {
+        if (connected) {
+            c_2 localc = new c_2();
+            try {
+                // Unlike the other fields, isweb is sent as the number 0, not as a string.
+                localc.put("isweb", 0);
+                localc.put("gift_id", "" + paramInt1);
+                localc.put("acount", "" + paramInt2);
+                localc.put("session_id", paramString);
+                localc.put("touid", "" + paramInt3);
+                sendRoute("chat.chatHandler.sendBackpackGift", localc);
+                return;
+            } catch (b_2 ex) {
+                ex.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * 1 requests the audience list and 2 the three-list. Any other value sends nothing.
+     */
+    public void requestList(int paramInt) {
+        if (connected) {
+            switch (paramInt) {
+                case 1:
+                    sendRoute("game.gameHandler.reqAudienceList", new c_2());
+                    return;
+                case 2:
+                    sendRoute("chat.chatHandler.threeList", new c_2());
+                    return;
+                default:
+                    return;
+            }
+        }
+    }
+
+    public void checkUserStatus(int paramInt) {
+        if (connected) {
+            c_2 localc = new c_2();
+            try {
+                localc.put("uid", "" + paramInt);
+                sendRoute("chat.chatHandler.checkUserStatus", localc);
+                return;
+            } catch (b_2 ex) {
+                ex.printStackTrace();
+            }
+        }
+    }
+
+    public void requestFreeGiftTime(int paramInt) {
+        if (connected) {
+            c_2 localc = new c_2();
+            try {
+                localc.put("heart", "" + paramInt);
+                sendRoute("chat.chatHandler.freeGiftTime", localc);
+                return;
+            } catch (b_2 ex) {
+                ex.printStackTrace();
+            }
+        }
+    }
+
+    public void broadcastGold(String paramString) {
+        if (connected) {
+            c_2 localc = new c_2();
+            try {
+                localc.put("content", "" + paramString);
+                sendRoute("chat.chatHandler.BroadcastGold", localc);
+                return;
+            } catch (b_2 ex) {
+                ex.printStackTrace();
+            }
+        }
+    }
+
+    public void grabSeat(int paramInt1, int paramInt2) {
+        if (connected) {
+            c_2 localc = new c_2();
+            Logger.info("flyer", "端口打开-请求-----");
+
+            try {
+                localc.put("type", "" + paramInt1);
+                localc.put("number", "" + paramInt2);
+                sendRoute("chat.chatHandler.GrabSeat", localc);
+                return;
+            } catch (b_2 localb) {
+                localb.printStackTrace();
+            }
+        }
+    }
+
+    public void grabRedPacket(String s, String s1) {
+        if (connected) {
+            c_2 localc = new c_2();
+            try {
+                // The session id comes from the stored user, not from the caller. s is sent as
+                // redid and s1 as gift_id.
+                localc.put("session_id", AppPreferences.getInstance().getUser().getuSessionId());
+                localc.put("isweb", 0);
+                localc.put("redid", s);
+                localc.put("gift_id", s1);
+                sendRoute("chat.chatHandler.rodRed", localc);
+                return;
+            } catch (b_2 ex) {
+                ex.printStackTrace();
+            }
+        }
+    }
+
+    public void refreshUserInfo() {
+        if (connected) {
+            sendRoute("chat.chatHandler.refreshUserinfo", new c_2());
+        }
+    }
+
+    /**
+     * 调用服务器刷新背包礼物
+     */
+    public void refreshBackpackGift() {
+        // Also skipped when no user is logged in.
+        if (connected && AppPreferences.getInstance().isLogin()) {
+            sendRoute("chat.chatHandler.updateBackpackGift", new c_2());
+        }
+    }
+
+    public void sendShopMsg(String paramString) {
+        if (connected) {
+            c_2 localc = new c_2();
+            try {
+                localc.put("pay_id", paramString);
+                sendRoute("chat.chatHandler.shopMsg", localc);
+                return;
+            } catch (b_2 ex) {
+                ex.printStackTrace();
+            }
+        }
+    }
+
+    public void requestTopThree() {
+        if (connected) {
+            sendRoute("chat.chatHandler.getTopThree", new c_2());
+        }
+    }
+
+    public void requestInit(c_2 paramc) {
+        if (connected) {
+            // A null body is replaced by an empty one, so this route always carries a body.
+            if (paramc == null) {
+                paramc = new c_2();
+            }
+            sendRoute("game.gameHandler.reqInit", paramc);
+        }
+    }
+
+    /**
+     * Example: sendBet(3, 0, 50) sends result 3, score 50 and identifierOrder "3,50".
+     */
+    public void sendBet(int paramInt1, int paramInt2, int paramInt3) {
+        if (connected) {
+            c_2 localc = new c_2();
+            try {
+                localc.put("result", paramInt1);
+                localc.put("score", paramInt3);
+                localc.put("client_side", "2");
+                // Joins result and score with a comma in that order; swapping them changes the
+                // string.
+                localc.put("identifierOrder", paramInt1 + "," + paramInt3);
+                sendRoute("game.gameHandler.reqBet", localc);
+                return;
+            } catch (b_2 paramString) {
+                paramString.printStackTrace();
+            }
+        }
+    }
+
+    public void repeatBet(a_2 parama, String paramString) {
+        if (connected) {
+            c_2 localc = new c_2();
+            try {
+                // identifierOrder is passed through from the caller here, whereas sendBet builds
+                // it.
+                localc.put("bet", parama);
+                localc.put("client_side", "2");
+                localc.put("identifierOrder", paramString);
+                sendRoute("game.gameHandler.reqRepeat", localc);
+                return;
+            } catch (b_2 ex) {
+                ex.printStackTrace();
+            }
+        }
+    }
+
+    public void requestTop5() {
+        if (connected) {
+            sendRoute("game.gameHandler.reqTop5", (c_2) null);
+        }
+    }
+
+    public void exchangeScoreGold(int paramInt) {
+        if (connected) {
+            c_2 localc = new c_2();
+            try {
+                localc.put("exchange", paramInt);
+                // Every exchange sends type 2 and client_side "2".
+                localc.put("type", 2);
+                localc.put("client_side", "2");
+                sendRoute("game.gameHandler.reqSocreGoldExchage", localc);
+                return;
+            } catch (b_2 localb) {
+                localb.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * The request runs later on DisplayUtil.EXECUTOR, not on the caller's thread.
+     */
+    public void sendRoute(String paramString, c_2 paramc) {
+        DisplayUtil.EXECUTOR.execute(new Runnable() {
+            @Override
+            public void run() {
+                // socket is null after release(), so tasks queued before release send nothing.
+                if (socket != null) {
+                    // the message may carry the session id, so only the route is logged
+                    Logger.info("pomeloTag", "send to server--" + " route " + paramString);
+                    // Checked again because the connection can drop between queuing and running.
+                    if (connected) {
+                        socket.request(paramString, paramc);
+                    }
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onMessage(c_2 paramc) {
+        int i;
+        c_2 localc2;
+        // Any incoming message marks the client connected, even if onConnected has not fired.
+        connected = true;
+        try {
+            if (paramc != null) {
+                // Messages with a body carry room and chat events. Messages without one are game
+                // replies, read from content in the else branch.
+                c_2 content = paramc.optJSONObject("body");
+
+                if (content != null) {
+                    // A missing msgType is treated as 1, which is dispatched with no payload.
+                    i = content.optInt("msgType", 1);
+                    c_2 msg = null;
+                    // For types 24 and 44, msg holds a list that is read further down, so it is
+                    // not fetched as an object here.
+                    if (content != null && i != 24 && i != 44) {
+                        msg = content.optJSONObject("msg");
+                    }
+                    // arg1 is 0 for most types. Types 3, 8, 12, 14, 16, 26, 27, 28, 33, 40, 45 and
+                    // 46 post 1.
+                    switch (i) {
+                        case -23:
+                            Logger.info("fruit_game", "---水果机超额---" + paramc.toString());
+                            dispatch(i, 0, new GiftResponse(msg));
+                            break;
+
+                        case -16:
+                            Logger.info("fruit_game", "---\u6c34\u679c\u673a\u5b34\u79ef\u5206---" + paramc.toString());
+                            dispatch(i, 0, paramc);
+                            break;
+
+                        case -12:
+                            Logger.info("fruit_game", "---水果机开奖结果---" + paramc.toString());
+                            dispatch(i, 0, paramc);
+                            break;
+
+                        case -11:
+                            Logger.info("fruit_game", "---水果机状态---" + paramc.toString());
+                            dispatch(i, 0, paramc);
+                            break;
+
+                        case -10:
+                            dispatch(i, 0, msg.optString("content", ""));
+                            break;
+
+                        case -9:
+                            localc2 = paramc;
+                            WSGGCoinBean wsggCoinBean = new WSGGCoinBean();
+                            int result = msg.optInt("result", 0);
+                            int coinNow = msg.optJSONObject("dataContent").optInt("gold_now", 0);
+
+                            wsggCoinBean.setResult(result);
+                            wsggCoinBean.setCoins(coinNow);
+                            wsggCoinBean.setBodyJSon(localc2);
+                            dispatch(i, 0, wsggCoinBean);
+                            break;
+
+                        case -8:
+                            dispatch(i, 0, paramc);
+                            break;
+
+                        // Type 0 posts three messages in this order: the status under 0, the
+                        // anchor free count under -3, then the receiver under -5.
+                        case 0:
+                            dispatch(i, 0, Integer.valueOf(msg.optInt("status", 0)));
+                            UserInfo localObject = UserInfo.parse(msg.optJSONObject("mReciever")); //收礼人
+                            dispatch(-3, 0, Integer.valueOf(msg.optInt("mAnchorFreeAcount", 0)));
+                            dispatch(-5, 0, localObject);
+                            break;
+                        case 1:
+                            dispatch(i, 0, null);
+                            break;
+                        case 2:
+                            dispatch(i, 0, UserInfo.parse(msg.getJSONObject("mSender")));
+                            break;
+
+                        case 3:
+                            dispatch(i, 1, new GiftBean(msg));
+                            break;
+
+                        case 4:
+                            dispatch(i, 0, new ChatBean(msg));
+                            break;
+
+                        case 5:
+                        case 6:
+                        case 7:
+                            dispatch(i, 0, new KickTalkMessage(msg));
+                            break;
+
+
+                        case 8:
+
+                            dispatch(i, 1, new SeatGrabInfo(msg));
+                            break;
+
+                        case 9:
+                            dispatch(i, 0, new OperationResult(msg));
+                            break;
+
+                        case 10:
+                            // Type 10 builds from the whole body; type 19 below builds from msg
+                            // alone.
+                            dispatch(i, 0, new SystemMessage(content));
+                            break;
+
+                        case 11:
+                            // Type 11 reads the whole body. Type 12 reads msg and forces broadcast
+                            // type 4.
+                            dispatch(i, 0, UserBroadcastBean.fromBody(content));
+                            break;
+
+                        case 12:
+                            UserBroadcastBean broadcastEntity = UserBroadcastBean.fromMsg(msg);
+                            broadcastEntity.setBroadcastType(4);
+                            dispatch(i, 1, broadcastEntity);
+                            break;
+
+                        case 13:
+                            dispatch(i, 0, new AudienceInfo(msg.optJSONObject("mAudienceBean")));
+                            break;
+
+                        case 14:
+                            dispatch(i, 1, new SunLightMessage(msg));
+                            break;
+
+                        case 15:
+                            dispatch(i, 0, UserInfo.parse(msg.optJSONObject("mSender")));
+                            break;
+
+                        case 16:
+                            dispatch(i, 1, new GoodsBuyMessage(msg));
+                            break;
+
+                        case 17:
+                            dispatch(i, 0, msg.toString());
+                            break;
+
+                        case 19:
+                            dispatch(i, 0, new SystemMessage(msg));
+                            break;
+
+                        case 21:
+                            dispatch(i, 0, msg);
+                            break;
+
+                        case 22:
+                            dispatch(i, 0, new AudienceInfo(msg.optJSONObject("mAudienceBean")));
+                            break;
+
+                        case 23:
+                            dispatch(i, 0, AudienceRankInfo.parseRankList(msg));
+                            break;
+
+                        case 24:
+
+                            // history gift messages
+                            a_2 localc1 = content.optJSONArray("msg");
+                            // Only entries whose own msgType is 3 are kept. They are posted as
+                            // type 3 with the history flag set, so the listener tells them from
+                            // live gifts by the flag, not by the code.
+                            if (localc1 != null) {
+                                int j = localc1.a();
+                                for (int k = 0; ; k++) {
+                                    if (k >= j) {
+                                        break;
+                                    }
+                                    localc2 = localc1.j(k);
+                                    if (localc2 == null || localc2.equals("{}")) {
+                                        continue;
+                                    }
+                                    int msgType = localc2.optInt("msgType", 1);
+                                    if (msgType == 3) {
+                                        GiftBean localObject2 = new GiftBean(localc2.optJSONObject("msg"));
+                                        localObject2.setHistory(true);
+                                        dispatch(msgType, 0, localObject2);
+                                    }
+                                }
+
+                            }
+                            break;
+
+                        case 25:
+                            dispatch(i, 0, Integer.valueOf(msg.optInt("level", 0)));
+                            break;
+
+                        case 26:
+                            dispatch(i, 1, new GiftBean(msg));
+                            Logger.info("flyer", "免费礼物返回" + msg.toString());
+
+                            break;
+                        case 27:
+                            Logger.info("flyer", "免费礼物返回---" + msg.toString());
+
+                            dispatch(i, 1, new FreeGiftChangeBean(msg));
+                            break;
+                        case 28: //背包礼物广播
+                            dispatch(i, 1, new WSBackPkgGiftBean(msg));
+                            break;
+
+                        case 33:
+                            Logger.info("web_sock", "---用户更新信息---" + msg.toString());
+
+                            UserInfo localObject2 = UserInfo.parse(msg.optJSONObject("mSender"));
+                            // Posted only when the sender parses to a non-null user.
+                            if (localObject2 != null) {
+                                dispatch(i, 1, localObject2);
+                            }
+                            break;
+                        case 40:
+                            Logger.info("web_sock", "---更新背包数据返回--" + msg.toString());
+                            dispatch(i, 1, msg);
+                            break;
+                        case 44:
+                            Logger.info("web_sock", "---最近发红包的主播直播间---" + content.toString());
+                            a_2 localc3 = content.optJSONArray("msg");
+                            // An empty list posts nothing. Otherwise each entry is posted as its
+                            // own type-44 message, in list order.
+                            if (localc3 != null && !localc3.toString().equals("[]"))
+                                for (int k = 0; ; k++) {
+                                    if (k >= localc3.a()) {
+                                        break;
+
+                                    }
+                                    RedPacket redPacket = new RedPacket(localc3.j(k));
+                                    dispatch(i, 0, redPacket);
+                                }
+                            break;
+
+                        case 45:
+                        case 46:
+                            Logger.info("web_sock", "---抢红包结果---" + msg.toString());
+                            RedPacket r = new RedPacket(msg);
+                            dispatch(i, 1, r);
+                            break;
+                    }
+                } else {
+                    // The content object is decoded by the top-level msgType. Types not listed are
+                    // dropped.
+                    c_2 localc4 = paramc.optJSONObject("content");
+                    if (localc4 != null) {
+                        i = paramc.optInt("msgType", 1);
+                        Logger.info("fruit_game", "msg type " + i + "\n" + paramc.toString());
+
+                        switch (i) {
+                            case -14:
+                                Logger.info("fruit_game", "---水果机重复上一次---" + paramc.toString());
+
+                                dispatch(i, 0, paramc);
+                                break;
+                            case -19:
+                                Logger.info("fruit_game", "---水果机积分兑换成秀币---" + paramc.toString());
+
+                                dispatch(i, 0, new FruitGameResult(localc4));
+                                break;
+                            case -18:
+                                Logger.info("fruit_game", "---水果机TOP5---" + paramc.toString());
+
+                                dispatch(i, 0, localc4);
+                                break;
+                            case -17:
+                                Logger.info("fruit_game", "---水果机观众榜---" + paramc.toString());
+
+                                dispatch(i, 0, new FruitGameAudienceList(localc4));
+                                break;
+                            case -15:
+                                Logger.info("fruit_game", "---水果机下注---" + paramc.toString());
+
+                                dispatch(i, 0, paramc);
+                                break;
+                            case -13:
+                                Logger.info("fruit_game", "---水果机初始化---" + paramc.toString());
+
+                                dispatch(i, 0, paramc);
+                                break;
+                        }
+
+                    }if (paramc.optJSONArray("content") != null) {
+
+                        // When content is a list, only type -18 is accepted, and it posts the
+                        // whole message. The object form of -18 above posts only content.
+                        i = paramc.optInt("msgType", 1);
+                        Logger.info("fruit_game", "msg type " + i + "\n" + paramc.toString());
+                        if (i == -18) {
+                            Logger.info("fruit_game", "---水果机TOP5---" + paramc.toString());
+                            dispatch(i, 0, paramc);
+                        }
+                    }
+                }
+
+
+            }
+        } catch (b_2 ex) {
+            // When decoding throws this exception, the rest of the message is skipped. Messages
+            // already posted for it stay posted.
+            Logger.error("pomeloTag", "onMessageListener()-->" + ex.getMessage());
+            ex.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onConnected() {
+        connected = true;
+        // -2 and -1 are local codes, not server msgTypes.
+        dispatch(-2, 0, null);
+    }
+
+    @Override
+    public void onDisconnected() {
+        connected = false;
+        dispatch(-1, 0, null);
+    }
+
+    /**
+     * Outgoing raw text reaches onTextMessage through -6. Incoming raw text from onReceived
+     * reaches onErrorMessage through -7.
+     */
+    @Override
+    public void onSending(String paramString) {
+        dispatch(-6, 0, paramString);
+    }
+
+    @Override
+    public void onReceived(String paramString) {
+        dispatch(-7, 0, paramString);
+    }
+
+    @Override
+    public void onWebSocketDisabled() {
+        dispatch(-20, 0, null);
+    }
+
+    /**
+     * After release() the handler is null and this does nothing.
+     */
+    private void dispatch(int paramInt1, int paramInt2, Object paramObject) {
+        if (handler != null) {
+            Message localMessage = handler.obtainMessage();
+            localMessage.what = paramInt1;
+            localMessage.arg1 = paramInt2;
+            localMessage.obj = paramObject;
+            handler.sendMessage(localMessage);
+        }
+    }
+
+    /**
+     * Order matters. Nulling the socket makes queued sends skip, clearing messages stops pending
+     * callbacks, and nulling the handler drops later dispatches. The client cannot be reused
+     * afterwards.
+     */
+    public void release() {
+        if (socket != null) {
+            socket.disconnect2();
+        }
+        socket = null;
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        handler = null;
+    }
+
+    /**
+     * Callbacks arrive on the handler's thread, one per dispatched message.
+     */
+    public static abstract interface FruitGameListener {
+        public abstract void onErrorMessage(String paramString);
+
+        public abstract void onGameData(int paramInt1, int paramInt2, Object paramObject);
+
+        public abstract void onTextMessage(String paramString);
+    }
+}
