@@ -61,7 +61,7 @@ public class LastSeeActivity extends BaseListPullRefreshActivity<AnchorBean> {
                         JSONArray userinfo = httpResult.optJSONArray("user_info");
                         if (userinfo != null) {
                             for (int i = 0; i < userinfo.length(); i++) {
-                                JSONObject json = userinfo.j(i);
+                                JSONObject json = userinfo.optJSONObject(i);
                                 AnchorBean bean = new AnchorBean(json);
                                 items.add(bean);
                             }

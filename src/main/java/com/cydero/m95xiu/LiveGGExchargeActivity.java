@@ -273,7 +273,7 @@ public class LiveGGExchargeActivity extends BaseActivity implements View.OnClick
                 try {
                     // Entries that fail the String cast or the integer parse are skipped, and the
                     // loop continues.
-                    int mount = Integer.valueOf((String) array.a(i));
+                    int mount = Integer.valueOf((String) array.get(i));
                     if(mount >0){
                         addExchangeItem(mount, icout, exchangeParent);
                         icout++;

@@ -48,7 +48,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.b.c_2;
+import org.json.JSONObject;
 
 /**
  * Home screen with five bottom tabs. Only one tab fragment lives in fl_content at a time, and
@@ -233,10 +233,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					params.put("versionName", versionName);
 					params.put("versionCode", "" + versionCode);
 					Logger.info("update", "---" + params.toString());
-					HttpUtil.postApi("/api/update.php", params, new HttpCallback<c_2>() {
+					HttpUtil.postApi("/api/update.php", params, new HttpCallback<JSONObject>() {
 						@Override
 						public void onHttpListener(boolean success,
-								c_2 json) {
+								JSONObject json) {
 							Logger.verbose("update", json.toString());
 							if (success) {
 								try {
@@ -288,10 +288,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		params.put("type", "2");
 
 		HttpUtil.postApp("/app/newtask/checkanymoretask.php", params,
-				new HttpCallback<c_2>() {
+				new HttpCallback<JSONObject>() {
 
 					@Override
-					public void onHttpListener(boolean b, c_2 jsonObject) {
+					public void onHttpListener(boolean b, JSONObject jsonObject) {
 						if (b) {
 							if (jsonObject != null) {
 								AppPreferences
@@ -314,14 +314,14 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0: // a newer version is available
-				c_2 mJson = (c_2) msg.obj;
+				JSONObject mJson = (JSONObject) msg.obj;
 				String msgRealBack = mJson.optString("data", "");
 				if (msgRealBack != null) {
 					// Network is checked again because the message is handled after the request
 					// has returned.
 					if (DisplayUtil.isNetworkAvailable(MainActivity.this)) {
 						UpdateDialogFragment fragment = new UpdateDialogFragment();
-						fragment.setUpdateInfo((c_2) msg.obj);
+						fragment.setUpdateInfo((JSONObject) msg.obj);
 						fragment.show(getSupportFragmentManager(),
 								"UpdateDialogFragment");
 					}

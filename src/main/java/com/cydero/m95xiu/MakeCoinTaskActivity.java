@@ -18,9 +18,9 @@ import com.cydero.m95xiu.util.HttpUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.b.a_2;
-import org.b.b_2;
-import org.b.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Lists daily tasks from mytask.php. The list reloads after a reward claim and on every return to
@@ -85,24 +85,24 @@ public class MakeCoinTaskActivity extends BaseAwardActivity {
         params.put("session_id", AppPreferences.getInstance().getUser().getuSessionId());
         params.put("type", "2");
 
-        HttpUtil.postApp("/app/newtask/mytask.php", params, new HttpCallback<c_2>() {
+        HttpUtil.postApp("/app/newtask/mytask.php", params, new HttpCallback<JSONObject>() {
             @Override
-            public void onHttpListener(boolean b, c_2 jsonObject) {
+            public void onHttpListener(boolean b, JSONObject jsonObject) {
                 if (b) {
                     // A result other than 1 leaves the list untouched without a toast. Only a
                     // failed request shows "网络错误".
                     int result = jsonObject.optInt("result");
                     if (result == 1) {
                         try {
-                            c_2 task = jsonObject.getJSONObject("mytask");
+                            JSONObject task = jsonObject.getJSONObject("mytask");
                             if (task != null) {
-                                a_2 dailyTaks = task.getJSONArray("daily_task");
+                                JSONArray dailyTaks = task.getJSONArray("daily_task");
                                 // The list is replaced only when daily_task has entries. An empty
                                 // or missing array keeps the previous tasks on screen.
-                                if (dailyTaks != null && dailyTaks.a() > 0) {
+                                if (dailyTaks != null && dailyTaks.length() > 0) {
                                     taskList.clear();
-                                    for (int i = 0; i < dailyTaks.a(); i++) {
-                                        MyTaskBean myTaskBean = new MyTaskBean(dailyTaks.d(i));
+                                    for (int i = 0; i < dailyTaks.length(); i++) {
+                                        MyTaskBean myTaskBean = new MyTaskBean(dailyTaks.getJSONObject(i));
                                         taskList.add(myTaskBean);
                                     }
                                     if (taskList.size() > 0) {
@@ -115,7 +115,7 @@ public class MakeCoinTaskActivity extends BaseAwardActivity {
                                 }
                             }
 
-                        } catch (b_2 e) {
+                        } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     }

@@ -170,7 +170,7 @@ public class MyAwardActivity extends BaseAwardActivity {
                                             if (freshTasksArray.length() > 0) {
                                                 freshTasks.clear();
                                                 for (int i = 0; i < freshTasksArray.length(); i++) {
-                                                    MyTaskBean task = new MyTaskBean(freshTasksArray.d(i));
+                                                    MyTaskBean task = new MyTaskBean(freshTasksArray.getJSONObject(i));
                                                     freshTasks.add(task);
                                                     if (task.getReward_status() == 2 || task
                                                             .getReward_status() == 3) {
@@ -184,7 +184,7 @@ public class MyAwardActivity extends BaseAwardActivity {
                                             if (dailyTasksArray.length() > 0) {
                                                 dailyTasks.clear();
                                                 for (int i = 0; i < dailyTasksArray.length(); i++) {
-                                                    MyTaskBean task = new MyTaskBean(dailyTasksArray.d
+                                                    MyTaskBean task = new MyTaskBean(dailyTasksArray.getJSONObject
                                                             (i));
                                                     dailyTasks.add(task);
                                                     if (task.getReward_status() == 2 || task

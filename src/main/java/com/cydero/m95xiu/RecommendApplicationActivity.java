@@ -16,7 +16,7 @@ import com.cydero.m95xiu.util.AppPreferences;
 import com.cydero.m95xiu.util.DisplayUtil;
 import com.cydero.m95xiu.util.HttpUtil;
 
-import org.b.c_2;
+import org.json.JSONObject;
 
 /**
  * 其他应用推荐。
@@ -45,10 +45,10 @@ public class RecommendApplicationActivity extends
 				new HttpCallback() {
 					@Override
 					public void onHttpListener(boolean success, Object result) {
-						handleResult(success, (c_2) result);
+						handleResult(success, (JSONObject) result);
 					}
 
-					public void handleResult(boolean success, c_2 object) {
+					public void handleResult(boolean success, JSONObject object) {
 						Log.i("ffff", ">>>RecommdApp:  "+(object==null?"":object.toString()));
 						if (success) {
 							// The list is cleared on every successful response. A result other
@@ -56,14 +56,14 @@ public class RecommendApplicationActivity extends
 							// fallback text.
 							items.clear();
 							if (object.optInt("result") == 1) {
-								org.b.a_2 array = object
+								org.json.JSONArray array = object
 										.optJSONArray("msg");
 								if (array != null) {
 									// Adds one RecommdAppBean per element of the msg array. A
 									// missing array leaves the list empty.
-									for (int i = 0; i < array.a(); i++) {
+									for (int i = 0; i < array.length(); i++) {
 										items.add(new RecommdAppBean(array
-												.j(i)));
+												.optJSONObject(i)));
 									}
 								}
 							} else {

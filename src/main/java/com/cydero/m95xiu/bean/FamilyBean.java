@@ -4,10 +4,10 @@ import android.text.TextUtils;
 
 import java.io.Serializable;
 
-import org.b.c_2;
+import org.json.JSONObject;
 
 /**
- * Family record read from a c_2 source. With a null source every field keeps its Java default, and
+ * Family record read from a JSONObject source. With a null source every field keeps its Java default, and
  * the no-arg constructor also leaves every field at its default for the setters to fill.
  */
 public class FamilyBean implements Serializable {
@@ -38,7 +38,7 @@ public class FamilyBean implements Serializable {
      * A null argument skips every read, so createStatus ends at 0 rather than the 1 passed as its
      * fallback below.
      */
-    public FamilyBean(c_2 familyBean) {
+    public FamilyBean(JSONObject familyBean) {
 
 
         if (familyBean != null) {
@@ -69,7 +69,7 @@ public class FamilyBean implements Serializable {
      * Returns null instead of a bean when the source is null, prints as empty, or prints exactly
      * "{}". A source printing as "{ }" with a space still produces a bean.
      */
-    public static FamilyBean parseFromJson(c_2 familyBean) {
+    public static FamilyBean parseFromJson(JSONObject familyBean) {
         if (familyBean == null || TextUtils.isEmpty(familyBean.toString()) || familyBean.toString().equals("{}")) {
             return null;
         }

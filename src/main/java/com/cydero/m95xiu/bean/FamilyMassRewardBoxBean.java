@@ -2,7 +2,7 @@ package com.cydero.m95xiu.bean;
 
 import java.io.Serializable;
 
-import org.b.c_2;
+import org.json.JSONObject;
 
 public class FamilyMassRewardBoxBean implements Serializable {
 	private static final long serialVersionUID = 1L;
@@ -35,7 +35,7 @@ public class FamilyMassRewardBoxBean implements Serializable {
 		return this.mFamilyMassDays;
 	}
 
-	public FamilyMassRewardBoxBean(c_2 jsonObject) {
+	public FamilyMassRewardBoxBean(JSONObject jsonObject) {
 		if (null != jsonObject) {
 			// Only exactly 1 counts as true here and for "status" below; 0, 2 or any other value
 			// reads as false.

@@ -1,6 +1,6 @@
 package com.cydero.m95xiu.bean;
 
-import org.b.c_2;
+import org.json.JSONObject;
 
 public class FamilyMemberBean extends FamilyBean {
 	private static final long serialVersionUID = -3952797275274542293L;
@@ -17,7 +17,7 @@ public class FamilyMemberBean extends FamilyBean {
 	 * The parent constructor reads the same source first, so family fields and member fields come
 	 * from one object. A null source leaves both sets at their defaults.
 	 */
-	public FamilyMemberBean(c_2 jsonObject) {
+	public FamilyMemberBean(JSONObject jsonObject) {
 		super(jsonObject);
 		if (null != jsonObject) {
 			memberId = jsonObject.optInt("uid", 0);

@@ -1,6 +1,6 @@
 package com.cydero.m95xiu.bean;
 
-import org.b.c_2;
+import org.json.JSONObject;
 
 public class FreeGiftChangeBean {
 	private int result;
@@ -45,7 +45,7 @@ public class FreeGiftChangeBean {
 	 * addFreeGift reads "mUserAddSunLight" and totalFreeGift reads "sunlight"; keep that
 	 * key-to-field pairing when renaming. A null source leaves all four fields at 0.
 	 */
-	public FreeGiftChangeBean(c_2 jsonObject) {
+	public FreeGiftChangeBean(JSONObject jsonObject) {
 		if (jsonObject != null) {
 			result = jsonObject.optInt("result");
 			addFreeGift = jsonObject.optInt("mUserAddSunLight");

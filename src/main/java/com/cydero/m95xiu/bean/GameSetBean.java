@@ -2,7 +2,7 @@ package com.cydero.m95xiu.bean;
 
 import com.cydero.m95xiu.util.Logger;
 
-import org.b.c_2;
+import org.json.JSONObject;
 
 public class GameSetBean {
     private int     userLevl;
@@ -14,8 +14,8 @@ public class GameSetBean {
      * Kept so getJsonObject can return the source's text later; it stays null when constructed
      * with null.
      */
-    private c_2 jsonObject;
-    public GameSetBean(c_2 gameset){
+    private JSONObject jsonObject;
+    public GameSetBean(JSONObject gameset){
         if (gameset == null)
             return;
         this.jsonObject = gameset;

@@ -1,6 +1,6 @@
 package com.cydero.m95xiu.bean;
 
-import org.b.c_2;
+import org.json.JSONObject;
 
 /**
  * 砸蛋开关及打开方式
@@ -25,7 +25,7 @@ public class HitEggSwitch {
 		this.delayTime = delayTime;
 	}
 
-	public HitEggSwitch(c_2 jsonObject) {
+	public HitEggSwitch(JSONObject jsonObject) {
 		if (jsonObject != null) {
 			// Only a "switch" value of exactly 1 opens it. delayTime is stored as given, with no
 			// range check.

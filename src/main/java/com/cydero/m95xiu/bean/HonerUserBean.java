@@ -1,6 +1,6 @@
 package com.cydero.m95xiu.bean;
 
-import org.b.c_2;
+import org.json.JSONObject;
 
 public class HonerUserBean extends BaseUserBean {
 
@@ -12,7 +12,7 @@ public class HonerUserBean extends BaseUserBean {
 	/**
 	 * The parent reads the same source first; these three fields stay at defaults when it is null.
 	 */
-	public HonerUserBean(c_2 json){
+	public HonerUserBean(JSONObject json){
 		super(json);
 		if (json != null) {
 			extraValues = json.optString("contribution");

@@ -2,7 +2,7 @@ package com.cydero.m95xiu.bean;
 
 import com.cydero.m95xiu.util.ProfileNavigator;
 
-import org.b.c_2;
+import org.json.JSONObject;
 
 public class LivePopActivityBean {
     private String mEntranceImageUrl;
@@ -19,7 +19,7 @@ public class LivePopActivityBean {
         return mPopActivityUrl;
     }
     
-    public LivePopActivityBean(c_2 jsonObject)
+    public LivePopActivityBean(JSONObject jsonObject)
     {
         // Guarded by ProfileNavigator.isEmpty rather than a plain null check, unlike
         // PhonePopActivityBean. When that call reports empty, all three fields stay null.

@@ -1,6 +1,6 @@
 package com.cydero.m95xiu.bean;
 
-import org.b.c_2;
+import org.json.JSONObject;
 
 public class MineToolBean {
 
@@ -23,7 +23,7 @@ public class MineToolBean {
 	/**
 	 * A null source leaves both fields at 0. Values are stored without any range check.
 	 */
-	public MineToolBean(c_2 jsonObject){
+	public MineToolBean(JSONObject jsonObject){
 		if (jsonObject != null) {
 			vipType = jsonObject.optInt("type");
 			remainDay = jsonObject.optInt("day");

@@ -1,6 +1,6 @@
 package com.cydero.m95xiu.bean;
 
-import org.b.c_2;
+import org.json.JSONObject;
 
 public class MyHonorBean {
 
@@ -16,7 +16,7 @@ public class MyHonorBean {
 	/**
 	 * All four fields, remainDay included, are kept as strings; a null source leaves them null.
 	 */
-	public MyHonorBean(c_2 json){
+	public MyHonorBean(JSONObject json){
 		if (json != null) {
 			url =  json.optString("url");
 			name =  json.optString("name");

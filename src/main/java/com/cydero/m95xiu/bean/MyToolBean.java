@@ -2,7 +2,7 @@ package com.cydero.m95xiu.bean;
 
 import java.io.Serializable;
 
-import org.b.c_2;
+import org.json.JSONObject;
 
 /**
  *  道具的bean
@@ -22,7 +22,7 @@ public class MyToolBean implements Serializable {
     public MyToolBean() {
         super();
     }
-    public MyToolBean(c_2 jsonObject) {
+    public MyToolBean(JSONObject jsonObject) {
     	if (jsonObject != null) {
     		setDatavalue(jsonObject.optString("datavalue",""));
    			setTool_id(jsonObject.optInt("tool_id",0));

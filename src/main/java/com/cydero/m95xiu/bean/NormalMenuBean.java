@@ -1,6 +1,6 @@
 package com.cydero.m95xiu.bean;
 
-import com.google.a.a.a_2;
+import com.google.gson.annotations.Expose;
 import com.cydero.m95xiu.reciver.DownloadReceiver;
 
 import java.io.Serializable;
@@ -13,16 +13,16 @@ public class NormalMenuBean implements Serializable{
         NORMAL,DOWNLOAD
     }
 
-    @a_2
+    @Expose
     private String menuName;
-    @a_2
+    @Expose
     private int menuResId;
-    @a_2
+    @Expose
     private boolean isRemoteUnit;
-    @a_2
+    @Expose
     private int unitId;
     /**
-     * Unlike the other fields it carries no a_2 marker, and no constructor sets it; only
+     * Unlike the other fields it carries no @Expose marker, and no constructor sets it; only
      * setUpdateListener does.
      */
     private DownloadReceiver.DownloadListener mUpdateListener;

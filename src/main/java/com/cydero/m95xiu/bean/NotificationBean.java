@@ -2,7 +2,7 @@ package com.cydero.m95xiu.bean;
 
 import java.io.Serializable;
 
-import org.b.c_2;
+import org.json.JSONObject;
 
 public class NotificationBean implements Serializable {
     private static final long serialVersionUID = 1L;
@@ -26,7 +26,7 @@ public class NotificationBean implements Serializable {
     /**
      * A null source leaves every string null, both counts 0 and anchorBean null.
      */
-    public NotificationBean(c_2 notificationJSBean) {
+    public NotificationBean(JSONObject notificationJSBean) {
         super();
         if (notificationJSBean != null) {
             this.notificationTitle = notificationJSBean.optString("title");
@@ -39,7 +39,7 @@ public class NotificationBean implements Serializable {
             this.notificationNewTye = notificationJSBean.optInt("news_type");
             this.unReadCount = notificationJSBean.optInt("news_count");
             this.notificationId = notificationJSBean.optString("news_id");
-            c_2 userInfo = notificationJSBean
+            JSONObject userInfo = notificationJSBean
                     .optJSONObject("user_info");
             // Skipping a "{}" entry keeps an empty user record from producing an AnchorBean with
             // all-default fields.

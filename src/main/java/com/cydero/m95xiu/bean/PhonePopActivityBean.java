@@ -1,6 +1,6 @@
 package com.cydero.m95xiu.bean;
 
-import org.b.c_2;
+import org.json.JSONObject;
 
 public class PhonePopActivityBean {
     private String mEntranceImageUrl;
@@ -17,7 +17,7 @@ public class PhonePopActivityBean {
         return mPopActivityUrl;
     }
     
-    public PhonePopActivityBean(c_2 jsonObject)
+    public PhonePopActivityBean(JSONObject jsonObject)
     {
         // Only a null source is rejected here, unlike LivePopActivityBean, so an empty source
         // still goes through all three reads.

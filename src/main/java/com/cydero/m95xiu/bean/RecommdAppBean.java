@@ -4,7 +4,7 @@ import com.cydero.m95xiu.util.Logger;
 
 import java.io.Serializable;
 
-import org.b.c_2;
+import org.json.JSONObject;
 
 public class RecommdAppBean implements Serializable {
 	private static final long serialVersionUID = 1L;
@@ -23,7 +23,7 @@ public class RecommdAppBean implements Serializable {
 	 */
 	private int mDownloadStatus = 0; // 下载状态
 
-	public RecommdAppBean(c_2 jsonObject) {
+	public RecommdAppBean(JSONObject jsonObject) {
 		if (jsonObject != null) {
 			// Any exception during these reads is logged and swallowed, so construction never
 			// fails here. Fields assigned before the failure keep their values, and the rest stay

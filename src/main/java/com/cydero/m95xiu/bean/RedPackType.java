@@ -1,6 +1,6 @@
 package com.cydero.m95xiu.bean;
 
-import org.b.c_2;
+import org.json.JSONObject;
 
 public class RedPackType {
     private int redPackId;
@@ -26,7 +26,7 @@ public class RedPackType {
      * A null source leaves both fields at 0; otherwise only the setters change them after
      * construction.
      */
-    public RedPackType(c_2 jsonObject) {
+    public RedPackType(JSONObject jsonObject) {
         if (jsonObject != null) {
             this.redPackId = jsonObject.optInt("");
             this.redPackType = jsonObject.optInt("");

@@ -2,7 +2,7 @@ package com.cydero.m95xiu.bean;
 
 import java.io.Serializable;
 
-import org.b.JSONObject;
+import org.json.JSONObject;
 
 /**
  * Fields are public and also have setters. Only the JSON constructor fills the server-sent ones;

@@ -2,7 +2,7 @@ package com.cydero.m95xiu.bean;
 
 import java.io.Serializable;
 
-import org.b.JSONObject;
+import org.json.JSONObject;
 
 /**
  * 个人资料

@@ -2,7 +2,7 @@ package com.cydero.m95xiu.bean;
 
 import com.cydero.m95xiu.live.model.GiftBean;
 
-import org.b.JSONObject;
+import org.json.JSONObject;
 
 public class WSBackPkgGiftBean extends GiftBean {
 

@@ -1,6 +1,6 @@
 package com.cydero.m95xiu.bean;
 
-import org.b.JSONObject;
+import org.json.JSONObject;
 
 public class WeekGiftRankBean{
 	private int giftId;

@@ -22,8 +22,8 @@ import com.cydero.m95xiu.util.HttpUtil;
 import com.cydero.m95xiu.util.ProfileNavigator;
 import com.cydero.m95xiu.util.AppPreferences;
 
-import org.b.a_2;
-import org.b.c_2;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * Followed anchors, fetched 10 per page and appended as plain rows.
@@ -102,21 +102,21 @@ public class AttentionFragment extends BaseListFragment<AnchorBean> {
 		HttpUtil.post("/myprofile/follow_list.php", params, new HttpCallback() {
             @Override
             public void onHttpListener(boolean isOk, Object o) {
-            	onResponse(isOk, (c_2) o);
+            	onResponse(isOk, (JSONObject) o);
             }
 
-            public void onResponse(boolean isOk, c_2 result) {
+            public void onResponse(boolean isOk, JSONObject result) {
                         Log.i("result", "attend----" + (result==null?"":result.toString()));
                         if (isOk) {
-                            a_2 array = result.optJSONArray("user_info");
-							if (array != null && array.a() > 0) {
+                            JSONArray array = result.optJSONArray("user_info");
+							if (array != null && array.length() > 0) {
 								// A refresh replaces the list. Load-more appends to it.
 								if (refresh) {
 									items.clear();
 								}
 								listView.setVisibility(View.VISIBLE);
-								for (int i = 0; i < array.a(); i++) {
-									c_2 obj = array.j(i);
+								for (int i = 0; i < array.length(); i++) {
+									JSONObject obj = array.optJSONObject(i);
 									AnchorBean mItem = new AnchorBean(obj);
 									items.add(mItem);
 								}

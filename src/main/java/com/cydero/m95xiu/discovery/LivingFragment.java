@@ -33,8 +33,8 @@ import com.cydero.m95xiu.util.LiveDataManager;
 import com.cydero.m95xiu.util.Logger;
 import com.cydero.m95xiu.util.ProfileNavigator;
 
-import org.b.a_2;
-import org.b.c_2;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import java.util.List;
 
@@ -165,7 +165,7 @@ public class LivingFragment extends BaseListFragment<LiveAnchorData> implements 
         super.onResume();
     }
 
-    private void updateBanner(a_2 array) {
+    private void updateBanner(JSONArray array) {
         // Null, an empty string and "[]" all count as no data, so the banner keeps its previous
         // content instead of being cleared.
         if (array != null && !array.toString().equals("") && !array.toString().equals("[]")) {
@@ -193,36 +193,36 @@ public class LivingFragment extends BaseListFragment<LiveAnchorData> implements 
 
             @Override
             public void onHttpListener(boolean isOk, Object o) {
-                onResponse(isOk, (c_2) o);
+                onResponse(isOk, (JSONObject) o);
             }
 
-            public void onResponse(boolean isOk, c_2 result) {
+            public void onResponse(boolean isOk, JSONObject result) {
                 Logger.info("livinng", "-------"+result.toString());
                 if (isOk) {
                     // Any result other than 1 leaves the list untouched, but the refresh still
                     // completes and the guide is still updated below.
                     if (result.optInt("result") == 1) {
-                        a_2 array = result.optJSONArray("user_info");
+                        JSONArray array = result.optJSONArray("user_info");
                         if (!bannerDismissed && titleIndex == 0) {
                             LiveDataManager.setPopJsonArray(result.optJSONArray("activies"));
                             updateBanner(LiveDataManager.getPopJsonArray());
                         }
                         // Only a non-empty first page is cached per anchorType. This is what
                         // loadData reads back through buildAnchorRows.
-                        if (pageIndex == 0 && array !=null && array.a() > 0) {
+                        if (pageIndex == 0 && array !=null && array.length() > 0) {
                             LiveDataManager.getInstance().cacheAnchors(anchorType, array);
                         }
-                        if (array!=null && array.a() > 0) {
+                        if (array!=null && array.length() > 0) {
                             // Also clears on a load-more issued while pageIndex is still 0, so no
                             // earlier rows stay above the first page.
                             if (refresh || pageIndex == 0) {
                                 items.clear();
                             }
-                            int nums = array.a();
+                            int nums = array.length();
 
                             if (nums == 1) {
                                 LiveAnchorData data = new LiveAnchorData();
-                                data.lData = new AnchorBean(array.j(0));
+                                data.lData = new AnchorBean(array.optJSONObject(0));
                                 data.rData = null;
                                 items.add(data);
                             } else if (nums > 1) {
@@ -230,9 +230,9 @@ public class LivingFragment extends BaseListFragment<LiveAnchorData> implements 
                                 // 0, 2 and 4. The last row gets rData null because 5 < 5 fails.
                                 for (int i = 0; i < nums; i += 2) {
                                     LiveAnchorData data = new LiveAnchorData();
-                                    data.lData = new AnchorBean(array.j(i));
+                                    data.lData = new AnchorBean(array.optJSONObject(i));
                                     if (i + 1 < nums) {
-                                        data.rData = new AnchorBean(array.j(i + 1));
+                                        data.rData = new AnchorBean(array.optJSONObject(i + 1));
                                     } else {
                                         data.rData = null;
                                     }

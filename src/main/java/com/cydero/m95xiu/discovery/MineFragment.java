@@ -18,8 +18,8 @@ import com.cydero.m95xiu.util.HttpUtil;
 import com.cydero.m95xiu.util.LiveItemManager;
 import com.cydero.m95xiu.util.Logger;
 
-import org.b.a_2;
-import org.b.c_2;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 
@@ -62,15 +62,15 @@ public class MineFragment extends BaseFragment {
         HttpUtil.post("/myprofile/person_followdynamics.php", params, new HttpCallback() {
 			@Override
 			public void onHttpListener(boolean isOk, Object json) {
-				onResponse(isOk, (c_2) json);
+				onResponse(isOk, (JSONObject) json);
 			}
 
-            public void onResponse(boolean isOk, c_2 json) {
+            public void onResponse(boolean isOk, JSONObject json) {
             	Logger.info("mine","--mine---result"+json.toString());
                 if (isOk) {
                    int result = json.optInt("result");
                     if (result == 1) {
-                        c_2 object = json.optJSONObject("user_info");
+                        JSONObject object = json.optJSONObject("user_info");
                         // Nothing is stored unless user_info is present. Keys read with an
                         // explicit second argument store that fallback when absent, overwriting
                         // the saved value.
@@ -89,24 +89,24 @@ public class MineFragment extends BaseFragment {
                             AppPreferences.getInstance().getUser().setOpenup_price(object.optString("openup_price", ""));
                             /*缓存道具配置信息*/
                             ArrayList<MineToolBean> mineToolBeans = new ArrayList<>();
-                            a_2 tools = object.optJSONArray("myvip_list");
+                            JSONArray tools = object.optJSONArray("myvip_list");
                             // The saved tool list is replaced only when myvip_list is present.
                             // Otherwise the previous list is kept.
                             if (tools != null) {
-                                for (int i = 0; i < tools.a(); i++) {
-                                    MineToolBean mineToolBean = new MineToolBean(tools.j(i));
+                                for (int i = 0; i < tools.length(); i++) {
+                                    MineToolBean mineToolBean = new MineToolBean(tools.optJSONObject(i));
                                     if (mineToolBean != null) {
                                         mineToolBeans.add(mineToolBean);
                                     }
                                 }
                                 AppPreferences.getInstance().getUser().setmToolBeans(mineToolBeans);
                             }
-                            c_2 userown = object.optJSONObject("userown");
+                            JSONObject userown = object.optJSONObject("userown");
                             if (userown != null) {
                                 AppPreferences.getInstance().getUser().setVipType(userown.optInt("vip", 0));
                                 AppPreferences.getInstance().getUser().setuCarId(userown.optInt("car", 0));
                             }
-                            c_2 user_badge = object.optJSONObject("user_badge");
+                            JSONObject user_badge = object.optJSONObject("user_badge");
                             if (user_badge != null) {
                                 AppPreferences.getInstance().getUser().setBadgeIds(user_badge.optString("badge"));
                                 AppPreferences.getInstance().getUser().setBadgeTimes(user_badge.optString("badge_time"));

@@ -20,8 +20,8 @@ import com.cydero.m95xiu.util.AppPreferences;
 import com.cydero.m95xiu.util.DisplayUtil;
 import com.cydero.m95xiu.util.HttpUtil;
 
-import org.b.a_2;
-import org.b.c_2;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * Shows the logged-in user's dynamics when uType is 1, otherwise the anchors they follow. Items is
@@ -73,17 +73,17 @@ public class MyDynamicFragment extends BaseListFragment<Object> implements
 
 			@Override
 			public void onHttpListener(boolean isSuccess, Object info) {
-				handleResponse(isSuccess, (c_2) info);
+				handleResponse(isSuccess, (JSONObject) info);
 			}
 
-			public void handleResponse(boolean isSuccess, c_2 json) {
+			public void handleResponse(boolean isSuccess, JSONObject json) {
 				Log.i("result", "mine----" + json.toString());
 				if (isSuccess) {
 					if (json.optInt("result") == 1) {
 						// User fields from user_info are copied only on a refresh and only while
 						// logged in. Missing ints become 0 and missing strings become "".
 						if (refresh) {
-							c_2 userInfo = json.optJSONObject("user_info");
+							JSONObject userInfo = json.optJSONObject("user_info");
 							if (AppPreferences.getInstance().isLogin()
 									&& userInfo != null) {
 								AppPreferences.getInstance()
@@ -125,7 +125,7 @@ public class MyDynamicFragment extends BaseListFragment<Object> implements
 										.setuCarTime(
 												userInfo.optString("allcar_time", ""));
 
-								c_2 userOwn = userInfo.optJSONObject("userown");
+								JSONObject userOwn = userInfo.optJSONObject("userown");
 								if (userOwn != null){
 									AppPreferences.getInstance().getUser()
 											.setVipType(userOwn.optInt("vip", 0));
@@ -135,7 +135,7 @@ public class MyDynamicFragment extends BaseListFragment<Object> implements
 								}
 
 
-								c_2 badgeInfo = userInfo
+								JSONObject badgeInfo = userInfo
 										.optJSONObject("user_badge");
 								if (badgeInfo != null) {
 									AppPreferences.getInstance().getUser()
@@ -148,12 +148,12 @@ public class MyDynamicFragment extends BaseListFragment<Object> implements
 							}
 						}
 						if (anchor) {
-							a_2 jsonArray = json.optJSONArray("weibo");
-							if (jsonArray != null && jsonArray.a() > 0) {
-								c_2 jsonInfo;
+							JSONArray jsonArray = json.optJSONArray("weibo");
+							if (jsonArray != null && jsonArray.length() > 0) {
+								JSONObject jsonInfo;
 								for (int index = 0; index < jsonArray
-										.a(); index++) {
-									jsonInfo = jsonArray.j(index);
+										.length(); index++) {
+									jsonInfo = jsonArray.optJSONObject(index);
 									if (jsonInfo != null) {
 										DynamicBean mDynamicBean = new DynamicBean(
 												jsonInfo);
@@ -170,12 +170,12 @@ public class MyDynamicFragment extends BaseListFragment<Object> implements
 										R.string.loading_no_more);
 							}
 						} else {
-							a_2 jsonArray = json.optJSONArray("follow");
-							if (jsonArray != null && jsonArray.a() > 0) {
-								c_2 jsonInfo;
+							JSONArray jsonArray = json.optJSONArray("follow");
+							if (jsonArray != null && jsonArray.length() > 0) {
+								JSONObject jsonInfo;
 								for (int index = 0; index < jsonArray
-										.a(); index++) {
-									jsonInfo = jsonArray.j(index);
+										.length(); index++) {
+									jsonInfo = jsonArray.optJSONObject(index);
 									AnchorBean mAnchorBean = new AnchorBean(
 											jsonInfo);
 

@@ -22,8 +22,8 @@ import com.cydero.m95xiu.util.DisplayUtil;
 import com.cydero.m95xiu.util.HttpUtil;
 import com.cydero.m95xiu.util.ProfileNavigator;
 
-import org.b.a_2;
-import org.b.c_2;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * Lists the anchors the user manages (action "2"). It uses the same endpoint and paging as the
@@ -79,20 +79,20 @@ public class MyManagedAnchorsFragment extends BaseListFragment<AnchorBean> {
 		HttpUtil.request("/app/anchorguard/myanchorguard_list.php", params, new HttpCallback() {
 			@Override
 			public void onHttpListener(boolean isSuccess, Object info) {
-				handleResponse(isSuccess, (c_2)info);
+				handleResponse(isSuccess, (JSONObject)info);
 			}
 
-			public void handleResponse(boolean isSuccess, c_2 json) {
+			public void handleResponse(boolean isSuccess, JSONObject json) {
 				Log.i("result", "manager----" + (json == null ? "" : json.toString()));
 				if (isSuccess) {
-					a_2 jsonArray = json.optJSONArray("anchorlist");
-					if (jsonArray != null && jsonArray.a()>0) {
+					JSONArray jsonArray = json.optJSONArray("anchorlist");
+					if (jsonArray != null && jsonArray.length()>0) {
 						// Old items are dropped only once a non-empty page arrives. A failed or
 						// empty refresh leaves them in place.
 						if(refresh) items.clear();
 						listView.setVisibility(View.VISIBLE);
-						for (int index = 0; index < jsonArray.a(); index++) {
-							c_2 jsonInfo = jsonArray.j(index);
+						for (int index = 0; index < jsonArray.length(); index++) {
+							JSONObject jsonInfo = jsonArray.optJSONObject(index);
 							AnchorBean bean = new AnchorBean(jsonInfo);
 							items.add(bean);
 						}

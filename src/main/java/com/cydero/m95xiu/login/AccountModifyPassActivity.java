@@ -31,7 +31,7 @@ import com.cydero.m95xiu.util.Logger;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import org.b.c_2;
+import org.json.JSONObject;
 
 public class AccountModifyPassActivity extends BaseActivity implements View.OnClickListener {
     private TitleBar titleBar;
@@ -162,10 +162,10 @@ public class AccountModifyPassActivity extends BaseActivity implements View.OnCl
             HttpUtil.request("/myprofile/editpassword.php", params, new HttpCallback() {
                 @Override
                 public void onHttpListener(boolean z, Object data) {
-                    handleResult(z, (c_2) data);
+                    handleResult(z, (JSONObject) data);
                 }
 
-                public void handleResult(boolean z, c_2 resultJson) {
+                public void handleResult(boolean z, JSONObject resultJson) {
                     Log.i("yxh","password resc " + resultJson.toString());
                     if (z) {
                         try {

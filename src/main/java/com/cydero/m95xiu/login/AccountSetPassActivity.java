@@ -19,7 +19,7 @@ import com.cydero.m95xiu.util.InputValidator;
 import com.cydero.m95xiu.util.LoadingDialog;
 import com.cydero.m95xiu.util.Logger;
 
-import org.b.c_2;
+import org.json.JSONObject;
 
 public class AccountSetPassActivity extends BaseActivity implements View.OnClickListener {
     private String phone;
@@ -88,10 +88,10 @@ public class AccountSetPassActivity extends BaseActivity implements View.OnClick
             HttpUtil.request("/user/resetpass.php", params, new HttpCallback() {
                 @Override
                 public void onHttpListener(boolean z, Object data) {
-                    handleResult(z, (c_2) data);
+                    handleResult(z, (JSONObject) data);
                 }
 
-                public void handleResult(boolean z, c_2 resultJson) {
+                public void handleResult(boolean z, JSONObject resultJson) {
                     if (z) {
                         try {
                             int result = resultJson.getInt("result");

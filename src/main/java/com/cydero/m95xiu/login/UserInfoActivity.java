@@ -40,7 +40,7 @@ import com.cydero.m95xiu.util.InputValidator;
 import com.cydero.m95xiu.util.LoadingDialog;
 import com.cydero.m95xiu.util.Logger;
 
-import org.b.c_2;
+import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 
@@ -454,9 +454,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         HttpUtil.post("/myprofile/editinfo.php", params, new HttpCallback() {
             @Override
             public void onHttpListener(boolean bSuccess, Object object) {
-                handleResult(bSuccess, (c_2)object);
+                handleResult(bSuccess, (JSONObject)object);
             }
-            public void handleResult(boolean isSuccess, c_2 obj) {
+            public void handleResult(boolean isSuccess, JSONObject obj) {
                 LoadingDialog.dismiss();
                 if (isSuccess) {
                     Logger.info("result_edit", obj.toString());

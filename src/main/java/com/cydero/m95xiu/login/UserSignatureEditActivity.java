@@ -20,8 +20,8 @@ import com.cydero.m95xiu.util.HttpUtil;
 import com.cydero.m95xiu.util.LoadingDialog;
 import com.cydero.m95xiu.util.Logger;
 
-import org.b.b_2;
-import org.b.c_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Edits the user's signature and leaves only after the server accepts it.
@@ -119,9 +119,9 @@ public class UserSignatureEditActivity extends BaseActivity {
         HttpUtil.post("/user/edit_signature.php", params, new HttpCallback() {
             @Override
             public void onHttpListener(boolean bSuccess, Object object) {
-                handleResult(bSuccess, (c_2)object);
+                handleResult(bSuccess, (JSONObject)object);
             }
-            public void handleResult(boolean isSuccess, c_2 obj) {
+            public void handleResult(boolean isSuccess, JSONObject obj) {
                 Log.i("result", "个性签名：obj:" + obj.toString());
                 LoadingDialog.dismiss();
                 if (isSuccess) {
@@ -136,7 +136,7 @@ public class UserSignatureEditActivity extends BaseActivity {
                         } else {
                             DisplayUtil.showToast(UserSignatureEditActivity.this, "提交失败，请重试");
                         }
-                    } catch (b_2 e) {
+                    } catch (JSONException e) {
                         Logger.error("EXception", "asyncCommitSignature-->"
                                 + e.getMessage());
                         DisplayUtil.showToast(UserSignatureEditActivity.this, "提交失败，请重试");

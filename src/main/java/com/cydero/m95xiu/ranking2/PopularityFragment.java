@@ -122,7 +122,7 @@ public class PopularityFragment extends BaseListFragment<AnchorBean> {
 						anchors.clear();
 						JSONArray ja = obj.optJSONArray("user_info");
 						for (int i = 0; i < ja.length(); i++) {
-							JSONObject jo = ja.j(i);
+							JSONObject jo = ja.optJSONObject(i);
 							AnchorBean ab = new AnchorBean(jo);
 							anchors.add(ab);
 						}

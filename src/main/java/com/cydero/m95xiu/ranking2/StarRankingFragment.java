@@ -128,7 +128,7 @@ public class StarRankingFragment extends BaseListFragment<AnchorBean> {
 						anchors.clear();
 						JSONArray ja = obj.optJSONArray("user_info");
 						for (int i = 0; i < ja.length(); i++) {
-							JSONObject jo = (JSONObject) ja.a(i);
+							JSONObject jo = (JSONObject) ja.get(i);
 							AnchorBean ab = new AnchorBean(jo);
 							anchors.add(ab);
 						}

@@ -101,7 +101,7 @@ public class WeekStarFragment extends BaseListFragment<WeekStarAnchorBean> {
 					JSONArray ja = obj.optJSONArray("week_list");
 					for (int i = 0; i < ja.length(); i++) {
 						WeekStarAnchorBean sab = new WeekStarAnchorBean();
-						JSONObject jo = ja.j(i);
+						JSONObject jo = ja.optJSONObject(i);
 						// gift_id is read as an int and stored as a string, so an absent id
 						// becomes "0".
 						sab.giftId = jo.optInt("gift_id", 0) + "";
@@ -111,7 +111,7 @@ public class WeekStarFragment extends BaseListFragment<WeekStarAnchorBean> {
 						// A gift without user_info gets an empty anchor list, never null.
 						if (userInfo != null && userInfo.length() > 0) {
 							for (int j = 0; j < userInfo.length(); j++) {
-								JSONObject joj = userInfo.j(j);
+								JSONObject joj = userInfo.optJSONObject(j);
 								AnchorBean ab = new AnchorBean(joj);
 								ableAnchor.add(ab);
 							}

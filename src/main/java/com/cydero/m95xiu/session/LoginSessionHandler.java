@@ -116,7 +116,7 @@ public class LoginSessionHandler {
                                 List<TitleBean> titles = new ArrayList<>();
 
                                 for (int i = 0; i < titleArray.length(); i++) {
-                                    JSONObject o = titleArray.j(i);
+                                    JSONObject o = titleArray.optJSONObject(i);
                                     TitleBean title = new TitleBean();
                                     // The first category starts selected.
                                     if (i == 0) {

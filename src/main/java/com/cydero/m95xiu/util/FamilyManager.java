@@ -145,10 +145,10 @@ public class FamilyManager {
         HttpUtil.post("/family/join_family.php", httpParams, new HttpCallback() {
             @Override
             public void onHttpListener(boolean isSuccess, Object o) {
-                handleResponse(isSuccess, (org.b.c_2) o);
+                handleResponse(isSuccess, (org.json.JSONObject) o);
             }
 
-            public void handleResponse(boolean isSuccess, org.b.c_2 result) {
+            public void handleResponse(boolean isSuccess, org.json.JSONObject result) {
                 Logger.info("family", "---\u52a0\u5165\u6216\u9000\u51fa\u5e2e\u4f1a---" + result.toString());
                 LoadingDialog.dismiss();
                 // A transport failure only shows a toast and does not call the callback, so
@@ -380,10 +380,10 @@ public class FamilyManager {
         HttpUtil.post("/app/family/familycreate.php", httpParams, new HttpCallback() {
             @Override
             public void onHttpListener(boolean isSuccess, Object o) {
-                handleResponse(isSuccess, (org.b.c_2) o);
+                handleResponse(isSuccess, (org.json.JSONObject) o);
             }
 
-            public void handleResponse(boolean isSuccess, org.b.c_2 result) {
+            public void handleResponse(boolean isSuccess, org.json.JSONObject result) {
                 LoadingDialog.dismiss();
                 Log.i("family", "\u521b\u5efa\u5e2e\u4f1a\uff1a" + result.toString());
                 if (isSuccess) {
@@ -391,7 +391,7 @@ public class FamilyManager {
                     // family becomes the user's family before the create screen opens. If userinfo
                     // is present but has no gold key, 0 is stored.
                     if (result.optInt("result") == 1) {
-                        org.b.c_2 userinfo = result.optJSONObject("userinfo");
+                        org.json.JSONObject userinfo = result.optJSONObject("userinfo");
                         if (userinfo != null) {
                             int gold = userinfo.optInt("gold", 0);
                             AppPreferences.getInstance().getUser().setuCoin(gold);
@@ -402,7 +402,7 @@ public class FamilyManager {
                         AppPreferences.getInstance().saveUser();
                         DisplayUtil.startActivity(context, FamilyCreateActivity.class, null);
                     } else if (result.optInt("result") == 2) {
-                        org.b.c_2 type = result.optJSONObject("type");
+                        org.json.JSONObject type = result.optJSONObject("type");
                         if (type != null) {
                             int typeInt = result.optInt("type");
                             FamilyBean familyBean = FamilyBean.parseFromJson(type.optJSONObject("data"));

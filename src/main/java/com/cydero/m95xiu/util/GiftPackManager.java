@@ -108,10 +108,10 @@ public class GiftPackManager {
                 HttpUtil.request("/app/giftpackge/get_giftpackge_id.php", httpParams, new HttpCallback() {
                     @Override
                     public void onHttpListener(boolean isSuccess, Object o) {
-                        handleResponse(isSuccess, (org.b.c_2) o);
+                        handleResponse(isSuccess, (org.json.JSONObject) o);
                     }
 
-                    public void handleResponse(boolean isSuccess, org.b.c_2 result) {
+                    public void handleResponse(boolean isSuccess, org.json.JSONObject result) {
                         Logger.info("gift_pack", "------\u8bf7\u6c42\u8fd4\u56de--" + result.toString());
                         if (isSuccess) {
 
@@ -121,13 +121,13 @@ public class GiftPackManager {
                             requesting = false;
 
                             if (result.optInt("result") == 1) {
-                                org.b.a_2 msg = result.optJSONArray("msg");
-                                if (msg != null && msg.a() > 0) {
+                                org.json.JSONArray msg = result.optJSONArray("msg");
+                                if (msg != null && msg.length() > 0) {
                                     // The listener hears only a positive result. When no entry is
                                     // 11, it is never called.
-                                    for (int i = 0; i < msg.a(); i++) {
+                                    for (int i = 0; i < msg.length(); i++) {
                                         // 检测11号礼包是否还存在
-                                        if (msg.i(i) == 11) {
+                                        if (msg.getInt(i) == 11) {
                                             hasGiftPack = true;
                                             // 通知监听者弹出礼包
                                             if (listener != null) {

@@ -2,26 +2,32 @@ package com.cydero.m95xiu.util;
 
 import android.content.Context;
 
-import com.a.a.g_2;
-import com.a.a.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool;
+import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory;
+import com.bumptech.glide.load.engine.cache.LruResourceCache;
+import com.bumptech.glide.module.GlideModule;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.gzlok.gamemarket.yese.show.R;
 
-public class GlideConfigure implements com.a.a.f.a_2 {
+public class GlideConfigure implements GlideModule {
     @Override
-    public void registerComponents(Context context, g_2 glide) {
+    public void registerComponents(Context context, Glide glide) {
     }
 
     @Override
-    public void applyOptions(Context context, h_2 builder) {
+    public void applyOptions(Context context, GlideBuilder builder) {
         // One eighth of the heap limit, e.g. a 256 MB limit gives 32 MB. The same size is passed
         // twice below.
         int cacheSize = ((int) Runtime.getRuntime().maxMemory()) / 8;
-        builder.a(new com.a.a.d.b.b.g(cacheSize));
-        builder.a(new com.a.a.d.b.b.f(context, "glide", 31457280));
-        builder.a(com.a.a.d.a_2.PREFER_RGB_565);
-        builder.a(new com.a.a.d.b.a.f(cacheSize));
-        builder.b(DisplayUtil.executorService);
-        builder.a(DisplayUtil.executorService);
-        com.a.a.h.b.k.a(R.id.glide_image_tag);
+        builder.setMemoryCache(new LruResourceCache(cacheSize));
+        builder.setDiskCache(new InternalCacheDiskCacheFactory(context, "glide", 31457280));
+        builder.setDecodeFormat(DecodeFormat.PREFER_RGB_565);
+        builder.setBitmapPool(new LruBitmapPool(cacheSize));
+        builder.setResizeService(DisplayUtil.executorService);
+        builder.setDiskCacheService(DisplayUtil.executorService);
+        ViewTarget.setTagId(R.id.glide_image_tag);
     }
 }

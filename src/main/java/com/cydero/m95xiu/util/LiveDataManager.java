@@ -242,7 +242,7 @@ public class LiveDataManager {
                 List<Integer> anchorIdList = new ArrayList<Integer>();
                 for (int i = 0; i < count; i++) {
                     AnchorBean anchorBean = new AnchorBean(
-                            anchorArray.j(i));
+                            anchorArray.optJSONObject(i));
                     anchorIdList.add(anchorBean.anchorId);
                     // anchorsById is shared by all keys, so the bean cached last for an anchorId
                     // replaces the one that other keys' lists point to.
@@ -377,7 +377,7 @@ public class LiveDataManager {
                 try {
                     JSONArray jsonArray = new JSONArray(localTitles);
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject jsonObject = jsonArray.j(i);
+                        JSONObject jsonObject = jsonArray.optJSONObject(i);
                         TitleBean titleBean = new TitleBean();
                         // Only the first stored title starts out selected.
                         if (i == 0) {

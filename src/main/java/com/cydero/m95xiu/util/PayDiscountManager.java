@@ -72,8 +72,8 @@ public class PayDiscountManager {
         if (!TextUtils.isEmpty(cachedData)) {
             try {
                 // Parse failures are only printed, and entries added before the failure are kept.
-                parseDiscountArray(new org.b.a_2(cachedData), builder);
-            } catch (org.b.b_2 e) {
+                parseDiscountArray(new org.json.JSONArray(cachedData), builder);
+            } catch (org.json.JSONException e) {
                 e.printStackTrace();
             }
         }
@@ -104,17 +104,17 @@ public class PayDiscountManager {
     /**
      * 解析折扣数据
      */
-    private void parseDiscountArray(org.b.a_2 dataArray, DiscountBean.DiscountBuilder builder) {
+    private void parseDiscountArray(org.json.JSONArray dataArray, DiscountBean.DiscountBuilder builder) {
         try {
-            if (null != dataArray && dataArray.a() > 0) {
-                for (int index = 0; index < dataArray.a(); index ++) {
+            if (null != dataArray && dataArray.length() > 0) {
+                for (int index = 0; index < dataArray.length(); index ++) {
                     // 依次解析每个折扣信息，并依层级添加到缓存中
-                    DiscountBean bean = builder.fromJson(dataArray.d(index)).build();
+                    DiscountBean bean = builder.fromJson(dataArray.getJSONObject(index)).build();
                     // A later element with a repeated level overwrites the earlier one.
                     discountMap.put(bean.getLevel(), bean);
                 }
             }
-        } catch (org.b.b_2 e) {
+        } catch (org.json.JSONException e) {
             e.printStackTrace();
         }
     }

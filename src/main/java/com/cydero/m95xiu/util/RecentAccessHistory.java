@@ -2,8 +2,8 @@ package com.cydero.m95xiu.util;
 
 import android.content.SharedPreferences;
 
-import org.b.a_2;
-import org.b.b_2;
+import org.json.JSONArray;
+import org.json.JSONException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +28,7 @@ public class RecentAccessHistory {
 			recordArray.remove(9);
 		}
 		recordArray.add(0, id);
-		saveRecords(new a_2(recordArray));
+		saveRecords(new JSONArray(recordArray));
 	}
 
 	/**
@@ -51,18 +51,18 @@ public class RecentAccessHistory {
 		List<Integer> recordArray = new ArrayList<Integer>();
 		if (loadRawRecords() != null && !loadRawRecords().equals("")) {
 			try {
-				a_2 arr = new a_2(loadRawRecords());
-				for (int i = 0; i < arr.a(); i++) {
-					recordArray.add((Integer) arr.a(i));
+				JSONArray arr = new JSONArray(loadRawRecords());
+				for (int i = 0; i < arr.length(); i++) {
+					recordArray.add((Integer) arr.get(i));
 				}
-			} catch (b_2 e) {
+			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		}
 		return recordArray;
 	}
 
-	private void saveRecords(a_2 arr) {
+	private void saveRecords(JSONArray arr) {
 		SharedPreferences.Editor editor = AppPreferences.getInstance().getPrefs().edit();
 		editor.putString("lastAccess", arr == null ? "" : arr.toString());
 		// commit writes synchronously on the calling thread.

@@ -20,8 +20,8 @@ import com.cydero.m95xiu.db.bean.GiftBean;
 import com.cydero.m95xiu.live.chat2.SpanHelper;
 import com.cydero.m95xiu.live.gift.GiftManager;
 
-import org.b.b_2;
-import org.b.c_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.regex.Matcher;
@@ -146,7 +146,7 @@ public class SpanTextHelper {
 				return;
 			}
 			try {
-				c_2 head = new c_2(json);
+				JSONObject head = new JSONObject(json);
 				String img1URL = head.getString("img1");
 				String img2URL = head.getString("img2");
 				if (img1 != null) {
@@ -155,7 +155,7 @@ public class SpanTextHelper {
 				if (img2 != null) {
 					ImageLoader.displayImage(ctx, img2URL, img2, R.drawable.img_user_icon);
 				}
-			} catch (b_2 e) {
+			} catch (JSONException e) {
 				e.printStackTrace();
 				Logger.error("exception", "解析主播和用户头像错误");
 			}

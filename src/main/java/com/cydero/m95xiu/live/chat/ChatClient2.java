@@ -513,7 +513,7 @@ public class ChatClient2 implements LiveWebSocket.LiveWebSocketListener {
                         // exception.
                         int length = jsonArray == null ? 0 : jsonArray.length();
                         for (int i = 0; i < length; i++) {
-                            JSONObject object = jsonArray.j(i);
+                            JSONObject object = jsonArray.optJSONObject(i);
                             if (object == null || object.equals("{}")) {
                                 continue;
                             }
@@ -609,7 +609,7 @@ public class ChatClient2 implements LiveWebSocket.LiveWebSocketListener {
                         List<AnchorBean> anchorList = new ArrayList<>();
                         if (anchors != null && anchors.length() > 0) {
                             for (int i = 0; i < anchors.length(); i++) {
-                                AnchorBean anchorBean = new AnchorBean(anchors.j(i));
+                                AnchorBean anchorBean = new AnchorBean(anchors.optJSONObject(i));
                                 anchorList.add(anchorBean);
                             }
                             dispatch(msgType, 0, anchorList);
@@ -637,7 +637,7 @@ public class ChatClient2 implements LiveWebSocket.LiveWebSocketListener {
                         // message can produce several listener calls, or none for "[]".
                         if (redPacketArray != null && !redPacketArray.toString().equals("[]")) {
                             for (int i = 0; i < redPacketArray.length(); i++) {
-                                dispatch(msgType, 0, new RedPacket(redPacketArray.j(i)));
+                                dispatch(msgType, 0, new RedPacket(redPacketArray.optJSONObject(i)));
                             }
                         }
                         break;
@@ -660,7 +660,7 @@ public class ChatClient2 implements LiveWebSocket.LiveWebSocketListener {
                         final List<UserCardInfo> mUserCard = new ArrayList<UserCardInfo>();
                         if (knightList != null && knightList.length() > 0) {
                             for (int i = 0; i < knightList.length(); i++) {
-                                UserCardInfo ui = new UserCardInfo(knightList.j(i));
+                                UserCardInfo ui = new UserCardInfo(knightList.optJSONObject(i));
                                 mUserCard.add(ui);
                             }
                         }

@@ -2,7 +2,7 @@ package com.cydero.m95xiu.live.fruitgame;
 
 import com.cydero.m95xiu.live.model.UserInfo;
 
-import org.b.c_2;
+import org.json.JSONObject;
 
 /**
  * Keeps its own id and nickname. getId and getNickname return these values, not the ones UserInfo
@@ -20,7 +20,7 @@ public class FruitGameAudience extends UserInfo
   {
   }
 
-  public FruitGameAudience(c_2 jsonObject)
+  public FruitGameAudience(JSONObject jsonObject)
   {
     // UserInfo's parse runs first on the same input, even for null input, before this class reads
     // its own fields.

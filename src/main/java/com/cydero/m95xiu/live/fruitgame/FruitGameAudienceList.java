@@ -2,8 +2,8 @@ package com.cydero.m95xiu.live.fruitgame;
 
 import android.util.Log;
 
-import org.b.a_2;
-import org.b.c_2;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +26,7 @@ public class FruitGameAudienceList
   /**
    * For null or "{}" input, count stays 0 and getAudiences() returns null, not an empty list.
    */
-  public FruitGameAudienceList(c_2 jsonObject)
+  public FruitGameAudienceList(JSONObject jsonObject)
   {
     if ((jsonObject != null) && (!jsonObject.toString().equals("{}")))
     {
@@ -35,9 +35,9 @@ public class FruitGameAudienceList
       this.audiences = new ArrayList<>();
       try
       {
-        a_2 jsonArray = jsonObject.getJSONArray("list");
-        for (int i = 0; i < jsonArray.a(); i++)
-          this.audiences.add(new FruitGameAudience(jsonArray.d(i)));
+        JSONArray jsonArray = jsonObject.getJSONArray("list");
+        for (int i = 0; i < jsonArray.length(); i++)
+          this.audiences.add(new FruitGameAudience(jsonArray.getJSONObject(i)));
       }
       catch (Exception e)
       {

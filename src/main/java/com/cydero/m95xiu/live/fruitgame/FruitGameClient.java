@@ -26,9 +26,9 @@ import com.cydero.m95xiu.util.AppPreferences;
 import com.cydero.m95xiu.util.DisplayUtil;
 import com.cydero.m95xiu.util.Logger;
 
-import org.b.a_2;
-import org.b.b_2;
-import org.b.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Bridges the live socket to a FruitGameListener. Outgoing calls become routed requests. Incoming
@@ -97,14 +97,14 @@ public class FruitGameClient implements LiveWebSocket.LiveWebSocketListener {
      */
     public void sendGameMessage(String paramString1, String paramString2, String paramString3) {
         if (connected) {
-            c_2 localc = new c_2();
+            JSONObject localc = new JSONObject();
             try {
                 localc.put("content", paramString1);
                 localc.put("target", paramString3);
                 localc.put("uid", paramString2);
                 sendRoute("game.gameHandler.send", localc);
                 return;
-            } catch (b_2 ex) {
+            } catch (JSONException ex) {
                 ex.printStackTrace();
             }
         }
@@ -112,7 +112,7 @@ public class FruitGameClient implements LiveWebSocket.LiveWebSocketListener {
 
     public void sendGift(int paramInt1, int paramInt2, String paramString, int paramInt3) {
         if (connected) {
-            c_2 localc = new c_2();
+            JSONObject localc = new JSONObject();
             try {
                 // Numbers go out as decimal strings, so gift 12 becomes "12". The key spelling
                 // "acount" is part of the request; renaming it changes what is sent.
@@ -122,7 +122,7 @@ public class FruitGameClient implements LiveWebSocket.LiveWebSocketListener {
                 localc.put("touid", "" + paramInt3);
                 sendRoute("chat.chatHandler.sendGift", localc);
                 return;
-            } catch (b_2 ex) {
+            } catch (JSONException ex) {
                 ex.printStackTrace();
             }
         }
@@ -130,7 +130,7 @@ public class FruitGameClient implements LiveWebSocket.LiveWebSocketListener {
 
     public void sendBackpackGift(int paramInt1, int paramInt2, String paramString, int paramInt3) {
         if (connected) {
-            c_2 localc = new c_2();
+            JSONObject localc = new JSONObject();
             try {
                 // Unlike the other fields, isweb is sent as the number 0, not as a string.
                 localc.put("isweb", 0);
@@ -140,7 +140,7 @@ public class FruitGameClient implements LiveWebSocket.LiveWebSocketListener {
                 localc.put("touid", "" + paramInt3);
                 sendRoute("chat.chatHandler.sendBackpackGift", localc);
                 return;
-            } catch (b_2 ex) {
+            } catch (JSONException ex) {
                 ex.printStackTrace();
             }
         }
@@ -153,10 +153,10 @@ public class FruitGameClient implements LiveWebSocket.LiveWebSocketListener {
         if (connected) {
             switch (paramInt) {
                 case 1:
-                    sendRoute("game.gameHandler.reqAudienceList", new c_2());
+                    sendRoute("game.gameHandler.reqAudienceList", new JSONObject());
                     return;
                 case 2:
-                    sendRoute("chat.chatHandler.threeList", new c_2());
+                    sendRoute("chat.chatHandler.threeList", new JSONObject());
                     return;
                 default:
                     return;
@@ -166,12 +166,12 @@ public class FruitGameClient implements LiveWebSocket.LiveWebSocketListener {
 
     public void checkUserStatus(int paramInt) {
         if (connected) {
-            c_2 localc = new c_2();
+            JSONObject localc = new JSONObject();
             try {
                 localc.put("uid", "" + paramInt);
                 sendRoute("chat.chatHandler.checkUserStatus", localc);
                 return;
-            } catch (b_2 ex) {
+            } catch (JSONException ex) {
                 ex.printStackTrace();
             }
         }
@@ -179,12 +179,12 @@ public class FruitGameClient implements LiveWebSocket.LiveWebSocketListener {
 
     public void requestFreeGiftTime(int paramInt) {
         if (connected) {
-            c_2 localc = new c_2();
+            JSONObject localc = new JSONObject();
             try {
                 localc.put("heart", "" + paramInt);
                 sendRoute("chat.chatHandler.freeGiftTime", localc);
                 return;
-            } catch (b_2 ex) {
+            } catch (JSONException ex) {
                 ex.printStackTrace();
             }
         }
@@ -192,12 +192,12 @@ public class FruitGameClient implements LiveWebSocket.LiveWebSocketListener {
 
     public void broadcastGold(String paramString) {
         if (connected) {
-            c_2 localc = new c_2();
+            JSONObject localc = new JSONObject();
             try {
                 localc.put("content", "" + paramString);
                 sendRoute("chat.chatHandler.BroadcastGold", localc);
                 return;
-            } catch (b_2 ex) {
+            } catch (JSONException ex) {
                 ex.printStackTrace();
             }
         }
@@ -205,7 +205,7 @@ public class FruitGameClient implements LiveWebSocket.LiveWebSocketListener {
 
     public void grabSeat(int paramInt1, int paramInt2) {
         if (connected) {
-            c_2 localc = new c_2();
+            JSONObject localc = new JSONObject();
             Logger.info("flyer", "端口打开-请求-----");
 
             try {
@@ -213,7 +213,7 @@ public class FruitGameClient implements LiveWebSocket.LiveWebSocketListener {
                 localc.put("number", "" + paramInt2);
                 sendRoute("chat.chatHandler.GrabSeat", localc);
                 return;
-            } catch (b_2 localb) {
+            } catch (JSONException localb) {
                 localb.printStackTrace();
             }
         }
@@ -221,7 +221,7 @@ public class FruitGameClient implements LiveWebSocket.LiveWebSocketListener {
 
     public void grabRedPacket(String s, String s1) {
         if (connected) {
-            c_2 localc = new c_2();
+            JSONObject localc = new JSONObject();
             try {
                 // The session id comes from the stored user, not from the caller. s is sent as
                 // redid and s1 as gift_id.
@@ -231,7 +231,7 @@ public class FruitGameClient implements LiveWebSocket.LiveWebSocketListener {
                 localc.put("gift_id", s1);
                 sendRoute("chat.chatHandler.rodRed", localc);
                 return;
-            } catch (b_2 ex) {
+            } catch (JSONException ex) {
                 ex.printStackTrace();
             }
         }
@@ -239,7 +239,7 @@ public class FruitGameClient implements LiveWebSocket.LiveWebSocketListener {
 
     public void refreshUserInfo() {
         if (connected) {
-            sendRoute("chat.chatHandler.refreshUserinfo", new c_2());
+            sendRoute("chat.chatHandler.refreshUserinfo", new JSONObject());
         }
     }
 
@@ -249,18 +249,18 @@ public class FruitGameClient implements LiveWebSocket.LiveWebSocketListener {
     public void refreshBackpackGift() {
         // Also skipped when no user is logged in.
         if (connected && AppPreferences.getInstance().isLogin()) {
-            sendRoute("chat.chatHandler.updateBackpackGift", new c_2());
+            sendRoute("chat.chatHandler.updateBackpackGift", new JSONObject());
         }
     }
 
     public void sendShopMsg(String paramString) {
         if (connected) {
-            c_2 localc = new c_2();
+            JSONObject localc = new JSONObject();
             try {
                 localc.put("pay_id", paramString);
                 sendRoute("chat.chatHandler.shopMsg", localc);
                 return;
-            } catch (b_2 ex) {
+            } catch (JSONException ex) {
                 ex.printStackTrace();
             }
         }
@@ -268,15 +268,15 @@ public class FruitGameClient implements LiveWebSocket.LiveWebSocketListener {
 
     public void requestTopThree() {
         if (connected) {
-            sendRoute("chat.chatHandler.getTopThree", new c_2());
+            sendRoute("chat.chatHandler.getTopThree", new JSONObject());
         }
     }
 
-    public void requestInit(c_2 paramc) {
+    public void requestInit(JSONObject paramc) {
         if (connected) {
             // A null body is replaced by an empty one, so this route always carries a body.
             if (paramc == null) {
-                paramc = new c_2();
+                paramc = new JSONObject();
             }
             sendRoute("game.gameHandler.reqInit", paramc);
         }
@@ -287,7 +287,7 @@ public class FruitGameClient implements LiveWebSocket.LiveWebSocketListener {
      */
     public void sendBet(int paramInt1, int paramInt2, int paramInt3) {
         if (connected) {
-            c_2 localc = new c_2();
+            JSONObject localc = new JSONObject();
             try {
                 localc.put("result", paramInt1);
                 localc.put("score", paramInt3);
@@ -297,15 +297,15 @@ public class FruitGameClient implements LiveWebSocket.LiveWebSocketListener {
                 localc.put("identifierOrder", paramInt1 + "," + paramInt3);
                 sendRoute("game.gameHandler.reqBet", localc);
                 return;
-            } catch (b_2 paramString) {
+            } catch (JSONException paramString) {
                 paramString.printStackTrace();
             }
         }
     }
 
-    public void repeatBet(a_2 parama, String paramString) {
+    public void repeatBet(JSONArray parama, String paramString) {
         if (connected) {
-            c_2 localc = new c_2();
+            JSONObject localc = new JSONObject();
             try {
                 // identifierOrder is passed through from the caller here, whereas sendBet builds
                 // it.
@@ -314,7 +314,7 @@ public class FruitGameClient implements LiveWebSocket.LiveWebSocketListener {
                 localc.put("identifierOrder", paramString);
                 sendRoute("game.gameHandler.reqRepeat", localc);
                 return;
-            } catch (b_2 ex) {
+            } catch (JSONException ex) {
                 ex.printStackTrace();
             }
         }
@@ -322,13 +322,13 @@ public class FruitGameClient implements LiveWebSocket.LiveWebSocketListener {
 
     public void requestTop5() {
         if (connected) {
-            sendRoute("game.gameHandler.reqTop5", (c_2) null);
+            sendRoute("game.gameHandler.reqTop5", (JSONObject) null);
         }
     }
 
     public void exchangeScoreGold(int paramInt) {
         if (connected) {
-            c_2 localc = new c_2();
+            JSONObject localc = new JSONObject();
             try {
                 localc.put("exchange", paramInt);
                 // Every exchange sends type 2 and client_side "2".
@@ -336,7 +336,7 @@ public class FruitGameClient implements LiveWebSocket.LiveWebSocketListener {
                 localc.put("client_side", "2");
                 sendRoute("game.gameHandler.reqSocreGoldExchage", localc);
                 return;
-            } catch (b_2 localb) {
+            } catch (JSONException localb) {
                 localb.printStackTrace();
             }
         }
@@ -345,7 +345,7 @@ public class FruitGameClient implements LiveWebSocket.LiveWebSocketListener {
     /**
      * The request runs later on DisplayUtil.EXECUTOR, not on the caller's thread.
      */
-    public void sendRoute(String paramString, c_2 paramc) {
+    public void sendRoute(String paramString, JSONObject paramc) {
         DisplayUtil.EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
@@ -363,21 +363,21 @@ public class FruitGameClient implements LiveWebSocket.LiveWebSocketListener {
     }
 
     @Override
-    public void onMessage(c_2 paramc) {
+    public void onMessage(JSONObject paramc) {
         int i;
-        c_2 localc2;
+        JSONObject localc2;
         // Any incoming message marks the client connected, even if onConnected has not fired.
         connected = true;
         try {
             if (paramc != null) {
                 // Messages with a body carry room and chat events. Messages without one are game
                 // replies, read from content in the else branch.
-                c_2 content = paramc.optJSONObject("body");
+                JSONObject content = paramc.optJSONObject("body");
 
                 if (content != null) {
                     // A missing msgType is treated as 1, which is dispatched with no payload.
                     i = content.optInt("msgType", 1);
-                    c_2 msg = null;
+                    JSONObject msg = null;
                     // For types 24 and 44, msg holds a list that is read further down, so it is
                     // not fetched as an object here.
                     if (content != null && i != 24 && i != 44) {
@@ -522,17 +522,17 @@ public class FruitGameClient implements LiveWebSocket.LiveWebSocketListener {
                         case 24:
 
                             // history gift messages
-                            a_2 localc1 = content.optJSONArray("msg");
+                            JSONArray localc1 = content.optJSONArray("msg");
                             // Only entries whose own msgType is 3 are kept. They are posted as
                             // type 3 with the history flag set, so the listener tells them from
                             // live gifts by the flag, not by the code.
                             if (localc1 != null) {
-                                int j = localc1.a();
+                                int j = localc1.length();
                                 for (int k = 0; ; k++) {
                                     if (k >= j) {
                                         break;
                                     }
-                                    localc2 = localc1.j(k);
+                                    localc2 = localc1.optJSONObject(k);
                                     if (localc2 == null || localc2.equals("{}")) {
                                         continue;
                                     }
@@ -580,16 +580,16 @@ public class FruitGameClient implements LiveWebSocket.LiveWebSocketListener {
                             break;
                         case 44:
                             Logger.info("web_sock", "---最近发红包的主播直播间---" + content.toString());
-                            a_2 localc3 = content.optJSONArray("msg");
+                            JSONArray localc3 = content.optJSONArray("msg");
                             // An empty list posts nothing. Otherwise each entry is posted as its
                             // own type-44 message, in list order.
                             if (localc3 != null && !localc3.toString().equals("[]"))
                                 for (int k = 0; ; k++) {
-                                    if (k >= localc3.a()) {
+                                    if (k >= localc3.length()) {
                                         break;
 
                                     }
-                                    RedPacket redPacket = new RedPacket(localc3.j(k));
+                                    RedPacket redPacket = new RedPacket(localc3.optJSONObject(k));
                                     dispatch(i, 0, redPacket);
                                 }
                             break;
@@ -604,7 +604,7 @@ public class FruitGameClient implements LiveWebSocket.LiveWebSocketListener {
                 } else {
                     // The content object is decoded by the top-level msgType. Types not listed are
                     // dropped.
-                    c_2 localc4 = paramc.optJSONObject("content");
+                    JSONObject localc4 = paramc.optJSONObject("content");
                     if (localc4 != null) {
                         i = paramc.optInt("msgType", 1);
                         Logger.info("fruit_game", "msg type " + i + "\n" + paramc.toString());
@@ -657,7 +657,7 @@ public class FruitGameClient implements LiveWebSocket.LiveWebSocketListener {
 
 
             }
-        } catch (b_2 ex) {
+        } catch (JSONException ex) {
             // When decoding throws this exception, the rest of the message is skipped. Messages
             // already posted for it stay posted.
             Logger.error("pomeloTag", "onMessageListener()-->" + ex.getMessage());

@@ -432,7 +432,7 @@ public class GiftManager {
         activeGiftList.clear();
 
         for (int i = 0; i < length; i++) {
-            JSONObject obj = array.j(i);
+            JSONObject obj = array.optJSONObject(i);
             if (obj == null) {
                 continue;
             }
@@ -450,7 +450,7 @@ public class GiftManager {
             // Each gift id gets its own bean. If an id appears twice, the list keeps both entries
             // and the map keeps the last one.
             for (int sub = 0; sub < size; sub++) {
-                gid = gids.i(sub);
+                gid = gids.getInt(sub);
                 activeGiftList.add(new ActiveGiftBean(active_type, gid,
                         img_url));
                 activeGiftMap.put(gid, new ActiveGiftBean(active_type, gid,
@@ -470,7 +470,7 @@ public class GiftManager {
         GiftType type = null;
         int length = array.length();
         for (int i = 0; i < length; i++) {
-            type = GiftType.parseGiftType(array.j(i));
+            type = GiftType.parseGiftType(array.optJSONObject(i));
             if (type == null || type.getTypeId() == 6)
                 continue;// 跳过类型6
             giftTypes.add(type);
@@ -494,7 +494,7 @@ public class GiftManager {
             try {
                 // Ids are expected as strings. An element that is not a String or not numeric
                 // raises an exception and is skipped, so the rest still load.
-                int id = Integer.valueOf((String) array.a(i));
+                int id = Integer.valueOf((String) array.get(i));
                 luckGiftIds.put(id, id);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -524,7 +524,7 @@ public class GiftManager {
         int length = array.length();
         for (int i = 0; i < length; i++) {
             try {
-                int id = Integer.valueOf((String) array.a(i));
+                int id = Integer.valueOf((String) array.get(i));
                 qsGiftIds.add(id);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -551,7 +551,7 @@ public class GiftManager {
         int length = array.length();
         for (int i = 0; i < length; i++) {
             try {
-                int id = Integer.valueOf((String) array.a(i));
+                int id = Integer.valueOf((String) array.get(i));
                 bmGiftIds.add(id);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -576,7 +576,7 @@ public class GiftManager {
         int length = array.length();
         for (int i = 0; i < length; i++) {
             try {
-                int id = Integer.valueOf((String) array.a(i));
+                int id = Integer.valueOf((String) array.get(i));
                 allPlayGiftIds.put(id, id);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -599,7 +599,7 @@ public class GiftManager {
             redpacketGiftIds = new ConcurrentHashMap<Integer, Integer>();
         }
         for (int i = 0; i < array.length(); i++) {
-            redpacketGiftIds.put(array.i(i), array.i(i));
+            redpacketGiftIds.put(array.getInt(i), array.getInt(i));
         }
     }
 
@@ -621,7 +621,7 @@ public class GiftManager {
         LinkedList<GiftUpdater.GiftItem> items = new LinkedList<GiftUpdater.GiftItem>();
 
         for (int i = 0; i < length; i++) {
-            JSONObject obj = array.j(i);
+            JSONObject obj = array.optJSONObject(i);
 
             if (obj == null) {
                 continue;
@@ -812,7 +812,7 @@ public class GiftManager {
         JSONArray jsonArray = phone_week_gift.optJSONArray("gift_id");
         for (int index = 0; index < jsonArray.length(); index++) {
             PhoneWeekGiftBean bean = new PhoneWeekGiftBean();
-            int gift_id = jsonArray.i(index);
+            int gift_id = jsonArray.getInt(index);
             bean.gift_id = gift_id;
             bean.image_url = image_url;
             phoneWeekGifts.put(gift_id, bean);
@@ -839,7 +839,7 @@ public class GiftManager {
         chargeGiftIds.clear();
         int length = chargeGiftsJson.length();
         for (int i = 0; i < length; i++) {
-            int gift_id = chargeGiftsJson.i(i);
+            int gift_id = chargeGiftsJson.getInt(i);
             chargeGiftIds.put(gift_id, gift_id);
         }
     }
@@ -853,7 +853,7 @@ public class GiftManager {
         freeGiftIds.clear();
         int length = freeGiftsJson.length();
         for (int i = 0; i < length; i++) {
-            int gift_id = freeGiftsJson.i(i);
+            int gift_id = freeGiftsJson.getInt(i);
             freeGiftIds.put(gift_id, gift_id);
         }
     }

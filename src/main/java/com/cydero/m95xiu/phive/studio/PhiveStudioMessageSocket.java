@@ -2,8 +2,8 @@ package com.cydero.m95xiu.phive.studio;
 
 import com.cydero.m95xiu.phive.PhiveActionSender.PhiveChatSender;
 import com.cydero.m95xiu.util.Logger;
-import org.b.JSONException;
-import org.b.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class PhiveStudioMessageSocket extends PhiveChatSender {
 

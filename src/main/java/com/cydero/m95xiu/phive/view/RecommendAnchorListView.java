@@ -370,7 +370,7 @@ public class RecommendAnchorListView extends ListView {
                         if (jsonArray != null && jsonArray.length() > 0) {
                             List<AnchorBean> anchorList = new ArrayList<>();
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                anchorList.add((new AnchorBean(jsonArray.j(i))));
+                                anchorList.add((new AnchorBean(jsonArray.optJSONObject(i))));
                             }
                             // The list is swapped only after every entry parses. An exception
                             // partway through leaves the old list shown.
