@@ -78,7 +78,7 @@ public class CoinExchargeActivity extends BaseActivity implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()) {
         case R.id.tv_send_dynamic:
-            DisplayUtil.openActivity(this,CoinExplainActivity.class,null);
+            DisplayUtil.startActivity(this,CoinExplainActivity.class,null);
             break;
         case R.id.btn_excharge:
            // The tag is the Integer amount set in getView. It is checked only against the locally

@@ -4,7 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.cj.lib.app.http.HttpClient;
+import com.cj.lib.app.net.http.HttpCallback;
+import com.cj.lib.app.net.http.HttpParams;
 import com.gzlok.gamemarket.yese.show.R;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -104,11 +105,11 @@ public class DynamicOfTa extends BaseListPullRefreshActivity<Object> {
 			this.items.clear();
 			this.pageIndex = 0;
 		}
-		HttpClient.HttpParams params = new HttpClient.HttpParams();
+		HttpParams params = new HttpParams();
 		params.put("page_index", this.pageIndex);
 		params.put("uid", this.userId);
 		HttpUtil.request("/circle/person_dynamics.php", params,
-				new HttpClient.HttpCallback() {
+				new HttpCallback() {
 					@Override
 					public void onHttpListener(boolean success,
 							Object result) {

@@ -14,7 +14,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.cj.lib.app.http.HttpClient;
+import com.cj.lib.app.net.http.HttpCallback;
+import com.cj.lib.app.net.http.HttpFile;
+import com.cj.lib.app.net.http.HttpParams;
 import com.cj.xinhai.show.pay.image.ImageLoader;
 import com.gzlok.gamemarket.yese.show.R;
 import com.cydero.m95xiu.View.AvatarSourceDialog;
@@ -244,7 +246,7 @@ public class FamilyAlterActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	private void requestRename(final String name) {
-		HttpClient.HttpParams params = new HttpClient.HttpParams();
+		HttpParams params = new HttpParams();
 		params.put("uid", AppPreferences.getInstance().getUser()
 				.getuId());
 		params.put("session_id", AppPreferences.getInstance()
@@ -256,7 +258,7 @@ public class FamilyAlterActivity extends BaseActivity implements View.OnClickLis
 		Log.i("--devlog", "修改帮会名称参数：=====" + name);
 
 		HttpUtil.request("/app/family/familyname_edit.php", params,
-				new HttpClient.HttpCallback() {
+				new HttpCallback() {
 
 					@Override
 					public void onHttpListener(boolean success,
@@ -309,7 +311,7 @@ public class FamilyAlterActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	private void submitFamilyInfo() {
-		HttpClient.HttpParams params = new HttpClient.HttpParams();
+		HttpParams params = new HttpParams();
 		params.put("uid", AppPreferences.getInstance().getUser()
 				.getuId());
 		params.put("session_id", AppPreferences.getInstance()
@@ -331,7 +333,7 @@ public class FamilyAlterActivity extends BaseActivity implements View.OnClickLis
 			if (output != null) {
 				// The name keeps the leading slash: "/dir/tmp.jpg" gives "/tmp.jpg".
 				String path = iconPath.substring(iconPath.lastIndexOf("/"));
-				params.put("image", new HttpClient.FileParam(
+				params.put("image", new HttpFile(
 						output.toByteArray(), path, "image/jpg"));
 			}
 		}
@@ -342,7 +344,7 @@ public class FamilyAlterActivity extends BaseActivity implements View.OnClickLis
 		Log.i("--devlog", "修改帮会信息参数：=====" + publish);
 
 		HttpUtil.request("/app/family/familygangeditinfo.php",
-				params, new HttpClient.HttpCallback() {
+				params, new HttpCallback() {
 
 					@Override
 					public void onHttpListener(boolean success,

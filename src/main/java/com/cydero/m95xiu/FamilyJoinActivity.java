@@ -11,8 +11,8 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.cj.lib.app.http.HttpClient.HttpCallback;
-import com.cj.lib.app.http.HttpClient.HttpParams;
+import com.cj.lib.app.net.http.HttpCallback;
+import com.cj.lib.app.net.http.HttpParams;
 import com.gzlok.gamemarket.yese.show.R;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;

@@ -45,8 +45,8 @@ public class FamilyRewardActivity extends BaseFragmentActivity {
             View view = tabLayout.getChildAt(i);
             if (view instanceof TextView) {
                 int temp = getResources().getInteger(R.integer.market_tap_page_indicator_text_padding);
-				((TextView) view).setPadding(DisplayUtil.dip2px(temp), DisplayUtil.dip2px(11.0f),
-						DisplayUtil.dip2px(temp), DisplayUtil.dip2px(11.0f));
+				((TextView) view).setPadding(DisplayUtil.dpToPx(temp), DisplayUtil.dpToPx(11.0f),
+						DisplayUtil.dpToPx(temp), DisplayUtil.dpToPx(11.0f));
             }
 
         }

@@ -4,7 +4,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.cj.lib.app.http.HttpClient;
+import com.cj.lib.app.net.http.HttpCallback;
+import com.cj.lib.app.net.http.HttpParams;
 import com.gzlok.gamemarket.yese.show.R;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -45,9 +46,9 @@ public class LastSeeActivity extends BaseListPullRefreshActivity<AnchorBean> {
             adapter.showGuide(true);
             return;
         }
-        HttpClient.HttpParams params = new HttpClient.HttpParams();
+        HttpParams params = new HttpParams();
         params.put("anchorIds", anchorIds);
-        HttpUtil.request("/woxiu/visited.php", params, new HttpClient.HttpCallback() {
+        HttpUtil.request("/woxiu/visited.php", params, new HttpCallback() {
             @Override
             public void onHttpListener(boolean isSucess, Object result) {
                 JSONObject httpResult = (JSONObject) result;

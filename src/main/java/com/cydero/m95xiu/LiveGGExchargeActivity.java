@@ -21,7 +21,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.cj.lib.app.http.HttpClient;
+import com.cj.lib.app.net.http.HttpCallback;
+import com.cj.lib.app.net.http.HttpParams;
 import com.gzlok.gamemarket.yese.show.R;
 import com.cydero.m95xiu.View.TitleBar;
 import com.cydero.m95xiu.util.AppPreferences;
@@ -190,7 +191,7 @@ public class LiveGGExchargeActivity extends BaseActivity implements View.OnClick
     private void loadExchangeList() {
         // Dismissed in both the success and failure paths of the list callbacks.
         progressDialog.show();
-        HttpClient.HttpParams params = new HttpClient.HttpParams();
+        HttpParams params = new HttpParams();
         params.put("uid", AppPreferences.getInstance().getUserInfo().getuId());
         params.put("session_id", AppPreferences.getInstance().getUserInfo().getuSessionId());
 
@@ -202,9 +203,9 @@ public class LiveGGExchargeActivity extends BaseActivity implements View.OnClick
         }
     }
 
-    private void requestGuessExchangeList(HttpClient.HttpParams params) {
+    private void requestGuessExchangeList(HttpParams params) {
         HttpUtil.request("/recreation/guess_exchange_list.php", params,
-                new HttpClient.HttpCallback() {
+                new HttpCallback() {
                     @Override
                     public void onHttpListener(boolean isSuccess, Object result) {
                         JSONObject httpResult = (JSONObject) result;
@@ -223,9 +224,9 @@ public class LiveGGExchargeActivity extends BaseActivity implements View.OnClick
                 });
     }
 
-    private void requestFruitExchangeList(HttpClient.HttpParams params) {
+    private void requestFruitExchangeList(HttpParams params) {
         HttpUtil.request("/app/fruit/fruit_exchange_list.php", params,
-                new HttpClient.HttpCallback() {
+                new HttpCallback() {
                     @Override
                     public void onHttpListener(boolean isSuccess, Object result) {
                         JSONObject httpResult = (JSONObject) result;
@@ -302,7 +303,7 @@ public class LiveGGExchargeActivity extends BaseActivity implements View.OnClick
             DisplayUtil.showToast(this, "亲,积分不足~");
         } else {
             progressDialog.show();
-            HttpClient.HttpParams params = new HttpClient.HttpParams();
+            HttpParams params = new HttpParams();
             params.put("uid", AppPreferences.getInstance().getUserInfo().getuId());
             params.put("session_id", AppPreferences.getInstance().getUserInfo().getuSessionId());
             // These params are only sent on the guess path. The fruit path uses just number.
@@ -324,9 +325,9 @@ public class LiveGGExchargeActivity extends BaseActivity implements View.OnClick
      *
      * @param params 请求参数
      */
-    private void requestGuessExchange(HttpClient.HttpParams params) {
+    private void requestGuessExchange(HttpParams params) {
         HttpUtil.request("/recreation/guess_exchange.php", params,
-                new HttpClient.HttpCallback() {
+                new HttpCallback() {
                     @Override
                     public void onHttpListener(boolean isSuccess, Object result) {
                         JSONObject httpResult = (JSONObject) result;

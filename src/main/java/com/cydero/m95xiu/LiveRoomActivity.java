@@ -34,8 +34,8 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 import cn.sharesdk.sina.weibo.SinaWeibo;
 
-import com.cj.lib.app.http.HttpRequest.HttpCallback;
-import com.cj.lib.app.http.HttpRequest.HttpParams;
+import com.cj.lib.app.net.http.HttpCallback;
+import com.cj.lib.app.net.http.HttpParams;
 import com.cj.xinhai.show.pay.callback.PcPayInterface;
 import com.cj.xinhai.show.pay.image.ImageLoader;
 import com.cj.xinhai.show.pay.params.PayParams;
@@ -743,7 +743,7 @@ public class LiveRoomActivity extends RoomBaseFragmentActivity implements PcPayI
                             // back in the foreground.
                             if (connectState == SOCKET_STATE_CLOSED && !chatStatus.isVisible()) {
                                 boolean isRec = false;
-                                if (DisplayUtil.isNetworkConnected(LiveRoomActivity.this) && (windowFocused || DisplayUtil.isAppForeground(LiveRoomActivity.this))) {
+                                if (DisplayUtil.isNetworkAvailable(LiveRoomActivity.this) && (windowFocused || DisplayUtil.isAppForeground(LiveRoomActivity.this))) {
                                     isRec = true;
                                 }
                                 if (isRec) {
@@ -1932,9 +1932,9 @@ public class LiveRoomActivity extends RoomBaseFragmentActivity implements PcPayI
             }
             LokApp.getInstance().setAnchorProvider((AnchorProvider) this);
             AppPreferences.getInstance().loadUser();
-            Logger.error("ffff", "LokApp.app() != null.......");
+            Logger.error("ffff", "LokApp.getInstance() != null.......");
         } else {
-            Logger.error("ffff", "LokApp.app() is null.......");
+            Logger.error("ffff", "LokApp.getInstance() is null.......");
 
         }
 

@@ -16,8 +16,8 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.cj.lib.app.http.HttpClient.HttpCallback;
-import com.cj.lib.app.http.HttpClient.HttpParams;
+import com.cj.lib.app.net.http.HttpCallback;
+import com.cj.lib.app.net.http.HttpParams;
 import com.gzlok.gamemarket.yese.show.R;
 import com.cydero.m95xiu.View.ExitDialog;
 import com.cydero.m95xiu.callback.GameModule;

@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.cj.lib.app.http.HttpClient.HttpCallback;
-import com.cj.lib.app.http.HttpClient.HttpParams;
+import com.cj.lib.app.net.http.HttpCallback;
+import com.cj.lib.app.net.http.HttpParams;
 import com.gzlok.gamemarket.yese.show.R;
 import com.cydero.m95xiu.View.NestedListView;
 import com.cydero.m95xiu.View.TitleBar;

@@ -49,9 +49,9 @@ public class MarketActivity extends BaseFragmentActivity {
 						R.integer.market_tap_page_indicator_text_padding);
 				// The integer resource is treated as dp for left and right padding. Top and bottom
 				// are fixed at 6 dp and 8 dp.
-				int padding = DisplayUtil.dp2px((float) px);
-				((TextView) tab).setPadding(padding, DisplayUtil.dp2px(6f), padding,
-						DisplayUtil.dp2px(8f));
+				int padding = DisplayUtil.dpToPx((float) px);
+				((TextView) tab).setPadding(padding, DisplayUtil.dpToPx(6f), padding,
+						DisplayUtil.dpToPx(8f));
 			}
 		}
 	}

@@ -108,8 +108,8 @@ public class MineDegreeActivity extends BaseActivity {
 
         LinearLayout header = new LinearLayout(this);
         View line = new View(this);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(2, DisplayUtil.dip2px(24.0F));
-        params.setMargins(DisplayUtil.dip2px(32.0F), 0, 0, 0);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(2, DisplayUtil.dpToPx(24.0F));
+        params.setMargins(DisplayUtil.dpToPx(32.0F), 0, 0, 0);
         line.setLayoutParams(params);
         line.setBackgroundColor(0xffdbdbdb);
         header.addView(line);
@@ -130,7 +130,7 @@ public class MineDegreeActivity extends BaseActivity {
     private SpannableString getSpannableString(String money) {
         SpannableString spannableString = new SpannableString(money);
         spannableString.setSpan(new ForegroundColorSpan(0xffff5722), 0, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(new AbsoluteSizeSpan(DisplayUtil.dip2px(12.0F)), 0, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new AbsoluteSizeSpan(DisplayUtil.dpToPx(12.0F)), 0, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spannableString;
     }
 

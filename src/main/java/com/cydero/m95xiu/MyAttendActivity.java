@@ -23,7 +23,7 @@ public class MyAttendActivity extends BaseFragmentActivityWithTitle{
 	@Override
 	public void finish() {
 		if (LokApp.getInstance() != null && LokApp.getInstance().isRestartNeeded()) {
-			DisplayUtil.openActivity(this, WelcomeActivity.class, null);
+			DisplayUtil.startActivity(this, WelcomeActivity.class, null);
 		}
 		super.finish();
 	};

@@ -5,7 +5,8 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
-import com.cj.lib.app.http.HttpHelper;
+import com.cj.lib.app.net.http.HttpCallback;
+import com.cj.lib.app.net.http.HttpParams;
 import com.gzlok.gamemarket.yese.show.R;
 import com.cydero.m95xiu.View.NestedListView;
 import com.cydero.m95xiu.View.TitleBar;
@@ -123,12 +124,12 @@ public class MyAwardActivity extends BaseAwardActivity {
     }
 
     private void claimTaskReward() {
-        HttpHelper.HttpParams params = new HttpHelper.HttpParams();
+        HttpParams params = new HttpParams();
         params.put("uid", AppPreferences.getInstance().getUser().getuId());
         params.put("session_id", AppPreferences.getInstance().getUser().getuSessionId());
         params.put("task_id", "103");
         HttpUtil.request("/app/newtask/taskfinish.php",
-                params, new HttpHelper.HttpCallback() {
+                params, new HttpCallback() {
                     @Override
                     public void onHttpListener(boolean success, Object obj) {
                         onResult(success, (JSONObject) obj);
@@ -148,12 +149,12 @@ public class MyAwardActivity extends BaseAwardActivity {
     private void loadTasks() {
         freshCompleted = 0;
         dailyCompleted = 0;
-        HttpHelper.HttpParams params = new HttpHelper.HttpParams();
+        HttpParams params = new HttpParams();
         params.put("uid", AppPreferences.getInstance().getUser().getuId());
         params.put("session_id", AppPreferences.getInstance().getUser().getuSessionId());
         params.put("type", "0");
         HttpUtil.request("/app/newtask/mytask.php",
-                params, new HttpHelper.HttpCallback() {
+                params, new HttpCallback() {
                     @Override
                     public void onHttpListener(boolean success, Object obj) {
                         onResult(success, (JSONObject) obj);

@@ -5,8 +5,8 @@ import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.cj.lib.app.http.HttpHelper.HttpCallback;
-import com.cj.lib.app.http.HttpHelper.HttpParams;
+import com.cj.lib.app.net.http.HttpCallback;
+import com.cj.lib.app.net.http.HttpParams;
 import com.gzlok.gamemarket.yese.show.R;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -124,7 +124,7 @@ public class MyFansActivity extends BaseListPullRefreshActivity<AnchorBean> {
 						else
                             DisplayUtil.showToast(MyFansActivity.this, "亲，你还没有粉丝哦！");
 					} else {
-                        DisplayUtil.showToastRes(MyFansActivity.this, R.string.loading_all);
+                        DisplayUtil.showToast(MyFansActivity.this, R.string.loading_all);
 					}
 					if (items != null && items.size() > 0) {
 						adapter.showGuide(false);

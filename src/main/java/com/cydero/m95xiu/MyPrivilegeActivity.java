@@ -12,8 +12,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.cj.lib.app.http.HttpHelper.HttpCallback;
-import com.cj.lib.app.http.HttpHelper.HttpParams;
+import com.cj.lib.app.net.http.HttpCallback;
+import com.cj.lib.app.net.http.HttpParams;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.gzlok.gamemarket.yese.show.R;

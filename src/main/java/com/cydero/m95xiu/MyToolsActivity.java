@@ -6,8 +6,8 @@ import android.widget.AdapterView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.cj.lib.app.http.HttpHelper.HttpCallback;
-import com.cj.lib.app.http.HttpHelper.HttpParams;
+import com.cj.lib.app.net.http.HttpCallback;
+import com.cj.lib.app.net.http.HttpParams;
 import com.gzlok.gamemarket.yese.show.R;
 import com.cydero.m95xiu.View.LoadingGuideHelper;
 import com.cydero.m95xiu.View.NestedGridView;

@@ -234,16 +234,16 @@ public abstract class PhiveBaseActivity extends BaseActivity implements Handler.
 
     private void initAppState() {
         AppPreferences.getInstance().getUser().setGuider(false);
-        if (LokApp.app() != null) {
-            if (LokApp.app().getAnchorProvider() != null) {
-                LokApp.app().getAnchorProvider().onStop2();
-                LokApp.app().setAnchorProvider((AnchorProvider) null);
+        if (LokApp.getInstance() != null) {
+            if (LokApp.getInstance().getAnchorProvider() != null) {
+                LokApp.getInstance().getAnchorProvider().onStop2();
+                LokApp.getInstance().setAnchorProvider((AnchorProvider) null);
             }
-            LokApp.app().setAnchorProvider((AnchorProvider) this);
+            LokApp.getInstance().setAnchorProvider((AnchorProvider) this);
             AppPreferences.getInstance().loadUser();
-            Logger.error("ffff", "LokApp.app() != null.......");
+            Logger.error("ffff", "LokApp.getInstance() != null.......");
         } else {
-            Logger.error("ffff", "LokApp.app() is null.......");
+            Logger.error("ffff", "LokApp.getInstance() is null.......");
         }
     }
 
@@ -713,8 +713,8 @@ public abstract class PhiveBaseActivity extends BaseActivity implements Handler.
     protected void onPause() {
         super.onPause();
 
-        // LokApp.app() must be non-null here, unlike in initAppState, which checks for it.
-        LokApp.app().getPlaybackManager().pause();
+        // LokApp.getInstance() must be non-null here, unlike in initAppState, which checks for it.
+        LokApp.getInstance().getPlaybackManager().pause();
         if (giftController != null) {
             giftController.pause();
         }
@@ -768,7 +768,7 @@ public abstract class PhiveBaseActivity extends BaseActivity implements Handler.
         // Shared state is reset first: the receiver, the app-wide anchor provider, and the guider
         // and knight flags. That way the next room starts clean even if a release below fails.
         NetReceiver.unregister(this);
-        LokApp.app().setAnchorProvider((AnchorProvider) null);
+        LokApp.getInstance().setAnchorProvider((AnchorProvider) null);
         AppPreferences.getInstance().getUser().setGuider(false);
         AppPreferences.getInstance().getUser().setKnightType(0);
 
@@ -824,7 +824,7 @@ public abstract class PhiveBaseActivity extends BaseActivity implements Handler.
     public void onStop2() {
         // WelcomeActivity is started before finishing when the app says it should be shown, so
         // leaving the room doesn't end on nothing.
-        if (LokApp.app().shouldShowWelcome()) {
+        if (LokApp.getInstance().shouldShowWelcome()) {
             DisplayUtil.startActivity(this, WelcomeActivity.class, null);
         }
 
@@ -932,7 +932,7 @@ public abstract class PhiveBaseActivity extends BaseActivity implements Handler.
     public void onNetworkLost() {
         // The socket is torn down only while in the foreground and only when the device really has
         // no connection. A lost callback that arrives while connected is ignored.
-        if (!inBackground && !DisplayUtil.isNetworkConnected(this))
+        if (!inBackground && !DisplayUtil.isNetworkAvailable(this))
             destroyWebSocket();
     }
 

@@ -15,7 +15,7 @@ import com.cydero.m95xiu.live.model.AudienceRankInfo;
 import com.cydero.m95xiu.live.model.CandyResult;
 import com.cydero.m95xiu.live.model.GiftTransferResult;
 import com.cydero.m95xiu.live.model.LiveStateInfo;
-import com.cydero.m95xiu.live.panel.PanelEvents.VisibilityState;
+import com.cydero.m95xiu.live.chat2.LevelIcons.VisibilityState;
 import com.cydero.m95xiu.phive.AnchorAudiencePanel;
 import com.cydero.m95xiu.phive.BasePhivePanel;
 import com.cydero.m95xiu.phive.KnightOpenView;

@@ -179,7 +179,7 @@ public class PhiveStudioActivity extends PhiveBaseActivity {
         roomId = System.currentTimeMillis();
         // Most panels below are hidden through this default. Only the ones passed AE_VISIABLE
         // explicitly are shown.
-        LevelIcons.EventType showTip = LevelIcons.EventType.AE_IN_VISIABLE;
+        LevelIcons.VisibilityState showTip = LevelIcons.VisibilityState.AE_IN_VISIABLE;
         switch (eventType) {
             case LAE_LOGIN:// 对于登录情况
                 // Every registered panel except the player is hidden, so only the video window
@@ -195,7 +195,7 @@ public class PhiveStudioActivity extends PhiveBaseActivity {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        loadingDialog.setVisibility(LevelIcons.EventType.AE_VISIABLE);
+                        loadingDialog.setVisibility(LevelIcons.VisibilityState.AE_VISIABLE);
                     }
                 },(null!=dataManager&&dataManager.isVisible())?400:0);
                 break;
@@ -203,27 +203,27 @@ public class PhiveStudioActivity extends PhiveBaseActivity {
                 // Restores the normal broadcast layout. The numeric arguments differ per panel:
                 // 200 for chat, audience list and share, 300 for the menu, 400 for the overlay.
                 dataManager.onVisibilityChanged(showTip, eventType, 0);
-                studioPanel.onVisibilityChanged(LevelIcons.EventType.AE_VISIABLE, eventType, 300);
-                chatPanel.onVisibilityChanged(LevelIcons.EventType.AE_VISIABLE, eventType, 200);
-                audienceListPanel.onVisibilityChanged(LevelIcons.EventType.AE_VISIABLE,eventType,200);
+                studioPanel.onVisibilityChanged(LevelIcons.VisibilityState.AE_VISIABLE, eventType, 300);
+                chatPanel.onVisibilityChanged(LevelIcons.VisibilityState.AE_VISIABLE, eventType, 200);
+                audienceListPanel.onVisibilityChanged(LevelIcons.VisibilityState.AE_VISIABLE,eventType,200);
                 overlayPanel
                         .onVisibilityChanged(
-                                LevelIcons.EventType.AE_VISIABLE,
+                                LevelIcons.VisibilityState.AE_VISIABLE,
                                 eventType, 400);
-                messageHandler.onVisibilityChanged(LevelIcons.EventType.AE_VISIABLE,eventType,0);
+                messageHandler.onVisibilityChanged(LevelIcons.VisibilityState.AE_VISIABLE,eventType,0);
                 if (null != shaderView)
-                    shaderView.onVisibilityChanged(LevelIcons.EventType.AE_VISIABLE, eventType, 0);
-                sharePanel.onVisibilityChanged(LevelIcons.EventType.AE_VISIABLE,eventType,200);
+                    shaderView.onVisibilityChanged(LevelIcons.VisibilityState.AE_VISIABLE, eventType, 0);
+                sharePanel.onVisibilityChanged(LevelIcons.VisibilityState.AE_VISIABLE,eventType,200);
                 if(null!=loadingDialog){
-                    loadingDialog.setVisibility(LevelIcons.EventType.AE_IN_VISIABLE);
+                    loadingDialog.setVisibility(LevelIcons.VisibilityState.AE_IN_VISIABLE);
                 }
                 // With a selection, pendingState 1 shows userManager, 0 shows avatarPanel and 2
                 // shows neither. Without a selection, avatarPanel is hidden.
                 if (viewController.hasSelection()) {
                     if (pendingState == 1) {
-                        userManager.onVisibilityChanged(LevelIcons.EventType.AE_VISIABLE,eventType,0);
+                        userManager.onVisibilityChanged(LevelIcons.VisibilityState.AE_VISIABLE,eventType,0);
                     }else if (pendingState==0){
-                        avatarPanel.onVisibilityChanged(LevelIcons.EventType.AE_VISIABLE, eventType,0);
+                        avatarPanel.onVisibilityChanged(LevelIcons.VisibilityState.AE_VISIABLE, eventType,0);
                     } else if (pendingState==2){
 
                     }
@@ -244,7 +244,7 @@ public class PhiveStudioActivity extends PhiveBaseActivity {
                 avatarPanel.onVisibilityChanged(showTip, eventType,
                         0);
                 studioPanel.onVisibilityChanged(showTip, eventType, 0);
-                dataManager.onVisibilityChanged(LevelIcons.EventType.AE_VISIABLE, eventType, 0);
+                dataManager.onVisibilityChanged(LevelIcons.VisibilityState.AE_VISIABLE, eventType, 0);
                 chatPanel.onVisibilityChanged(showTip,eventType,200);
                 audienceListPanel.onVisibilityChanged(showTip,eventType,200);
                 overlayPanel.onVisibilityChanged(showTip, eventType, 0);
@@ -262,13 +262,13 @@ public class PhiveStudioActivity extends PhiveBaseActivity {
                 messageHandler.onVisibilityChanged(showTip, eventType, 0);
                 viewController.dismiss();
                 giftPanel.onVisibilityChanged(showTip, eventType, 0);
-                getGiftWindow().onVisibilityChanged(LevelIcons.EventType.AE_VISIABLE,eventType,0);
+                getGiftWindow().onVisibilityChanged(LevelIcons.VisibilityState.AE_VISIABLE,eventType,0);
                 break;
             case PAE_AUDIENCE:
                 // Shows the audience panel and hides the menu, dataManager, gift panel,
                 // userManager and the view controller.
                 avatarPanel.onVisibilityChanged(
-                        LevelIcons.EventType.AE_VISIABLE, eventType,
+                        LevelIcons.VisibilityState.AE_VISIABLE, eventType,
                         0);
                 studioPanel.onVisibilityChanged(showTip,eventType,300);
                 dataManager.onVisibilityChanged(showTip,eventType,0);
@@ -281,17 +281,17 @@ public class PhiveStudioActivity extends PhiveBaseActivity {
                 // dataManager and gift panel are hidden.
                 userManager
                         .onVisibilityChanged(
-                                LevelIcons.EventType.AE_VISIABLE,
+                                LevelIcons.VisibilityState.AE_VISIABLE,
                                 eventType, 0);
                 getGiftWindow().onVisibilityChanged(showTip, eventType, 0);
                 overlayPanel.onVisibilityChanged(
-                        LevelIcons.EventType.AE_VISIABLE, eventType,
+                        LevelIcons.VisibilityState.AE_VISIABLE, eventType,
                         0);
-                propsManager.onVisibilityChanged(LevelIcons.EventType.AE_VISIABLE,
+                propsManager.onVisibilityChanged(LevelIcons.VisibilityState.AE_VISIABLE,
                         eventType, 0);
-                messageHandler.onVisibilityChanged(LevelIcons.EventType.AE_VISIABLE,
+                messageHandler.onVisibilityChanged(LevelIcons.VisibilityState.AE_VISIABLE,
                         eventType, 0);
-                studioPanel.onVisibilityChanged(LevelIcons.EventType.AE_VISIABLE, eventType, 300);
+                studioPanel.onVisibilityChanged(LevelIcons.VisibilityState.AE_VISIABLE, eventType, 300);
                 dataManager.onVisibilityChanged(showTip, eventType, 0);
                 giftPanel.onVisibilityChanged(showTip, eventType, 0);
                 break;
@@ -299,21 +299,21 @@ public class PhiveStudioActivity extends PhiveBaseActivity {
                 // When the keyboard hides, the default panels come back with the same numeric
                 // arguments as PAE_VIDEO.
                 dataManager.onVisibilityChanged(showTip,eventType,0);
-                chatPanel.onVisibilityChanged(LevelIcons.EventType.AE_VISIABLE,eventType,200);
-                audienceListPanel.onVisibilityChanged(LevelIcons.EventType.AE_VISIABLE,eventType,200);
-                sharePanel.onVisibilityChanged(LevelIcons.EventType.AE_VISIABLE,eventType,200);
-                overlayPanel.onVisibilityChanged(LevelIcons.EventType.AE_VISIABLE, eventType, 400);
+                chatPanel.onVisibilityChanged(LevelIcons.VisibilityState.AE_VISIABLE,eventType,200);
+                audienceListPanel.onVisibilityChanged(LevelIcons.VisibilityState.AE_VISIABLE,eventType,200);
+                sharePanel.onVisibilityChanged(LevelIcons.VisibilityState.AE_VISIABLE,eventType,200);
+                overlayPanel.onVisibilityChanged(LevelIcons.VisibilityState.AE_VISIABLE, eventType, 400);
                 if (null != shaderView)
-                    shaderView.onVisibilityChanged(LevelIcons.EventType.AE_VISIABLE,
+                    shaderView.onVisibilityChanged(LevelIcons.VisibilityState.AE_VISIABLE,
                             eventType, 0);
                 if(!getGiftWindow().isShown()) //礼物窗口显示时这里不用显示
-                    studioPanel.onVisibilityChanged(LevelIcons.EventType.AE_VISIABLE, eventType, 0);
+                    studioPanel.onVisibilityChanged(LevelIcons.VisibilityState.AE_VISIABLE, eventType, 0);
                 break;
             case LAE_OPEN_ACTIVITE: {
                 // Toggles on sharePanel: while it is not shown, rankPanel is shown and the
                 // competing panels are hidden. Otherwise rankPanel is hidden.
                 if(!sharePanel.isShown()){
-                    rankPanel.onVisibilityChanged(LevelIcons.EventType.AE_VISIABLE, eventType, 0);
+                    rankPanel.onVisibilityChanged(LevelIcons.VisibilityState.AE_VISIABLE, eventType, 0);
                     ensureViewInflated();
                     getGiftWindow().onVisibilityChanged(showTip,eventType,0);
                     avatarPanel.onVisibilityChanged(showTip, eventType, 0);
@@ -330,17 +330,17 @@ public class PhiveStudioActivity extends PhiveBaseActivity {
                 // Toggles giftPanel, then hides the other popups and restores overlay, props,
                 // messages and the menu.
                 if(!giftPanel.isShown())
-                    giftPanel.onVisibilityChanged(LevelIcons.EventType.AE_VISIABLE, eventType, 0);
+                    giftPanel.onVisibilityChanged(LevelIcons.VisibilityState.AE_VISIABLE, eventType, 0);
                 else
                     giftPanel.onVisibilityChanged(showTip, eventType, 0);
                 userManager.onVisibilityChanged(showTip,eventType,0);
                 getGiftWindow().onVisibilityChanged(showTip,eventType,0);
-                overlayPanel.onVisibilityChanged(LevelIcons.EventType.AE_VISIABLE, eventType, 0);
-                propsManager.onVisibilityChanged(LevelIcons.EventType.AE_VISIABLE,
+                overlayPanel.onVisibilityChanged(LevelIcons.VisibilityState.AE_VISIABLE, eventType, 0);
+                propsManager.onVisibilityChanged(LevelIcons.VisibilityState.AE_VISIABLE,
                         eventType, 0);
-                messageHandler.onVisibilityChanged(LevelIcons.EventType.AE_VISIABLE,
+                messageHandler.onVisibilityChanged(LevelIcons.VisibilityState.AE_VISIABLE,
                         eventType, 0);
-                studioPanel.onVisibilityChanged(LevelIcons.EventType.AE_VISIABLE, eventType, 300);
+                studioPanel.onVisibilityChanged(LevelIcons.VisibilityState.AE_VISIABLE, eventType, 300);
                 dataManager.onVisibilityChanged(showTip, eventType, 0);
                 rankPanel.onVisibilityChanged(showTip, eventType, 0);
                 avatarPanel.onVisibilityChanged(showTip, eventType, 0);
@@ -356,15 +356,15 @@ public class PhiveStudioActivity extends PhiveBaseActivity {
                 break;
             case LAE_GIFT_HIDE: //礼物隐藏后将界面元素显示
             {
-                messageHandler.onVisibilityChanged(LevelIcons.EventType.AE_VISIABLE,eventType,0);
-                studioPanel.onVisibilityChanged(LevelIcons.EventType.AE_VISIABLE, eventType, 300);
+                messageHandler.onVisibilityChanged(LevelIcons.VisibilityState.AE_VISIABLE,eventType,0);
+                studioPanel.onVisibilityChanged(LevelIcons.VisibilityState.AE_VISIABLE, eventType, 300);
             }
                 break;
             case LAE_MESSAGE:
                 dataManager.onVisibilityChanged(showTip,eventType,0);
                 break;
             case LAE_BEAUTY:
-                beautyPanel.onVisibilityChanged(LevelIcons.EventType.AE_VISIABLE,eventType,0);
+                beautyPanel.onVisibilityChanged(LevelIcons.VisibilityState.AE_VISIABLE,eventType,0);
                 break;
         }
         // Only accepted events are recorded here, and the throttle exemption above depends on this

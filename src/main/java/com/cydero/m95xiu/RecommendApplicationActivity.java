@@ -3,8 +3,8 @@ package com.cydero.m95xiu;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.cj.lib.app.http.AsyncHttp.HttpCallback;
-import com.cj.lib.app.http.AsyncHttp.HttpParams;
+import com.cj.lib.app.net.http.HttpCallback;
+import com.cj.lib.app.net.http.HttpParams;
 import com.gzlok.gamemarket.yese.show.R;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;

@@ -60,7 +60,7 @@ public class WelcomeActivity extends Activity implements
             switch (msg.what) {
             case -1:
                 // 后台初始化
-                LokApp.from(WelcomeActivity.this).getStateManager().init(LokApp.from(WelcomeActivity.this));
+                LokApp.getInstance().getStateManager().init(LokApp.getInstance());
                 break;
             // arg1 is the login type from onLoginResult: 1, 2 (account signed in on another
             // device), or 0 for anything else.
@@ -86,7 +86,7 @@ public class WelcomeActivity extends Activity implements
                 finish();
                 break;
             case 2: {
-                if (!LokApp.from(WelcomeActivity.this).getStateManager().isInitialized()) {
+                if (!LokApp.getInstance().getStateManager().isInitialized()) {
                     if (handler != null){
                         // Polls every 100 ms until the state manager reports initialized; login
                         // never starts before that.
@@ -177,12 +177,12 @@ public class WelcomeActivity extends Activity implements
         // Runs before super.onCreate, so pending-login state and transit params are set before the
         // rest of startup.
         handleIntent(getIntent(), true);
-        if (LokApp.from(this) != null) {
-            if(LokApp.from(this).getAnchorProvider() != null) {
+        if (LokApp.getInstance() != null) {
+            if(LokApp.getInstance().getAnchorProvider() != null) {
                 // Drops any anchor provider left from an earlier session before the welcome flow
                 // begins.
-                LokApp.from(this).getAnchorProvider().release();
-                LokApp.from(this).setAnchorProvider((AnchorProvider) null);
+                LokApp.getInstance().getAnchorProvider().release();
+                LokApp.getInstance().setAnchorProvider((AnchorProvider) null);
             }
         }
 
@@ -260,10 +260,10 @@ public class WelcomeActivity extends Activity implements
         int bc = measureView.getMeasuredHeight();
 
         // 根据测量的文字高度记录是否需要行距
-        if (bc >= DisplayUtil.dip2px(18.0F)) {
-            SharedPrefsUtil.putBoolean(LokApp.from(this), "hasLineSpace", true);
+        if (bc >= DisplayUtil.dpToPx(18.0F)) {
+            SharedPrefsUtil.putBoolean(LokApp.getInstance(), "hasLineSpace", true);
         } else {
-            SharedPrefsUtil.putBoolean(LokApp.from(this), "hasLineSpace", false);
+            SharedPrefsUtil.putBoolean(LokApp.getInstance(), "hasLineSpace", false);
         }
 
         loadingView = (LoadingView) findViewById(R.id.loading_view);
@@ -292,7 +292,7 @@ public class WelcomeActivity extends Activity implements
         // Queued before the 2 s timer, so background init starts at once while the splash is
         // shown.
         handler.sendEmptyMessage(-1);
-        DisplayUtil.executor.execute(new Runnable() {
+        DisplayUtil.executorService.execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -330,7 +330,7 @@ public class WelcomeActivity extends Activity implements
     }
 
     private void handleIntent(Intent intent, boolean byOnCreate) {
-        LokApp app = LokApp.from(this);
+        LokApp app = LokApp.getInstance();
         // Pending-login is flagged only on first creation, not on later intents.
         if (app != null && byOnCreate) {
             boolean isLogin = app.getStateManager().isLoggedIn();

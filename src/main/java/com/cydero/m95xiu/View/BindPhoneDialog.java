@@ -70,7 +70,7 @@ public class BindPhoneDialog extends Dialog implements View.OnClickListener {
         WindowManager.LayoutParams p = window.getAttributes();  //获取对话框当前的参数值
         // Moves the shown window 20dp up from its default position. This runs after super.show(),
         // so it changes the window that is already on screen.
-        p.y = DisplayUtil.dipToPx(-20.0F);
+        p.y = DisplayUtil.dpToPx(-20.0F);
         window.setAttributes(p);
     }
 

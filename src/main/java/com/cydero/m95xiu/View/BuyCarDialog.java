@@ -56,7 +56,7 @@ public class BuyCarDialog extends Dialog implements View.OnClickListener {
         super.show();
         Window window = getWindow();
         WindowManager.LayoutParams p = window.getAttributes();  //获取对话框当前的参数值
-        p.y = DisplayUtil.dipToPx(-15.0F);
+        p.y = DisplayUtil.dpToPx(-15.0F);
         window.setAttributes(p);
     }
 

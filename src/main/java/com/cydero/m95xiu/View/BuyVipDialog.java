@@ -55,7 +55,7 @@ public class BuyVipDialog extends Dialog {
 		Window window = getWindow();
 		WindowManager.LayoutParams p = window.getAttributes();  //获取对话框当前的参数值
         // Moves the shown window 5dp down from its default position.
-        p.y = DisplayUtil.dipToPx(5.0F);
+        p.y = DisplayUtil.dpToPx(5.0F);
         window.setAttributes(p);
 	}
 

@@ -108,7 +108,7 @@ public class BuyVipDialog2 extends Dialog implements View.OnClickListener {
         Window dialogWindow = getWindow();
         WindowManager.LayoutParams params = dialogWindow.getAttributes();
         // Applied after super.show() so the window exists; this moves the dialog 20dp up.
-        params.y = DisplayUtil.dp2px(-20F);
+        params.y = DisplayUtil.dpToPx(-20F);
         dialogWindow.setAttributes(params);
     }
 

@@ -121,22 +121,22 @@ public class FamilyHeadView extends FrameLayout implements View.OnClickListener,
             backView.setVisibility(GONE);
             titleText.setVisibility(GONE);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) familyHeadImage.getLayoutParams();
-            layoutParams.topMargin = DisplayUtil.dp2px(71.0F);
+            layoutParams.topMargin = DisplayUtil.dpToPx(71.0F);
             familyHeadImage.setLayoutParams(layoutParams);
             findViewById(R.id.rl_base_info).setBackgroundResource(R.drawable.family_top_bg_big);
             // This unqualified LayoutParams is FrameLayout.LayoutParams, inherited from the
             // superclass. The cast holds only while rl_rank's parent in the layout is a
             // FrameLayout.
             LayoutParams layoutParams1 = (LayoutParams) rankLayout.getLayoutParams();
-            layoutParams1.topMargin = DisplayUtil.dp2px(11.0F);
+            layoutParams1.topMargin = DisplayUtil.dpToPx(11.0F);
             rankLayout.setLayoutParams(layoutParams1);
 
         } else {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) familyHeadImage.getLayoutParams();
-            layoutParams.topMargin = DisplayUtil.dp2px(81.0F);
+            layoutParams.topMargin = DisplayUtil.dpToPx(81.0F);
             familyHeadImage.setLayoutParams(layoutParams);
             LayoutParams layoutParams1 = (LayoutParams) rankLayout.getLayoutParams();
-            layoutParams1.topMargin = DisplayUtil.dp2px(21.0F);
+            layoutParams1.topMargin = DisplayUtil.dpToPx(21.0F);
             rankLayout.setLayoutParams(layoutParams1);
             backView.setVisibility(VISIBLE);
             titleText.setVisibility(VISIBLE);
@@ -292,9 +292,9 @@ public class FamilyHeadView extends FrameLayout implements View.OnClickListener,
         ViewGroup.LayoutParams layoutParams = relativeLayout.getLayoutParams();
         //动态控制高度
         if (signText.getVisibility() == VISIBLE) {
-            layoutParams.height = DisplayUtil.dp2px(325.0F);
+            layoutParams.height = DisplayUtil.dpToPx(325.0F);
         } else {
-            layoutParams.height = DisplayUtil.dp2px(317.0F);
+            layoutParams.height = DisplayUtil.dpToPx(317.0F);
         }
         relativeLayout.setLayoutParams(layoutParams);
     }
@@ -474,7 +474,7 @@ public class FamilyHeadView extends FrameLayout implements View.OnClickListener,
         // The offset is 0 dp in both hosts.
         int defaultH = 0;
         if (backView.getVisibility() == GONE) {//在MainActivity里边显示
-            defaultH = DisplayUtil.dp2px(0.0F);
+            defaultH = DisplayUtil.dpToPx(0.0F);
         }
         managerPopup.showAsDropDown(view, 0, defaultH);
         // 帮会未创建成功时不显示管理菜单

@@ -117,7 +117,7 @@ public class HeadlineGiftDialog extends Dialog implements View.OnClickListener{
 
         // -1 is MATCH_PARENT for the height; the width is then overridden to 252dp.
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
-        layoutParams.width = DisplayUtil.dp2px(252);
+        layoutParams.width = DisplayUtil.dpToPx(252);
         dialogQuit.setOnClickListener(this);
         introduce.setOnClickListener(this);
         container.setOnClickListener(this);
@@ -134,7 +134,7 @@ public class HeadlineGiftDialog extends Dialog implements View.OnClickListener{
         params.gravity = Gravity.TOP;
         // The vertical offset comes from an integer resource read as dp and is measured from the
         // top edge because of TOP gravity.
-        params.y = DisplayUtil.dp2px(context.getResources().getInteger(R.integer.live_headlines_dialog_y_distance));
+        params.y = DisplayUtil.dpToPx(context.getResources().getInteger(R.integer.live_headlines_dialog_y_distance));
         window.setAttributes(params);
 
         // Starts in the constructor, so the 650ms fade-in begins at construction, before show() is

@@ -14,8 +14,8 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.cj.lib.app.network.http.HttpCallback;
-import com.cj.lib.app.network.http.HttpParams;
+import com.cj.lib.app.net.http.HttpCallback;
+import com.cj.lib.app.net.http.HttpParams;
 import com.cj.xinhai.show.pay.image.ImageLoader;
 import com.gzlok.gamemarket.yese.show.R;
 import com.cydero.m95xiu.bean.ChatDialogData;
@@ -244,11 +244,11 @@ public class LiveAudienceDialog extends Dialog implements View.OnClickListener, 
 
         if (getWindow() != null) {
             WindowManager.LayoutParams attrs = getWindow().getAttributes();
-            attrs.width = DisplayUtil.dp2px(295);
+            attrs.width = DisplayUtil.dpToPx(295);
             if (null != userInfo && userInfo.getUserId() == AppPreferences.getInstance().getUser().getuId()) {
-                attrs.height = DisplayUtil.dp2px(230);
+                attrs.height = DisplayUtil.dpToPx(230);
             } else {
-                attrs.height = DisplayUtil.dp2px(305);
+                attrs.height = DisplayUtil.dpToPx(305);
             }
             getWindow().setAttributes(attrs);
         }

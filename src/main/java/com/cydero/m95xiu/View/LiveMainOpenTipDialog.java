@@ -90,7 +90,7 @@ public class LiveMainOpenTipDialog extends Dialog implements View.OnClickListene
         super.show();
         Window dialogWindow = getWindow();
         WindowManager.LayoutParams params = dialogWindow.getAttributes();
-        params.y = DisplayUtil.dp2px(-40F);
+        params.y = DisplayUtil.dpToPx(-40F);
         dialogWindow.setAttributes(params);
     }
 }

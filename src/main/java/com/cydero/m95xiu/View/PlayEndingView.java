@@ -46,7 +46,7 @@ public class PlayEndingView implements View.OnClickListener {
 
     public PlayEndingView(Context context) {
         this.context = context;
-        topOffset = DisplayUtil.dip2px(8.0f);
+        topOffset = DisplayUtil.dpToPx(8.0f);
         rootView = LayoutInflater.from(context).inflate(R.layout.phive_play_ending, null);
         bgImage = (ImageView) rootView.findViewById(R.id.iv_bg);
         bgImage.setImageResource(R.drawable.icon_loading_bg);

@@ -70,7 +70,7 @@ public class RelievePhoneDialog extends Dialog implements View.OnClickListener {
         Window w = getWindow();
         WindowManager.LayoutParams params = w.getAttributes();
         // Offsets the window by -20dp on the y axis from its default gravity position.
-        params.y = DisplayUtil.dip2px(-20.0F);
+        params.y = DisplayUtil.dpToPx(-20.0F);
         w.setAttributes(params);
     }
 

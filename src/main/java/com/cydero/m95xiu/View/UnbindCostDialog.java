@@ -88,7 +88,7 @@ public class UnbindCostDialog extends Dialog implements View.OnClickListener {
         // Window attributes are changed after super.show(). The -10 dp is converted to pixels and
         // used as the window's y offset.
         int offset = -10;
-        lp.y = DisplayUtil.dip2px((float) offset);
+        lp.y = DisplayUtil.dpToPx((float) offset);
         mWindow.setAttributes(lp);
     }
 

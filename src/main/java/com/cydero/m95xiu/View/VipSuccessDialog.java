@@ -66,7 +66,7 @@ public class VipSuccessDialog extends Dialog implements View.OnClickListener {
         Window window = getWindow();
         WindowManager.LayoutParams p = window.getAttributes();  //获取对话框当前的参数值
         // Moves the shown window 30dp up from its default position.
-        p.y = DisplayUtil.dipToPx(-30.0F);
+        p.y = DisplayUtil.dpToPx(-30.0F);
         window.setAttributes(p);
     }
 }

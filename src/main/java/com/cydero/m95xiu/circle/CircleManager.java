@@ -218,9 +218,9 @@ public class CircleManager {
 	 */
 	public void sendDynamic(final String content, final List<String> photos, final ResultCallback callback)
 	{
-		// Image compression runs on DisplayUtil.executor so it does not block the calling thread.
+		// Image compression runs on DisplayUtil.executorService so it does not block the calling thread.
 		// The request itself is then posted through the app handler.
-		DisplayUtil.executor.execute(new Runnable() {
+		DisplayUtil.executorService.execute(new Runnable() {
 
 			@Override
 			public void run() {

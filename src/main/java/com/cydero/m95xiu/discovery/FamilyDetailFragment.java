@@ -154,7 +154,7 @@ public class FamilyDetailFragment extends BaseFragment implements View.OnClickLi
 
         pageIndicator.setCentered(true);
 
-        pageIndicator.setRadius(DisplayUtil.dip2px(2.0f));
+        pageIndicator.setRadius(DisplayUtil.dpToPx(2.0f));
         pageIndicator.setPageColor(activity.getResources().getColor(R.color.tips_custom));
         pageIndicator.setFillColor(activity.getResources().getColor(com.cj.xinhai.show.pay.R.color.main_color));  // 设置viewpager页码颜色
         pageIndicator.setStrokeWidth(0);

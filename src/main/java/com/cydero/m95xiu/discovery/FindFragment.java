@@ -310,7 +310,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
                         .getDrawable(bean.getMenuResId());
                 // setCompoundDrawables draws nothing without bounds, so the icon is sized here to
                 // a 50 dp square.
-                int size = DisplayUtil.dip2px(50.0f);
+                int size = DisplayUtil.dpToPx(50.0f);
                 img.setBounds(0, 0, size, size);
                 holder.titleView.setCompoundDrawables(null, img, null, null);
                 holder.titleView.setText(bean.getMenuName());

@@ -413,7 +413,7 @@ public class GoodNumberFragment extends BaseFragment implements View.OnClickList
                         if (result.equals("3")) {
                         } else {
                             if (obj.isNull("price")) {
-                                DisplayUtil.toast(msg);
+                                DisplayUtil.showToast(msg);
                             } else {
                                 price = obj.getString("price");
                             }
@@ -430,7 +430,7 @@ public class GoodNumberFragment extends BaseFragment implements View.OnClickList
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    DisplayUtil.toast("出现异常");
+                    DisplayUtil.showToast("出现异常");
                 }
             }
 

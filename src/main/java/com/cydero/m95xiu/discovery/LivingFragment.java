@@ -108,7 +108,7 @@ public class LivingFragment extends BaseListFragment<LiveAnchorData> implements 
         if (!bannerDismissed && titleIndex == 0) {
             bannerView = new NewBannerView(context);
             listView.getRefreshableView().addHeaderView(bannerView);
-            bannerView.setPadding(0, 0, 0, DisplayUtil.dp2px(5.0F));
+            bannerView.setPadding(0, 0, 0, DisplayUtil.dpToPx(5.0F));
             bannerView.setBannarChangeListener(new BannerChangeListener() {
                 @Override
                 public void onBannarChangeListener() {

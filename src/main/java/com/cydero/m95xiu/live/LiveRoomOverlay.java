@@ -139,7 +139,7 @@ public class LiveRoomOverlay implements View.OnClickListener {
 
         if (activityEntry != null && !TextUtils.isEmpty(activityEntry.url)) {
             if (activity != null) {
-                activity.switchLayout(LevelIcons.LayoutType.LAE_NULL);
+                activity.switchLayout(LevelIcons.LayoutState.LAE_NULL);
             }
 
             ProfileNavigator.fadeIn(popWindowLayout, new LoginAnimEndListener(popWindowLayout));
@@ -465,7 +465,7 @@ public class LiveRoomOverlay implements View.OnClickListener {
 
                 if (activityEntry != null) {
                     if (activityEntry.targetClass != null) {
-                        DisplayUtil.openPage(activity, activityEntry.targetClass, activityEntry.extras);
+                        DisplayUtil.startActivity(activity, activityEntry.targetClass, activityEntry.extras);
                     } else if (popWindowLayout.getVisibility() == View.GONE) {
                         showWebPopup();
                     }

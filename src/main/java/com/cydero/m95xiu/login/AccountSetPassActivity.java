@@ -8,8 +8,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.cj.lib.app.http.HttpHelper.HttpCallback;
-import com.cj.lib.app.http.HttpHelper.HttpParams;
+import com.cj.lib.app.net.http.HttpCallback;
+import com.cj.lib.app.net.http.HttpParams;
 import com.gzlok.gamemarket.yese.show.R;
 import com.cydero.m95xiu.BaseActivity;
 import com.cydero.m95xiu.View.TitleBar;

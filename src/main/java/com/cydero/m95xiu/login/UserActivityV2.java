@@ -14,8 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.cj.lib.app.http.HttpRequest.HttpCallback;
-import com.cj.lib.app.http.HttpRequest.HttpParams;
+import com.cj.lib.app.net.http.HttpCallback;
+import com.cj.lib.app.net.http.HttpParams;
 import com.cj.xinhai.show.pay.image.ImageLoader;
 import com.gzlok.gamemarket.yese.show.R;
 import com.cydero.m95xiu.BadgeActivity;
@@ -155,7 +155,7 @@ public class UserActivityV2 extends BaseActivity
         // Does nothing until a successful response has set userDocument.
         if(userDocument!=null){
             // 头像
-            ImageLoader.displayImage(LokApp.a(), userDocument.getuAvatarUrl(), headImage, R.drawable.img_user_icon);
+            ImageLoader.displayImage(LokApp.getInstance(), userDocument.getuAvatarUrl(), headImage, R.drawable.img_user_icon);
             // 等级
             diamondImage.setImageResource(LevelIcons.getStarLevelIcon(userDocument.getuStarLev()).resId);
             // 用户名
@@ -423,11 +423,11 @@ public class UserActivityV2 extends BaseActivity
         // Below 76dp of scroll, the title text, title background and divider are fully
         // transparent. Between 76dp and twice the title height they fade in with the scroll. Past
         // that, they are fully opaque.
-        if (scrollY <= DisplayUtil.dip2px(76.0F)) {
+        if (scrollY <= DisplayUtil.dpToPx(76.0F)) {
             anchorNameText.setTextColor(Color.argb(0, 0x33, 0x33, 0x33));
             titleLayout.setBackgroundColor(Color.argb(0, 0xff, 0xff, 0xff));
             dividerView.setBackgroundColor(Color.argb(0, 0xdb, 0xdb, 0xdb));
-        } else if (scrollY > DisplayUtil.dip2px(76.0F) &&
+        } else if (scrollY > DisplayUtil.dpToPx(76.0F) &&
                 scrollY <= (titleHeight * 2)) {
             // Alpha is the fraction of twice the title height, scaled to 0..255. For example, with
             // a 100px title and scrollY 150: 150 / 200 * 255 = 191.25, cast to 191. The float cast

@@ -15,9 +15,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.cj.lib.app.http.HttpRequest.FileItem;
-import com.cj.lib.app.http.HttpRequest.HttpCallback;
-import com.cj.lib.app.http.HttpRequest.HttpParams;
+import com.cj.lib.app.net.http.HttpCallback;
+import com.cj.lib.app.net.http.HttpFile;
+import com.cj.lib.app.net.http.HttpParams;
 import com.cj.xinhai.show.pay.image.ImageLoader;
 import com.gzlok.gamemarket.yese.show.R;
 import com.cydero.m95xiu.BaseActivity;
@@ -332,7 +332,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             });
             break;
         case R.id.rl_signature:
-            DisplayUtil.openActivity(this, UserSignatureEditActivity.class, null);
+            DisplayUtil.startActivity(this, UserSignatureEditActivity.class, null);
             break;
         case R.id.tv_male:
             gender = 1;
@@ -449,7 +449,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             // The name keeps its leading slash. For example, "/sdcard/x/cap.jpg" gives "/cap.jpg".
             String fileName = avatarPath
                     .substring(avatarPath.lastIndexOf("/"));
-            params.put("image", new FileItem(as.toByteArray(), fileName, "image/*"));
+            params.put("image", new HttpFile(as.toByteArray(), fileName, "image/*"));
         }
         HttpUtil.post("/myprofile/editinfo.php", params, new HttpCallback() {
             @Override

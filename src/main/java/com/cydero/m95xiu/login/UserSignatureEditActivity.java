@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.cj.lib.app.http.HttpRequest.HttpCallback;
-import com.cj.lib.app.http.HttpRequest.HttpParams;
+import com.cj.lib.app.net.http.HttpCallback;
+import com.cj.lib.app.net.http.HttpParams;
 import com.gzlok.gamemarket.yese.show.R;
 import com.cydero.m95xiu.BaseActivity;
 import com.cydero.m95xiu.View.TextLimitWatcher;

@@ -139,38 +139,38 @@ public class AnchorAudiencePanel extends BasePhivePanel implements View.OnClickL
             giftButton.setVisibility(View.GONE);
 
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) nickName.getLayoutParams();
-            params.topMargin = DisplayUtil.dip2px(27);
+            params.topMargin = DisplayUtil.dpToPx(27);
             nickName.setLayoutParams(params);
 
             params = (RelativeLayout.LayoutParams) levelIcon.getLayoutParams();
-            params.topMargin = DisplayUtil.dip2px(27);
+            params.topMargin = DisplayUtil.dpToPx(27);
             levelIcon.setLayoutParams(params);
 
             params = (RelativeLayout.LayoutParams) tipCountView.getLayoutParams();
-            params.topMargin = DisplayUtil.dip2px(8);
+            params.topMargin = DisplayUtil.dpToPx(8);
             tipCountView.setLayoutParams(params);
 
             params = (RelativeLayout.LayoutParams) audienceCountView.getLayoutParams();
-            params.topMargin = DisplayUtil.dip2px(8);
+            params.topMargin = DisplayUtil.dpToPx(8);
             audienceCountView.setLayoutParams(params);
         } else {
             careButton.setVisibility(View.VISIBLE);
             giftButton.setVisibility(View.VISIBLE);
 
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) nickName.getLayoutParams();
-            params.topMargin = DisplayUtil.dip2px(14);
+            params.topMargin = DisplayUtil.dpToPx(14);
             nickName.setLayoutParams(params);
 
             params = (RelativeLayout.LayoutParams) levelIcon.getLayoutParams();
-            params.topMargin = DisplayUtil.dip2px(14);
+            params.topMargin = DisplayUtil.dpToPx(14);
             levelIcon.setLayoutParams(params);
 
             params = (RelativeLayout.LayoutParams) tipCountView.getLayoutParams();
-            params.topMargin = DisplayUtil.dip2px(4);
+            params.topMargin = DisplayUtil.dpToPx(4);
             tipCountView.setLayoutParams(params);
 
             params = (RelativeLayout.LayoutParams) audienceCountView.getLayoutParams();
-            params.topMargin = DisplayUtil.dip2px(4);
+            params.topMargin = DisplayUtil.dpToPx(4);
             audienceCountView.setLayoutParams(params);
         }
     }
@@ -236,7 +236,7 @@ public class AnchorAudiencePanel extends BasePhivePanel implements View.OnClickL
             if (AppPreferences.getInstance().getUser().getAttentionIDS()
                     .contains(Integer.toString(anchorId))) {
                 careButton.setText("已关注");
-                careButton.setCompoundDrawablePadding(DisplayUtil.dip2px(0f));
+                careButton.setCompoundDrawablePadding(DisplayUtil.dpToPx(0f));
                 careButton.setCompoundDrawables(null, null, null, null);
                 careButton.setEnabled(false);
                 careButton.setClickable(true);
@@ -247,7 +247,7 @@ public class AnchorAudiencePanel extends BasePhivePanel implements View.OnClickL
                 careButton.setText("关注");
                 careDrawable.setBounds(0, 0, careDrawable.getIntrinsicWidth(),
                         careDrawable.getIntrinsicHeight());
-                careButton.setCompoundDrawablePadding(DisplayUtil.dip2px(5));
+                careButton.setCompoundDrawablePadding(DisplayUtil.dpToPx(5));
                 careButton.setCompoundDrawables(careDrawable, null, null, null);
             }
         } else {
@@ -257,7 +257,7 @@ public class AnchorAudiencePanel extends BasePhivePanel implements View.OnClickL
             careButton.setText("关注");
             careDrawable.setBounds(0, 0, careDrawable.getIntrinsicWidth(),
                     careDrawable.getIntrinsicHeight());
-            careButton.setCompoundDrawablePadding(DisplayUtil.dip2px(5));
+            careButton.setCompoundDrawablePadding(DisplayUtil.dpToPx(5));
             careButton.setCompoundDrawables(careDrawable, null, null, null);
         }
     }

@@ -446,7 +446,7 @@ public class LiveVideoController extends BasePhivePanel implements View.OnClickL
     }
 
     private void handleWeakNetwork() {
-        boolean b = DisplayUtil.isNetworkConnected((Context) activity);
+        boolean b = DisplayUtil.isNetworkAvailable((Context) activity);
         if (b) {
             onNetworkState(new LiveStateInfo(activity.getAnchor2().anchorId, LiveStateInfo.StateType.WEAK_NETWORK));
         } else {

@@ -251,7 +251,7 @@ public class PhiveInputPanel extends BasePhivePanel implements View.OnClickListe
     public void showKeyboard() {
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) activity.getViewHolder().getInputGroup().getLayoutParams();
         // A 2 dp bottom margin while typing. hideKeyboard resets it to 0.
-        params.bottomMargin = DisplayUtil.dp2px(2.0F);
+        params.bottomMargin = DisplayUtil.dpToPx(2.0F);
         activity.getViewHolder().getInputGroup().setLayoutParams(params);
 
 

@@ -7,8 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
-import com.cj.lib.app.net.HttpHelper.HttpCallback;
-import com.cj.lib.app.net.HttpHelper.HttpParams;
+import com.cj.lib.app.net.http.HttpCallback;
+import com.cj.lib.app.net.http.HttpParams;
 import com.gzlok.gamemarket.yese.show.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.cydero.m95xiu.View.LoadingGuideHelper;

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.cj.lib.app.device.NetworkChecker;
-import com.cj.lib.app.http.HttpRequest.HttpParams;
+import com.cj.lib.app.net.http.HttpParams;
 import com.cj.xinhai.show.pay.core.PayInitializer;
 import com.cj.xinhai.show.pay.ww.sms.SmsPayCodeManager;
 import com.cj.xinhai.show.pay.ww.sms.code.MobilePayCode;
@@ -101,7 +101,7 @@ public class LoginSessionHandler {
             if (status) {
                 // Parsing and storing run on workExecutor, so the LoginCallback methods are called
                 // from that thread, not the callback thread.
-                DisplayUtil.workExecutor.execute(new Runnable() {
+                DisplayUtil.executorService.execute(new Runnable() {
                     @Override
                     public void run() {
                         try {
@@ -625,7 +625,7 @@ public class LoginSessionHandler {
         Logger.verbose("ffff", "jifenqiangStr-->" + jifenqiangStr);
         // The SIM check runs on ioExecutor. The enabled flag keeps its earlier value until this
         // task finishes.
-        DisplayUtil.ioExecutor.execute(new Runnable() {
+        DisplayUtil.executorService.execute(new Runnable() {
             @Override
             public void run() {
                 boolean smsCanPay = isSmsPayable(context, jifenqiangStr);

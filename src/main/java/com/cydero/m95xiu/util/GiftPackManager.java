@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.cj.lib.app.net.http.HttpCallback;
 import com.cj.lib.app.net.http.HttpParams;
-import com.cj.lib.app.util.DeviceUtil;
+import com.cj.lib.app.device.NetworkChecker;
 import com.cydero.m95xiu.View.GiftPackDialog;
 import com.cydero.m95xiu.application.LokApp;
 import com.cydero.m95xiu.bean.User;
@@ -88,7 +88,7 @@ public class GiftPackManager {
      * 判断是否需要弹出礼包
      */
     public void checkGiftPack() {
-        String imsi = DeviceUtil.getImsi(LokApp.getInstance().getApplicationContext());
+        String imsi = NetworkChecker.getImsi(LokApp.getInstance().getApplicationContext());
         if (!TextUtils.isEmpty(imsi)) {
             hasImsi = true;
             // The same four conditions are repeated in needsGiftPackPopup, so keep both lists in
@@ -101,7 +101,7 @@ public class GiftPackManager {
                     && !AppPreferences.getInstance().hasReceivedGiftPack()) {
                 HttpParams httpParams = new HttpParams();
                 httpParams.put("uid", AppPreferences.getInstance().getUser().getuId());
-                httpParams.put("imsi", DeviceUtil.getImsi(LokApp.getInstance().getApplicationContext()));
+                httpParams.put("imsi", NetworkChecker.getImsi(LokApp.getInstance().getApplicationContext()));
 
                 requesting = true;
                 Logger.info("gift_pack", "------params--" + httpParams.toString());
@@ -162,7 +162,7 @@ public class GiftPackManager {
 
         // The IMSI is read again on each call. The check runs asynchronously, so the first call
         // usually returns false, and a true answer arrives later through the listener.
-        hasImsi = !TextUtils.isEmpty(DeviceUtil.getImsi(LokApp.getInstance().getApplicationContext()));
+        hasImsi = !TextUtils.isEmpty(NetworkChecker.getImsi(LokApp.getInstance().getApplicationContext()));
         if (hasImsi) {
             if (!checked && !requesting) {
                 checkGiftPack();

@@ -220,9 +220,9 @@ public class LiveDataManager {
      * @param anchorArray 主播数据
      */
     public void cacheAnchors(final String key, final JSONArray anchorArray) {
-        // The caching runs later on DisplayUtil.threadPool, so a buildAnchorRows call made right
+        // The caching runs later on DisplayUtil.executorService, so a buildAnchorRows call made right
         // after this may still return null or the previous rows for the key.
-        DisplayUtil.threadPool.execute(new Runnable() {
+        DisplayUtil.executorService.execute(new Runnable() {
 
             @Override
             public void run() {
@@ -333,7 +333,7 @@ public class LiveDataManager {
     private static void saveGameSet(GameSetBean gamebean, String key) {
         try {
             // A failed save is only printed; the earlier stored value is kept.
-            SharedPrefsUtil.save(LokApp.getApp(), key, gamebean.getJsonObject());
+            SharedPrefsUtil.save(LokApp.getInstance(), key, gamebean.getJsonObject());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -345,7 +345,7 @@ public class LiveDataManager {
      */
     private static GameSetBean loadGameSet(String key) {
         GameSetBean result = null;
-        String str = SharedPrefsUtil.load(LokApp.getApp(), key);
+        String str = SharedPrefsUtil.load(LokApp.getInstance(), key);
         try {
             JSONObject json = new JSONObject(str);
             result = new GameSetBean(json);

@@ -144,7 +144,7 @@ public class AudienceListAdapter extends BaseAdapter implements View.OnClickList
 				//正式用户列表最后一个
 				ViewCompat.setBackground(holder.userInfoLayout,holder.userInfoLayout.getResources().getDrawable(R.drawable.white_and_bottom_divider_dbdbdb));
 				holder.dividerView.setVisibility(View.GONE);
-				int space16 = DisplayUtil.dp2px(16);
+				int space16 = DisplayUtil.dpToPx(16);
 				holder.userInfoLayout.setPadding(space16,0,space16,0);
 			}else{
 				holder.dividerView.setVisibility(View.VISIBLE);

@@ -276,7 +276,7 @@ public class ChatMessageAdapter
                     chatViewHolder.signView.setVisibility(View.VISIBLE);
                     // Leaves room for the sign. On a 1080px-wide screen where 26dp is 78px: 810 -
                     // 78 = 732px.
-                    chatViewHolder.contentView.setMaxWidth((int) (screenWidth * 0.75f - DisplayUtil.dp2px(26)));
+                    chatViewHolder.contentView.setMaxWidth((int) (screenWidth * 0.75f - DisplayUtil.dpToPx(26)));
                 } else {
                     // Clears a width limit left over from an earlier bind of this recycled holder.
                     chatViewHolder.contentView.setMaxWidth(Integer.MAX_VALUE);
@@ -364,7 +364,7 @@ public class ChatMessageAdapter
             viewType = type;
             contentView = (LiveMessageView) v.findViewById(R.id.tv_chat);
             if (lineSpaceEnabled) {
-                contentView.setTopMargin(DisplayUtil.dp2px(1));
+                contentView.setTopMargin(DisplayUtil.dpToPx(1));
             } else {
                 contentView.setTopMargin(0);
             }

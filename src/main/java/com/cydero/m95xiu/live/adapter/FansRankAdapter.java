@@ -80,11 +80,11 @@ public class FansRankAdapter extends BaseExpandableListAdapter {
      */
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
         AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        int padding = DisplayUtil.dp2px(12f);
+        int padding = DisplayUtil.dpToPx(12f);
         final TextView title = new TextView(context);
         title.setLayoutParams(layoutParams);
         // Takes effect after setLayoutParams because the title holds this same params object.
-        layoutParams.height = DisplayUtil.dp2px(28f);
+        layoutParams.height = DisplayUtil.dpToPx(28f);
         title.setTextColor(context.getResources().getColor(R.color.secondary_text_666666));
         title.setGravity(Gravity.CENTER_VERTICAL);
         Drawable drawableLeft = context.getResources().getDrawable(R.drawable.family_left);

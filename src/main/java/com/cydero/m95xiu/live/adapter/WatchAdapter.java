@@ -94,7 +94,7 @@ public class WatchAdapter extends BaseAdapter implements View.OnClickListener {
         if (position == items.size() - 1) {
             holder.divider.setVisibility(View.GONE);
             ViewCompat.setBackground(convertView, convertView.getResources().getDrawable(R.drawable.white_and_bottom_divider_dbdbdb));
-            convertView.setPadding(DisplayUtil.dp2px(12f), DisplayUtil.dp2px(10f), 0, 0);
+            convertView.setPadding(DisplayUtil.dpToPx(12f), DisplayUtil.dpToPx(10f), 0, 0);
         } else {
             holder.divider.setVisibility(View.VISIBLE);
             convertView.setBackgroundColor(Color.WHITE);

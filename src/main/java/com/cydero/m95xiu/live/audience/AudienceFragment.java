@@ -37,7 +37,7 @@ import com.cydero.m95xiu.discovery.BaseFragment;
 import com.cydero.m95xiu.live.adapter.AudienceAdapter;
 import com.cydero.m95xiu.live.adapter.FansRankAdapter;
 import com.cydero.m95xiu.live.adapter.WatchAdapter;
-import com.cydero.m95xiu.live.anim.AnimHelper.VisibilityState;
+import com.cydero.m95xiu.live.chat2.LevelIcons.VisibilityState;
 import com.cydero.m95xiu.live.model.AudienceInfo;
 import com.cydero.m95xiu.live.model.AudienceRankInfo;
 import com.cydero.m95xiu.live.model.AudienceUser;
@@ -217,7 +217,7 @@ public class AudienceFragment extends BaseFragment implements
 
 				View footerView = new View(activity);
 				AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(
-						LayoutParams.MATCH_PARENT, DisplayUtil.dipToPx(60.0F));
+						LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(60.0F));
 				footerView.setBackgroundColor(activity.getResources().getColor(
 						R.color.bg_main));
 				footerView.setLayoutParams(layoutParams);

@@ -454,11 +454,11 @@ public class ChatClient implements LiveWebSocket.LiveWebSocketListener {
     }
 
     /**
-     * Runs on DisplayUtil.executor so the caller never blocks on the socket. Nothing is returned,
+     * Runs on DisplayUtil.executorService so the caller never blocks on the socket. Nothing is returned,
      * and a dropped request is not reported to the caller.
      */
     public void sendRequest(final String route, final JSONObject params) {
-        DisplayUtil.executor.execute(new Runnable() {
+        DisplayUtil.executorService.execute(new Runnable() {
             @Override
             public void run() {
                 // release() sets pomelo to null, so tasks still queued after release do nothing.

@@ -299,13 +299,13 @@ public class ChatClient2 implements LiveWebSocket.LiveWebSocketListener {
     }
 
     /**
-     * Runs on DisplayUtil.executor so the socket write happens off the calling thread. connected
+     * Runs on DisplayUtil.executorService so the socket write happens off the calling thread. connected
      * and client are checked again inside run() because release() or a disconnect may happen
      * between queueing and execution. In that case the request is dropped silently, with no
      * callback.
      */
     public void sendRequest(final String route, final JSONObject newMeg) {
-        DisplayUtil.executor.execute(new Runnable() {
+        DisplayUtil.executorService.execute(new Runnable() {
 
             @Override
             public void run() {

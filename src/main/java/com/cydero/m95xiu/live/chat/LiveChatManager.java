@@ -338,9 +338,9 @@ public class LiveChatManager implements LiveWebSocket.LiveWebSocketListener {
      * send msg to server
      */
     public void sendToServer(final String str, final JSONObject eventData) {
-        // The request runs on DisplayUtil.EXECUTOR rather than the calling thread, so the senders
+        // The request runs on DisplayUtil.executorService rather than the calling thread, so the senders
         // can be called from the main thread.
-        DisplayUtil.EXECUTOR.execute(new Runnable() {
+        DisplayUtil.executorService.execute(new Runnable() {
             @Override
             public void run() {
                 // socket and connected are read again when the task runs, because release() or a

@@ -81,13 +81,13 @@ public class ChatMessageBuilder {
     }
 
     /**
-     * Messages are built on DisplayUtil.executor, not on the calling thread. A message is dropped
+     * Messages are built on DisplayUtil.executorService, not on the calling thread. A message is dropped
      * when it is null or the activity has already been released. The finished line is passed to
      * the callback only if its content is non-empty, so any branch that appends nothing shows
      * nothing.
      */
     public void buildMessage(final ChatMessage msg) {
-        DisplayUtil.executor.execute(new Runnable() {
+        DisplayUtil.executorService.execute(new Runnable() {
             @Override
             public void run() {
                 if (msg != null && activityRef.get() != null) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.cj.lib.app.connectivity.NetworkChecker;
+import com.cj.lib.app.device.NetworkChecker;
 import com.cj.lib.app.net.http.HttpCallback;
 import com.cj.lib.app.net.http.HttpParams;
 import com.cj.xinhai.show.pay.PayManager;

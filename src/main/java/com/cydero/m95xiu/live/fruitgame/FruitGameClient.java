@@ -343,10 +343,10 @@ public class FruitGameClient implements LiveWebSocket.LiveWebSocketListener {
     }
 
     /**
-     * The request runs later on DisplayUtil.EXECUTOR, not on the caller's thread.
+     * The request runs later on DisplayUtil.executorService, not on the caller's thread.
      */
     public void sendRoute(String paramString, JSONObject paramc) {
-        DisplayUtil.EXECUTOR.execute(new Runnable() {
+        DisplayUtil.executorService.execute(new Runnable() {
             @Override
             public void run() {
                 // socket is null after release(), so tasks queued before release send nothing.

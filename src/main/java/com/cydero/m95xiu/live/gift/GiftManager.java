@@ -9,7 +9,7 @@ import com.cj.lib.app.net.http.HttpParams;
 import com.cydero.m95xiu.bean.ActiveGiftBean;
 import com.cydero.m95xiu.bean.PhoneWeekGiftBean;
 import com.cydero.m95xiu.db.bean.GiftBean;
-import com.cydero.m95xiu.db.dao.DbManager;
+import com.cydero.m95xiu.db.manager.DbManager;
 import com.cydero.m95xiu.db.dao.GiftDao;
 import com.cydero.m95xiu.live.gift.config.GiftConfigStore;
 import com.cydero.m95xiu.live.gift.config.GiftUpdater;
@@ -335,7 +335,7 @@ public class GiftManager {
                 }
             }
         };
-        DisplayUtil.imageExecutor.execute(loadGiftImages);
+        DisplayUtil.executorService.execute(loadGiftImages);
     }
 
     /**
@@ -375,7 +375,7 @@ public class GiftManager {
                     GiftManager.this.version = version;
                     // Parsing runs on the data executor. The result message goes back through the
                     // handler, so listeners are told on the handler's thread.
-                    DisplayUtil.dataExecutor.execute(new Runnable() {
+                    DisplayUtil.executorService.execute(new Runnable() {
 
                         @Override
                         public void run() {
@@ -396,7 +396,7 @@ public class GiftManager {
                 } else {
                     // Same version: the response is still parsed in full, but the store is only
                     // refreshed rather than rewritten.
-                    DisplayUtil.dataExecutor.execute(new Runnable() {
+                    DisplayUtil.executorService.execute(new Runnable() {
 
                         @Override
                         public void run() {

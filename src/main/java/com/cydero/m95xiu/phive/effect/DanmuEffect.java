@@ -61,8 +61,8 @@ public class DanmuEffect implements Effect {
 	private void initDimens() {
 		screenWidth = DisplayUtil.getScreenWidth(context);
 		evaluator	= new FloatEvaluator();
-		laneThreshold = DisplayUtil.dip2px(50);
-		laneSpacing = DisplayUtil.dip2px(50);
+		laneThreshold = DisplayUtil.dpToPx(50);
+		laneSpacing = DisplayUtil.dpToPx(50);
 	}
 	
 	@Override
@@ -310,7 +310,7 @@ public class DanmuEffect implements Effect {
 			startTime = SystemClock.elapsedRealtime();
 			travelDistance = screenWidth
 					+ bitmap.getWidth() + 1;
-			duration = travelDistance / DisplayUtil.dip2px(48) * 1000;
+			duration = travelDistance / DisplayUtil.dpToPx(48) * 1000;
 		}
 		
 		public DanmuFrame step() {
@@ -354,7 +354,7 @@ public class DanmuEffect implements Effect {
 	}
 
 	private float getSpeed() {
-		return DisplayUtil.dip2px(48) / 1000f;
+		return DisplayUtil.dpToPx(48) / 1000f;
 	}
 	
 	@Override

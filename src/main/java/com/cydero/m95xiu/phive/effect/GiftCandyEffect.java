@@ -187,7 +187,7 @@ public class GiftCandyEffect implements Effect, EffectCallback{
     private boolean running = false;
     private Context context;
     private VisibilityState visibility = VisibilityState.AE_IN_VISIABLE;
-    private int ringMargin = DisplayUtil.dip2px(17f);
+    private int ringMargin = DisplayUtil.dpToPx(17f);
     private boolean hidden = true;
     private List<PositionListener> positionListeners = new ArrayList<>();
 
@@ -231,7 +231,7 @@ public class GiftCandyEffect implements Effect, EffectCallback{
         // 625 frames, or 20 s at the default spinDuration.
         progressStep = FRAME_INTERVAL / spinDuration * 360;
         // Pixels of ring growth per frame, 16dp scaled by 0.032. At density 1 this is 0.512 px.
-        ringScale = DisplayUtil.dip2px(baseSize) * (FRAME_INTERVAL / 1000f);
+        ringScale = DisplayUtil.dpToPx(baseSize) * (FRAME_INTERVAL / 1000f);
         // 200 * 0.032 = 6.4 with the defaults.
         fadeDistance = ringDuration * (FRAME_INTERVAL / 1000f);
         // computeDuration divides by fadeDistance, so it must never be 0 or negative.

@@ -266,7 +266,7 @@ public class HeartBubbleEffect implements GiftCandyEffect.PositionListener, Effe
 			this.peakAlpha = 204.0f; // 气泡透明度
 			// dip2px(90) plus a random offset within ±dip2px(45), so each bubble has its own
 			// speed.
-			final float bubbleSpeed = DisplayUtil.dip2px(90) + DisplayUtil.dip2px(randomOffset(45.0f)); // 气泡上升速度(像素/秒)
+			final float bubbleSpeed = DisplayUtil.dpToPx(90) + DisplayUtil.dpToPx(randomOffset(45.0f)); // 气泡上升速度(像素/秒)
 			this.speed = 0.032f * bubbleSpeed; // 每32毫秒的移动距离
 			this.duration = Float.valueOf(_pathLen / (bubbleSpeed / 1000)).intValue(); // 行程时间基于路径审尺
 			this.fadeInDuration = Float.valueOf(this.duration * 0.26f).intValue(); // 缩放动画时长

@@ -311,18 +311,18 @@ public class PhiveSocketMessageHandler implements ChatClient2.MessageListener {
                         activity.dispatchEvent(event, data);
                         break;
                     case 2:
-                        DisplayUtil.showGlobalToast("非vip用户发言超时");
+                        DisplayUtil.showToast("非vip用户发言超时");
                         break;
                     case 3:
                         if (talk.getSender() != null && talk.getReceiver() != null && AppPreferences.isCurrentUser(talk.getSender().getUid())) {
-                            DisplayUtil.showGlobalToast(talk.getReceiver().getNickName() + "已经悄悄的离开房间...");
+                            DisplayUtil.showToast(talk.getReceiver().getNickName() + "已经悄悄的离开房间...");
                         }
                         break;
                     case 4:
-                        DisplayUtil.showGlobalToast("你已被禁言");
+                        DisplayUtil.showToast("你已被禁言");
                         break;
                     case 5:
-                        DisplayUtil.showGlobalToast("非vip用户不能私聊");
+                        DisplayUtil.showToast("非vip用户不能私聊");
                         break;
                 }
                 // Special talk goes to the props manager whatever the result was.
@@ -930,7 +930,7 @@ public class PhiveSocketMessageHandler implements ChatClient2.MessageListener {
                 } else if (candy != null && !candy.isSuccess()) {
                     // The failure toast is gated the same way, on showErrorIfAny for the sender.
                     if (candy.getSender() != null && activity.showErrorIfAny(candy.getSender().getUid(), null)) {
-                        DisplayUtil.showGlobalToast("送糖果失败!");
+                        DisplayUtil.showToast("送糖果失败!");
                     }
                 }
                 break;

@@ -155,7 +155,7 @@ public class PhiveStudioBeautyPanel extends BasePhivePanel implements
                     @Override
                     public void onAnimationEnd(Animation animation) {
                         container.setVisibility(View.GONE);
-                        container.setX(DisplayUtil.getScreenWidthPx(LokApp.getInstance()));
+                        container.setX(DisplayUtil.getScreenWidth(LokApp.getInstance()));
                     }
                 });
                 container.startAnimation(a);

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 
 import com.cydero.m95xiu.application.LokApp;
-import com.cydero.m95xiu.live.event.LiveAnimationEvent.VisibilityState;
+import com.cydero.m95xiu.live.chat2.LevelIcons.VisibilityState;
 import com.cydero.m95xiu.phive.socket.PhiveAnimationEvent.EventType;
 import com.cydero.m95xiu.util.DisplayUtil;
 

@@ -168,7 +168,7 @@ public class AudienceInfoDialog extends Dialog implements View.OnClickListener {
 						if (activity.checkLoggedIn()) {
 							FamilyBean userFamily = AppPreferences.getInstance().getUser().getUserFamily();
 							if(userFamily == null || userFamily.getId() == null || userFamily.getId().equals("")){
-								DisplayUtil.toast("\u4f60\u8fd8\u6ca1\u5e2e\u6d3e\u54e6~");
+								DisplayUtil.showToast("\u4f60\u8fd8\u6ca1\u5e2e\u6d3e\u54e6~");
 								break;
 							}
 
@@ -227,7 +227,7 @@ public class AudienceInfoDialog extends Dialog implements View.OnClickListener {
 					functionGrid.postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							DisplayUtil.toast("\u4e3e\u62a5\u6210\u529f~");
+							DisplayUtil.showToast("\u4e3e\u62a5\u6210\u529f~");
 							dismiss();
 						}
 					}, 400L);
@@ -427,9 +427,9 @@ public class AudienceInfoDialog extends Dialog implements View.OnClickListener {
 			if (audienceUser != null
 					&& audienceUser.getUserId() == AppPreferences
 							.getInstance().getUser().getuId()) {
-				attribute.height = DisplayUtil.dip2px(230.0F);
+				attribute.height = DisplayUtil.dpToPx(230.0F);
 			} else {
-				attribute.height = DisplayUtil.dip2px(305.0F);
+				attribute.height = DisplayUtil.dpToPx(305.0F);
 			}
 
 			getWindow().setAttributes(attribute);

@@ -77,17 +77,17 @@ public class RecommendAnchorListView extends ListView {
         this.verticalPadding = avatar_padding_v_dp / VALUE_HEIGHT * height;
         this.avatarSize = avatar_size_dp / VALUE_HEIGHT * height;
 
-        if (listHeaderPadding > DisplayUtil.dp(listHeaderPadding_dp)) {
-            listHeaderPadding = DisplayUtil.dp(listHeaderPadding_dp);
+        if (listHeaderPadding > DisplayUtil.dpToPx(listHeaderPadding_dp)) {
+            listHeaderPadding = DisplayUtil.dpToPx(listHeaderPadding_dp);
         }
-        if (itemPadding > DisplayUtil.dp(item_padding_3_dp)) {
-            itemPadding = DisplayUtil.dp(item_padding_3_dp);
+        if (itemPadding > DisplayUtil.dpToPx(item_padding_3_dp)) {
+            itemPadding = DisplayUtil.dpToPx(item_padding_3_dp);
         }
-        if (verticalPadding > DisplayUtil.dp(avatar_padding_v_dp)) {
-            verticalPadding = DisplayUtil.dp(avatar_padding_v_dp);
+        if (verticalPadding > DisplayUtil.dpToPx(avatar_padding_v_dp)) {
+            verticalPadding = DisplayUtil.dpToPx(avatar_padding_v_dp);
         }
-        if (avatarSize > DisplayUtil.dp(avatar_size_dp)) {
-            avatarSize = DisplayUtil.dp(avatar_size_dp);
+        if (avatarSize > DisplayUtil.dpToPx(avatar_size_dp)) {
+            avatarSize = DisplayUtil.dpToPx(avatar_size_dp);
         }
     }
 
@@ -98,7 +98,7 @@ public class RecommendAnchorListView extends ListView {
         header.setTextSize(12);
         header.setTextColor(Color.parseColor("#f0f0f0"));
         if (!isInEditMode()) {
-            header.setPadding(0, 0, 0, DisplayUtil.dp(9));
+            header.setPadding(0, 0, 0, DisplayUtil.dpToPx(9));
         }
         addHeaderView(header);
 
@@ -178,7 +178,7 @@ public class RecommendAnchorListView extends ListView {
         });
         // The view starts 270 dp below its place. show() slides it to 0, and hide() puts it back
         // to this offset, so both values must stay equal.
-        setTranslationY(DisplayUtil.dp(270));
+        setTranslationY(DisplayUtil.dpToPx(270));
         setSelector(new ColorDrawable(Color.TRANSPARENT));
         // The click handler is registered on super because this class's override only stores the
         // caller's listener. That listener is then called from here.
@@ -197,7 +197,7 @@ public class RecommendAnchorListView extends ListView {
             }
         });
         // At the reference height, the scaled sizes come out equal to their dp values.
-        setHeight(DisplayUtil.dp(VALUE_HEIGHT));
+        setHeight(DisplayUtil.dpToPx(VALUE_HEIGHT));
     }
 
     public RecommendAnchorListView(Context context, AttributeSet attrs) {
@@ -209,7 +209,7 @@ public class RecommendAnchorListView extends ListView {
         header.setTextSize(12);
         header.setTextColor(Color.parseColor("#f0f0f0"));
         if (!isInEditMode()) {
-            header.setPadding(0, 0, 0, DisplayUtil.dp(9));
+            header.setPadding(0, 0, 0, DisplayUtil.dpToPx(9));
         }
         addHeaderView(header);
 
@@ -279,7 +279,7 @@ public class RecommendAnchorListView extends ListView {
                 }
             }
         });
-        setTranslationY(DisplayUtil.dp(270));
+        setTranslationY(DisplayUtil.dpToPx(270));
         setSelector(new ColorDrawable(Color.TRANSPARENT));
         // The click handler is registered on super for the same reason as in the other
         // constructor. The anchor index is position - 1 because of the header.
@@ -295,7 +295,7 @@ public class RecommendAnchorListView extends ListView {
                 }
             }
         });
-        setHeight(DisplayUtil.dp(VALUE_HEIGHT));
+        setHeight(DisplayUtil.dpToPx(VALUE_HEIGHT));
     }
 
     @Override
@@ -327,7 +327,7 @@ public class RecommendAnchorListView extends ListView {
     public void hide() {
         setVisibility(View.GONE);
         // The offset is reset without animation so the next show() slides in again.
-        setTranslationY(DisplayUtil.dp(270));
+        setTranslationY(DisplayUtil.dpToPx(270));
     }
 
     private void setList(List<AnchorBean> list) {

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.alipay.sdk.app.PayTask;
-import com.cj.lib.app.http.Http.HttpCallback;
+import com.cj.lib.app.net.http.HttpCallback;
 import com.cj.xinhai.show.pay.activity.PayCoreActivity;
 import com.cj.xinhai.show.pay.status.PayErrorInfo;
 import com.cj.xinhai.show.pay.status.PayResult;

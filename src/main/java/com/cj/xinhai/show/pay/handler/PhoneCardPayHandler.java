@@ -5,8 +5,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
-import com.cj.lib.app.http.Http.HttpCallback;
-import com.cj.lib.app.http.Http.HttpParams;
+import com.cj.lib.app.net.http.HttpCallback;
+import com.cj.lib.app.net.http.HttpParams;
 import com.cj.xinhai.show.pay.activity.PayCoreActivity;
 import com.cj.xinhai.show.pay.status.PayErrorInfo;
 import com.cj.xinhai.show.pay.status.PayResult;

@@ -9,8 +9,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import com.cj.lib.app.http.Http.HttpCallback;
-import com.cj.lib.app.http.Http.HttpParams;
+import com.cj.lib.app.net.http.HttpCallback;
+import com.cj.lib.app.net.http.HttpParams;
 import com.cj.xinhai.show.pay.activity.PayCoreActivity;
 import com.cj.xinhai.show.pay.model.PayOrderInfo;
 import com.cj.xinhai.show.pay.model.PayOrderRequest;
