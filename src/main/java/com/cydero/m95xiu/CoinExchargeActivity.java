@@ -53,8 +53,8 @@ public class CoinExchargeActivity extends BaseActivity implements View.OnClickLi
 
         TitleBar titleBar = new TitleBar(this);
         titleBar.setTitle("我的", "秀钻兑换");
-        titleBar.getRightButton().setText("说明");
-        titleBar.getRightButton().setOnClickListener(this);
+        titleBar.getRightView().setText("说明");
+        titleBar.getRightView().setOnClickListener(this);
 
         // The balances shown here come from the stored user. After a successful exchange,
         // refreshCounts rereads them.

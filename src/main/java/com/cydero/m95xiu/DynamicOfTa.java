@@ -56,7 +56,7 @@ public class DynamicOfTa extends BaseListPullRefreshActivity<Object> {
 		setContentView(R.layout.activity_dynamic_ta);
 
 		TitleBar titleBar = new TitleBar(this);
-		titleBar.setBackAndTitle("返回", "Ta的动态");
+		titleBar.setTitle("返回", "Ta的动态");
 
 		this.adapter = new LoadingGuideHelper(this);
 		this.listView = ((PullToRefreshListView) findViewById(R.id.prs_user));

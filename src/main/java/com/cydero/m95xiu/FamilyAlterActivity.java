@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.cj.lib.app.net.http.HttpCallback;
 import com.cj.lib.app.net.http.HttpFile;
 import com.cj.lib.app.net.http.HttpParams;
-import com.cj.xinhai.show.pay.image.ImageLoader;
+import com.cj.xinhai.show.pay.util.ImageLoader;
 import com.gzlok.gamemarket.yese.show.R;
 import com.cydero.m95xiu.View.AvatarSourceDialog;
 import com.cydero.m95xiu.View.FamilyMarkView;
@@ -74,9 +74,9 @@ public class FamilyAlterActivity extends BaseActivity implements View.OnClickLis
 		setContentView(R.layout.activity_creat_family);
 
 		TitleBar titleBar = new TitleBar(this);
-		titleBar.setBackAndTitle("返回", "修改帮会资料");
-		titleBar.getRightButton().setText("保存");
-		titleBar.getRightButton().setOnClickListener(this);
+		titleBar.setTitle("返回", "修改帮会资料");
+		titleBar.getRightView().setText("保存");
+		titleBar.getRightView().setOnClickListener(this);
 
 		this.iconLayout = (RelativeLayout) this
 				.findViewById(R.id.rl_family_icon);

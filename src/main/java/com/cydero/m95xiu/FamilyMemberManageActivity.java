@@ -457,8 +457,8 @@ public class FamilyMemberManageActivity extends BaseListPullRefreshActivity<Fami
 	private void showNormalMemberMenu(final FamilyMemberBean member) {
 		AvatarSourceDialog dialog = new AvatarSourceDialog(this) {
 			@Override
-			public void onFirstOptionClick(View v) {
-				super.onFirstOptionClick(v);
+			public void onFirstItemClick(View v) {
+				super.onFirstItemClick(v);
 				// managerList includes the creator, so a size of 3 means two deputies already
 				// exist.
 				if (managerList.size() >= 3) {
@@ -470,13 +470,13 @@ public class FamilyMemberManageActivity extends BaseListPullRefreshActivity<Fami
 			}
 
 			@Override
-			public void onSecondOptionClick(View v) {
-				super.onSecondOptionClick(v);
+			public void onSecondItemClick(View v) {
+				super.onSecondItemClick(v);
 				showConfirmDialog(member, 3,
 						"踢出帮会");
 			}
 		};
-		dialog.setOptions("成员管理", "设为副帮主",
+		dialog.setContent("成员管理", "设为副帮主",
 				"踢出帮会", R.drawable.assistant_manager,
 				R.drawable.fire_famaily_member);
 		dialog.show();
@@ -489,20 +489,20 @@ public class FamilyMemberManageActivity extends BaseListPullRefreshActivity<Fami
 	private void showDeputyMenu(final FamilyMemberBean member) {
 		AvatarSourceDialog dialog = new AvatarSourceDialog(this) {
 			@Override
-			public void onFirstOptionClick(View v) {
-				super.onFirstOptionClick(v);
+			public void onFirstItemClick(View v) {
+				super.onFirstItemClick(v);
 				showConfirmDialog(member, 1,
 						"解除副帮主");
 			}
 
 			@Override
-			public void onSecondOptionClick(View v) {
-				super.onSecondOptionClick(v);
+			public void onSecondItemClick(View v) {
+				super.onSecondItemClick(v);
 				showConfirmDialog(member, 3,
 						"踢出帮会");
 			}
 		};
-		dialog.setOptions("成员管理", "解除副帮主",
+		dialog.setContent("成员管理", "解除副帮主",
 				"踢出帮会", R.drawable.dismiss_family_manager,
 				R.drawable.fire_famaily_member);
 		dialog.show();
@@ -532,10 +532,10 @@ public class FamilyMemberManageActivity extends BaseListPullRefreshActivity<Fami
 			}
 		};
 		confirmDialog2.getTitleView().setText(str);
-		confirmDialog2.getMessageView().setText(member.memberNickName);
+		confirmDialog2.getContentView().setText(member.memberNickName);
 		// Long nicknames are kept to one line and cut with an ellipsis.
-		confirmDialog2.getMessageView().setEllipsize(TextUtils.TruncateAt.END);
-		confirmDialog2.getMessageView().setSingleLine(true);
+		confirmDialog2.getContentView().setEllipsize(TextUtils.TruncateAt.END);
+		confirmDialog2.getContentView().setSingleLine(true);
 		confirmDialog2.show();
 	}
 
@@ -545,7 +545,7 @@ public class FamilyMemberManageActivity extends BaseListPullRefreshActivity<Fami
 	@Override
 	public void onMemberClick(FamilyMemberBean member) {
 		if (member != null) {
-			ProfileNavigator.open(FamilyMemberManageActivity.this,
+			ProfileNavigator.openProfile(FamilyMemberManageActivity.this,
 					member.memberId);
 		}
 	}

@@ -34,8 +34,8 @@ public class KnightActivity extends BaseFragmentActivity {
         setContentView(R.layout.activity_viewpager_whit_type);
 
         TitleBar titleBar = new TitleBar(this);
-        titleBar.setBackAndTitle("发现", "95男神榜");
-        titleBar.setRightVisibility(View.GONE);
+        titleBar.setTitle("发现", "95男神榜");
+        titleBar.setRightButtonVisibility(View.GONE);
 
         ((TextView)findViewById(R.id.tv_type)).setText("根据用户送出专属礼物金额排列 ");
 

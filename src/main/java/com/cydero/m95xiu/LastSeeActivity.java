@@ -103,7 +103,7 @@ public class LastSeeActivity extends BaseListPullRefreshActivity<AnchorBean> {
     protected void initAdapter() {
         setContentView(R.layout.activity_title_listview);
         TitleBar titleBar = new TitleBar(this);
-        titleBar.setBackAndTitle("返回", "最近观看");
+        titleBar.setTitle("返回", "最近观看");
 
         listView = (PullToRefreshListView) findViewById(R.id.prt_list);
         listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
@@ -122,7 +122,7 @@ public class LastSeeActivity extends BaseListPullRefreshActivity<AnchorBean> {
                     // one. A tap on the header gives index -1, and that exception is caught and
                     // ignored.
                     BaseUserBean item = items.get(position - 1);
-                    ProfileNavigator.open(LastSeeActivity.this, item);
+                    ProfileNavigator.openProfile(LastSeeActivity.this, item);
                 } catch (IndexOutOfBoundsException e) {
                     e.printStackTrace();
                 }

@@ -26,7 +26,7 @@ public class LevelPrivilegeActivity extends BaseActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_level_privilege_layout);
         TitleBar titleBar = new TitleBar(this);
-        titleBar.setBackAndTitle("返回", "等级特权");
+        titleBar.setTitle("返回", "等级特权");
         findViews();
         initWebView();
     }
@@ -62,8 +62,8 @@ public class LevelPrivilegeActivity extends BaseActivity{
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
 
-        int uID = AppPreferences.getInstance().getUserInfo().getuId();
-        String uSession = AppPreferences.getInstance().getUserInfo().getuSessionId();
+        int uID = AppPreferences.getInstance().getUser().getuId();
+        String uSession = AppPreferences.getInstance().getUser().getuSessionId();
         // Example: uid 123 and session "abc" give levelPrivilegeUrl +
         // "?uid=123&session_id=abc&is_ios=2".
         String url = HttpUtil.levelPrivilegeUrl + "?uid=" + uID + "&session_id=" + uSession + "&is_ios=2";

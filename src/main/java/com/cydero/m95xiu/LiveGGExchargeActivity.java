@@ -99,7 +99,7 @@ public class LiveGGExchargeActivity extends BaseActivity implements View.OnClick
 
     private void initViews() {
         TitleBar titleBar = new TitleBar(this);
-        titleBar.setBackAndTitle("返回", "积分兑换秀币");
+        titleBar.setTitle("返回", "积分兑换秀币");
         nameText = (TextView) findViewById(R.id.tv_name);
         coinCountText = (TextView) findViewById(R.id.tv_coin_count);
         jifenCountText = (TextView) findViewById(R.id.tv_jifen_count);
@@ -109,7 +109,7 @@ public class LiveGGExchargeActivity extends BaseActivity implements View.OnClick
         oneshotParent = (LinearLayout) findViewById(R.id.ll_oneshotParent);
         oneshotDes = (TextView) findViewById(R.id.tv_oneshotDes);
         oneshotButton = (Button) findViewById(R.id.btn_oneshot);
-        nameText.setText("兑换账号：" + AppPreferences.getInstance().getUserInfo().getuNickName());
+        nameText.setText("兑换账号：" + AppPreferences.getInstance().getUser().getuNickName());
         // Overwritten straight away by the type branch below.
         jifenText.setText("账户积分：");
         if (exchargeType == 1) {
@@ -192,8 +192,8 @@ public class LiveGGExchargeActivity extends BaseActivity implements View.OnClick
         // Dismissed in both the success and failure paths of the list callbacks.
         progressDialog.show();
         HttpParams params = new HttpParams();
-        params.put("uid", AppPreferences.getInstance().getUserInfo().getuId());
-        params.put("session_id", AppPreferences.getInstance().getUserInfo().getuSessionId());
+        params.put("uid", AppPreferences.getInstance().getUser().getuId());
+        params.put("session_id", AppPreferences.getInstance().getUser().getuSessionId());
 
         // Only type 1 uses the guess list. Every other type uses the fruit list.
         if (exchargeType == 1) {
@@ -304,8 +304,8 @@ public class LiveGGExchargeActivity extends BaseActivity implements View.OnClick
         } else {
             progressDialog.show();
             HttpParams params = new HttpParams();
-            params.put("uid", AppPreferences.getInstance().getUserInfo().getuId());
-            params.put("session_id", AppPreferences.getInstance().getUserInfo().getuSessionId());
+            params.put("uid", AppPreferences.getInstance().getUser().getuId());
+            params.put("session_id", AppPreferences.getInstance().getUser().getuSessionId());
             // These params are only sent on the guess path. The fruit path uses just number.
             params.put("exchange", number);// 积分兑换数
             params.put("client_side", 2);
@@ -406,8 +406,8 @@ public class LiveGGExchargeActivity extends BaseActivity implements View.OnClick
                 jifenCount = httpResult.optInt("score_now", 0);
                 refreshCounts();
                 //修改余额
-                AppPreferences.getInstance().getUserInfo().setuCoin(coinCount);
-                AppPreferences.getInstance().saveUserInfo();
+                AppPreferences.getInstance().getUser().setuCoin(coinCount);
+                AppPreferences.getInstance().saveUser();
                 if (listener != null) {
                     listener.onExchange(coinCount, jifenCount);
                 }

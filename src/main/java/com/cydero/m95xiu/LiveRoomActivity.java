@@ -37,7 +37,7 @@ import cn.sharesdk.sina.weibo.SinaWeibo;
 import com.cj.lib.app.net.http.HttpCallback;
 import com.cj.lib.app.net.http.HttpParams;
 import com.cj.xinhai.show.pay.callback.PcPayInterface;
-import com.cj.xinhai.show.pay.image.ImageLoader;
+import com.cj.xinhai.show.pay.util.ImageLoader;
 import com.cj.xinhai.show.pay.params.PayParams;
 import com.gzlok.gamemarket.yese.show.R;
 import com.cydero.m95xiu.View.AccountSetupDialog;
@@ -58,7 +58,6 @@ import com.cydero.m95xiu.bean.LiveOtherPopActivityBean;
 import com.cydero.m95xiu.bean.NormalEvent;
 import com.cydero.m95xiu.bean.VipBena;
 import com.cydero.m95xiu.bean.WSBackPkgGiftBean;
-import com.cydero.m95xiu.db.bean.GiftInfo;
 import com.cydero.m95xiu.callback.BuyCallback;
 import com.cydero.m95xiu.callback.GameModule;
 import com.cydero.m95xiu.callback.MoneyChangeListener;
@@ -87,23 +86,22 @@ import com.cydero.m95xiu.live.model.AudienceRankInfo;
 import com.cydero.m95xiu.live.model.ChatBean;
 import com.cydero.m95xiu.live.model.ChatMessage;
 import com.cydero.m95xiu.live.model.EnterEffectBean;
-import com.cydero.m95xiu.live.model.FamilyCallMessage;
-import com.cydero.m95xiu.live.model.GiftDisplayItem;
-import com.cydero.m95xiu.live.model.GiftSendMessage;
-import com.cydero.m95xiu.live.model.GuiderCancelMessage;
-import com.cydero.m95xiu.live.model.GuiderSetMessage;
+import com.cydero.m95xiu.live.model.BadgeMessage;
+import com.cydero.m95xiu.live.model.GiftEvent;
+import com.cydero.m95xiu.live.model.GiftBean;
+import com.cydero.m95xiu.live.model.OperationResult;
 import com.cydero.m95xiu.live.model.HitEggInfo;
 import com.cydero.m95xiu.live.model.KickTalkMessage;
 import com.cydero.m95xiu.live.model.PkInfo;
 import com.cydero.m95xiu.live.model.PlayInfo;
 import com.cydero.m95xiu.live.model.PurchaseResult;
-import com.cydero.m95xiu.live.model.RankInfo;
+import com.cydero.m95xiu.live.model.HeadlineGiftBean;
 import com.cydero.m95xiu.live.model.RedPacket;
 import com.cydero.m95xiu.live.model.RoomActionHandler;
 import com.cydero.m95xiu.live.model.SeatGrabInfo;
-import com.cydero.m95xiu.live.model.SeatMessage;
+import com.cydero.m95xiu.live.model.UserPairInfo;
 import com.cydero.m95xiu.live.model.SeatUser;
-import com.cydero.m95xiu.live.model.SongOrderMessage;
+import com.cydero.m95xiu.live.model.GoodsBuyMessage;
 import com.cydero.m95xiu.live.model.StreamConfig;
 import com.cydero.m95xiu.live.model.SystemMessage;
 import com.cydero.m95xiu.live.model.ToggleState;
@@ -138,7 +136,7 @@ import org.json.JSONObject;
  * Room screen for a live anchor. It plays the stream, keeps the chat socket alive and turns every
  * socket event into UI updates. It also handles payment callbacks, game events and the home key.
  */
-public class LiveRoomActivity extends RoomBaseFragmentActivity implements PcPayInterface, LiveAudienceDialog.OnFunctionClickListener, MoneyChangeListener, GameModule, ChatClient.ChatListener, HomeKeyWatcher.OnHomeClickListener, PopupViewHelper.PopupListener {
+public class LiveRoomActivity extends RoomBaseFragmentActivity implements PcPayInterface, LiveAudienceDialog.OnFunctionClickListener, MoneyChangeListener, GameModule, ChatClient.ChatListener, HomeKeyWatcher.OnHomeClickListener, PopupViewHelper.PopupListener, AnchorProvider {
     /**
      * Where showVipDialog was opened from. ON_BACK_PRESS makes closing the VIP dialog exit the
      * room.
@@ -380,7 +378,7 @@ public class LiveRoomActivity extends RoomBaseFragmentActivity implements PcPayI
         if (bundle != null) {
             String anchorInfo = bundle.getString("anchor_msg");
 
-            if (!ProfileNavigator.isBlank(anchorInfo)) {
+            if (!ProfileNavigator.isEmpty(anchorInfo)) {
                 Log.i("rgy", "liveroom onNewIntent anchorInfo --->" + anchorInfo);
                 try {
                     AnchorBean newAnchor = new AnchorBean(new JSONObject(anchorInfo));
@@ -541,7 +539,7 @@ public class LiveRoomActivity extends RoomBaseFragmentActivity implements PcPayI
                         chatSocket.requestShopMsg(songId);
                     }
                     if (messageManager != null && messageManager.getSongPanel() != null) {
-                        messageManager.getSongPanel().setCurrentPage(0);
+                        messageManager.getSongPanel().setCurrentTab(0);
                     }
 
                     break;
@@ -675,7 +673,7 @@ public class LiveRoomActivity extends RoomBaseFragmentActivity implements PcPayI
                 break;
             case -5:
                 if (obj != null && bottomPanel != null) {
-                    bottomPanel.updateAnchorInfo((UserInfo) obj);
+                    bottomPanel.showAnchorExp((UserInfo) obj);
                 }
                 break;
             // Socket opened. Each request checks chatSocket again because the client can be
@@ -799,9 +797,9 @@ public class LiveRoomActivity extends RoomBaseFragmentActivity implements PcPayI
             case 2:
                 if (obj != null) {
                     UserInfo userInfo = (UserInfo) obj;
-                    if (userInfo != null && userInfo.getBeanCount() > 1 && !userInfo.isHidden() && giftEffectView != null) {
+                    if (userInfo != null && userInfo.getCarId() > 1 && !userInfo.isHidden() && giftEffectView != null) {
                         EnterEffectBean effect = new EnterEffectBean();
-                        effect.setCarId(userInfo.getBeanCount());
+                        effect.setCarId(userInfo.getCarId());
                         effect.setNickName(userInfo.getNickName());
                         giftEffectView.showEnterEffect(effect);
                     }
@@ -827,7 +825,7 @@ public class LiveRoomActivity extends RoomBaseFragmentActivity implements PcPayI
             case 3:
             case 28:
                 if (obj != null) {
-                    GiftSendMessage gift = (GiftSendMessage) obj;
+                    GiftBean gift = (GiftBean) obj;
                     switch (gift.getStatus()) {
                         case 1:
                             // switchName 1 gates the balance sync and effects. The chat line at
@@ -863,26 +861,26 @@ public class LiveRoomActivity extends RoomBaseFragmentActivity implements PcPayI
                                 }
                                 // Gifts listed in the no-effect map skip the animation but still
                                 // reach the chat.
-                                if (!GiftManager.getInstance().getNoEffectGifts().containsKey(gift.getGiftId())) {
-                                    GiftDisplayItem item = new GiftDisplayItem();
+                                if (!GiftManager.getInstance().getRedpacketGiftIds().containsKey(gift.getGiftId())) {
+                                    GiftEvent item = new GiftEvent();
                                     item.senderId = gift.getSender() == null ? 0 : gift.getSender().getUid();
                                     item.giftCount = gift.getGiftCount();
                                     item.giftId = gift.getGiftId();
                                     item.senderName = gift.getSender().getNickName();
-                                    item.senderHead = gift.getSender().getHeadUrl();
+                                    item.senderHead = gift.getSender().getAvatarUrl();
                                     item.receiverName = gift.getReciever().getNickName();
                                     item.giftName = gift.getGiftName();
-                                    item.receiverHead = gift.getReciever().getHeadUrl();
-                                    item.toOthers = false;
+                                    item.receiverHead = gift.getReciever().getAvatarUrl();
+                                    item.crossRoom = false;
                                     if (giftEffectView != null) {
-                                        giftEffectView.showGiftEffect(item);
+                                        giftEffectView.addEffect(item);
                                     }
                                 }
                                 // Only gifts to this room's anchor update the receiver and gold
                                 // total on the bottom panel.
                                 if (bottomPanel != null && gift.getReciever().getUid() == anchor.anchorId) {
-                                    bottomPanel.updateReceiver(gift.getReciever());
-                                    bottomPanel.updateTotalGold(gift.getmTotalGold());
+                                    bottomPanel.refreshExp(gift.getReciever());
+                                    bottomPanel.accumulateExp(gift.getmTotalGold());
                                 }
                             }
                             if (messageManager != null) {
@@ -923,6 +921,9 @@ public class LiveRoomActivity extends RoomBaseFragmentActivity implements PcPayI
                                 ChatMessage message = new ChatMessage(type, obj);
                                 messageManager.getChatView().addMessage(message);
                             }
+                            if (danmuView != null && AppPreferences.getInstance().isDanmuOn()) {
+                                danmuView.add(chat);
+                            }
                             if (chat.getSender() != null && AppPreferences.isCurrentUser(chat.getSender().getUid())) {
                                 EventBus.getDefault().post(new NormalEvent.LiveSendedPublicMessage());
                                 if (AppPreferences.getInstance().getUser().getHideStatus() == 1 && !hideStatusShown) {
@@ -952,18 +953,18 @@ public class LiveRoomActivity extends RoomBaseFragmentActivity implements PcPayI
             case 5:
                 if (obj != null) {
                     KickTalkMessage kick = (KickTalkMessage) obj;
-                    switch (kick.getStatus()) {
+                    switch (kick.getKickTalk()) {
                         case 1:
-                            if (kick.getOperator() != null && AppPreferences.isCurrentUser(kick.getOperator().getUid())) {
+                            if (kick.getSender() != null && AppPreferences.isCurrentUser(kick.getSender().getUid())) {
                                 EventBus.getDefault().post(new NormalEvent.LiveChatOperated());
                                 DisplayUtil.showToast(this, "踢人成功");
-                            } else if (kick.getTarget() != null && AppPreferences.isCurrentUser(kick.getTarget().getUid())) {
+                            } else if (kick.getReceiver() != null && AppPreferences.isCurrentUser(kick.getReceiver().getUid())) {
                                 if (chatStatus != null) {
                                     chatStatus.setVisible(true);
                                 }
                                 EventBus.getDefault().post(new NormalEvent.LiveChatOperated());
                                 DisplayUtil.showToast(this, "您已被踢出房间");
-                                showKickDialog(kick.getOperator().getNickName(), kick.getTarget().getVipType());
+                                showKickDialog(kick.getSender().getNickName(), kick.getReceiver().getVipType());
                                 if (liveVideo != null) {
                                     liveVideo.stop();
                                 }
@@ -972,15 +973,15 @@ public class LiveRoomActivity extends RoomBaseFragmentActivity implements PcPayI
                                 }
                             }
                             if (messageManager != null) {
-                                if (kick.getTarget() != null) {
-                                    messageManager.removeAudience(kick.getTarget().getUid());
+                                if (kick.getReceiver() != null) {
+                                    messageManager.removeAudience(kick.getReceiver().getUid());
                                 }
                                 messageManager.getChatView().addMessage(new ChatMessage(type, obj));
                             }
                             break;
                         default:
-                            if (AppPreferences.isCurrentUser(kick.getOperator().getUid())) {
-                                DisplayUtil.showToast(this, kick.getMessage());
+                            if (AppPreferences.isCurrentUser(kick.getSender().getUid())) {
+                                DisplayUtil.showToast(this, kick.getShowText());
                             }
                             break;
                     }
@@ -991,12 +992,12 @@ public class LiveRoomActivity extends RoomBaseFragmentActivity implements PcPayI
             case 6:
                 if (obj != null) {
                     KickTalkMessage mute = (KickTalkMessage) obj;
-                    switch (mute.getStatus()) {
+                    switch (mute.getKickTalk()) {
                         case 1:
-                            if (mute.getOperator() != null && AppPreferences.isCurrentUser(mute.getOperator().getUid())) {
+                            if (mute.getSender() != null && AppPreferences.isCurrentUser(mute.getSender().getUid())) {
                                 EventBus.getDefault().post(new NormalEvent.LiveChatOperated());
                                 DisplayUtil.showToast(this, "禁言成功");
-                            } else if (mute.getTarget() != null && AppPreferences.isCurrentUser(mute.getTarget().getUid())) {
+                            } else if (mute.getReceiver() != null && AppPreferences.isCurrentUser(mute.getReceiver().getUid())) {
                                 if (chatStatus != null) {
                                     chatStatus.setEnabled(true);
                                 }
@@ -1011,8 +1012,8 @@ public class LiveRoomActivity extends RoomBaseFragmentActivity implements PcPayI
                             }
                             break;
                         default:
-                            if (AppPreferences.isCurrentUser(mute.getOperator().getUid())) {
-                                DisplayUtil.showToast(this, mute.getMessage());
+                            if (AppPreferences.isCurrentUser(mute.getSender().getUid())) {
+                                DisplayUtil.showToast(this, mute.getShowText());
                             }
                             break;
                     }
@@ -1023,14 +1024,14 @@ public class LiveRoomActivity extends RoomBaseFragmentActivity implements PcPayI
             case 7:
                 if (obj != null) {
                     KickTalkMessage unmute = (KickTalkMessage) obj;
-                    switch (unmute.getStatus()) {
+                    switch (unmute.getKickTalk()) {
                         case 1:
-                            if (unmute.getOperator() != null && unmute.getTarget() != null) {
-                                if (AppPreferences.isCurrentUser(unmute.getOperator().getUid())) {
+                            if (unmute.getSender() != null && unmute.getReceiver() != null) {
+                                if (AppPreferences.isCurrentUser(unmute.getSender().getUid())) {
                                     EventBus.getDefault().post(new NormalEvent.LiveChatOperated());
                                     DisplayUtil.showToast(this, "解除禁言成功！");
                                 }
-                                if (AppPreferences.isCurrentUser(unmute.getTarget().getUid())) {
+                                if (AppPreferences.isCurrentUser(unmute.getReceiver().getUid())) {
                                     if (chatStatus != null) {
                                         chatStatus.setEnabled(false);
                                     }
@@ -1046,8 +1047,8 @@ public class LiveRoomActivity extends RoomBaseFragmentActivity implements PcPayI
                             }
                             break;
                         default:
-                            if (AppPreferences.isCurrentUser(unmute.getOperator().getUid())) {
-                                DisplayUtil.showToast(this, unmute.getMessage());
+                            if (AppPreferences.isCurrentUser(unmute.getSender().getUid())) {
+                                DisplayUtil.showToast(this, unmute.getShowText());
                             }
                             break;
                     }
@@ -1063,76 +1064,76 @@ public class LiveRoomActivity extends RoomBaseFragmentActivity implements PcPayI
                         case 0:
                             Logger.info("bqt", "+++++ 抢座++0");
                             if (topPanel != null) {
-                                messageManager.getSeatPanel().updateSeats(seatInfo.getSeatList());
+                                messageManager.getSeatPanel().updateSeats(seatInfo.getSeats());
                             }
                             // The stored list is the base that findChangedIndex compares later
                             // lists against.
-                            grabSeatManager.setSeats(seatInfo.getSeatList());
+                            grabSeatManager.setSeats(seatInfo.getSeats());
                             break;
                         case 1: {
                             Logger.info("bqt", "+++++ 抢座++1");
-                            if (seatInfo.getUser() != null && AppPreferences.isCurrentUser(seatInfo.getUser().getUid())) {
+                            if (seatInfo.getSender() != null && AppPreferences.isCurrentUser(seatInfo.getSender().getUid())) {
                                 Logger.info("bqt", "+++++ 抢座++11");
-                                SeatMessage seatMessage = new SeatMessage(seatInfo.getUser(), null, 0, 0);
+                                UserPairInfo seatMessage = new UserPairInfo(seatInfo.getSender(), null, 0, 0);
                                 if (messageManager != null) {
                                     messageManager.getChatView().addMessage(new ChatMessage(type, seatMessage));
                                 }
                             }
                             // -1 means no seat changed, so no effect is shown.
-                            int index = grabSeatManager.findChangedIndex(seatInfo.getSeatList());
+                            int index = grabSeatManager.findChangedIndex(seatInfo.getSeats());
                             if (giftEffectView != null && index != -1) {
-                                Logger.info("bqt", "+++++ 抢座12，秀币=" + ((SeatUser) seatInfo.getSeatList().get(index)).getCount());
-                                giftEffectView.showSeatEffect(seatInfo.getSeatList().get(index));
+                                Logger.info("bqt", "+++++ 抢座12，秀币=" + ((SeatUser) seatInfo.getSeats().get(index)).getCount());
+                                giftEffectView.showSeatEffect(seatInfo.getSeats().get(index));
                                 Logger.info("bqt", "+++++ 抢座++13");
                             }
                             if (topPanel != null) {
-                                messageManager.getSeatPanel().updateSeats(seatInfo.getSeatList());
+                                messageManager.getSeatPanel().updateSeats(seatInfo.getSeats());
                             }
                             break;
                         }
                         case 2: {
                             Logger.info("bqt", "+++++ 抢座++2");
-                            if (seatInfo.getUser() != null && AppPreferences.isCurrentUser(seatInfo.getUser().getUid())) {
+                            if (seatInfo.getSender() != null && AppPreferences.isCurrentUser(seatInfo.getSender().getUid())) {
                                 DisplayUtil.showToast(this, "抢座成功");
                                 if (switchName == 1) {
-                                    UserInfo.updateCurrentUser(seatInfo.getUser());
+                                    UserInfo.updateCurrentUser(seatInfo.getSender());
                                     Logger.info("bqt", "+++++ 抢座++21");
                                 }
                                 if (!isBackpackViewNull()) {
                                     getBackpackView().refreshGifts();
                                 }
                             }
-                            int index = grabSeatManager.findChangedIndex(seatInfo.getSeatList());
+                            int index = grabSeatManager.findChangedIndex(seatInfo.getSeats());
                             Log.i("aaaa", "index:" + index);
                             if (giftEffectView != null && index != -1) {
-                                giftEffectView.showSeatEffect(seatInfo.getSeatList().get(index));
+                                giftEffectView.showSeatEffect(seatInfo.getSeats().get(index));
                             }
-                            SeatMessage seatMessage = new SeatMessage(seatInfo.getUser(), seatInfo.getTarget(), seatInfo.getGold(), 1);
+                            UserPairInfo seatMessage = new UserPairInfo(seatInfo.getSender(), seatInfo.getReceiver(), seatInfo.getGrabSeatCoins(), 1);
                             if (messageManager != null) {
                                 messageManager.getChatView().addMessage(new ChatMessage(type, seatMessage));
                             }
                             if (topPanel != null) {
-                                messageManager.getSeatPanel().updateSeats(seatInfo.getSeatList());
+                                messageManager.getSeatPanel().updateSeats(seatInfo.getSeats());
                             }
                             if (bottomPanel != null) {
-                                bottomPanel.updateTotalGold(seatInfo.getGold());
-                                bottomPanel.updateReceiver(seatInfo.getReceiver());
+                                bottomPanel.accumulateExp(seatInfo.getGrabSeatCoins());
+                                bottomPanel.refreshExp(seatInfo.getReceiver());
                             }
                             break;
                         }
                         case 3:
                             Logger.info("bqt", "+++++ 抢座++3");
-                            if (seatInfo.getUser() != null && AppPreferences.isCurrentUser(seatInfo.getUser().getUid())) {
+                            if (seatInfo.getSender() != null && AppPreferences.isCurrentUser(seatInfo.getSender().getUid())) {
                                 DisplayUtil.showToast(this, "抢座失败");
                             }
                             if (topPanel != null) {
-                                messageManager.getSeatPanel().updateSeats(seatInfo.getSeatList());
+                                messageManager.getSeatPanel().updateSeats(seatInfo.getSeats());
                             }
                             break;
                         case 4:
                             Logger.info("bqt", "+++++ 抢座++4");
-                            if (seatInfo.getUser() != null && AppPreferences.isCurrentUser(seatInfo.getUser().getUid())) {
-                                DisplayUtil.showToast(this, "该座位" + seatInfo.getCountdown() + "秒后开抢");
+                            if (seatInfo.getSender() != null && AppPreferences.isCurrentUser(seatInfo.getSender().getUid())) {
+                                DisplayUtil.showToast(this, "该座位" + seatInfo.getGrabTime() + "秒后开抢");
                             }
                             break;
                         default:
@@ -1143,13 +1144,13 @@ public class LiveRoomActivity extends RoomBaseFragmentActivity implements PcPayI
             // Guider set. The target's local flag is set; only the operator sees the toast.
             case 9:
                 if (obj != null) {
-                    GuiderSetMessage guider = (GuiderSetMessage) obj;
+                    OperationResult guider = (OperationResult) obj;
                     switch (guider.getStatus()) {
                         case 1:
-                            if (guider.getTarget() != null && AppPreferences.isCurrentUser(guider.getTarget().getUid())) {
+                            if (guider.getReceiver() != null && AppPreferences.isCurrentUser(guider.getReceiver().getUid())) {
                                 AppPreferences.getInstance().getUser().setGuider(true);
                             }
-                            if (guider.getOperator() != null && AppPreferences.isCurrentUser(guider.getOperator().getUid())) {
+                            if (guider.getSender() != null && AppPreferences.isCurrentUser(guider.getSender().getUid())) {
                                 DisplayUtil.showToast(this, "设置成功");
                             }
                             if (messageManager != null) {
@@ -1157,8 +1158,8 @@ public class LiveRoomActivity extends RoomBaseFragmentActivity implements PcPayI
                             }
                             break;
                         default:
-                            if (guider.getOperator() != null && AppPreferences.isCurrentUser(guider.getOperator().getUid())) {
-                                DisplayUtil.showToast(this, guider.getMessage());
+                            if (guider.getSender() != null && AppPreferences.isCurrentUser(guider.getSender().getUid())) {
+                                DisplayUtil.showToast(this, guider.getShowText());
                             }
                             break;
                     }
@@ -1166,8 +1167,8 @@ public class LiveRoomActivity extends RoomBaseFragmentActivity implements PcPayI
                 break;
             case 10:
                 if (obj != null) {
-                    GuiderCancelMessage cancel = (GuiderCancelMessage) obj;
-                    if (cancel != null && cancel.getTarget() != null && AppPreferences.isCurrentUser(cancel.getTarget().getUid())) {
+                    SystemMessage cancel = (SystemMessage) obj;
+                    if (cancel != null && cancel.getReceiver() != null && AppPreferences.isCurrentUser(cancel.getReceiver().getUid())) {
                         AppPreferences.getInstance().getUser().setGuider(false);
                     }
                     if (messageManager != null) {
@@ -1195,7 +1196,7 @@ public class LiveRoomActivity extends RoomBaseFragmentActivity implements PcPayI
                             }
                             break;
                         case 3:
-                            if (broadcast.getContent() != null && messageManager != null) {
+                            if (broadcast.getText() != null && messageManager != null) {
                                 messageManager.getChatView().addMessage(new ChatMessage(type, broadcast));
                             }
                             break;
@@ -1227,13 +1228,13 @@ public class LiveRoomActivity extends RoomBaseFragmentActivity implements PcPayI
                             }
                             break;
                         case 12:
-                            if (broadcast.getContent() != null && messageManager != null) {
+                            if (broadcast.getText() != null && messageManager != null) {
                                 messageManager.getChatView().addMessage(new ChatMessage(type, broadcast));
                             }
                             break;
                         case 13:
                         case 14:
-                            if (broadcast.getContent() != null && messageManager != null) {
+                            if (broadcast.getText() != null && messageManager != null) {
                                 messageManager.getChatView().addMessage(new ChatMessage(type, broadcast));
                             }
                             break;
@@ -1254,7 +1255,7 @@ public class LiveRoomActivity extends RoomBaseFragmentActivity implements PcPayI
                     UserBroadcastBean broadcast = (UserBroadcastBean) obj;
                     switch (broadcast.getStatus()) {
                         case 1:
-                            if (!TextUtils.isEmpty(broadcast.getContent())) {
+                            if (!TextUtils.isEmpty(broadcast.getText())) {
                                 switch (broadcast.getType()) {
                                     case 11:
                                         if (messageManager != null) {
@@ -1316,7 +1317,7 @@ public class LiveRoomActivity extends RoomBaseFragmentActivity implements PcPayI
                             roomInfo = null;
                         }
                         if (messageManager.getSeatPanel() != null) {
-                            messageManager.getSeatPanel().setRoomInfo(info);
+                            messageManager.getSeatPanel().updateAudienceData(info);
                         }
                         if (info != null) {
                             messageManager.setAudienceCount(info.getAudienceCount());
@@ -1328,15 +1329,15 @@ public class LiveRoomActivity extends RoomBaseFragmentActivity implements PcPayI
             // each toasts only the user concerned.
             case 16:
                 if (obj != null) {
-                    SongOrderMessage song = (SongOrderMessage) obj;
+                    GoodsBuyMessage song = (GoodsBuyMessage) obj;
                     switch (song.getStatus()) {
                         case 1:
                             if (messageManager != null) {
                                 messageManager.getChatView().addMessage(new ChatMessage(type, obj));
                             }
-                            if (song.getUser() != null && AppPreferences.isCurrentUser(song.getUser().getUid())) {
+                            if (song.getSender() != null && AppPreferences.isCurrentUser(song.getSender().getUid())) {
                                 if (switchName == 1) {
-                                    UserInfo.updateCurrentUser(song.getUser());
+                                    UserInfo.updateCurrentUser(song.getSender());
                                 }
                                 DisplayUtil.showToast(this, "购买成功（点歌）");
                             }
@@ -1345,18 +1346,18 @@ public class LiveRoomActivity extends RoomBaseFragmentActivity implements PcPayI
                             if (messageManager != null) {
                                 messageManager.getChatView().addMessage(new ChatMessage(type, obj));
                             }
-                            if (song.getRequester() != null && AppPreferences.isCurrentUser(song.getRequester().getUid())) {
+                            if (song.getReceiver() != null && AppPreferences.isCurrentUser(song.getReceiver().getUid())) {
                                 DisplayUtil.showToast(this, "主播接受（点歌）");
                             }
                             if (bottomPanel != null) {
-                                bottomPanel.updateReceiver(song.getUser());
-                                bottomPanel.updateTotalGold(song.getTotalGold());
+                                bottomPanel.refreshExp(song.getSender());
+                                bottomPanel.accumulateExp(song.getGoodsPrice());
                             }
                             break;
                         case 3:
-                            if (song.getRequester() != null && AppPreferences.isCurrentUser(song.getRequester().getUid())) {
+                            if (song.getReceiver() != null && AppPreferences.isCurrentUser(song.getReceiver().getUid())) {
                                 if (switchName == 1) {
-                                    UserInfo.updateCurrentUser(song.getRequester());
+                                    UserInfo.updateCurrentUser(song.getReceiver());
                                 }
                                 if (!isBackpackViewNull()) {
                                     getBackpackView().refreshGifts();
@@ -1378,8 +1379,8 @@ public class LiveRoomActivity extends RoomBaseFragmentActivity implements PcPayI
                 }
                 break;
             case 19:
-                if (obj != null && obj instanceof GuiderCancelMessage) {
-                    switch (((GuiderCancelMessage) obj).getStatus()) {
+                if (obj != null && obj instanceof SystemMessage) {
+                    switch (((SystemMessage) obj).getNewType()) {
                         default:
                             break;
                     }
@@ -1409,7 +1410,7 @@ public class LiveRoomActivity extends RoomBaseFragmentActivity implements PcPayI
                             // The request is only sent if the stream is still not playing when the
                             // delay ends.
                             if (chatSocket != null && (liveVideo == null || !liveVideo.isPlaying()) && chatSocket != null) {
-                                chatSocket.requestRoomState();
+                                chatSocket.requestRandomAnchors();
                             }
                         }
                     }, delay);
@@ -1423,7 +1424,7 @@ public class LiveRoomActivity extends RoomBaseFragmentActivity implements PcPayI
                     if (messageManager != null) {
                         roomInfo = info;
                         if (messageManager.getSeatPanel() != null) {
-                            messageManager.getSeatPanel().setRoomInfo(info);
+                            messageManager.getSeatPanel().updateAudienceData(info);
                         }
                         if (info != null) {
                             messageManager.setAudienceCount(info.getAudienceCount());
@@ -1438,7 +1439,7 @@ public class LiveRoomActivity extends RoomBaseFragmentActivity implements PcPayI
                     if (messageManager != null && list != null) {
                         seatList = list;
                         if (messageManager.getSeatPanel() != null) {
-                            messageManager.getSeatPanel().setAudienceList(list);
+                            messageManager.getSeatPanel().updateFans(list);
                         }
                     }
                 }
@@ -1452,7 +1453,7 @@ public class LiveRoomActivity extends RoomBaseFragmentActivity implements PcPayI
             // bottom panel is updated whenever a sender is present.
             case 26:
                 if (obj != null) {
-                    GiftSendMessage apple = (GiftSendMessage) obj;
+                    GiftBean apple = (GiftBean) obj;
                     switch (apple.getStatus()) {
                         case 1:
                             if (apple.getSender() != null) {
@@ -1462,8 +1463,8 @@ public class LiveRoomActivity extends RoomBaseFragmentActivity implements PcPayI
                                     menuPanel.setAppleCount(apple.getSender().getAppleCount());
                                 }
                                 if (bottomPanel != null) {
-                                    bottomPanel.updateReceiver(apple.getReciever());
-                                    bottomPanel.updateTotalGold(apple.getmTotalGold());
+                                    bottomPanel.refreshExp(apple.getReciever());
+                                    bottomPanel.accumulateExp(apple.getmTotalGold());
                                 }
                             }
                             if (messageManager != null) {
@@ -1502,7 +1503,7 @@ public class LiveRoomActivity extends RoomBaseFragmentActivity implements PcPayI
             // Gift to any user. toOthers is true when the receiver is not this room's anchor.
             case 31:
                 if (obj != null) {
-                    GiftSendMessage gift = (GiftSendMessage) obj;
+                    GiftBean gift = (GiftBean) obj;
                     if (gift.getSender() != null && gift.getReciever() != null) {
                         if (switchName == 1 && AppPreferences.isCurrentUser(gift.getSender().getUid())) {
                             EventBus.getDefault().post(new NormalEvent.LiveSendedGift());
@@ -1511,23 +1512,23 @@ public class LiveRoomActivity extends RoomBaseFragmentActivity implements PcPayI
                                 getBackpackView().refreshGifts();
                             }
                         }
-                        if (!GiftManager.getInstance().getNoEffectGifts().containsKey(gift.getGiftId())) {
-                            GiftDisplayItem item = new GiftDisplayItem();
+                        if (!GiftManager.getInstance().getRedpacketGiftIds().containsKey(gift.getGiftId())) {
+                            GiftEvent item = new GiftEvent();
                             item.senderId = gift.getSender() == null ? 0 : gift.getSender().getUid();
                             item.giftCount = gift.getGiftCount();
                             item.giftId = gift.getGiftId();
                             item.senderName = gift.getSender().getNickName();
-                            item.senderHead = gift.getSender().getHeadUrl();
+                            item.senderHead = gift.getSender().getAvatarUrl();
                             item.receiverName = gift.getReciever().getNickName();
-                            item.receiverHead = gift.getReciever().getHeadUrl();
+                            item.receiverHead = gift.getReciever().getAvatarUrl();
                             item.giftName = gift.getGiftName();
                             if (gift.getReciever().getUid() == anchor.anchorId) {
-                                item.toOthers = false;
+                                item.crossRoom = false;
                             } else {
-                                item.toOthers = true;
+                                item.crossRoom = true;
                             }
                             if (giftEffectView != null) {
-                                giftEffectView.showGiftEffect(item);
+                                giftEffectView.addEffect(item);
                             }
                         }
                         if (messageManager != null) {
@@ -1550,7 +1551,7 @@ public class LiveRoomActivity extends RoomBaseFragmentActivity implements PcPayI
             // The family call is shown only to members of the same family whose family status is
             // 1. The family id is compared as a string.
             case 34: {
-                FamilyCallMessage familyCall = (FamilyCallMessage) obj;
+                BadgeMessage familyCall = (BadgeMessage) obj;
                 if (familyCall != null) {
                     switch (familyCall.getStatus()) {
                         case 1: {
@@ -1558,7 +1559,7 @@ public class LiveRoomActivity extends RoomBaseFragmentActivity implements PcPayI
                             if (userFamily != null && userFamily.getFamilyStatus() == 1
                                     && userFamily.getId().equals("" + familyCall.getFamilyId()) && messageManager != null && messageManager.getChatView() != null) {
                                 messageManager.getChatView().addMessage(new ChatMessage(type, obj));
-                                messageManager.getChatView().showFamilyCall(familyCall.getContent(), familyCall.getLeader().getUid());
+                                messageManager.getChatView().showFamilyCall(familyCall.getBadgeName(), familyCall.getSender().getUid());
                             }
                             if (familyCall.getSender() != null && AppPreferences.isCurrentUser(familyCall.getSender().getUid())) {
                                 UserInfo.updateCurrentUser(familyCall.getSender());
@@ -1597,8 +1598,8 @@ public class LiveRoomActivity extends RoomBaseFragmentActivity implements PcPayI
                 if (eggInfo != null) {
                     switch (eggInfo.getStatus()) {
                         case 1:
-                            if (eggInfo.getUser() != null && AppPreferences.isCurrentUser(eggInfo.getUser().getUid())) {
-                                UserInfo.updateCurrentUser(eggInfo.getUser());
+                            if (eggInfo.getSender() != null && AppPreferences.isCurrentUser(eggInfo.getSender().getUid())) {
+                                UserInfo.updateCurrentUser(eggInfo.getSender());
                                 if (eggInfo.getGifts() != null && eggInfo.getGifts().size() > 0) {
                                     for (int i = 0; i < eggInfo.getGifts().size(); i++) {
                                         AppPreferences.getInstance().getUser()
@@ -1609,14 +1610,14 @@ public class LiveRoomActivity extends RoomBaseFragmentActivity implements PcPayI
                                         getBackpackView().refreshBackpack();
                                     }
                                 }
-                                LiveItemManager.getInstance().updateHitEgg(eggInfo.getPropId(), eggInfo.getPropCount());
+                                LiveItemManager.getInstance().updateHitEgg(eggInfo.getToolId(), eggInfo.getToolCount());
                                 if (hitEggManager != null) {
                                     hitEggManager.onHitEggResult(eggInfo);
                                 }
                             }
                             break;
                         case 2:
-                            if (eggInfo.getUser() != null && AppPreferences.isCurrentUser(eggInfo.getUser().getUid())) {
+                            if (eggInfo.getSender() != null && AppPreferences.isCurrentUser(eggInfo.getSender().getUid())) {
                                 DisplayUtil.showToast(this, "余额不足");
                                 if (hitEggManager != null) {
                                     hitEggManager.onHitEggResult(null);
@@ -1624,7 +1625,7 @@ public class LiveRoomActivity extends RoomBaseFragmentActivity implements PcPayI
                             }
                             break;
                         case 3:
-                            if (eggInfo.getUser() != null && AppPreferences.isCurrentUser(eggInfo.getUser().getUid())) {
+                            if (eggInfo.getSender() != null && AppPreferences.isCurrentUser(eggInfo.getSender().getUid())) {
                                 DisplayUtil.showToast(this, "砸蛋失败");
                                 if (hitEggManager != null) {
                                     hitEggManager.onHitEggResult(null);
@@ -1632,7 +1633,7 @@ public class LiveRoomActivity extends RoomBaseFragmentActivity implements PcPayI
                             }
                             break;
                         case 4:
-                            if (eggInfo.getUser() != null && AppPreferences.isCurrentUser(eggInfo.getUser().getUid())) {
+                            if (eggInfo.getSender() != null && AppPreferences.isCurrentUser(eggInfo.getSender().getUid())) {
                                 DisplayUtil.showToast(this, "上一次操作未完成");
                                 if (hitEggManager != null) {
                                     hitEggManager.onHitEggResult(null);
@@ -1640,7 +1641,7 @@ public class LiveRoomActivity extends RoomBaseFragmentActivity implements PcPayI
                             }
                             break;
                         case 5:
-                            if (eggInfo.getUser() != null && AppPreferences.isCurrentUser(eggInfo.getUser().getUid())) {
+                            if (eggInfo.getSender() != null && AppPreferences.isCurrentUser(eggInfo.getSender().getUid())) {
                                 DisplayUtil.showToast(this, "非法操作");
                                 if (hitEggManager != null) {
                                     hitEggManager.onHitEggResult(null);
@@ -1661,12 +1662,12 @@ public class LiveRoomActivity extends RoomBaseFragmentActivity implements PcPayI
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if (!AppPreferences.getInstance().getHitEggShownUsers()
+                            if (!AppPreferences.getInstance().getHitEggPlayIds()
                                     .contains("" + AppPreferences.getInstance().getUser().getuId())) {
                                 if (hitEggManager != null) {
                                     hitEggManager.showEggTip(true);
                                 }
-                                AppPreferences.getInstance().addHitEggShownUser("" + AppPreferences.getInstance().getUser().getuId());
+                                AppPreferences.getInstance().addHitEggPlayId("" + AppPreferences.getInstance().getUser().getuId());
                             }
                         }
                     }, hitEggSwitch.getDelayTime() * 1000);
@@ -1694,7 +1695,7 @@ public class LiveRoomActivity extends RoomBaseFragmentActivity implements PcPayI
                 }
                 break;
             case 42: {
-                RankInfo rankInfo = (RankInfo) obj;
+                HeadlineGiftBean rankInfo = (HeadlineGiftBean) obj;
                 if (rankInfo != null && bottomPanel != null) {
                     bottomPanel.updateRank(rankInfo);
                 }
@@ -1706,11 +1707,11 @@ public class LiveRoomActivity extends RoomBaseFragmentActivity implements PcPayI
                     // The bottom panel expects this room's anchor on the first side. When the
                     // anchor is second, the sides are swapped first. A PK that involves neither
                     // anchor is ignored.
-                    if (pkInfo.getFirst().getAnchorId() == anchor.anchorId) {
+                    if (pkInfo.getLeftUser().getUid() == anchor.anchorId) {
                         bottomPanel.updatePk(pkInfo);
                         break;
                     }
-                    if (pkInfo.getSecond().getAnchorId() == anchor.anchorId) {
+                    if (pkInfo.getRightUser().getUid() == anchor.anchorId) {
                         pkInfo.swapSides();
                         bottomPanel.updatePk(pkInfo);
                     }
@@ -1724,19 +1725,20 @@ public class LiveRoomActivity extends RoomBaseFragmentActivity implements PcPayI
                 if (packet != null) {
                     // The deadline is countdown + 1 seconds from now. Example: countdown 5 gives
                     // an end time 6000 ms from now.
-                    packet.setEndTime((packet.getCountdown() + 1) * 1000 + System.currentTimeMillis());
-                    switch (packet.getType()) {
+                    packet.setTimestamp((packet.getTimes() + 1) * 1000 + System.currentTimeMillis());
+                    switch (packet.getState()) {
                         case 0:
-                            if (messageManager != null && messageManager.getChatView() != null && packet.getText() != null && !packet.getText().equals("")) {
+                            if (messageManager != null && messageManager.getChatView() != null && packet.getContent() != null && !packet.getContent().equals("")) {
                                 messageManager.getChatView().addMessage(new ChatMessage(type, obj));
                             }
                             break;
                         case 2:
-                            if (packet.getAnchor() != null && packet.getAnchor().getUid() == anchor.anchorId) {
+                            if (packet.getReceiver() != null && packet.getReceiver().getUid() == anchor.anchorId) {
                                 if (redEnvelopeView == null) {
                                     redEnvelopeView = new RedEnvelopeView(this);
                                 }
-                                redEnvelopeView.showPacket(packet.getPacketId(), packet.getTitle(), packet.getUser());
+                                redEnvelopeView.setData(packet);
+                                redEnvelopeView.showPacket(packet.getRedId(), packet.getContent(), packet.getSender());
                             }
                             break;
                         default:
@@ -1749,17 +1751,17 @@ public class LiveRoomActivity extends RoomBaseFragmentActivity implements PcPayI
             case 46: {
                 RedPacket packet = (RedPacket) obj;
                 // Grab results count only for this room's anchor.
-                if (packet != null && packet.getAnchor() != null && packet.getAnchor().getUid() == anchor.anchorId) {
+                if (packet != null && packet.getReceiver() != null && packet.getReceiver().getUid() == anchor.anchorId) {
                     switch (packet.getStatus()) {
                         case 1:
-                            if (packet.getUser() != null && AppPreferences.isCurrentUser(packet.getUser().getUid())) {
+                            if (packet.getSender() != null && AppPreferences.isCurrentUser(packet.getSender().getUid())) {
                                 if (redEnvelopeView == null) {
                                     redEnvelopeView = new RedEnvelopeView(this);
                                 }
                                 // A positive amount is a win. An amount of 0 fills the dialog if
                                 // it is closed, or shows a failed result if it is open.
-                                if (packet.getAmount() > 0) {
-                                    redEnvelopeView.showResult(true, "" + packet.getAmount(), true);
+                                if (packet.getGold() > 0) {
+                                    redEnvelopeView.showResult(true, "" + packet.getGold(), true);
                                     if (switchName == 1 && chatSocket != null) {
                                         chatSocket.refreshUserInfo();
                                     }
@@ -1769,7 +1771,7 @@ public class LiveRoomActivity extends RoomBaseFragmentActivity implements PcPayI
                                     redEnvelopeView.showResult(false, "", true);
                                 }
                             }
-                            if (messageManager != null && packet.getAmount() > 0) {
+                            if (messageManager != null && packet.getGold() > 0) {
                                 messageManager.getChatView().addMessage(new ChatMessage(type, obj));
                             }
                             break;
@@ -1785,7 +1787,7 @@ public class LiveRoomActivity extends RoomBaseFragmentActivity implements PcPayI
                         // Status 7 closes the dialog and explains that only viewers who sent a
                         // gift this session may grab.
                         case 7:
-                            if (packet.getUser() != null && AppPreferences.isCurrentUser(packet.getUser().getUid())) {
+                            if (packet.getSender() != null && AppPreferences.isCurrentUser(packet.getSender().getUid())) {
                                 if (redEnvelopeView != null) {
                                     redEnvelopeView.dismiss();
                                 }
@@ -1809,26 +1811,26 @@ public class LiveRoomActivity extends RoomBaseFragmentActivity implements PcPayI
                 if (purchase != null) {
                     switch (purchase.getStatus()) {
                         case 1:
-                            if (purchase.getUser() != null && AppPreferences.isCurrentUser(purchase.getUser().getUid())) {
+                            if (purchase.getSender() != null && AppPreferences.isCurrentUser(purchase.getSender().getUid())) {
                                 EventBus.getDefault().post(new NormalEvent.LiveChatOperated());
                                 DisplayUtil.showToast(this, "购买骑士成功");
-                                UserInfo.updateCurrentUser(purchase.getUser());
-                                AppPreferences.getInstance().getUser().setKnightType(purchase.getUser() != null ? purchase.getUser().getKnightType() : 0);
+                                UserInfo.updateCurrentUser(purchase.getSender());
+                                AppPreferences.getInstance().getUser().setKnightType(purchase.getSender() != null ? purchase.getSender().getKnightType() : 0);
                                 if (!isBackpackViewNull()) {
                                     getBackpackView().refreshGifts();
                                 }
                             }
                             if (purchase.getReceiver() != null) {
-                                bottomPanel.updateReceiver(purchase.getReceiver());
+                                bottomPanel.refreshExp(purchase.getReceiver());
                             }
-                            bottomPanel.updateTotalGold(purchase.getTotalGold());
+                            bottomPanel.accumulateExp(purchase.getGold());
                             if (chatSocket != null) {
                                 chatSocket.requestKnightList();
                             }
                             break;
                         default:
-                            if (purchase.getUser() != null && AppPreferences.isCurrentUser(purchase.getUser().getUid())) {
-                                DisplayUtil.showToast(this, purchase.getMessage());
+                            if (purchase.getSender() != null && AppPreferences.isCurrentUser(purchase.getSender().getUid())) {
+                                DisplayUtil.showToast(this, purchase.getText());
                             }
                             break;
                     }
@@ -1839,7 +1841,7 @@ public class LiveRoomActivity extends RoomBaseFragmentActivity implements PcPayI
                 if (obj instanceof List) {
                     List list = (List) obj;
                     if (messageManager != null && messageManager.getSeatPanel() != null) {
-                        messageManager.getSeatPanel().setGuardList(list);
+                        messageManager.getSeatPanel().updateGuards(list);
                     }
                 }
                 break;
@@ -1848,7 +1850,7 @@ public class LiveRoomActivity extends RoomBaseFragmentActivity implements PcPayI
             // state is persisted per anchor only if at least one of the two changed.
             case 50: {
                 StreamConfig config = (StreamConfig) obj;
-                int cdnIndex = config.getCdnIndex();
+                int cdnIndex = config.getCdn();
                 boolean cdnChanged;
                 if (anchor.domain_idx != cdnIndex) {
                     Logger.verbose("rgy", "WEB_SOCK_ANCHOR_CDN_CHANGE ---> cdn->" + cdnIndex + " url->" + liveUrl);
@@ -1870,8 +1872,8 @@ public class LiveRoomActivity extends RoomBaseFragmentActivity implements PcPayI
                     stateChanged = cdnChanged;
                 }
                 if (stateChanged) {
-                    LiveStateHelper.saveState(anchor.anchorId,
-                            new LiveStateHelper.LiveState(config.getCdnIndex(), config.getLiveMode()));
+                    LiveStateHelper.setLiveState(anchor.anchorId,
+                            new LiveStateHelper.LiveState(config.getCdn(), config.getLiveMode()));
                 }
                 break;
             }
@@ -1884,8 +1886,8 @@ public class LiveRoomActivity extends RoomBaseFragmentActivity implements PcPayI
                 // anchor.live_mode is not updated here, so each matching push shows the dialog
                 // again. showAnchorLiveDialog keeps only one instance open at a time. The saved
                 // state keeps the current domain_idx.
-                if (playInfo != null && playInfo.getStatus() == 1 && getRoomAnchor() != null && playInfo.getLiveMode() != getRoomAnchor().live_mode) {
-                    LiveStateHelper.saveState(getRoomAnchor().anchorId,
+                if (playInfo != null && playInfo.getPlayState() == 1 && getRoomAnchor() != null && playInfo.getLiveMode() != getRoomAnchor().live_mode) {
+                    LiveStateHelper.setLiveState(getRoomAnchor().anchorId,
                             new LiveStateHelper.LiveState(getRoomAnchor().domain_idx, playInfo.getLiveMode()));
                     showAnchorLiveDialog();
                 }
@@ -1927,7 +1929,7 @@ public class LiveRoomActivity extends RoomBaseFragmentActivity implements PcPayI
         AppPreferences.getInstance().getUser().setGuider(false);
         if (LokApp.getInstance() != null) {
             if (LokApp.getInstance().getAnchorProvider() != null) {
-                LokApp.getInstance().getAnchorProvider().stop();
+                LokApp.getInstance().getAnchorProvider().onStop2();
                 LokApp.getInstance().setAnchorProvider((AnchorProvider) null);
             }
             LokApp.getInstance().setAnchorProvider((AnchorProvider) this);
@@ -1960,7 +1962,7 @@ public class LiveRoomActivity extends RoomBaseFragmentActivity implements PcPayI
                     anchor = new AnchorBean(new JSONObject(anchorInfo));
                     // The head image loads asynchronously. Until it arrives anchorHead stays null,
                     // and the notification and share fall back to ic_app.
-                    ImageLoader.load(this, anchor.anr_imageUrl, new ImageLoader.LoadListener() {
+                    ImageLoader.loadImage(this, anchor.anr_imageUrl, new ImageLoader.LoadListener() {
                         @Override
                         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                             anchorHead = loadedImage;
@@ -2187,7 +2189,7 @@ public class LiveRoomActivity extends RoomBaseFragmentActivity implements PcPayI
                     return;
                 } else if (action.equals("95xiu_car")) {
                     if (checkLoggedIn()) {
-                        showCarDialog(mUserInfo.getBeanCount());
+                        showCarDialog(mUserInfo.getCarId());
                     }
                     return;
                 } else if (action.equals("95xiu_jum_to_room")) {
@@ -2200,7 +2202,7 @@ public class LiveRoomActivity extends RoomBaseFragmentActivity implements PcPayI
                     Bundle webBundle = new Bundle();
                     webBundle.putString("web_url", mUserInfo.getWebUrl());
                     webBundle.putString("left_sub", "关闭");
-                    ProfileNavigator.openWebView(this, webBundle);
+                    ProfileNavigator.openWebPage(this, webBundle);
                     return;
                 }
 
@@ -2493,7 +2495,7 @@ public class LiveRoomActivity extends RoomBaseFragmentActivity implements PcPayI
     public int checkGiftAvailable(boolean isBackPkgGift, int giftId, int giftAccount, int targetId) {
         int rt = 0;
         if (checkLoggedIn()) {
-            GiftInfo gift = GiftManager.getInstance().getGiftData(giftId);
+            com.cydero.m95xiu.db.bean.GiftBean gift = GiftManager.getInstance().getGiftData(giftId);
             if (gift != null) {
                 // Knight and white-horse gifts may only go to this room's anchor.
                 if ((GiftManager.getInstance().getQsGiftIds().contains(giftId) || GiftManager.getInstance().getBmGiftIds().contains(giftId)) && targetId != anchor.anchorId) {
@@ -2609,7 +2611,7 @@ public class LiveRoomActivity extends RoomBaseFragmentActivity implements PcPayI
             }
 
             public void handleResponse(boolean success, JSONObject resJSON) {
-                if (success && !ProfileNavigator.isEmptyResponse(resJSON)) {
+                if (success && !ProfileNavigator.isEmpty(resJSON)) {
                     boolean optBoolean = resJSON.optBoolean("result", false);
                     LiveOtherPopActivityBean mBean = null;
                     if (optBoolean) {
@@ -2643,7 +2645,7 @@ public class LiveRoomActivity extends RoomBaseFragmentActivity implements PcPayI
             }
 
             public void handleResponse(boolean success, JSONObject res) {
-                if (success && !ProfileNavigator.isEmptyResponse(res)) {
+                if (success && !ProfileNavigator.isEmpty(res)) {
                     AppPreferences.getInstance().getUser().setDaily_task_switch(res.optInt("switch"));
                 }
                 getBottomPanel().refreshActivityEntry();
@@ -2662,14 +2664,14 @@ public class LiveRoomActivity extends RoomBaseFragmentActivity implements PcPayI
     public void showKickDialog(String sender, final int status) {
         ConfirmDialog2 kickDialog = new ConfirmDialog2(this, R.style.DialogTheme) {
             @Override
-            public void onCancelClick(View view) {
-                super.onCancelClick(view);
+            public void onCancel(View view) {
+                super.onCancel(view);
                 exitRoom();
             }
 
             @Override
-            public void onConfirmClick(View view) {
-                super.onConfirmClick(view);
+            public void onConfirm(View view) {
+                super.onConfirm(view);
                 // The VIP dialog is opened with ON_BACK_PRESS, so closing it also exits the room.
                 if (status != 2) {
                     showVipDialog(ON_BACK_PRESS);
@@ -2698,9 +2700,9 @@ public class LiveRoomActivity extends RoomBaseFragmentActivity implements PcPayI
         kickDialog.getTitleView().setText("温馨提醒");
         kickDialog.getContentView().setText(builder, TextView.BufferType.SPANNABLE);
         if (status != 2) {
-            kickDialog.getButtonView().setText("开通");
+            kickDialog.getConfirmButton().setText("开通");
         } else {
-            kickDialog.getButtonView().setText("确定");
+            kickDialog.getConfirmButton().setText("确定");
         }
 
         kickDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -2735,7 +2737,7 @@ public class LiveRoomActivity extends RoomBaseFragmentActivity implements PcPayI
                                 ((VipBena) AccountManager.getInstance().getVipList().get(position)).getVipPrice(), ((VipBena) AccountManager.getInstance().getVipList().get(position)).getVipMonth(),
                                 new BuyCallback() {
                                     @Override
-                                    public void onBuyResult(boolean success,
+                                    public void onResult(boolean success,
                                             String message, Object data) {
                                         if (success) {
                                             // onResume is called by hand after purchase to refresh
@@ -2795,7 +2797,7 @@ public class LiveRoomActivity extends RoomBaseFragmentActivity implements PcPayI
      * is cleared so it won't show again.
      */
     @Override
-    public void onGameEvent(int eventId) {
+    public void onItemSelected(int eventId) {
         switch (eventId) {
             case 1:
                 showRegisterGuide();
@@ -2930,7 +2932,7 @@ public class LiveRoomActivity extends RoomBaseFragmentActivity implements PcPayI
      * aimed at the user themself are blocked with a toast.
      */
     @Override
-    public void onClick(int action, UserInfo mUserInfo) {
+    public void onFunctionSelected(int action, UserInfo mUserInfo) {
         if (mUserInfo != null) {
             switch (action) {
                 case R.drawable.public_change_info:
@@ -3050,7 +3052,7 @@ public class LiveRoomActivity extends RoomBaseFragmentActivity implements PcPayI
 
                 case R.drawable.ichat_talking_data:
                     if (!showKickDialog(mUserInfo.getUid(), "这是你自己哦~")) {
-                        ProfileNavigator.openUserProfile(this, mUserInfo.getUid());
+                        ProfileNavigator.openProfile(this, mUserInfo.getUid());
                     }
                     break;
                 case R.drawable.chat_my_money:
@@ -3068,6 +3070,14 @@ public class LiveRoomActivity extends RoomBaseFragmentActivity implements PcPayI
     @Override
     public AnchorBean getRoomAnchor() {
         return getAnchor();
+    }
+
+    /**
+     * Another room took over as the anchor provider: this one closes.
+     */
+    @Override
+    public void onStop2() {
+        finish();
     }
 
     /**

@@ -237,7 +237,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 						@Override
 						public void onHttpListener(boolean success,
 								JSONObject json) {
-							Logger.verbose("update", json.toString());
+							Logger.verbose("update", String.valueOf(json));
 							if (success) {
 								try {
 									int result = json.optInt("result", 0);
@@ -333,7 +333,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					Logger.info("checkbrowser",
 							"MainActivity  jumpToAnchorRoom... anchorId = "
 									+ tranParams.anchorId);
-					ProfileNavigator.jumpToAnchorRoom(MainActivity.this, tranParams.anchorId);
+					ProfileNavigator.enterLiveRoom(MainActivity.this, tranParams.anchorId);
 				}
 				break;
 			default:

@@ -47,7 +47,7 @@ public class MineDegreeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_degree);
         pageName = "等级特权";
-        new TitleBar(this).setTitles("我的", "特权中心");
+        new TitleBar(this).setTitle("我的", "特权中心");
         initExperienceView();
         initWebView();
     }
@@ -84,14 +84,14 @@ public class MineDegreeActivity extends BaseActivity {
 
         User user = AppPreferences.getInstance().getUser();
         long start_next = user.getuStarLevNextExps() - user.getuCurStarExps();
-        int start_ban = LevelIcons.getStarLevel(user.getuStarLev()).resId;
+        int start_ban = LevelIcons.getStarLevelIcon(user.getuStarLev()).resId;
         SpannableStringBuilder star_gg = new SpannableStringBuilder("升级还需");
         star_gg.append(getSpannableString(start_next + "")).append("明星值");
         exp_start.bindData("明星等级", star_gg, (int) user.getuStarLevNextExps(), (int) user
                 .getuCurStarExps(), start_ban);
 
         long wealth_next = user.getuWealthLevNextExps() - user.getuCurWealthExps();
-        int wealth_ban = LevelIcons.getWealthLevel(user.getuWealthLev()).resId;
+        int wealth_ban = LevelIcons.getWealthLevelIcon(user.getuWealthLev()).resId;
         SpannableStringBuilder wealth_gg = new SpannableStringBuilder("升级还需");
         wealth_gg.append(getSpannableString(wealth_next + "")).append("财富值");
         exp_wealth.bindData("财富等级", wealth_gg, (int) user.getuWealthLevNextExps(), (int) user

@@ -58,7 +58,7 @@ public class MyAccountsActivity extends BaseActivity implements View.OnClickList
                     if (msg.arg1 == 2) {
                         Logger.info("bqt", "登录成功后的回调++++++" + msg.arg1);
                         DisplayUtil.showToast(MyAccountsActivity.this, "你的账号已经在别的设备上登录，请重新登录");
-                        LiveItemManager.getInstance().release();
+                        LiveItemManager.getInstance().clear();
                         Intent intent = new Intent(MyAccountsActivity.this, LoginActivity.class);
                         intent.putExtra("selectAccount", selectedAccount);
                         startActivityForResult(intent, 20160);
@@ -87,9 +87,9 @@ public class MyAccountsActivity extends BaseActivity implements View.OnClickList
         pageName = "切换账户";
         setContentView(R.layout.activity_account);
         titleBar = new TitleBar(this);
-        titleBar.setTitles("返回", "切换账户");
-        titleBar.getRightButton().setText("编辑");
-        titleBar.getRightButton().setOnClickListener(this);
+        titleBar.setTitle("返回", "切换账户");
+        titleBar.getRightView().setText("编辑");
+        titleBar.getRightView().setOnClickListener(this);
         addButton = (TextView) findViewById(R.id.tv_add);
         addButton.setOnClickListener(this);
         initViews();
@@ -130,7 +130,7 @@ public class MyAccountsActivity extends BaseActivity implements View.OnClickList
             resetSession();
             DisplayUtil.showToast(this, "已注销当前账户");
             if (LokApp.getInstance().getMainPage() != null) {
-                View view = LokApp.getInstance().getMainPage().getTabView();
+                View view = LokApp.getInstance().getMainPage().getPhoneTab();
                 if (view != null) {
                     LokApp.getInstance().getMainPage().onClick(view);
                 }
@@ -190,13 +190,13 @@ public class MyAccountsActivity extends BaseActivity implements View.OnClickList
     }
 
     private void toggleEditMode() {
-        if (titleBar.getRightButton().getText().toString().trim().equals("编辑")) {
-            titleBar.getRightButton().setText("完成");
+        if (titleBar.getRightView().getText().toString().trim().equals("编辑")) {
+            titleBar.getRightView().setText("完成");
             accountAdapter.setEditMode(true);
             editMode = true;
             accountListView.setOnItemClickListener(null);
-        } else if (titleBar.getRightButton().getText().toString().trim().equals("完成")) {
-            titleBar.getRightButton().setText("编辑");
+        } else if (titleBar.getRightView().getText().toString().trim().equals("完成")) {
+            titleBar.getRightView().setText("编辑");
             accountAdapter.setEditMode(false);
             editMode = false;
             accountListView.setOnItemClickListener(this);
@@ -205,7 +205,7 @@ public class MyAccountsActivity extends BaseActivity implements View.OnClickList
     }
 
     private void resetSession() {
-        LiveItemManager.getInstance().release();
+        LiveItemManager.getInstance().clear();
         AppPreferences.getInstance().setLogin(false);
         AppPreferences.getInstance().clearUserData(this);
     }

@@ -22,7 +22,7 @@ public class MyAttendActivity extends BaseFragmentActivityWithTitle{
 	
 	@Override
 	public void finish() {
-		if (LokApp.getInstance() != null && LokApp.getInstance().isRestartNeeded()) {
+		if (LokApp.getInstance() != null && LokApp.getInstance().shouldShowWelcome()) {
 			DisplayUtil.startActivity(this, WelcomeActivity.class, null);
 		}
 		super.finish();

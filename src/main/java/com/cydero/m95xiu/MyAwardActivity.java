@@ -65,7 +65,7 @@ public class MyAwardActivity extends BaseAwardActivity {
         setContentView(R.layout.activity_award_layout);
 
         TitleBar titleBar = new TitleBar(this);
-        titleBar.setTitles("我的", "我的奖励");
+        titleBar.setTitle("我的", "我的奖励");
         initViews();
         initExtras();
         initAdapters();

@@ -56,7 +56,7 @@ public class MyFansActivity extends BaseListPullRefreshActivity<AnchorBean> {
 	protected void initAdapter() {
 		setContentView(R.layout.activity_title_listview);
 		TitleBar titleBar = new TitleBar(this);
-		titleBar.setTitles("我的", "我的粉丝");
+		titleBar.setTitle("我的", "我的粉丝");
 		listView = (PullToRefreshListView) findViewById(R.id.prt_list);
 		listView.setMode(PullToRefreshBase.Mode.BOTH);
 		listView.setOnRefreshListener(this);
@@ -69,7 +69,7 @@ public class MyFansActivity extends BaseListPullRefreshActivity<AnchorBean> {
 					int position, long id) {
 				try {
 					// the list has a header row, so item positions start at 1
-					ProfileNavigator.showUserInfo(MyFansActivity.this, items.get(position - 1));
+					ProfileNavigator.openProfile(MyFansActivity.this, items.get(position - 1));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -70,7 +70,7 @@ public class MyPrivilegeActivity extends BaseActivity implements View.OnClickLis
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_myprivilege_layout);
 		TitleBar titleBar = new TitleBar(this);
-		titleBar.setTitles("我的", "我的特权");
+		titleBar.setTitle("我的", "我的特权");
 		bindViews();
 		// Listeners must be bound before initData: setOnClickListener makes a view clickable,
 		// which would undo the setClickable(false) applied to owned VIP items.
@@ -168,7 +168,7 @@ public class MyPrivilegeActivity extends BaseActivity implements View.OnClickLis
 
 		// progress
 		long need = user.getuWealthLevNextExps() - user.getuCurWealthExps();
-		int iconId = LevelIcons.getWealthLevel(user.getuWealthLev()).resId;
+		int iconId = LevelIcons.getWealthLevelIcon(user.getuWealthLev()).resId;
 		SpannableStringBuilder ssb = new SpannableStringBuilder();
 		ssb.append(buildProgressText(need + "")).append(" " + "财富值");
 		wealthLevelIcon.setImageResource(iconId);
@@ -180,7 +180,7 @@ public class MyPrivilegeActivity extends BaseActivity implements View.OnClickLis
 		// star progress
 
 		long need2 = user.getuStarLevNextExps() - user.getuCurStarExps();
-		int iconId2 = LevelIcons.getStarLevel(user.getuStarLev()).resId;
+		int iconId2 = LevelIcons.getStarLevelIcon(user.getuStarLev()).resId;
 		SpannableStringBuilder ssb2 = new SpannableStringBuilder();
 		ssb2.append(buildProgressText(need2 + "")).append(" " + "明星值");
 		starLevelIcon.setImageResource(iconId2);

@@ -60,9 +60,9 @@ public class MyToolsActivity extends BaseActivity implements View.OnClickListene
 			isProfile = getIntent().getExtras().getBoolean("showMe", true);
 		}
 		if (isProfile) {
-			titleBar.setTitles("我的", "我的道具");
+			titleBar.setTitle("我的", "我的道具");
 		} else {
-			titleBar.setTitles("返回", "我的道具");
+			titleBar.setTitle("返回", "我的道具");
 		}
 
 		bindViews();

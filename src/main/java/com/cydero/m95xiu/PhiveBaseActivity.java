@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.cj.xinhai.show.pay.image.ImageLoader;
+import com.cj.xinhai.show.pay.util.ImageLoader;
 import com.gzlok.gamemarket.yese.show.R;
 import com.cydero.m95xiu.View.BuyVipDialog;
 import com.cydero.m95xiu.View.ConfirmDialog2;
@@ -27,7 +27,6 @@ import com.cydero.m95xiu.application.LokApp;
 import com.cydero.m95xiu.bean.AnchorBean;
 import com.cydero.m95xiu.bean.BaseUserBean;
 import com.cydero.m95xiu.bean.VipBena;
-import com.cydero.m95xiu.db.bean.GiftInfo;
 import com.cydero.m95xiu.live.LiveManager;
 import com.cydero.m95xiu.live.LiveRoomHelper;
 import com.cydero.m95xiu.live.chat2.PayHelper;
@@ -330,7 +329,7 @@ public abstract class PhiveBaseActivity extends BaseActivity implements Handler.
             return true;
         } else {
             if (to.getUserType() == 1) {
-                if (to.getUserType() == 1 && (this.getAnchor().anchorId != to.getUserId()))
+                if (to.getUserType() == 1 && (this.getAnchor().anchorId != to.getUid()))
                     return true;
                 else {
                     return false;
@@ -344,7 +343,7 @@ public abstract class PhiveBaseActivity extends BaseActivity implements Handler.
     public void onChatMessage(GiftBean message) {
         // History messages and messages sent by the current anchor are dropped before reaching
         // either the danmu or the anchor dialog.
-        if (message.isHistory() || isCurrentAnchor(message.getSender().getUserId()))
+        if (message.isHistory() || isCurrentAnchor(message.getSender().getUid()))
             return;
         if (messageHandler != null && !shouldShowMessage(message.getSender(), message.getReciever()))
             messageHandler.showDanmu(message);
@@ -356,7 +355,7 @@ public abstract class PhiveBaseActivity extends BaseActivity implements Handler.
     public void showAnchorDialog() {
         if (anchorDialog == null)
             anchorDialog = new PhiveAnchorDialog(this);
-        anchorDialog.show(new PhiveAnchorDialog.GiftSendEvent(anchor.anr_nick_name, anchor.anchorId, true,
+        anchorDialog.show(new com.cydero.m95xiu.phive.socket.PhiveEvents.GiftSendEvent(anchor.anr_nick_name, anchor.anchorId, true,
                 AppPreferences.getInstance().getUser().getKnightType() > 0));
     }
 
@@ -392,7 +391,7 @@ public abstract class PhiveBaseActivity extends BaseActivity implements Handler.
             return result;
         }
 
-        GiftInfo giftBean = GiftManager.getInstance().getGiftData(giftId);
+        com.cydero.m95xiu.db.bean.GiftBean giftBean = GiftManager.getInstance().getGiftData(giftId);
         if (giftBean != null) {
             // Knight-only gifts may go only to the current anchor. This check runs before the
             // backpack branch, so it also applies to backpack gifts.
@@ -506,7 +505,7 @@ public abstract class PhiveBaseActivity extends BaseActivity implements Handler.
         if (pcLiveDialog == null) {
             pcLiveDialog = new TipDialog(PhiveBaseActivity.this) {
                 @Override
-                public void onConfirmClick(View view) {
+                public void onConfirm(View view) {
                     // onStop2 finishes the activity, but anchor is not cleared in finish, so it
                     // can still be used to open the profile.
                     onStop2();
@@ -516,7 +515,7 @@ public abstract class PhiveBaseActivity extends BaseActivity implements Handler.
             };
             pcLiveDialog.setCancelableOutside(true);
             pcLiveDialog.init();
-            pcLiveDialog.getMessageView().setText("主播正在PC上开播哦~");
+            pcLiveDialog.getContentView().setText("主播正在PC上开播哦~");
             pcLiveDialog.getConfirmButton().setText("去看看");
             pcLiveDialog.getCancelButton().setText("知道了");
             pcLiveDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -532,14 +531,14 @@ public abstract class PhiveBaseActivity extends BaseActivity implements Handler.
     public void showKickDialog(String tag, final int type) {
         ConfirmDialog2 mDialog = new ConfirmDialog2(PhiveBaseActivity.this, R.style.DialogTheme) {
             @Override
-            public void onCancelClick(View v) {
-                super.onCancelClick(v);
+            public void onCancel(View v) {
+                super.onCancel(v);
                 onStop2();
             }
 
             @Override
-            public void onConfirmClick(View v) {
-                super.onConfirmClick(v);
+            public void onConfirm(View v) {
+                super.onConfirm(v);
                 // Type 2 is a plain kick that only leaves the room. Any other type offers VIP.
                 // Type 0 passed to showVipDialog means closing, cancelling or finishing that
                 // purchase also leaves the room, so a kicked user always ends up out of the room.
@@ -553,7 +552,7 @@ public abstract class PhiveBaseActivity extends BaseActivity implements Handler.
         SpannableStringBuilder ssb = new SpannableStringBuilder();
         if (tag != null) {
             ssb.append("您被");
-            ssb.append(SpanHelper.getColoredName(PhiveBaseActivity.this, tag, R.color.live_chat_normal_user_color));
+            ssb.append(SpanHelper.coloredTextRes(PhiveBaseActivity.this, tag, R.color.live_chat_normal_user_color));
             if (type != 2) {
                 ssb.append("踢出房间,开通尊贵VIP拥有踢人/防踢权限");
             } else {
@@ -567,7 +566,7 @@ public abstract class PhiveBaseActivity extends BaseActivity implements Handler.
             }
         }
         mDialog.getTitleView().setText("温馨提醒");
-        mDialog.getMessageView().setText(ssb, TextView.BufferType.SPANNABLE);
+        mDialog.getContentView().setText(ssb, TextView.BufferType.SPANNABLE);
         if (type != 2) {
             mDialog.getConfirmButton().setText("开通");
         } else {
@@ -674,7 +673,7 @@ public abstract class PhiveBaseActivity extends BaseActivity implements Handler.
         // rebuilds the room through reloadRoom.
         if (webSocketState == 2) {
             if (webSocketClient != null) {
-                webSocketClient.close();
+                webSocketClient.release();
                 webSocketClient = null;
             }
             webSocketState = 3;
@@ -685,7 +684,7 @@ public abstract class PhiveBaseActivity extends BaseActivity implements Handler.
     private void destroyWebSocket() {
         Logger.error("home_test", "destroyWebSocket execute ");
         if (webSocketClient != null) {
-            webSocketClient.close();
+            webSocketClient.release();
             webSocketClient = null;
         }
         webSocketState = 2;
@@ -782,7 +781,7 @@ public abstract class PhiveBaseActivity extends BaseActivity implements Handler.
         }
 
         if (webSocketClient != null) {
-            webSocketClient.close();
+            webSocketClient.release();
             webSocketClient = null;
         }
 
@@ -917,7 +916,7 @@ public abstract class PhiveBaseActivity extends BaseActivity implements Handler.
         // Leaving takes two presses within 2000 ms. lastBackPressTime starts at 0, so the first
         // press always shows the exit toast.
         if (System.currentTimeMillis() - lastBackPressTime > 2000) {
-            DisplayUtil.showToast(R.string.message_exit_liveRoom, 0);
+            DisplayUtil.showToast(this, R.string.message_exit_liveRoom, 0);
             lastBackPressTime = System.currentTimeMillis();
         } else {
             super.onBackPressed();
@@ -1013,6 +1012,15 @@ public abstract class PhiveBaseActivity extends BaseActivity implements Handler.
 
     public AnchorBean getAnchor2() {
         return anchor;
+    }
+
+    public PhiveBaseActivity getViewHolder() {
+        return this;
+    }
+
+    // 聊天区, 软键盘弹出时调整它的高度和边距
+    public ViewGroup getInputGroup() {
+        return dialogManager == null ? null : dialogManager.getContainer();
     }
 
     public PhiveChatView getDialogManager() {

@@ -9,6 +9,7 @@ import com.gzlok.gamemarket.yese.show.R;
 import com.cydero.m95xiu.View.AttentionAlarmView;
 import com.cydero.m95xiu.View.ShortcutGiftView;
 import com.cydero.m95xiu.db.bean.GiftBean;
+import com.cydero.m95xiu.live.gift.EffectManager;
 import com.cydero.m95xiu.live.gift.GiftManager;
 import com.cydero.m95xiu.live.model.AudienceInfo;
 import com.cydero.m95xiu.live.model.AudienceRankInfo;
@@ -90,6 +91,8 @@ public class PhiveRoomActivity extends PhiveBaseActivity
         inBackground = false;
         pageName = "手机直播间";
         super.onCreate(savedInstanceState);
+        // 没有主播信息时已结束
+        if (isFinishing()) return;
         setContentView(R.layout.activity_phive_room);
         // initViews() must come after setContentView, because it looks up views from the layout by
         // id.
@@ -136,7 +139,7 @@ public class PhiveRoomActivity extends PhiveBaseActivity
 
         // 需要显示引导时先隐藏
         if (AppPreferences.getInstance().isPhiveRoomGuide()) {
-            dialogManager.setVisibility(View.GONE);
+            dialogManager.getContainer().setVisibility(View.GONE);
         }
 
     }
@@ -230,6 +233,19 @@ public class PhiveRoomActivity extends PhiveBaseActivity
     }
 
 
+    public void dismissPopups() {
+        hideGuide();
+    }
+
+    public RoomChatPanel getRoomHeader() {
+        return chatPanel;
+    }
+
+    // 登录引导全屏显示时
+    public boolean isAnyFullFrameShown() {
+        return loadingDialog != null && loadingDialog.isLoading();
+    }
+
     public void hideGuide() {
         if (guideView != null) {
             // The guide view is removed from the window manager and the field is nulled, so a
@@ -240,7 +256,7 @@ public class PhiveRoomActivity extends PhiveBaseActivity
     }
 
     @Override
-    public boolean onRoomEvent(EventType actionType) {
+    public boolean handleAction(EventType actionType) {
         // Events are throttled: one is handled only if the previous handled event was PAE_VIDEO,
         // or this one is LAE_AUD_INFO, or at least 300 ms have passed since roomId was stamped.
         // roomId holds that timestamp, not a room number. For example, an event handled at t=1000
@@ -342,7 +358,7 @@ public class PhiveRoomActivity extends PhiveBaseActivity
                     // pendingState picks what comes back when the view controller was visible: 1
                     // restores userManager, 0 restores the audience panel, and 2 restores nothing.
                     // The view controller is dismissed afterwards in every case.
-                    if (viewController.isVisible()) {
+                    if (viewController.isDialogShowing()) {
                         if (pendingState == 1) {
                             userManager.onVisibilityChanged(VisibilityState.AE_VISIABLE,
                                     actionType, 0);
@@ -500,7 +516,7 @@ public class PhiveRoomActivity extends PhiveBaseActivity
                             .onVisibilityChanged(VisibilityState.AE_IN_VISIABLE, actionType, 0);
                     viewController.dismiss();
                     knightOpenView.onVisibilityChanged(VisibilityState.AE_IN_VISIABLE, actionType, 0);
-                    getAnchorDialog().onVisibilityChanged(VisibilityState.AE_VISIABLE, actionType, 0);
+                    showAnchorDialog();
                     roomMessageView.onVisibilityChanged(VisibilityState.AE_IN_VISIABLE, actionType, 0);
                     if (shaderView != null) {
                         shaderView.onVisibilityChanged(VisibilityState.AE_IN_VISIABLE, actionType, 0);
@@ -592,7 +608,7 @@ public class PhiveRoomActivity extends PhiveBaseActivity
     }
 
     @Override
-    public void setMenuCleared(boolean active) {
+    public void setPanelVisible(boolean active) {
         if (menuPanel != null)
             menuPanel.setCleared(active);
     }
@@ -604,19 +620,19 @@ public class PhiveRoomActivity extends PhiveBaseActivity
     }
 
     @Override
-    public void onAudienceInfo(AudienceInfo info) {
+    public void onLiveNotice(AudienceInfo info) {
          if(audiencePanel != null)
              audiencePanel.onAudienceUpdate(info);
     }
 
     @Override
-    public void onAudienceChanged(AudienceInfo info) {
+    public void onLiveNoticeRemoved(AudienceInfo info) {
          if(chatPanel != null)
              chatPanel.onAudienceUpdate(info);
     }
 
     @Override
-    public void onAudienceRankList(List<AudienceRankInfo> list) {
+    public void onUsersUpdated(List<AudienceRankInfo> list) {
         if(chatPanel != null)
             chatPanel.onAudienceRankList(list);
    }
@@ -644,7 +660,7 @@ public class PhiveRoomActivity extends PhiveBaseActivity
     }
 
     @Override
-    public void onLiveStateInfo(LiveStateInfo info) {
+    public void onLiveState(LiveStateInfo info) {
         videoController.onNetworkState(info);
     }
 
@@ -664,25 +680,29 @@ public class PhiveRoomActivity extends PhiveBaseActivity
     }
 
     @Override
-    public void onCandyStatus(CandyResult result) {
+    public void onLiveInfo(CandyResult result) {
         if(roomMessageView != null)
             roomMessageView.onCandyStatus(result);
     }
 
     @Override
-    public void onCandyResult(GiftTransferResult result) {
+    public void onLiveEvent(GiftTransferResult result) {
         if(roomMessageView != null)
             roomMessageView.onSendCandyResult(result);
     }
 
     @Override
-    public void stopPlay(boolean forceVideoStop) {
+    public void setRoomMuted(boolean forceVideoStop) {
         if(videoController != null)
             videoController.stopPlay(forceVideoStop);
     }
 
     public LiveVideoController getVideoController() {
         return videoController;
+    }
+
+    public EffectManager getEffectView() {
+        return giftController;
     }
 
     public RoomGiftPanel getGiftPanel() {

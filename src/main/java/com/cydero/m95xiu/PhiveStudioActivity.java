@@ -56,6 +56,8 @@ public class PhiveStudioActivity extends PhiveBaseActivity {
         // class runs its own setup.
         inBackground = true; pageName = "手机直播间录制端";
         super.onCreate(savedInstanceState);
+        // 没有主播信息时已结束
+        if (isFinishing()) return;
         setContentView(R.layout.activity_phive_studio);
         initViews();
         // Relies on anchor being non-null after super.onCreate and initViews. An anchorId of 123
@@ -130,7 +132,7 @@ public class PhiveStudioActivity extends PhiveBaseActivity {
             case 5://加载直播
                 // A busy messageQueue drops this load with no retry. A player that is not ready
                 // yet is polled again every 200 ms until it is.
-                if(null!=roomController&&!messageQueue.isBusy()){
+                if(null!=roomController&&!messageQueue.isVisible()){
                     if(!roomController.isPlayerReady()){
                         handler.sendEmptyMessageDelayed(msg.what,200);
                         break;
@@ -168,7 +170,7 @@ public class PhiveStudioActivity extends PhiveBaseActivity {
      * 按动作在一个时间窗口内（如300ms）只能触发一次。
      */
     @Override
-    public boolean onRoomEvent(PhiveEvents.EventType eventType) {
+    public boolean handleAction(PhiveEvents.EventType eventType) {
 
         // Throttle: an event within 300 ms of the last accepted one is swallowed and true is
         // returned. LAE_AUD_INFO is never throttled, and nothing is throttled right after
@@ -195,9 +197,9 @@ public class PhiveStudioActivity extends PhiveBaseActivity {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        loadingDialog.setVisibility(LevelIcons.VisibilityState.AE_VISIABLE);
+                        loadingDialog.setVisibleState(LevelIcons.VisibilityState.AE_VISIABLE);
                     }
-                },(null!=dataManager&&dataManager.isVisible())?400:0);
+                },(null!=dataManager&&dataManager.isReady())?400:0);
                 break;
             case PAE_VIDEO:
                 // Restores the normal broadcast layout. The numeric arguments differ per panel:
@@ -206,7 +208,7 @@ public class PhiveStudioActivity extends PhiveBaseActivity {
                 studioPanel.onVisibilityChanged(LevelIcons.VisibilityState.AE_VISIABLE, eventType, 300);
                 chatPanel.onVisibilityChanged(LevelIcons.VisibilityState.AE_VISIABLE, eventType, 200);
                 audienceListPanel.onVisibilityChanged(LevelIcons.VisibilityState.AE_VISIABLE,eventType,200);
-                overlayPanel
+                dialogManager
                         .onVisibilityChanged(
                                 LevelIcons.VisibilityState.AE_VISIABLE,
                                 eventType, 400);
@@ -215,11 +217,11 @@ public class PhiveStudioActivity extends PhiveBaseActivity {
                     shaderView.onVisibilityChanged(LevelIcons.VisibilityState.AE_VISIABLE, eventType, 0);
                 sharePanel.onVisibilityChanged(LevelIcons.VisibilityState.AE_VISIABLE,eventType,200);
                 if(null!=loadingDialog){
-                    loadingDialog.setVisibility(LevelIcons.VisibilityState.AE_IN_VISIABLE);
+                    loadingDialog.setVisibleState(LevelIcons.VisibilityState.AE_IN_VISIABLE);
                 }
                 // With a selection, pendingState 1 shows userManager, 0 shows avatarPanel and 2
                 // shows neither. Without a selection, avatarPanel is hidden.
-                if (viewController.hasSelection()) {
+                if (viewController.isDialogShowing()) {
                     if (pendingState == 1) {
                         userManager.onVisibilityChanged(LevelIcons.VisibilityState.AE_VISIABLE,eventType,0);
                     }else if (pendingState==0){
@@ -231,7 +233,7 @@ public class PhiveStudioActivity extends PhiveBaseActivity {
                     avatarPanel.onVisibilityChanged(showTip, eventType, 0);
                 }
                 viewController.dismiss();
-                getGiftWindow().onVisibilityChanged(showTip,eventType,0);
+                getAnchorDialog().onVisibilityChanged(showTip,eventType,0);
                 if(null!=rankPanel)
                     rankPanel.onVisibilityChanged(showTip,eventType,0);
                 if(null!=userManager)
@@ -247,7 +249,7 @@ public class PhiveStudioActivity extends PhiveBaseActivity {
                 dataManager.onVisibilityChanged(LevelIcons.VisibilityState.AE_VISIABLE, eventType, 0);
                 chatPanel.onVisibilityChanged(showTip,eventType,200);
                 audienceListPanel.onVisibilityChanged(showTip,eventType,200);
-                overlayPanel.onVisibilityChanged(showTip, eventType, 0);
+                dialogManager.onVisibilityChanged(showTip, eventType, 0);
                 if (null != shaderView)
                     shaderView.onVisibilityChanged(showTip, eventType, 0);
                 sharePanel.onVisibilityChanged(showTip,eventType,200);
@@ -255,14 +257,14 @@ public class PhiveStudioActivity extends PhiveBaseActivity {
                 break;
             case PAE_GIFT:
                 // Runs before the gift window is shown below.
-                ensureViewInflated();
+                getAnchorDialog();
                 studioPanel.onVisibilityChanged(showTip, eventType, 0);
                 dataManager.onVisibilityChanged(showTip, eventType, 0);
                 avatarPanel.onVisibilityChanged(showTip, eventType, 0);
                 messageHandler.onVisibilityChanged(showTip, eventType, 0);
                 viewController.dismiss();
                 giftPanel.onVisibilityChanged(showTip, eventType, 0);
-                getGiftWindow().onVisibilityChanged(LevelIcons.VisibilityState.AE_VISIABLE,eventType,0);
+                getAnchorDialog().onVisibilityChanged(LevelIcons.VisibilityState.AE_VISIABLE,eventType,0);
                 break;
             case PAE_AUDIENCE:
                 // Shows the audience panel and hides the menu, dataManager, gift panel,
@@ -283,8 +285,8 @@ public class PhiveStudioActivity extends PhiveBaseActivity {
                         .onVisibilityChanged(
                                 LevelIcons.VisibilityState.AE_VISIABLE,
                                 eventType, 0);
-                getGiftWindow().onVisibilityChanged(showTip, eventType, 0);
-                overlayPanel.onVisibilityChanged(
+                getAnchorDialog().onVisibilityChanged(showTip, eventType, 0);
+                dialogManager.onVisibilityChanged(
                         LevelIcons.VisibilityState.AE_VISIABLE, eventType,
                         0);
                 propsManager.onVisibilityChanged(LevelIcons.VisibilityState.AE_VISIABLE,
@@ -302,11 +304,11 @@ public class PhiveStudioActivity extends PhiveBaseActivity {
                 chatPanel.onVisibilityChanged(LevelIcons.VisibilityState.AE_VISIABLE,eventType,200);
                 audienceListPanel.onVisibilityChanged(LevelIcons.VisibilityState.AE_VISIABLE,eventType,200);
                 sharePanel.onVisibilityChanged(LevelIcons.VisibilityState.AE_VISIABLE,eventType,200);
-                overlayPanel.onVisibilityChanged(LevelIcons.VisibilityState.AE_VISIABLE, eventType, 400);
+                dialogManager.onVisibilityChanged(LevelIcons.VisibilityState.AE_VISIABLE, eventType, 400);
                 if (null != shaderView)
                     shaderView.onVisibilityChanged(LevelIcons.VisibilityState.AE_VISIABLE,
                             eventType, 0);
-                if(!getGiftWindow().isShown()) //礼物窗口显示时这里不用显示
+                if(!getAnchorDialog().isContainerShown()) //礼物窗口显示时这里不用显示
                     studioPanel.onVisibilityChanged(LevelIcons.VisibilityState.AE_VISIABLE, eventType, 0);
                 break;
             case LAE_OPEN_ACTIVITE: {
@@ -314,8 +316,8 @@ public class PhiveStudioActivity extends PhiveBaseActivity {
                 // competing panels are hidden. Otherwise rankPanel is hidden.
                 if(!sharePanel.isShown()){
                     rankPanel.onVisibilityChanged(LevelIcons.VisibilityState.AE_VISIABLE, eventType, 0);
-                    ensureViewInflated();
-                    getGiftWindow().onVisibilityChanged(showTip,eventType,0);
+                    getAnchorDialog();
+                    getAnchorDialog().onVisibilityChanged(showTip,eventType,0);
                     avatarPanel.onVisibilityChanged(showTip, eventType, 0);
                     viewController.dismiss();
                     dataManager.onVisibilityChanged(showTip,eventType,0);
@@ -334,8 +336,8 @@ public class PhiveStudioActivity extends PhiveBaseActivity {
                 else
                     giftPanel.onVisibilityChanged(showTip, eventType, 0);
                 userManager.onVisibilityChanged(showTip,eventType,0);
-                getGiftWindow().onVisibilityChanged(showTip,eventType,0);
-                overlayPanel.onVisibilityChanged(LevelIcons.VisibilityState.AE_VISIABLE, eventType, 0);
+                getAnchorDialog().onVisibilityChanged(showTip,eventType,0);
+                dialogManager.onVisibilityChanged(LevelIcons.VisibilityState.AE_VISIABLE, eventType, 0);
                 propsManager.onVisibilityChanged(LevelIcons.VisibilityState.AE_VISIABLE,
                         eventType, 0);
                 messageHandler.onVisibilityChanged(LevelIcons.VisibilityState.AE_VISIABLE,

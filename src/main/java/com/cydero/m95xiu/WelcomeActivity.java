@@ -14,7 +14,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.cj.xinhai.show.pay.ww.sms.prefs.SharedPrefsUtil;
+import com.cj.xinhai.show.pay.ww.sms.util.SharedPrefsUtil;
 import com.gzlok.gamemarket.yese.show.R;
 import com.cydero.m95xiu.View.LoadingView;
 import com.cydero.m95xiu.application.LokApp;
@@ -29,7 +29,7 @@ import com.umeng.analytics.MobclickAgent;
  * 欢迎界面
  */
 public class WelcomeActivity extends Activity implements
-        LoginSessionHandler.ILoginCallback {
+        LoginSessionHandler.LoginCallback {
     /**
      * Screen name reported to MobclickAgent in onResume and onPause; both must use the same value.
      */
@@ -99,7 +99,7 @@ public class WelcomeActivity extends Activity implements
                     waitingForNetwork = false;
                     // 后台初始化完成 开启登录--重连
                     loginInProgress = true;
-                    new LoginSessionHandler(WelcomeActivity.this, 1, WelcomeActivity.this).start();
+                    new LoginSessionHandler(WelcomeActivity.this, 1, WelcomeActivity.this).requestSession();
                 } else {
                     // 网络异常
                     waitingForNetwork = true;
@@ -181,7 +181,7 @@ public class WelcomeActivity extends Activity implements
             if(LokApp.getInstance().getAnchorProvider() != null) {
                 // Drops any anchor provider left from an earlier session before the welcome flow
                 // begins.
-                LokApp.getInstance().getAnchorProvider().release();
+                LokApp.getInstance().getAnchorProvider().onStop2();
                 LokApp.getInstance().setAnchorProvider((AnchorProvider) null);
             }
         }
@@ -190,7 +190,7 @@ public class WelcomeActivity extends Activity implements
         setContentView(R.layout.new_activity_welcome);
 
         // 清除主播缓存
-        LiveItemManager.getInstance(WelcomeActivity.this).clearCache();
+        LiveItemManager.getInstance().clear();
 
         initViews();
         startLaunchDelay();
@@ -283,10 +283,10 @@ public class WelcomeActivity extends Activity implements
      */
     private void startLaunchDelay() {
         // 首次启动添加桌面快捷图标
-        if (AppPreferences.getInstance().firstOpenApp()) {
+        if (AppPreferences.getInstance().isFirstLaunch()) {
             // Cleared before the shortcut is added, so the shortcut is attempted only on the first
             // launch.
-            AppPreferences.getInstance().setFirstOpenApp(false);
+            AppPreferences.getInstance().setFirstStart(false);
             addDesktopShortcut(R.drawable.ic_app, R.string.app_name);
         }
         // Queued before the 2 s timer, so background init starts at once while the splash is

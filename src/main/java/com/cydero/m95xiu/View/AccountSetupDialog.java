@@ -194,7 +194,7 @@ public class AccountSetupDialog extends Dialog implements View.OnClickListener {
 			return;
 		}
 
-		if (password.length() < 6 || password.length() > 20 || InputValidator.hasInvalidChars(password)) {
+		if (password.length() < 6 || password.length() > 20 || !InputValidator.isValidPassword(password)) {
 			DisplayUtil.showToast(context, R.string.t_pass, Toast.LENGTH_SHORT);
 			return;
 		}
@@ -214,7 +214,7 @@ public class AccountSetupDialog extends Dialog implements View.OnClickListener {
 			}
 
 			public void handleResponse(boolean result, JSONObject data) {
-				Logger.info("persional", "mofify_result---->" + data.toString());
+				Logger.info("persional", "mofify_result---->" + data);
 
 				// Dismissed before branching so every outcome closes the loading dialog shown
 				// above.
@@ -225,9 +225,9 @@ public class AccountSetupDialog extends Dialog implements View.OnClickListener {
 					// 1. Otherwise its "msg" is passed back for display.
 					if (data.optInt("result", 0) == 1) {
 						try {
-							AppPreferences.getInstance().setLoginInfo(LoginType.pt_oneKeyReg, data.optJSONObject("msg"));
+							AppPreferences.getInstance().updateUserOnLogin(LoginType.pt_oneKeyReg, data.optJSONObject("msg"));
 							AppPreferences.getInstance().saveUser();
-						} catch (JSONException e) {
+						} catch (Exception e) {
 							e.printStackTrace();
 						}
 						if (resultCallback != null)

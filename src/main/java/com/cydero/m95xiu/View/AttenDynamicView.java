@@ -205,7 +205,7 @@ public class AttenDynamicView extends FrameLayout implements View.OnClickListene
 			return;
 		}
 
-		ProfileNavigator.follow(true, AppPreferences.getInstance().getUser().getuId()
+		ProfileNavigator.setAttention(true, AppPreferences.getInstance().getUser().getuId()
 				+ "", attenIds, attenListener);
 	}
 

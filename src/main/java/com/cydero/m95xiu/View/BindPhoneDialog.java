@@ -114,7 +114,7 @@ public class BindPhoneDialog extends Dialog implements View.OnClickListener {
         // All spaces are removed, so a number typed with grouping spaces can still pass
         // validation. An invalid number clears the field and sends no request.
         phone = phoneEdit.getText().toString().trim().replaceAll(" ", "");
-        if (!InputValidator.isPhoneNumber(phone)) {
+        if (!InputValidator.isValidPhone(phone)) {
             DisplayUtil.showToast(context, "输入的手机号码格式不正确");
             phoneEdit.setText("");
             return;
@@ -131,7 +131,7 @@ public class BindPhoneDialog extends Dialog implements View.OnClickListener {
             @Override
             public void onHttpListener(boolean isSuccess, Object _result) {
                 JSONObject result = (JSONObject) _result;
-                Log.i("result", "注册码请求：" + result.toString());
+                Log.i("result", "注册码请求：" + result);
                 // The loading dialog is closed before branching, so it goes away on every outcome.
                 LoadingDialog.dismissLoading();
                 if (isSuccess) {
@@ -164,7 +164,7 @@ public class BindPhoneDialog extends Dialog implements View.OnClickListener {
         } else if (code.trim().length() != 6) {
             DisplayUtil.showToast(context, "验证码为6位的数字", Toast.LENGTH_SHORT);
             return;
-        } else if (!InputValidator.isPhoneNumber(phone)) {
+        } else if (!InputValidator.isValidPhone(phone)) {
             DisplayUtil.showToast(context, "输入的手机号码格式不正确");
             phoneEdit.setText("");
             return;

@@ -79,7 +79,7 @@ public class BuyCarDialog extends Dialog implements View.OnClickListener {
                 priceView.setText("非卖品");
             }
             // car_default is shown while the thumbnail loads and if it cannot be loaded.
-            ImageLoader.loadImage(context, this.car.getThumbUrl(), carImageView, R.drawable.car_default);
+            ImageLoader.displayImage(context, this.car.getThumbUrl(), carImageView, R.drawable.car_default);
         } else {
             dismiss();
         }

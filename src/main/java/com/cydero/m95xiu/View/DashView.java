@@ -41,7 +41,7 @@ public class DashView extends View {
         gap = a.getDimension(0, 2f);
         thickness = a.getDimension(2, 100f);
         dashLength = a.getDimension(1, 2f);
-        color = a.getColor(3, 0x999999);
+        color = a.getColor(3, 0xff999999);
         orientation = a.getInteger(4, 1);
 
         paint.setColor(color);
@@ -54,7 +54,7 @@ public class DashView extends View {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         lineWidth = MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight();
-        lineHeight = MeasureSpec.getSize(heightMeasureSpec - getPaddingTop() - getPaddingBottom());
+        lineHeight = MeasureSpec.getSize(heightMeasureSpec) - getPaddingTop() - getPaddingBottom();
         // The cross axis is sized to the stroke thickness, so the line fills the view across.
         if (orientation == DIR_HORIZONTAL) {
             setMeasuredDimension(lineWidth, (int) thickness);

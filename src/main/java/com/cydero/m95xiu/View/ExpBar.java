@@ -139,9 +139,9 @@ public final class ExpBar extends TextView {
 
     private void runProgressAnimation() {
         if (!animating) {
-            int currentLevelRes = LevelIcons.get(level).resId;
+            int currentLevelRes = LevelIcons.getWealthLevelIcon(level).resId;
             // At the last level the right icon repeats the current level's icon.
-            int nextLevelRes = LevelIcons.get(level < LevelIcons.levels.size() - 1 ? level + 1 : level).resId;
+            int nextLevelRes = LevelIcons.getWealthLevelIcon(level < LevelIcons.wealthLevels.size() - 1 ? level + 1 : level).resId;
             Drawable leftDrawable = getResources().getDrawable(currentLevelRes);
             leftDrawable.setBounds(0, DisplayUtil.dpToPx(1), DisplayUtil.dpToPx(30), DisplayUtil.dpToPx(13));
             Drawable rightDrawable = getResources().getDrawable(nextLevelRes);

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.cj.xinhai.show.pay.image.ImageLoader;
+import com.cj.xinhai.show.pay.util.ImageLoader;
 import com.gzlok.gamemarket.yese.show.R;
 import com.cydero.m95xiu.bean.FamilyMemberBean;
 import com.cydero.m95xiu.util.DisplayUtil;
@@ -60,7 +60,7 @@ public class FamilyManagerViewItem extends FrameLayout implements View.OnClickLi
         this.member = member;
         if (null != this.member) {
             nameText.setText(this.member.memberNickName);
-            ImageLoader.loadImage(context, this.member.memberImageUrl, headImage, R.drawable.img_user_icon);
+            ImageLoader.displayImage(context, this.member.memberImageUrl, headImage, R.drawable.img_user_icon);
             SpannableStringBuilder builder = new SpannableStringBuilder("贡献声望:");
             // e.g. 120 contributed shows as "贡献声望:120", with only the number coloured.
             SpannableString str = new SpannableString("" + this.member.memberContributes);

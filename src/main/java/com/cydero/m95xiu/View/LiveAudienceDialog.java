@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.cj.lib.app.net.http.HttpCallback;
 import com.cj.lib.app.net.http.HttpParams;
-import com.cj.xinhai.show.pay.image.ImageLoader;
+import com.cj.xinhai.show.pay.util.ImageLoader;
 import com.gzlok.gamemarket.yese.show.R;
 import com.cydero.m95xiu.bean.ChatDialogData;
 import com.cydero.m95xiu.live.adapter.ChatDialogAdapter;
@@ -111,10 +111,10 @@ public class LiveAudienceDialog extends Dialog implements View.OnClickListener, 
         FrameLayout placeholder = (FrameLayout) dialog.findViewById(R.id.placeholder);
         if (null != userInfo) {
             // The own-profile menu applies only when the IDs match and the level is a valid index
-            // into LevelIcons.levels. For example, with 10 icons, levels 0..9 qualify, and
+            // into LevelIcons.wealthLevels. For example, with 10 icons, levels 0..9 qualify, and
             // anything higher falls through to the viewer menu.
-            if (userInfo.getUserId() == AppPreferences.getInstance().getUser().getuId()
-                    && userInfo.getLevel() <= LevelIcons.levels.size() - 1) {
+            if (userInfo.getUid() == AppPreferences.getInstance().getUser().getuId()
+                    && userInfo.getWealthLevel() <= LevelIcons.wealthLevels.size() - 1) {
                 isOwner = true;
                 menuItems.add(new ChatDialogData(R.drawable.public_change_info,
 
@@ -128,11 +128,11 @@ public class LiveAudienceDialog extends Dialog implements View.OnClickListener, 
                 // Below the top index an experience bar fills the placeholder. At exactly the top
                 // index a marquee line replaces it, so signatureText exists only in that branch
                 // and in the viewer branch.
-                if (userInfo.getLevel() < LevelIcons.levels.size() - 1) {
+                if (userInfo.getWealthLevel() < LevelIcons.wealthLevels.size() - 1) {
                     //显示升级进度条
                     expBar = new ExpBar(getContext());
                     placeholder.addView(expBar);
-                    expBar.setExperience(userInfo.getLevel(), (int) userInfo.getCurrentExp(), (int) userInfo.getTotalExp());
+                    expBar.setExperience(userInfo.getWealthLevel(), (int) userInfo.getWealthExp(), (int) userInfo.getNextWealthExp());
                 } else {
                     signatureText = new AlwaysMarqueeTextView(getContext());
                     placeholder.addView(signatureText);
@@ -144,7 +144,7 @@ public class LiveAudienceDialog extends Dialog implements View.OnClickListener, 
                     signatureText.setTextSize(12);
                     // The greeting depends on the signed-in user's sex: 1 picks the first text,
                     // and any other value picks the second.
-                    if (userInfo.getLevel() == LevelIcons.levels.size() - 1) {
+                    if (userInfo.getWealthLevel() == LevelIcons.wealthLevels.size() - 1) {
                         if (AppPreferences.getInstance().getUser().getuSex() == 1)
                             signatureText.setText("哥们，你已经升到顶级了");
                         else
@@ -187,10 +187,10 @@ public class LiveAudienceDialog extends Dialog implements View.OnClickListener, 
                 menuItems.add(new ChatDialogData(R.drawable.public_report,
                         "举报"));
             }
-            ImageLoader.display(getContext(), userInfo.getAvatarUrl(), avatar, R.drawable.img_user_icon);
+            ImageLoader.displayImage(getContext(), userInfo.getAvatarUrl(), avatar, R.drawable.img_user_icon);
             nickName.setText(userInfo.getNickName());
 
-            int shortID = userInfo.getUserId();
+            int shortID = userInfo.getUid();
             String idPrefix = "ID号:";
             // idType 1 shows the display ID with a short prefix; every other value shows the raw
             // user ID with the long prefix.
@@ -200,17 +200,17 @@ public class LiveAudienceDialog extends Dialog implements View.OnClickListener, 
             }
             idText.setText(idPrefix.concat(String.valueOf(shortID)));
 
-            starLevel.setImageResource(LevelIcons.getStarIcon(userInfo.getStarLevel()).resId);
-            wealthLevel.setImageResource(LevelIcons.getLevelIcon(userInfo.getLevel()).resId);
+            starLevel.setImageResource(LevelIcons.getStarLevelIcon(userInfo.getStarLevel()).resId);
+            wealthLevel.setImageResource(LevelIcons.getWealthLevelIcon(userInfo.getWealthLevel()).resId);
 
             // Runs asynchronously; the reply may arrive while the dialog is showing or after it is
             // gone.
-            loadSignature(userInfo.getUserId());
+            loadSignature(userInfo.getUid());
 
             int vipResId;
             // VIP levels 1 to 3 have their own icons; 0, negative and higher values all use the
             // vip0 icon.
-            switch (userInfo.getVipLevel()) {
+            switch (userInfo.getVipType()) {
                 case 1:
                     vipResId = R.drawable.vip1;
                     break;
@@ -245,7 +245,7 @@ public class LiveAudienceDialog extends Dialog implements View.OnClickListener, 
         if (getWindow() != null) {
             WindowManager.LayoutParams attrs = getWindow().getAttributes();
             attrs.width = DisplayUtil.dpToPx(295);
-            if (null != userInfo && userInfo.getUserId() == AppPreferences.getInstance().getUser().getuId()) {
+            if (null != userInfo && userInfo.getUid() == AppPreferences.getInstance().getUser().getuId()) {
                 attrs.height = DisplayUtil.dpToPx(230);
             } else {
                 attrs.height = DisplayUtil.dpToPx(305);
@@ -315,7 +315,7 @@ public class LiveAudienceDialog extends Dialog implements View.OnClickListener, 
         if (familyLevel <= 0) return;
 
         familyMark.setVisibility(View.VISIBLE);
-        familyMark.setMark(familyLevel, familyBadge);
+        familyMark.setFamily(familyLevel, familyBadge);
     }
 
     public interface OnFunctionClickListener {

@@ -92,7 +92,7 @@ public class LivePkView extends LinearLayout {
             @Override
             public void onClick(View v) {
                 if (rightUser != null) {
-                    ProfileNavigator.openUserProfile(LivePkView.this.context, rightUser.getUid());
+                    ProfileNavigator.openProfile(LivePkView.this.context, rightUser.getUid());
                 }
             }
         });
@@ -138,7 +138,7 @@ public class LivePkView extends LinearLayout {
                 // gives 3000/120 = 25.
                 leftProgress.setProgress((int) ((info.getLeftUser().getTotals() * 100L) / info.getMaxFire()));
                 leftFireText.setText(info.getLeftUser().getTotals() + "/" + info.getMaxFire() + "火力");
-                com.cj.xinhai.show.pay.util.ImageLoader.loadImage(getContext(), info.getLeftUser().getAvatarUrl(), leftHeadView, R.drawable.img_user_icon);
+                com.cj.xinhai.show.pay.util.ImageLoader.displayImage(getContext(), info.getLeftUser().getAvatarUrl(), leftHeadView, R.drawable.img_user_icon);
                 // The floating +N appears only when an earlier update stored this side and the
                 // total grew. The first update and any decrease show nothing.
                 if (leftUser != null && info.getLeftUser().getTotals() - leftUser.getTotals() > 0) {
@@ -151,7 +151,7 @@ public class LivePkView extends LinearLayout {
             if (info.getRightUser() != null) {
                 rightProgress.setProgress((int) ((info.getRightUser().getTotals() * 100L) / info.getMaxFire()));
                 rightFireText.setText(info.getRightUser().getTotals() + "/" + info.getMaxFire() + "火力");
-                com.cj.xinhai.show.pay.util.ImageLoader.loadImage(getContext(), info.getRightUser().getAvatarUrl(), rightHeadView, R.drawable.img_user_icon);
+                com.cj.xinhai.show.pay.util.ImageLoader.displayImage(getContext(), info.getRightUser().getAvatarUrl(), rightHeadView, R.drawable.img_user_icon);
                 if (rightUser != null && info.getRightUser().getTotals() - rightUser.getTotals() > 0) {
                     showFireIncrease(false, info.getRightUser().getTotals() - rightUser.getTotals());
                 }

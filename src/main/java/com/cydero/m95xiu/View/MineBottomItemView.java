@@ -65,6 +65,6 @@ public class MineBottomItemView extends FrameLayout {
 	}
 
 	public void setBottomDivierVisiBle(int  visiBle) {
-		divider.setVisibility(View.GONE);
+		divider.setVisibility(visiBle);
 	}
 }

@@ -78,7 +78,7 @@ public class PlayEndingView implements View.OnClickListener {
     public void show(AnchorBean anchorBean) {
         int top;
         int height;
-        ((PhiveBaseActivity) context).onRoomEvent(PhiveEvents.EventType.PAE_INPUT_KEYBOARD_HIDE);
+        ((PhiveBaseActivity) context).handleAction(PhiveEvents.EventType.PAE_INPUT_KEYBOARD_HIDE);
         anchorList.loadRecommendAnchors(String.valueOf(anchorBean.anchorId));
 
         if (AnchorBean.isAttention(anchorBean.anchorId)) {
@@ -133,7 +133,7 @@ public class PlayEndingView implements View.OnClickListener {
         // This only acts inside PhiveRoomActivity, and other contexts ignore the click.
         if (context instanceof PhiveRoomActivity) {
             final PhiveRoomActivity room = (PhiveRoomActivity) context;
-            ProfileNavigator.requestAttention(true, "" + AppPreferences.getInstance().getUser().getuId(), String.valueOf(room.getAnchor2().anchorId), new AttentionCallback() {
+            ProfileNavigator.setAttention(true, "" + AppPreferences.getInstance().getUser().getuId(), String.valueOf(room.getAnchor2().anchorId), new AttentionCallback() {
                 @Override
                 public void onResult(boolean success, boolean isAttent) {
                     LoadingDialog.dismiss();

@@ -105,7 +105,7 @@ public class ReplaceNickDialog extends Dialog implements View.OnClickListener {
         nickInput.setSelection(nickInput.getText().length());
         if (useToolCard) {
             // 102: 改名卡
-            int count = LiveItemManager.getInstance().getItem(102).getCount();
+            int count = LiveItemManager.getInstance().getItem(102).getDataValue();
             // This only changes the label. With zero cards the price text is shown, and submission
             // is still allowed.
             if (count > 0) {

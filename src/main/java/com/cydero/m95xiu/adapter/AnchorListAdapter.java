@@ -13,6 +13,7 @@ import com.cj.xinhai.show.pay.util.ImageLoader;
 import com.gzlok.gamemarket.yese.show.R;
 import com.cydero.m95xiu.View.MineHeadView;
 import com.cydero.m95xiu.bean.AnchorBean;
+import com.cydero.m95xiu.bean.WealthAndStarBean;
 import com.cydero.m95xiu.live.chat2.LevelIcons;
 
 import java.util.List;
@@ -75,7 +76,7 @@ public class AnchorListAdapter extends BaseAdapter {
             if (anchor != null) {
                 ImageLoader.displayImage(context, anchor.anr_imageUrl, viewHolder.avatarView,
                         R.drawable.img_user_icon);
-                LevelIcons levelIcons = LevelIcons.fromAnchorLevel(anchor.anr_lev);
+                WealthAndStarBean levelIcons = LevelIcons.getStarLevelIcon(anchor.anr_lev);
 
                 // setCompoundDrawables draws nothing for a drawable without bounds. The level icon
                 // is therefore sized to its intrinsic width and height and shown left of the name.

@@ -124,7 +124,7 @@ public class FamilyManagerAdapter extends BaseAdapter implements View.OnClickLis
             ImageLoader.displayImage(context, fmBean.memberImageUrl,
                     viewHolder.headView, R.drawable.img_user_icon);
 
-            int wealthLevelResId = LevelIcons.fromWealthLevel(fmBean.memberWealthLevl).resId;
+            int wealthLevelResId = LevelIcons.getWealthLevelIcon(fmBean.memberWealthLevl).resId;
             viewHolder.wealthLevelView.setImageResource(wealthLevelResId);
 
             viewHolder.nameView.setText(fmBean.memberNickName);

@@ -152,7 +152,7 @@ public class TaskRewardAdapter extends BaseAdapter implements View.OnClickListen
 				MyTaskBean task = (MyTaskBean) v.getTag();
 				// Claiming (status 1) needs a bound phone. Without one, a dialog offers to open
 				// UserInfoActivity with isBind=true, and nothing is claimed.
-				if (task.getReward_status() == 1 && !AppPreferences.getInstance().getUserBean().getuIsBindPhone()) {
+				if (task.getReward_status() == 1 && !AppPreferences.getInstance().getUser().getuIsBindPhone()) {
 					new UnbindCostDialog(contextRef.get()){
 						@Override
 						public void onConfirm(View v){
@@ -279,8 +279,8 @@ public class TaskRewardAdapter extends BaseAdapter implements View.OnClickListen
 	 */
 	private void requestRecommendAnchor(int taskId) {
 		HttpParams params = new HttpParams();
-		params.put("uid", AppPreferences.getInstance().getUserBean().getuId());
-		params.put("session_id", AppPreferences.getInstance().getUserBean().getuSessionId());
+		params.put("uid", AppPreferences.getInstance().getUser().getuId());
+		params.put("session_id", AppPreferences.getInstance().getUser().getuSessionId());
 		params.put("task_id", taskId);
 		HttpUtil.request("/app/newtask/recommendanchor.php", params, new HttpCallback() {
 			@Override
@@ -297,7 +297,7 @@ public class TaskRewardAdapter extends BaseAdapter implements View.OnClickListen
 							// opens.
 							JSONObject anchorInfo = rsp.getJSONObject("anchorInfo");
 							selectedAnchor = new AnchorBean(anchorInfo);
-							ProfileNavigator.showUserInfo(contextRef.get(), (BaseUserBean) selectedAnchor);
+							ProfileNavigator.openProfile(contextRef.get(), (BaseUserBean) selectedAnchor);
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -315,8 +315,8 @@ public class TaskRewardAdapter extends BaseAdapter implements View.OnClickListen
 	 */
 	private void claimTaskReward() {
 		HttpParams params = new HttpParams();
-		params.put("uid", AppPreferences.getInstance().getUserBean().getuId());
-		params.put("session_id", AppPreferences.getInstance().getUserBean().getuSessionId());
+		params.put("uid", AppPreferences.getInstance().getUser().getuId());
+		params.put("session_id", AppPreferences.getInstance().getUser().getuSessionId());
 		params.put("task_id", claimingTaskId);
 		HttpUtil.request("/app/newtask/taskreward.php", params, new HttpCallback() {
 			@Override
@@ -342,8 +342,8 @@ public class TaskRewardAdapter extends BaseAdapter implements View.OnClickListen
 	 */
 	private void refreshDailyTaskSwitch() {
 		HttpParams params = new HttpParams();
-		params.put("uid", AppPreferences.getInstance().getUserBean().getuId());
-		params.put("session_id", AppPreferences.getInstance().getUserBean().getuSessionId());
+		params.put("uid", AppPreferences.getInstance().getUser().getuId());
+		params.put("session_id", AppPreferences.getInstance().getUser().getuSessionId());
 		params.put("type", "2");
 		HttpUtil.request("/app/newtask/checkanymoretask.php", params, new HttpCallback() {
 			@Override
@@ -353,7 +353,7 @@ public class TaskRewardAdapter extends BaseAdapter implements View.OnClickListen
 
 			public void onResponse(boolean status, JSONObject rsp) {
 				if (status && rsp != null) {
-					AppPreferences.getInstance().getUserBean().setDaily_task_switch(rsp.optInt("switch"));
+					AppPreferences.getInstance().getUser().setDaily_task_switch(rsp.optInt("switch"));
 				}
 			}
 		});

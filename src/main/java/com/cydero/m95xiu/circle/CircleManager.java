@@ -171,8 +171,8 @@ public class CircleManager {
 
 					public void onResponse(boolean isSuc, JSONObject obj) {
 						LoadingDialog.dismiss();
-						Logger.info("result_weibo", "删除微博 obj:"+obj.toString());
-						Logger.info("result_weibo", "删除微博 obj:"+obj.optString("msg").toString());
+						Logger.info("result_weibo", "删除微博 obj:"+obj);
+						Logger.info("result_weibo", "删除微博 obj:"+(obj == null ? null : obj.optString("msg")));
 						if(isSuc)
 						{
 							try {
@@ -207,7 +207,7 @@ public class CircleManager {
 				super.onConfirm(v);
 			}
 		};
-		dialog.getMessageView().setText("确定删除该动态吗？");
+		dialog.getContentView().setText("确定删除该动态吗？");
 		dialog.getTitleView().setText("删除动态");
 		dialog.show();
 	}
@@ -258,7 +258,7 @@ public class CircleManager {
 							}
 
 							public void onResponse(boolean isSuc, JSONObject obj) {
-								Log.i("result", "发布动态：obj:"+obj.toString());
+								Log.i("result", "发布动态：obj:"+obj);
 								if(isSuc)
 								{
 									try {

@@ -58,7 +58,7 @@ public class AttentionFragment extends BaseListFragment<AnchorBean> {
 	}
 	
 	@Override
-	protected void initView() {
+	protected void initViews() {
         loadingView = new LoadingGuideHelper(rootView,true);
         listView = (PullToRefreshListView)rootView.findViewById(R.id.id_stickynavlayout_innerscrollview);
         tipsView = (TextView)rootView.findViewById(R.id.tv_tips);

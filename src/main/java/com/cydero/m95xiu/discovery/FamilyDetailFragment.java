@@ -158,7 +158,6 @@ public class FamilyDetailFragment extends BaseFragment implements View.OnClickLi
         pageIndicator.setPageColor(activity.getResources().getColor(R.color.tips_custom));
         pageIndicator.setFillColor(activity.getResources().getColor(com.cj.xinhai.show.pay.R.color.main_color));  // 设置viewpager页码颜色
         pageIndicator.setStrokeWidth(0);
-        pageIndicator.setDividerPadding(5);
         // CirclePageIndicator needs the pager to have an adapter already, so this must stay after
         // setAdapter.
         pageIndicator.setViewPager(anchorPager);

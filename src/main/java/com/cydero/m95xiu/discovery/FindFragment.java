@@ -128,20 +128,20 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
         // kept from an earlier call, is used as is, so game config changes show only on an empty
         // list. Add order sets grid position.
         if (gameMenus.isEmpty()) {
-            if (LiveDataManager.getInstance().getLuckGameConfig() != null && LiveDataManager.getInstance().getLuckGameConfig().isOnGGame()) {
+            if (LiveDataManager.getInstance().getTgbSet() != null && LiveDataManager.getInstance().getTgbSet().isOnGGame()) {
                 gameMenus.add(new NormalMenuBean(LokApp.getInstance().getResources()
                         .getString(R.string.m95_game_treasure_name), R.drawable.find_luck));
             }
-            if (LiveDataManager.getInstance().getFruitGameConfig() != null && LiveDataManager.getInstance().getFruitGameConfig().isOnGGame()) {
+            if (LiveDataManager.getInstance().getFgbSet() != null && LiveDataManager.getInstance().getFgbSet().isOnGGame()) {
                 gameMenus.add(new NormalMenuBean("水果总动员", R.drawable.box_fruit_game));
             }
-            if (LiveDataManager.getInstance().getGuessEggGameConfig() != null && LiveDataManager.getInstance().getGuessEggGameConfig().isOnGGame()) {
+            if (LiveDataManager.getInstance().getGgbSet() != null && LiveDataManager.getInstance().getGgbSet().isOnGGame()) {
                 gameMenus.add(new NormalMenuBean("幸运猜蛋", R.drawable.find_guess_egg));
             }
-            if (LiveDataManager.getInstance().getNiuGameConfig() != null && LiveDataManager.getInstance().getNiuGameConfig().isOnGGame()) {
+            if (LiveDataManager.getInstance().getNgbSet() != null && LiveDataManager.getInstance().getNgbSet().isOnGGame()) {
                 gameMenus.add(new NormalMenuBean("牛牛", R.drawable.find_niu_game));
             }
-            if (LiveDataManager.getInstance().getDdzGameConfig() != null && LiveDataManager.getInstance().getDdzGameConfig().isOnGGame()) {
+            if (LiveDataManager.getInstance().getDgbSet() != null && LiveDataManager.getInstance().getDgbSet().isOnGGame()) {
                 //斗地主
                 gameMenus.add(new NormalMenuBean("95斗地主", R.drawable.m95_ddz_game, true,
                         4351));
@@ -171,6 +171,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
         centreGrid = (FindGridView) rootView.findViewById(R.id.gv_find_centre);
         searchView = (TextView) rootView.findViewById(R.id.tv_search);
         rootLayout = (RelativeLayout) rootView.findViewById(R.id.rl_root);
+        headerLayout = (LinearLayout) rootView.findViewById(R.id.ll_header);
         rootLayout.bringChildToFront(headerLayout);
     }
 
@@ -267,23 +268,23 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
                     // Only the remote-unit entry using m95_ddz_game tracks download progress.
                     // Other DOWNLOAD entries get the item layout without any progress handling.
                     if (menus.get(position).isRemoteUnit() && menus.get(position).getMenuResId() == R.drawable.m95_ddz_game) {
-                        if (LokApp.getInstance().getCurrentActivity().getUpdateChecker().isDownloading()) {
+                        if (LokApp.getInstance().getCurrentActivity().getDdzGameManager().isDownloading()) {
                             // The same cell can be bound many times, so the listener stored on the
                             // bean is removed first. Without this, each rebind would leave one
                             // more listener on the update checker.
                             DownloadReceiver.DownloadListener oldListener = menus.get(position).getUpdateListener();
                             if (oldListener != null) {
-                                LokApp.getInstance().getCurrentActivity().getUpdateChecker().removeDownloadListener(oldListener);
+                                LokApp.getInstance().getCurrentActivity().getDdzGameManager().removeDownloadListener(oldListener);
                             }
                             DownloadHelper.ProgressListener listener = new DownloadHelper.ProgressListener(holder.progressView, this);
-                            LokApp.getInstance().getCurrentActivity().getUpdateChecker().addDownloadListener(listener);
+                            LokApp.getInstance().getCurrentActivity().getDdzGameManager().addDownloadListener(listener);
                             menus.get(position).setUpdateListener(listener);
                             holder.progressView.setVisibility(View.VISIBLE);
                         } else {
                             // When no download is running, the stored listener is dropped and the
                             // progress view hidden, so a recycled cell shows no stale progress.
                             if (menus.get(position).getMenuResId() == R.drawable.m95_ddz_game) {
-                                LokApp.getInstance().getCurrentActivity().getUpdateChecker().removeDownloadListener(menus.get(position).getUpdateListener());
+                                LokApp.getInstance().getCurrentActivity().getDdzGameManager().removeDownloadListener(menus.get(position).getUpdateListener());
                             }
                             holder.progressView.setVisibility(View.GONE);
                         }
@@ -370,7 +371,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
                                 break;
                             case R.drawable.find_popular:
                                 Bundle bdPopular = new Bundle();
-                                bdPopular.putBoolean("fromBangdan", false);
+                                bdPopular.putBoolean("fromBangDan", false);
                                 DisplayUtil.startActivity(activity, ChartsPopularActivity.class, bdPopular);
                                 break;
                             case R.drawable.find_wealth:
@@ -417,7 +418,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
                                 // Rebinding through notifyDataSetChanged lets getView attach a
                                 // progress listener and show the progress view for the download
                                 // just started.
-                                if (LokApp.getInstance().getCurrentActivity().getUpdateChecker().isDownloadStarted()) {
+                                if (LokApp.getInstance().getCurrentActivity().getDdzGameManager().isDownloading()) {
                                     notifyDataSetChanged();
                                 }
                                 break;

@@ -109,7 +109,7 @@ public class HallFameFragment extends BaseListFragment<AnchorBean>{
 				}
 				// Called on failure too, so the base class can end its loading state. After a
 				// failed request the list is passed on unchanged.
-				onLoadFinished(anchors);
+				onDataLoaded(anchors);
 			}
 		});
 	}

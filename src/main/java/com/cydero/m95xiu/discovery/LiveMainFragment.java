@@ -57,7 +57,7 @@ import com.cydero.m95xiu.util.LoadingDialog;
 import com.cydero.m95xiu.util.Logger;
 import com.cydero.m95xiu.util.PopupViewHelper;
 import com.cydero.m95xiu.util.ProfileNavigator;
-import com.viewpagerindicator.TabPageIndicator;
+import com.cydero.m95xiu.View.TabPageIndicator;
 
 import org.json.JSONObject;
 

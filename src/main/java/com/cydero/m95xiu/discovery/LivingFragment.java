@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.cj.lib.app.net.http.HttpCallback;
 import com.cj.lib.app.net.http.HttpParams;
-import com.cj.xinhai.show.pay.image.ImageLoader;
+import com.cj.xinhai.show.pay.util.ImageLoader;
 import com.cj.xinhai.show.pay.listener.BannerChangeListener;
 import com.cj.xinhai.show.pay.view.NewBannerView;
 import com.gzlok.gamemarket.yese.show.R;
@@ -98,7 +98,7 @@ public class LivingFragment extends BaseListFragment<LiveAnchorData> implements 
     }
 
 	@Override
-	protected void initView() {
+	protected void initViews() {
 		handler = new Handler(this);
 		listView = (PullToRefreshListView) rootView.findViewById(R.id.prs_live_show);
 		listView.setMode(PullToRefreshBase.Mode.BOTH);
@@ -197,7 +197,7 @@ public class LivingFragment extends BaseListFragment<LiveAnchorData> implements 
             }
 
             public void onResponse(boolean isOk, JSONObject result) {
-                Logger.info("livinng", "-------"+result.toString());
+                Logger.info("livinng", "-------"+result);
                 if (isOk) {
                     // Any result other than 1 leaves the list untouched, but the refresh still
                     // completes and the guide is still updated below.
@@ -367,7 +367,7 @@ public class LivingFragment extends BaseListFragment<LiveAnchorData> implements 
 		    holder.container.setVisibility(View.INVISIBLE);
 			if (mAnchorBean != null) {
 			    holder.container.setVisibility(View.VISIBLE);
-                ImageLoader.load(getContext(), mAnchorBean.anr_show_img_url, holder.coverImage, R.drawable.live_icon_default);
+                ImageLoader.displayImage(getContext(), mAnchorBean.anr_show_img_url, holder.coverImage, R.drawable.live_icon_default);
                 if (mAnchorBean.anr_is_liveing) {
                     // For example, 9999 gives "9999 人", and 10000 or more gives "1W+ 人".
                     String content = mAnchorBean.anr_audience_count >= 10000 ? "1W+ 人" : mAnchorBean.anr_audience_count+" 人";
@@ -379,7 +379,7 @@ public class LivingFragment extends BaseListFragment<LiveAnchorData> implements 
                 //moods
                 if (!TextUtils.isEmpty(mAnchorBean.deck_url)) {
                     holder.moodView.setVisibility(View.VISIBLE);
-                    ImageLoader.load(LivingFragment.this, mAnchorBean.deck_url, holder.moodView, R.drawable.transparent);
+                    ImageLoader.displayImage(LivingFragment.this, mAnchorBean.deck_url, holder.moodView, R.drawable.transparent);
                 } else {
                     holder.moodView.setVisibility(View.GONE);
                 }

@@ -66,7 +66,7 @@ public class MineFragment extends BaseFragment {
 			}
 
             public void onResponse(boolean isOk, JSONObject json) {
-            	Logger.info("mine","--mine---result"+json.toString());
+            	Logger.info("mine","--mine---result"+json);
                 if (isOk) {
                    int result = json.optInt("result");
                     if (result == 1) {

@@ -77,7 +77,7 @@ public class MyDynamicFragment extends BaseListFragment<Object> implements
 			}
 
 			public void handleResponse(boolean isSuccess, JSONObject json) {
-				Log.i("result", "mine----" + json.toString());
+				Log.i("result", "mine----" + json);
 				if (isSuccess) {
 					if (json.optInt("result") == 1) {
 						// User fields from user_info are copied only on a refresh and only while
@@ -203,7 +203,7 @@ public class MyDynamicFragment extends BaseListFragment<Object> implements
 	}
 
 	@Override
-	protected void refreshData() {
+	protected void loadData() {
 		if (AppPreferences.getInstance().isLogin()) {
 			// uType 1 selects the dynamics list; any other type gets the follow list.
 			if (AppPreferences.getInstance().getUser().getuType() == 1) {
@@ -235,11 +235,12 @@ public class MyDynamicFragment extends BaseListFragment<Object> implements
 		listView = (PullToRefreshListView) rootView.findViewById(R.id.prs_mine);
 		listView.setMode(PullToRefreshBase.Mode.BOTH);
 		listView.setOnRefreshListener(this);
+		rootView.findViewById(R.id.iv_send_dynamic).setOnClickListener(this);
 	}
 
 	@Override
 	public void onResume() {
-		// Items are emptied on every resume, and refreshData below reloads from page 0.
+		// Items are emptied on every resume, and loadData below reloads from page 0.
 		items.clear();
 		if (AppPreferences.getInstance().isLogin()
 				&& AppPreferences.getInstance().getUser().getuType() == 1) {
@@ -253,7 +254,7 @@ public class MyDynamicFragment extends BaseListFragment<Object> implements
 			listView.setOnItemClickListener(null);
 		}
 
-		refreshData();
+		loadData();
 		super.onResume();
 	}
 

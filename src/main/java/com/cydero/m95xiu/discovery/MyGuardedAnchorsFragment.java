@@ -111,7 +111,7 @@ public class MyGuardedAnchorsFragment extends BaseListFragment<AnchorBean> {
 					DisplayUtil.showToast(context, "通讯失败");
 				}
 				// Runs after success and failure alike, and so does the refresh completion.
-				onListUpdated(items);
+				onDataLoaded(items);
 				if (listView!=null) {
 					listView.onRefreshComplete();
 				}
@@ -120,7 +120,7 @@ public class MyGuardedAnchorsFragment extends BaseListFragment<AnchorBean> {
 	}
 
 	@Override
-	protected void refreshData() {
+	protected void loadData() {
 		if (loaded) requestGuardedList(true);
 	}
 

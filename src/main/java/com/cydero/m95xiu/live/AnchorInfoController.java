@@ -67,7 +67,7 @@ public class AnchorInfoController implements View.OnClickListener {
 
 		case R.id.rl_free_gift:
 			if (activity != null && activity.getChatSocket() != null) {
-				activity.getChatSocket().requestFreeGift(1);
+				activity.getChatSocket().sendFreeGift(1);
 			}
 			break;
 
@@ -78,10 +78,10 @@ public class AnchorInfoController implements View.OnClickListener {
 					// The icon shows the action the next tap will take: after closing, it shows
 					// the open icon.
 					if (settings.isDanmuOn()) {
-						danmuManager.closeDanmu();
+						danmuManager.hide();
 						danmuButton.setImageResource(R.drawable.iv_open_danmu_normal);
 					} else {
-						danmuManager.openDanmu();
+						danmuManager.resume();
 						danmuButton.setImageResource(R.drawable.iv_close_danmu_normal);
 					}
 				}
@@ -155,7 +155,7 @@ public class AnchorInfoController implements View.OnClickListener {
 		if (activity != null && activity.getAnchor() != null) {
 			anchorAvatar = activity.getAnchor().anr_imageUrl;
 		}
-		ImageLoader.loadImage(activity, anchorAvatar, avatarView, R.drawable.img_user_icon);
+		ImageLoader.displayImage(activity, anchorAvatar, avatarView, R.drawable.img_user_icon);
 
 		backButton.setOnClickListener(this);
 		shareButton.setOnClickListener(this);
@@ -187,7 +187,7 @@ public class AnchorInfoController implements View.OnClickListener {
 				}
 				visibility = View.VISIBLE;
 				Logger.info("pkanim", "anchorinfo -->View.VISIBLE execute");
-				ProfileNavigator.cancelAnimations(anchorInfoLayout, effectButton);
+				ProfileNavigator.clearAnimation(anchorInfoLayout, effectButton);
 				// The hide path ends with GONE, so the layout must be made visible before
 				// animating or nothing would be drawn.
 				anchorInfoLayout.setVisibility(View.VISIBLE);
@@ -231,7 +231,7 @@ public class AnchorInfoController implements View.OnClickListener {
 				visibility = View.INVISIBLE;
 				Logger.info("pkanim", "anchorinfo -->View.INVISIBLE execute");
 
-				ProfileNavigator.cancelAnimations(anchorInfoLayout, effectButton);
+				ProfileNavigator.clearAnimation(anchorInfoLayout, effectButton);
 
 				ObjectAnimator value = createSlideAnimator(anchorInfoLayout, 300, 0, -DisplayUtil.dpToPx(23.0F), 1, 0);
 				anchorInfoLayout.setTag(value);

@@ -115,14 +115,14 @@ public class LiveRoomOverlay implements View.OnClickListener {
         if (otherPopActivity != null && otherPopActivity.isView()) {
             activityImage.setVisibility(View.VISIBLE);
             activityImage.setTag(2);
-            ImageLoader.display(activityRef.get(), otherPopActivity.getUrl(), activityImage, R.drawable.activite_default_logo);
+            ImageLoader.displayImage(activityRef.get(), otherPopActivity.getUrl(), activityImage, R.drawable.activite_default_logo);
         } else {
             LivePopActivityBean popActivity = LiveDataManager.getInstance().getLivePopActivity();
 
             if (popActivity != null) {
                 activityImage.setVisibility(View.VISIBLE);
                 activityImage.setTag(1);
-                ImageLoader.display(activityRef.get(), popActivity.getEntranceImageUrl(), activityImage, R.drawable.activite_default_logo);
+                ImageLoader.displayImage(activityRef.get(), popActivity.getEntranceImageUrl(), activityImage, R.drawable.activite_default_logo);
             } else if (AppPreferences.getInstance().getUser().getDaily_task_switch() == 1) {
                 activityImage.setVisibility(View.VISIBLE);
                 activityImage.setTag(3);
@@ -333,7 +333,7 @@ public class LiveRoomOverlay implements View.OnClickListener {
             scheduleHideCheck();
 
             try {
-                anchorLevImage.setImageResource(LevelIcons.getLevelIcon(userInfo.getLevel()).resId);
+                anchorLevImage.setImageResource(LevelIcons.getWealthLevelIcon(userInfo.getWealthLevel()).resId);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -341,7 +341,7 @@ public class LiveRoomOverlay implements View.OnClickListener {
             anchorExpBar.setExp(userInfo.getExp(), userInfo.getMaxExp());
 
             if (this.activity != null && this.activity.getChatSocket() != null) {
-                this.activity.getChatSocket().requestFreeGift(0);
+                this.activity.getChatSocket().requestFreeGiftTime(0);
             }
         }
     }
@@ -442,7 +442,7 @@ public class LiveRoomOverlay implements View.OnClickListener {
                 handler.postDelayed(new Runnable() {
                     public void run() {
                         if (headlineDialog != null && headlineDialog.isShowing()) {
-                            headlineDialog.dismissWithAnimation();
+                            headlineDialog.animateDismiss();
                         }
                     }
                 }, 10000);
@@ -457,7 +457,7 @@ public class LiveRoomOverlay implements View.OnClickListener {
                 break;
             case R.id.rl_free_gift:
                 if (activity != null && activity.getChatSocket() != null) {
-                    activity.getChatSocket().requestFreeGift(1);
+                    activity.getChatSocket().sendFreeGift(1);
                 }
                 break;
             case R.id.iv_activite:

@@ -58,7 +58,7 @@ public class AccountModifyPassActivity extends BaseActivity implements View.OnCl
         setContentView(R.layout.activity_modify_pass);
         pageName = "修改密码";
         titleBar = new TitleBar(this);
-        titleBar.setTitles("设置", pageName);
+        titleBar.setTitle("设置", pageName);
         titleBar.getRightView().setText("保存");
         saveButton = titleBar.getRightView();
         saveButton.setOnClickListener(this);
@@ -166,7 +166,7 @@ public class AccountModifyPassActivity extends BaseActivity implements View.OnCl
                 }
 
                 public void handleResult(boolean z, JSONObject resultJson) {
-                    Log.i("yxh","password resc " + resultJson.toString());
+                    Log.i("yxh","password resc " + resultJson);
                     if (z) {
                         try {
                             int result = resultJson.getInt("result");

@@ -48,7 +48,7 @@ public class AccountSetPassActivity extends BaseActivity implements View.OnClick
         phone = getIntent().getExtras().getString("phone");
 
         titleBar = new TitleBar(this);
-        titleBar.setTitles("返回", "重置密码");
+        titleBar.setTitle("返回", "重置密码");
         okButton = (Button) findViewById(R.id.btn_ok);
         newPassEdit = (EditText) findViewById(R.id.edt_pw);
         confirmPassEdit = (EditText) findViewById(R.id.edt_pw_confirm);

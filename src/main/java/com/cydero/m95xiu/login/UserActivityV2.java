@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.cj.lib.app.net.http.HttpCallback;
 import com.cj.lib.app.net.http.HttpParams;
-import com.cj.xinhai.show.pay.image.ImageLoader;
+import com.cj.xinhai.show.pay.util.ImageLoader;
 import com.gzlok.gamemarket.yese.show.R;
 import com.cydero.m95xiu.BadgeActivity;
 import com.cydero.m95xiu.BaseActivity;

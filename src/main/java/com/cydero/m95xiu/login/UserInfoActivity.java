@@ -18,7 +18,7 @@ import android.widget.Toast;
 import com.cj.lib.app.net.http.HttpCallback;
 import com.cj.lib.app.net.http.HttpFile;
 import com.cj.lib.app.net.http.HttpParams;
-import com.cj.xinhai.show.pay.image.ImageLoader;
+import com.cj.xinhai.show.pay.util.ImageLoader;
 import com.gzlok.gamemarket.yese.show.R;
 import com.cydero.m95xiu.BaseActivity;
 import com.cydero.m95xiu.View.AvatarSourceDialog;
@@ -74,9 +74,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     private void initViews() {
         setContentView(R.layout.activity_user_info);
         TitleBar tb = new TitleBar(this);
-        tb.setTitles("返回", "修改资料");
-        tb.getRightText().setText("保存");
-        tb.getRightText().setOnClickListener(this);
+        tb.setTitle("返回", "修改资料");
+        tb.getRightView().setText("保存");
+        tb.getRightView().setOnClickListener(this);
         tb.getLeftView().setOnClickListener(this);
         avatarLayout = (RelativeLayout) findViewById(R.id.rl_modify_avatar);
         nickNameLayout = (RelativeLayout) findViewById(R.id.rl_modify_nick_name);
@@ -99,10 +99,11 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         avatarLayout.setOnClickListener(this);
         nickNameLayout.setOnClickListener(this);
         signatureLayout.setOnClickListener(this);
+        findViewById(R.id.rl_modify_pass).setOnClickListener(this);
         maleText.setOnClickListener(this);
         femaleText.setOnClickListener(this);
         bindText.setOnClickListener(this);
-        ImageLoader.display(this, AppPreferences.getInstance().getUser().getuAvatarUrl(),avatarImage,R.drawable.img_user_icon);
+        ImageLoader.displayImage(this, AppPreferences.getInstance().getUser().getuAvatarUrl(),avatarImage,R.drawable.img_user_icon);
 
         // This runs in onCreate, before onResume has filled the phone field, so oldPhone holds
         // only the layout's initial text.
@@ -253,9 +254,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             switch (requestCode) {
             // 拍照返回
             case 100:
-                if (ImagePicker.isStorageAvailable()) {
+                if (ImagePicker.hasSdCard()) {
                     // 裁剪
-                    ImagePicker.crop(this,Uri.fromFile(ImagePicker.getCaptureFile()),144,144);
+                    ImagePicker.cropImage(this,Uri.fromFile(ImagePicker.getTempFile()),144,144);
                 } else {
                     Toast.makeText(this, "未找到存储卡，无法存储照片",Toast.LENGTH_SHORT).show();
                 }
@@ -263,7 +264,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 break;
             // 从相册选取返回
             case 101:
-                ImagePicker.crop(this, data.getData(),144,144);
+                ImagePicker.cropImage(this, data.getData(),144,144);
                 break;
             // 裁剪返回
             case 102:
@@ -282,7 +283,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
      */
     private void showAvatar(Bitmap bitmap) {
         avatarImage.setImageBitmap(bitmap);
-        String filePath = ImagePicker.getCaptureFile().getAbsolutePath();
+        String filePath = ImagePicker.getTempFile().getAbsolutePath();
         avatarPath = filePath;
         BitmapFileUtil.saveBitmap(bitmap, filePath);
     }
@@ -306,18 +307,18 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             avatarPath = "";
             AvatarSourceDialog dlg = new AvatarSourceDialog(this) {
                 @Override
-                public void onTakePhoto(View v) {
-                    super.onTakePhoto(v);
+                public void onFirstItemClick(View v) {
+                    super.onFirstItemClick(v);
                     ImagePicker.takePhoto(UserInfoActivity.this);
                 }
 
                 @Override
-                public void onSelectAlbum(View v) {
-                    super.onSelectAlbum(v);
-                    ImagePicker.pickFromAlbum(UserInfoActivity.this);
+                public void onSecondItemClick(View v) {
+                    super.onSecondItemClick(v);
+                    ImagePicker.pickFromGallery(UserInfoActivity.this);
                 }
             };
-            dlg.setItems("上传头像", "拍照", "选择相册",R.drawable.ic_take_photo,R.drawable.ic_select_from_phone);
+            dlg.setContent("上传头像", "拍照", "选择相册",R.drawable.ic_take_photo,R.drawable.ic_select_from_phone);
             dlg.show();
             break;
         case R.id.rl_modify_nick_name: // 修改昵称
@@ -333,6 +334,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             break;
         case R.id.rl_signature:
             DisplayUtil.startActivity(this, UserSignatureEditActivity.class, null);
+            break;
+        case R.id.rl_modify_pass: // 修改密码
+            DisplayUtil.startActivity(this, AccountModifyPassActivity.class, null);
             break;
         case R.id.tv_male:
             gender = 1;
@@ -442,7 +446,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         params.put("gender", "" + gender);
         if (avatarPath != null && !avatarPath.equals("")) {
             Log.i("result_user_img", "url:" + avatarPath);
-            ByteArrayOutputStream as = BitmapFileUtil.loadAsStream(avatarPath);
+            ByteArrayOutputStream as = BitmapFileUtil.readToStream(avatarPath);
             if (as == null) {
                 return;
             }
@@ -534,21 +538,21 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 // until the user leaves again.
                 ConfirmDialog2 dlg = new ConfirmDialog2(this) {
                     @Override
-                    public void onCancelClick(View v) {
-                        super.onCancelClick(v);
+                    public void onCancel(View v) {
+                        super.onCancel(v);
                         UserInfoActivity.this.finish();
                     }
 
                     @Override
-                    public void onConfirmClick(View v) {
-                        super.onConfirmClick(v);
+                    public void onConfirm(View v) {
+                        super.onConfirm(v);
                         saveProfile();
                     }
                 };
                 dlg.show();
                 dlg.getTitleView().setText("温馨提示");
                 dlg.getContentView().setText("您要保存修改吗？");
-                dlg.getConfirmView().setText("保存");
+                dlg.getConfirmButton().setText("保存");
                 dlg.setCancelable(true);
                 // Dismissing the prompt with back or an outside tap also leaves without saving.
                 dlg.setOnCancelListener(new DialogInterface.OnCancelListener() {

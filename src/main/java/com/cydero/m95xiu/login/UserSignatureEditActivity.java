@@ -42,9 +42,9 @@ public class UserSignatureEditActivity extends BaseActivity {
 
     private void initViews() {
         titleBar = new TitleBar(this);
-        titleBar.setTitles("取消", "编辑个性签名");
-        titleBar.getRightText().setText("提交");
-        titleBar.getRightText().setOnClickListener(new View.OnClickListener() {
+        titleBar.setTitle("取消", "编辑个性签名");
+        titleBar.getRightView().setText("提交");
+        titleBar.getRightView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Trimmed first, then line breaks become spaces, so "hi\nthere" is sent as "hi
@@ -122,7 +122,7 @@ public class UserSignatureEditActivity extends BaseActivity {
                 handleResult(bSuccess, (JSONObject)object);
             }
             public void handleResult(boolean isSuccess, JSONObject obj) {
-                Log.i("result", "个性签名：obj:" + obj.toString());
+                Log.i("result", "个性签名：obj:" + obj);
                 LoadingDialog.dismiss();
                 if (isSuccess) {
                     try {

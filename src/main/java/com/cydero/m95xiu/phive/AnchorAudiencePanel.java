@@ -186,9 +186,9 @@ public class AnchorAudiencePanel extends BasePhivePanel implements View.OnClickL
                 // The last position is the blank trailing entry appended in onAudienceUpdate, so
                 // taps on it are ignored.
                 if (audiences != null && audiences.size() > 0 && position != audiences.size() - 1) {
-                    activity.getViewController().setSelectedUser(audiences.get(position));
+                    activity.getViewController().setUser(audiences.get(position));
                     activity.pendingState = 0;
-                    activity.onPhiveEvent(PhiveEvents.EventType.LAE_AUD_INFO);
+                    activity.handleAction(PhiveEvents.EventType.LAE_AUD_INFO);
                 }
             }
         });
@@ -216,7 +216,7 @@ public class AnchorAudiencePanel extends BasePhivePanel implements View.OnClickL
         if (anchor != null) {
             nickName.setText(anchor.anr_nick_name);
             audienceCountView.setText(Integer.toString(audienceTotal));
-            levelIcon.setImageResource(LevelIcons.getLevelIcon(anchor.anr_lev).resId);
+            levelIcon.setImageResource(LevelIcons.getStarLevelIcon(anchor.anr_lev).resId);
 
             ImageLoader.displayImage(activity, anchor.anr_imageUrl, anchorImage, R.drawable.img_user_icon);
 
@@ -280,7 +280,7 @@ public class AnchorAudiencePanel extends BasePhivePanel implements View.OnClickL
                 break;
 
             case R.id.iv_send_gift:
-                activity.onPhiveEvent(PhiveEvents.EventType.PAE_GIFT);
+                activity.handleAction(PhiveEvents.EventType.PAE_GIFT);
                 break;
 
             case R.id.tv_comlain:
@@ -371,13 +371,13 @@ public class AnchorAudiencePanel extends BasePhivePanel implements View.OnClickL
         if (audiences.size() < 1) {
             if (activity instanceof PhiveBaseActivity
                     && activity.getWebSocketClient() != null) {
-                activity.getWebSocketClient().requestAudiences();
+                activity.getWebSocketClient().requestOnlineList();
             }
         } else {
             if (canLoadMore()
                     && activity instanceof PhiveBaseActivity
                     && activity.getWebSocketClient() != null) {
-                activity.getWebSocketClient().requestAudiences();
+                activity.getWebSocketClient().requestOnlineList();
             }
         }
     }

@@ -10,7 +10,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.cj.xinhai.show.pay.image.ImageLoader;
+import com.cj.xinhai.show.pay.util.ImageLoader;
 import com.gzlok.gamemarket.yese.show.R;
 import com.cydero.m95xiu.PhiveBaseActivity;
 import com.cydero.m95xiu.View.CircleImageView;
@@ -86,7 +86,7 @@ public class AnchorInfoPanel extends BasePhivePanel implements View.OnClickListe
         // the current amount.
         starProgress.setMax((int) anchor.mStarNextExps);
         starProgress.setProgress((int) anchor.mCurStarExps);
-        anchorAvatar.setImageResource(LevelIcons.getAnchorLevel(anchor.anr_lev).resId);
+        anchorAvatar.setImageResource(LevelIcons.getStarLevelIcon(anchor.anr_lev).resId);
         ImageLoader.displayImage(activity, anchor.anr_imageUrl, authorAvatar, R.drawable.img_user_icon);
     }
 
@@ -100,7 +100,7 @@ public class AnchorInfoPanel extends BasePhivePanel implements View.OnClickListe
         switch (v.getId()) {
             // Tapping the avatar raises PAE_AUDIENCE.
             case R.id.iv_author_studio:
-                activity.onRoomEvent(PhiveEvents.EventType.PAE_AUDIENCE);
+                activity.handleAction(PhiveEvents.EventType.PAE_AUDIENCE);
                 break;
         }
     }

@@ -68,7 +68,7 @@ public class AudienceListPanel extends BasePhivePanel {
             public void onItemClick(Object item, View v) {
                 // While the view controller is locked, a card tap raises PAE_VIDEO instead of
                 // opening that user's detail.
-                if (!activity.getViewController().isLocked()) {
+                if (!activity.getViewController().isDialogShowing()) {
                     if (item != null) {
                         UserCardInfo card = (UserCardInfo) item;
 
@@ -79,7 +79,7 @@ public class AudienceListPanel extends BasePhivePanel {
                         openAudienceDetail(user);
                     }
                 } else {
-                    activity.onRoomEvent(PhiveEvents.EventType.PAE_VIDEO);
+                    activity.handleAction(PhiveEvents.EventType.PAE_VIDEO);
                 }
             }
         });
@@ -111,8 +111,8 @@ public class AudienceListPanel extends BasePhivePanel {
         // pendingState and the audience user are set before LAE_AUD_INFO is raised, so both are in
         // place when the event is handled.
         activity.pendingState = 2;
-        activity.getViewController().setAudienceUser(user);
-        activity.onRoomEvent(PhiveEvents.EventType.LAE_AUD_INFO);
+        activity.getViewController().setUser(user);
+        activity.handleAction(PhiveEvents.EventType.LAE_AUD_INFO);
     }
 
     /**

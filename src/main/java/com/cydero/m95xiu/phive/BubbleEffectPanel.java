@@ -218,7 +218,7 @@ public class BubbleEffectPanel extends BasePhivePanel implements TapTracker.TapL
         if (activity instanceof PhiveRoomActivity) {
             PhiveRoomActivity roomActivity = (PhiveRoomActivity) activity;
             if (roomActivity.getTapTracker() != null) {
-                roomActivity.getTapTracker().removeTapListener(this);
+                roomActivity.getTapTracker().removeListener(this);
             }
         }
     }

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.cj.xinhai.show.pay.image.ImageLoader;
+import com.cj.xinhai.show.pay.util.ImageLoader;
 import com.gzlok.gamemarket.yese.show.R;
 import com.cydero.m95xiu.PhiveBaseActivity;
 import com.cydero.m95xiu.live.chat2.LevelIcons;
@@ -57,7 +57,7 @@ public class DanmuPanel extends BasePhivePanel implements View.OnClickListener {
     @Override
     public boolean isContainerShown() {
         // Visibility follows the paintor's state, not the container's View visibility.
-        return danmuView.getDanmuPaintor().getVisibilityState() == LevelIcons.VisibilityState.AE_VISIABLE;
+        return danmuView.getDanmuPaintor().getVisibility() == LevelIcons.VisibilityState.AE_VISIABLE;
     }
 
     @Override
@@ -80,10 +80,10 @@ public class DanmuPanel extends BasePhivePanel implements View.OnClickListener {
 
         switch (state) {
             case AE_VISIABLE:
-                danmuView.getDanmuPaintor().setVisibilityState(LevelIcons.VisibilityState.AE_VISIABLE);
+                danmuView.getDanmuPaintor().setVisibility(LevelIcons.VisibilityState.AE_VISIABLE);
                 break;
             case AE_IN_VISIABLE:
-                danmuView.getDanmuPaintor().setVisibilityState(LevelIcons.VisibilityState.AE_IN_VISIABLE);
+                danmuView.getDanmuPaintor().setVisibility(LevelIcons.VisibilityState.AE_IN_VISIABLE);
                 break;
         }
     }
@@ -93,23 +93,23 @@ public class DanmuPanel extends BasePhivePanel implements View.OnClickListener {
         ProfileNavigator.preloadImage(user.getAvatarUrl());
 
         if (dispatchHandler != null) {
-            dispatchHandler.obtainMessage(0, new Danmu(user.getAvatarUrl(), user.getNickname(), DanmuBuilder.buildEnterMessage(user))).sendToTarget();
+            dispatchHandler.obtainMessage(0, new Danmu(user.getAvatarUrl(), user.getNickName(), DanmuBuilder.buildEnterMessage(user))).sendToTarget();
         }
     }
 
     public void addChatMessage(ChatBean chatBean) {
         ProfileNavigator.preloadImage(chatBean.getSender().getAvatarUrl());
 
-        String msg = chatBean.getContent();
+        String msg = chatBean.getText();
         // With a target, the text becomes "@nickname message".
-        if (chatBean.getTarget() != null) {
-            msg = "@" + chatBean.getTarget().getNickname() + " " + msg;
+        if (chatBean.getReceiver() != null) {
+            msg = "@" + chatBean.getReceiver().getNickName() + " " + msg;
         }
 
         if (dispatchHandler != null) {
             // When dispatchEvent returns true for the sender's uid, the name shown is "我".
-            boolean isMe = activity.dispatchEvent(chatBean.getSender().getUid(), null);
-            dispatchHandler.obtainMessage(0, new Danmu(chatBean.getSender().getAvatarUrl(), isMe ? "我" : chatBean.getSender().getNickname(), new SpannableStringBuilder(msg))).sendToTarget();
+            boolean isMe = activity.showErrorIfAny(chatBean.getSender().getUid(), null);
+            dispatchHandler.obtainMessage(0, new Danmu(chatBean.getSender().getAvatarUrl(), isMe ? "我" : chatBean.getSender().getNickName(), new SpannableStringBuilder(msg))).sendToTarget();
         }
     }
 
@@ -243,7 +243,7 @@ public class DanmuPanel extends BasePhivePanel implements View.OnClickListener {
                                 dispatchHandler.sendEmptyMessageDelayed(1, 200);
                             }
                         } else {
-                            if (danmuView.getDanmuPaintor().getActiveCount() >= 10) {
+                            if (danmuView.getDanmuPaintor().getPendingCount() >= 10) {
                                 pendingQueue.offer(danmu);
 
                                 // 等待队列为空时，才会进入这个if
@@ -261,7 +261,7 @@ public class DanmuPanel extends BasePhivePanel implements View.OnClickListener {
                 // s to drain.
                 case 1:
                     if (pendingQueue.size() > 0) {
-                        if (danmuView.getDanmuPaintor().getActiveCount() < 10) {
+                        if (danmuView.getDanmuPaintor().getPendingCount() < 10) {
                             Danmu sp = pendingQueue.poll();
                             if (sp != null) {
                                 showDanmu(sp);

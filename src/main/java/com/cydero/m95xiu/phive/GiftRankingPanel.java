@@ -177,12 +177,12 @@ public class GiftRankingPanel extends BasePhivePanel {
         // is older than one minute.
         if (topRanks.size() < 1) {
             if(null != activity && null != activity.getWebSocketClient()) {
-                activity.getWebSocketClient().requestRankings();
+                activity.getWebSocketClient().requestTopThree();
             }
         } else {
             if (isRankingExpired()) {
                 if(null != activity && null != activity.getWebSocketClient()) {
-                    activity.getWebSocketClient().requestRankings();
+                    activity.getWebSocketClient().requestTopThree();
                 }
             }
         }

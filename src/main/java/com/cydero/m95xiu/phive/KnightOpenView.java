@@ -98,7 +98,6 @@ public class KnightOpenView extends BasePhivePanel implements View.OnClickListen
                 panelStub.setLayoutResource(R.layout.phive_open_knight_layout);
                 panel = panelStub.inflate();
                 parentLayout = (RelativeLayout) panel.findViewById(R.id.rl_parent);
-                selectMonths(parentLayout);
                 bindViews();
             }
         }
@@ -179,7 +178,7 @@ public class KnightOpenView extends BasePhivePanel implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_close:
-                activity.onRoomEvent(PhiveEvents.EventType.LAE_OPEN_KNIGHT);
+                activity.handleAction(PhiveEvents.EventType.LAE_OPEN_KNIGHT);
                 break;
             case R.id.tv_time_1:
             case R.id.tv_time_3:
@@ -198,7 +197,7 @@ public class KnightOpenView extends BasePhivePanel implements View.OnClickListen
                             }
                         }
                     }
-                    activity.onRoomEvent(PhiveEvents.EventType.LAE_OPEN_KNIGHT);
+                    activity.handleAction(PhiveEvents.EventType.LAE_OPEN_KNIGHT);
                 }
                 break;
         }
@@ -230,7 +229,7 @@ public class KnightOpenView extends BasePhivePanel implements View.OnClickListen
         if (!tv.getTag().equals(1)) {
             String days = tv.getTag().equals(12) ? ("（" + day + "天）") : ("\n（" + day + "天）");
             SpannableString time = new SpannableString(days);
-            time.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.drawable.mine_watch_day)),
+            time.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.mine_watch_day)),
                     0, time.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             builder.append(time);
         }

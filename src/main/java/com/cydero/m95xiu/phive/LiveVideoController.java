@@ -99,19 +99,19 @@ public class LiveVideoController extends BasePhivePanel implements View.OnClickL
                     } else {
                         ConfirmDialog2 dialog2 = new ConfirmDialog2(activity) {
                             @Override
-                            public void onConfirmClick(View v) {
-                                super.onConfirmClick(v);
+                            public void onConfirm(View v) {
+                                super.onConfirm(v);
                                 activity.finish();
                             }
 
                             @Override
-                            public void onCancelClick(View v) {
-                                super.onCancelClick(v);
+                            public void onCancel(View v) {
+                                super.onCancel(v);
                                 activity.finish();
                             }
                         };
                         dialog2.getTitleView().setText("温馨提示");
-                        dialog2.getMessageView().setText("当前设备不支持视频直播！");
+                        dialog2.getContentView().setText("当前设备不支持视频直播！");
                         dialog2.setCanceledOnTouchOutside(false);
                         dialog2.show();
                         rendererReady = false;
@@ -253,12 +253,12 @@ public class LiveVideoController extends BasePhivePanel implements View.OnClickL
                     updatePlaybackUi(false);
                     Logger.info("vedio...", "playing...");
                     if (activity != null && activity instanceof PhiveRoomActivity) {
-                        // Posted again on every playing message, so initAppState can run more than
+                        // Posted again on every playing message, so showGuide can run more than
                         // once.
                         stateHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                ((PhiveRoomActivity) activity).initAppState();
+                                ((PhiveRoomActivity) activity).showGuide();
                             }
                         }, 2500);
                     }
@@ -379,9 +379,9 @@ public class LiveVideoController extends BasePhivePanel implements View.OnClickL
                         boolean visibility = activity.isRoomActive();
                         // A tap either clears the room overlays or asks for the video view,
                         // depending on whether the room is currently active.
-                        activity.onRoomEvent(visibility ? PhiveEvents.EventType.LAE_CLEAR_VI : PhiveEvents.EventType.PAE_VIDEO);
+                        activity.handleAction(visibility ? PhiveEvents.EventType.LAE_CLEAR_VI : PhiveEvents.EventType.PAE_VIDEO);
                         if (visibility)
-                            activity.setRoomActive(false);
+                            activity.setPanelVisible(false);
                         break;
                 }
                 break;
@@ -466,11 +466,11 @@ public class LiveVideoController extends BasePhivePanel implements View.OnClickL
     }
 
     public void onNetworkState(LiveStateInfo stateInfo) {
-        // Ignored once the play-ending view is attached. In a room activity, the web socket is
-        // destroyed for every state, RESUME included.
+        // Ignored once the play-ending view is attached. In a room activity, the guide is
+        // hidden for every state, RESUME included.
         if (activity instanceof PhiveRoomActivity && !alarmHelper.isAttached()) {
             if (activity != null && activity instanceof PhiveRoomActivity) {
-                ((PhiveRoomActivity) activity).destroyWebSocket();
+                ((PhiveRoomActivity) activity).hideGuide();
             }
             if (stateInfo.getType() == LiveStateInfo.StateType.RESUME) {
                 statusOverlay.hide();
@@ -487,6 +487,10 @@ public class LiveVideoController extends BasePhivePanel implements View.OnClickL
                     statusOverlay.updateState(stateInfo);
             }
         }
+    }
+
+    public void reconnect() {
+        resetPlayer(domainIndex, streamUrl);
     }
 
     public void hideOverlay() {

@@ -72,8 +72,8 @@ public class PhiveChatView extends BasePhivePanel implements View.OnClickListene
                 items.add(item);
                 notifyDataSetChanged();
                 if (item.content.getReceiver() != null
-                        && item.content.getReceiver().getId() == AppPreferences.getInstance().getUser().getuId()) {
-                    if (item.content.getReceiver().getId() == AppPreferences.getInstance().getUser().getuId()) {
+                        && item.content.getReceiver().getUid() == AppPreferences.getInstance().getUser().getuId()) {
+                    if (item.content.getReceiver().getUid() == AppPreferences.getInstance().getUser().getuId()) {
                         autoScroll = true;
                     }
                 }
@@ -291,7 +291,7 @@ public class PhiveChatView extends BasePhivePanel implements View.OnClickListene
         switch (type) {
             case 2:
                 UserInfo enterer = (UserInfo) object;
-                if (activity.isCurrentAnchor(enterer.getId())) {
+                if (activity.isCurrentAnchor(enterer.getUid())) {
                     item.content.setAnchor(true);
                 }
                 if (enterer.isHidden()) {
@@ -308,28 +308,28 @@ public class PhiveChatView extends BasePhivePanel implements View.OnClickListene
                 item.content.setReceiver(gift.getSender());
                 item.content.setSender(gift.getReciever());
                 item.content.setContent(" ".concat(gift.getGiftName()).concat(" x") + gift.getGiftCount());
-                if (activity.isCurrentAnchor(gift.getSender().getId())) {
+                if (activity.isCurrentAnchor(gift.getSender().getUid())) {
                     item.content.setAnchor(true);
                 }
-                if (activity.isCurrentAnchor(gift.getReciever().getId())) {
+                if (activity.isCurrentAnchor(gift.getReciever().getUid())) {
                     item.content.setBlockAction(true);
                 }
                 item.content.setClickListener(this);
                 break;
             case 4:
                 ChatBean chat = (ChatBean) object;
-                if (!activity.isCurrentAnchor(chat.getReceiver().getId()) && chat.getType() == 1) {
+                if (!activity.isCurrentAnchor(chat.getReceiver().getUid()) && chat.getType() == 1) {
                     return;
                 }
                 item.content.setReceiver(chat.getReceiver());
                 item.content.setSender(chat.getSender());
-                if (activity.isCurrentAnchor(chat.getReceiver().getId())) {
+                if (activity.isCurrentAnchor(chat.getReceiver().getUid())) {
                     item.content.setAnchor(true);
                 }
-                if (chat.getSender() != null && activity.isCurrentAnchor(chat.getSender().getId())) {
+                if (chat.getSender() != null && activity.isCurrentAnchor(chat.getSender().getUid())) {
                     item.content.setBlockAction(true);
                 }
-                item.content.setContent(chat.getContent());
+                item.content.setContent(chat.getText());
                 item.content.setClickListener(this);
                 break;
             // 7 and 6 only preset the text and continue into 5
@@ -370,12 +370,12 @@ public class PhiveChatView extends BasePhivePanel implements View.OnClickListene
             case 11:
                 UserBroadcastBean newSystemMsg = (UserBroadcastBean) object;
                 if (newSystemMsg.getReceiver() != null &&
-                        newSystemMsg.getReceiver().getId() == AppPreferences.getInstance().getUser().getuId()) {
+                        newSystemMsg.getReceiver().getUid() == AppPreferences.getInstance().getUser().getuId()) {
                     return;
                 }
                 switch (newSystemMsg.getType()) {
                     case 8:
-                        item.content.setContent(newSystemMsg.getContent());
+                        item.content.setContent(newSystemMsg.getText());
                         item.content.type = 777;
                         item.content.setReceiver(newSystemMsg.getReceiver());
                         item.content.setSender(newSystemMsg.getSender());
@@ -427,9 +427,9 @@ public class PhiveChatView extends BasePhivePanel implements View.OnClickListene
                 return;
         }
         if (item.content.getReceiver() != null && (type == 4 || type == 3 || type == 28 || type == 52)) {
-            if (item.content.getReceiver().getId() == AppPreferences.getInstance().getUser().getuId()) {
+            if (item.content.getReceiver().getUid() == AppPreferences.getInstance().getUser().getuId()) {
                 item.content.setTextPrefix("我");
-            } else if (item.content.getSender() != null && item.content.getSender().getId() == AppPreferences.getInstance().getUser().getuId()) {
+            } else if (item.content.getSender() != null && item.content.getSender().getUid() == AppPreferences.getInstance().getUser().getuId()) {
                 item.content.setTextSuffix("我");
             }
         }
@@ -486,12 +486,12 @@ public class PhiveChatView extends BasePhivePanel implements View.OnClickListene
     public void onClick(View v) {
         UserInfo user = (UserInfo) v.getTag();
         if (user != null) {
-            if (user.getId() == AppPreferences.getInstance().getUser().getuId()) {
+            if (user.getUid() == AppPreferences.getInstance().getUser().getuId()) {
                 user.setNickname(AppPreferences.getInstance().getUser().getuNickName());
             }
             activity.pendingState = 2;
             activity.getViewController().setUser(user);
-            activity.onRoomEvent(PhiveEvents.EventType.LAE_AUD_INFO);
+            activity.handleAction(PhiveEvents.EventType.LAE_AUD_INFO);
         }
     }
 }

@@ -74,7 +74,7 @@ public class PhiveInputPanel extends BasePhivePanel implements View.OnClickListe
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
-                    activity.sendEvent(PhiveEvents.EventType.PAE_GIFT);
+                    activity.handleAction(PhiveEvents.EventType.PAE_GIFT);
                     break;
             }
         }
@@ -142,7 +142,7 @@ public class PhiveInputPanel extends BasePhivePanel implements View.OnClickListe
 
         String input = inputEdit.getText().toString();
         if (TextUtils.isEmpty(input)) {
-            DisplayUtil.showToast("发送内容不能为空~", container);
+            DisplayUtil.showToast("发送内容不能为空~");
             return;
         }
 
@@ -158,12 +158,12 @@ public class PhiveInputPanel extends BasePhivePanel implements View.OnClickListe
         // appears in the hint.
         if (chater == null) return;
         this.targetUser = chater;
-        activity.sendEvent(PhiveEvents.EventType.PAE_INPUT);
+        activity.handleAction(PhiveEvents.EventType.PAE_INPUT);
     }
 
     private boolean isBanned() {
-        if (activity.getMessageQueue().isMuted()) {
-            DisplayUtil.showToast("您已被禁言", container);
+        if (activity.getMessageQueue().isEnabled()) {
+            DisplayUtil.showToast("您已被禁言");
             return true;
         }
         return false;
@@ -199,7 +199,7 @@ public class PhiveInputPanel extends BasePhivePanel implements View.OnClickListe
 
         if (idleTime < limitedTime) {
             if (toastResId != 0) {
-                DisplayUtil.showToast(toastResId, container);
+                DisplayUtil.showToast(toastResId);
             }
             return false;
         } else {
@@ -241,7 +241,7 @@ public class PhiveInputPanel extends BasePhivePanel implements View.OnClickListe
 
         if (length > limitedLength) {
             if (toastMsgId != 0) {
-                DisplayUtil.showToast(toastMsgId, container);
+                DisplayUtil.showToast(toastMsgId);
             }
             return false;
         }
@@ -286,7 +286,7 @@ public class PhiveInputPanel extends BasePhivePanel implements View.OnClickListe
                     inputEdit.setHint(resourceToSpannable(R.string.phive_input_hint));
                     delay2 = 0;
                 } else {
-                    inputEdit.setHint(toSpannable(String.format(activity.getResources().getString(R.string.phive_input_chater_hint), targetUser.getNickname())));
+                    inputEdit.setHint(toSpannable(String.format(activity.getResources().getString(R.string.phive_input_chater_hint), targetUser.getNickName())));
                     // With a target, the soft-input mode change and showKeyboard run 100 ms after
                     // the container is made visible, instead of immediately.
                     delay2 = 100;
@@ -340,7 +340,7 @@ public class PhiveInputPanel extends BasePhivePanel implements View.OnClickListe
                 sendMessage();
                 break;
             case R.id.iv_gift:
-                activity.sendEvent(PhiveEvents.EventType.PAE_INPUT_GIFT);
+                activity.handleAction(PhiveEvents.EventType.PAE_INPUT_GIFT);
                 break;
 
         }
@@ -354,6 +354,10 @@ public class PhiveInputPanel extends BasePhivePanel implements View.OnClickListe
         return toSpannable(activity.getResources().getString(resouceId));
     }
 
+    public boolean isReady() {
+        return isContainerShown();
+    }
+
     public boolean isInputBlocked() {
         // Also blocks for 400 ms after the keyboard closes. Example: hidden at t=1000, blocked
         // until t=1400.
@@ -362,7 +366,7 @@ public class PhiveInputPanel extends BasePhivePanel implements View.OnClickListe
 
 
     @Override
-    public void onKeyboardToggled(boolean keyboardShown, int bottomHeight) {
+    public void onKeyboardChanged(boolean keyboardShown, int bottomHeight) {
         // While the keyboard is up, if the input group's top is above maxTop (two danmu rows plus
         // their bottom margin), its height shrinks by the overlap. Example: maxTop 300, top 250,
         // base height 400 gives height 350. On close, the base height is restored.
@@ -399,7 +403,7 @@ public class PhiveInputPanel extends BasePhivePanel implements View.OnClickListe
         // Records the hide time used by isInputBlocked and signals that the keyboard has closed.
         if (!keyboardShown) {
             keyboardHideTime = System.currentTimeMillis();
-            activity.sendEvent(PhiveEvents.EventType.PAE_INPUT_KEYBOARD_HIDE);
+            activity.handleAction(PhiveEvents.EventType.PAE_INPUT_KEYBOARD_HIDE);
         }
     }
 

@@ -141,19 +141,19 @@ public class PhiveMenuPanel extends BasePhivePanel implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_menu_input:
-                activity.sendEvent(PhiveEvents.EventType.PAE_INPUT);
+                activity.handleAction(PhiveEvents.EventType.PAE_INPUT);
                 break;
             case R.id.iv_menu_clear:
                 // The first tap sends LAE_CLEAR_IN and the next one LAE_CLEAR_VI. The flag flips
                 // after sending, and setCleared lets other code bring it back in step.
-                activity.sendEvent(cleared ? PhiveEvents.EventType.LAE_CLEAR_VI : PhiveEvents.EventType.LAE_CLEAR_IN);
+                activity.handleAction(cleared ? PhiveEvents.EventType.LAE_CLEAR_VI : PhiveEvents.EventType.LAE_CLEAR_IN);
                 cleared = !cleared;
                 break;
             case R.id.iv_menu_rangking:
-                activity.sendEvent(PhiveEvents.EventType.PAE_RANGKING);
+                activity.handleAction(PhiveEvents.EventType.PAE_RANGKING);
                 break;
             case R.id.iv_menu_gift:
-                activity.sendEvent(PhiveEvents.EventType.PAE_GIFT);
+                activity.handleAction(PhiveEvents.EventType.PAE_GIFT);
                 break;
             default:
                 break;

@@ -157,7 +157,7 @@ public class RoomMessageView extends BasePhivePanel implements GiftCandyEffect.E
 
     private void requestCandy() {
         if (activity.getWebSocketClient() != null) {
-            activity.getWebSocketClient().queryCandy();
+            activity.getWebSocketClient().requestUserCandy();
         }
     }
 

@@ -47,7 +47,7 @@ public class TapTracker implements View.OnTouchListener {
         }
 
         // 只处理点击层上的事件
-        if (v != activity.getLayerController().getTouchLayer()) {
+        if (v != activity.getVideoController().getContainer()) {
             return false;
         }
 
@@ -64,7 +64,7 @@ public class TapTracker implements View.OnTouchListener {
         }
 
         // 弹出层显示时，不接收事件
-        if (activity.getPopupController().isPopupShown()) {
+        if (activity.getViewController().isDialogShowing()) {
             return false;
         }
 

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.cj.xinhai.show.pay.image.ImageLoader;
+import com.cj.xinhai.show.pay.util.ImageLoader;
 import com.gzlok.gamemarket.yese.show.R;
 import com.cydero.m95xiu.bean.AnchorBean;
 import com.cydero.m95xiu.live.chat2.LevelIcons;
@@ -119,7 +119,7 @@ public class RankingAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHol
         switch (viewHolder.viewType) {
             case TYPE1:
                 AnchorBean bean = (AnchorBean) itemData;
-                int levelId = LevelIcons.getLevelIcon((bean.wealth_lev)).resId;
+                int levelId = LevelIcons.getWealthLevelIcon((bean.wealth_lev)).resId;
                 viewHolder.iconImage1.setImageResource(levelId);
                 viewHolder.itemView.setTag(bean);
                 viewHolder.nickName1.setText(bean.anr_nick_name);
@@ -149,8 +149,8 @@ public class RankingAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHol
                     viewHolder.tipImage1.setImageResource(R.drawable.pc_offine);
                     viewHolder.tipText1.setText(R.string.lived);
                 }
-                ImageLoader.display(contextRef.get(), bean.gift_image, viewHolder.giftTipImage1, R.drawable.live_gift_thumb_default);
-                ImageLoader.display(contextRef.get(), bean.anr_imageUrl, viewHolder.itemImage1, R.drawable.bangdan_default);
+                ImageLoader.displayImage(contextRef.get(), bean.gift_image, viewHolder.giftTipImage1, R.drawable.live_gift_thumb_default);
+                ImageLoader.displayImage(contextRef.get(), bean.anr_imageUrl, viewHolder.itemImage1, R.drawable.bangdan_default);
                 break;
             case TYPE2:
                 AnchorBean bean2 = (AnchorBean) itemData;
@@ -158,8 +158,8 @@ public class RankingAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHol
                 viewHolder.iconImage2.setImageResource(levelId1);
                 viewHolder.itemView.setTag(bean2);
                 viewHolder.nickName2.setText(bean2.anr_nick_name);
-                ImageLoader.display(contextRef.get(), bean2.anr_imageUrl, viewHolder.itemImage2, R.drawable.bangdan_default);
-                ImageLoader.display(contextRef.get(), bean2.gift_image, viewHolder.giftTipImage2, R.drawable.live_gift_thumb_default);
+                ImageLoader.displayImage(contextRef.get(), bean2.anr_imageUrl, viewHolder.itemImage2, R.drawable.bangdan_default);
+                ImageLoader.displayImage(contextRef.get(), bean2.gift_image, viewHolder.giftTipImage2, R.drawable.live_gift_thumb_default);
                 break;
             case TYPE3:
                 // The first three positions get medal backgrounds. Every other position hides the
@@ -184,11 +184,11 @@ public class RankingAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHol
                         break;
                 }
                 AnchorBean bean3 = (AnchorBean) itemData;
-                int levelId2 = LevelIcons.getLevelIcon((bean3.anr_lev)).resId;
+                int levelId2 = LevelIcons.getStarLevelIcon((bean3.anr_lev)).resId;
                 viewHolder.iconImage3.setImageResource(levelId2);
                 viewHolder.itemView.setTag(bean3);
                 viewHolder.nickName3.setText(bean3.anr_nick_name);
-                ImageLoader.display(contextRef.get(), bean3.anr_imageUrl, viewHolder.itemImage3, R.drawable.bangdan_default);
+                ImageLoader.displayImage(contextRef.get(), bean3.anr_imageUrl, viewHolder.itemImage3, R.drawable.bangdan_default);
                 if (bean3.is_play == 1) {
                     int liveMode = bean3.live_mode;
                     // For TYPE3 live rows the phone image is the default. It stays when live_mode

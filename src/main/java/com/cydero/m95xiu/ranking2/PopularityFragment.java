@@ -89,7 +89,7 @@ public class PopularityFragment extends BaseListFragment<AnchorBean> {
 	}
 
 	@Override
-	protected void onLoadMore() {
+	protected void loadMore() {
 
 	}
 

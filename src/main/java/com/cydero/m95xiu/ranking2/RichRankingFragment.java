@@ -87,7 +87,7 @@ public class RichRankingFragment extends BaseListFragment<AnchorBean> {
 	}
 
 	@Override
-	protected void onLoadMore() {
+	protected void loadMore() {
 
 	}
 

@@ -95,7 +95,7 @@ public class StarRankingFragment extends BaseListFragment<AnchorBean> {
 	}
 
 	@Override
-	protected void onLoadMore() {
+	protected void loadMore() {
 
 	}
 

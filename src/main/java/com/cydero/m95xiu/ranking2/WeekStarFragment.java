@@ -128,7 +128,7 @@ public class WeekStarFragment extends BaseListFragment<WeekStarAnchorBean> {
 	}
 
 	@Override
-	protected void onLoadMore() {
+	protected void loadMore() {
 
 	}
 

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.cj.lib.app.device.NetworkChecker;
 import com.cj.lib.app.net.http.HttpParams;
-import com.cj.xinhai.show.pay.core.PayInitializer;
+import com.cj.xinhai.show.pay.util.PayInitializer;
 import com.cj.xinhai.show.pay.ww.sms.SmsPayCodeManager;
 import com.cj.xinhai.show.pay.ww.sms.code.MobilePayCode;
 import com.cj.xinhai.show.pay.ww.sms.code.TelecomPayCode;
@@ -96,7 +96,7 @@ public class LoginSessionHandler {
         params.put("pkg", context.getPackageName());
         HttpUtil.post("/user2/session95bobov4.php", params, (final boolean status, final Object response) -> {
 
-            Log.i("ffff", "session 信息" + ((JSONObject) response).toString());
+            Log.i("ffff", "session 信息" + response);
 
             if (status) {
                 // Parsing and storing run on workExecutor, so the LoginCallback methods are called
@@ -243,7 +243,7 @@ public class LoginSessionHandler {
                 break;
             }
             case 1: {
-                // These steps run in order. A JSONException partway through leaves the earlier
+                // These steps run in order. An exception partway through leaves the earlier
                 // steps applied and sends no callback.
                 try {
                     AppPreferences.getInstance().updateUserOnLogin(AppPreferences.LoginType.pt_normalLogin, login);
@@ -255,7 +255,7 @@ public class LoginSessionHandler {
                     if (callback != null) {
                         callback.onLoginResult(1);
                     }
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
                 break;
@@ -551,7 +551,7 @@ public class LoginSessionHandler {
             return;
 
         GameSetBean guessbean = new GameSetBean(guessSwitch);
-        LiveDataManager.getInstance().setGuessSwitch(guessbean);
+        LiveDataManager.getInstance().setGgbSet(guessbean);
     }
 
     private void applyNiuniuSwitch(JSONObject niuniuSwitch) {
@@ -559,7 +559,7 @@ public class LoginSessionHandler {
             return;
 
         GameSetBean guessbean = new GameSetBean(niuniuSwitch);
-        LiveDataManager.getInstance().setNiuniuSwitch(guessbean);
+        LiveDataManager.getInstance().setNgbSet(guessbean);
     }
     private void applyFruitSwitch(JSONObject fruitSwitch) {
         Log.i("bqt05", "水果机++++++" + (fruitSwitch == null ? "null" : fruitSwitch.toString()));
@@ -568,7 +568,7 @@ public class LoginSessionHandler {
             return;
 
         GameSetBean fruitbean = new GameSetBean(fruitSwitch);
-        LiveDataManager.getInstance().setFruitSwitch(fruitbean);
+        LiveDataManager.getInstance().setFgbSet(fruitbean);
     }
 
     private void applyLandlordSwitch(JSONObject landlordSwitch) {
@@ -578,7 +578,7 @@ public class LoginSessionHandler {
             return;
 
         GameSetBean landlordbean = new GameSetBean(landlordSwitch);
-        LiveDataManager.getInstance().setLandlordSwitch(landlordbean);
+        LiveDataManager.getInstance().setDgbSet(landlordbean);
     }
 
     private void applyTreasureSwitch(JSONObject treasureSwitch) {
@@ -588,7 +588,7 @@ public class LoginSessionHandler {
             return;
 
         GameSetBean landlordbean = new GameSetBean(treasureSwitch);
-        LiveDataManager.getInstance().setTreasureSwitch(landlordbean);
+        LiveDataManager.getInstance().setTgbSet(landlordbean);
     }
 
     private void applyFreeGiftConfig(JSONObject freeGiftConfig) {

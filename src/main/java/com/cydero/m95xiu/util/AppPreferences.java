@@ -855,7 +855,7 @@ public class AppPreferences {
 			user = new User();
 		} 
 		
-		user.setTask_switch(prefs.getInt("daily_task_switch", 0));
+		user.setDaily_task_switch(prefs.getInt("daily_task_switch", 0));
 		user.setTask_switch(prefs.getInt("task_switch", 0));
 		user.setSid(prefs.getInt("sid", 0));
 		user.setIs_liang(prefs.getString("is_liang", ""));

@@ -356,7 +356,7 @@ public class ChatSpanBuilder {
         }else{
             int lv = bean.receiver.getWealthLevel();
             if (lv >= 0)
-                icon = resources.getDrawable(LevelIcons.getLevelBean(lv).resId);
+                icon = resources.getDrawable(LevelIcons.getWealthLevelIcon(lv).resId);
         }
         Drawable result;
         if (icon != null) {

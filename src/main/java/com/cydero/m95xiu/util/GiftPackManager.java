@@ -112,7 +112,7 @@ public class GiftPackManager {
                     }
 
                     public void handleResponse(boolean isSuccess, org.json.JSONObject result) {
-                        Logger.info("gift_pack", "------\u8bf7\u6c42\u8fd4\u56de--" + result.toString());
+                        Logger.info("gift_pack", "------\u8bf7\u6c42\u8fd4\u56de--" + result);
                         if (isSuccess) {
 
                             // A successful response ends the check whether or not a pack is found.
@@ -127,7 +127,7 @@ public class GiftPackManager {
                                     // 11, it is never called.
                                     for (int i = 0; i < msg.length(); i++) {
                                         // 检测11号礼包是否还存在
-                                        if (msg.getInt(i) == 11) {
+                                        if (msg.optInt(i) == 11) {
                                             hasGiftPack = true;
                                             // 通知监听者弹出礼包
                                             if (listener != null) {

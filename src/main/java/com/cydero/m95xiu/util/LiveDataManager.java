@@ -17,6 +17,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -41,6 +42,7 @@ public class LiveDataManager {
     private static int roomType = 0;
 
     private LiveRoomState roomState;
+    private DiscoveryData discoveryData = new DiscoveryData();
 
     public static LiveDataManager getInstance() {
         if (instance == null)
@@ -114,6 +116,15 @@ public class LiveDataManager {
 
     public LiveRoomState getRoomState() {
         return roomState;
+    }
+
+    public DiscoveryData getDiscoveryData() {
+        return discoveryData;
+    }
+
+    /** Every anchor cached by cacheAnchors so far. */
+    public static Collection<AnchorBean> getCachedAnchors() {
+        return anchorsById == null ? new ArrayList<AnchorBean>() : anchorsById.values();
     }
 
     public static JSONArray getPopJsonArray() {

@@ -84,7 +84,7 @@ public class PayDiscountManager {
      */
     private DiscountBean.DiscountBuilder buildCurrentLevelInfo() {
         int level = AppPreferences.getInstance().getUser().getuWealthLev();
-        WealthAndStarBean wbean = LevelIcons.getLevelBean(level);
+        WealthAndStarBean wbean = LevelIcons.getWealthLevelIcon(level);
         // 财富等级数据匹配
         String degree = wbean != null ? wbean.degreeString : "";
         return new DiscountBean.DiscountBuilder(level, degree);

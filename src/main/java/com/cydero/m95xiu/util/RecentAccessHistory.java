@@ -22,9 +22,9 @@ public class RecentAccessHistory {
 				}
 			}
 		}
-		// Trims only when more than 10 are stored. With 11, index 9 is dropped and the new id is
-		// added, leaving 11.
-		if (recordArray.size() > 10) {
+		// Keeps the 10 newest: with 10 stored, the oldest (index 9) is dropped before the new id is
+		// added.
+		if (recordArray.size() >= 10) {
 			recordArray.remove(9);
 		}
 		recordArray.add(0, id);

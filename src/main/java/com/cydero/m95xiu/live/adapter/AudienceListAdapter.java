@@ -16,13 +16,13 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.cj.xinhai.show.pay.image.ImageLoader;
+import com.cj.xinhai.show.pay.util.ImageLoader;
 import com.gzlok.gamemarket.yese.show.R;
 import com.handmark.pulltorefresh.library.internal.ViewCompat;
 import com.cydero.m95xiu.View.FamilyMarkView;
 import com.cydero.m95xiu.View.LiveAudienceDialog;
 import com.cydero.m95xiu.View.NewBadgeView;
-import com.cydero.m95xiu.live.chat.DrawableSpan;
+import com.cydero.m95xiu.util.DrawableSpan;
 import com.cydero.m95xiu.live.chat2.LevelIcons;
 import com.cydero.m95xiu.live.chat2.SpanHelper;
 import com.cydero.m95xiu.live.model.UserInfo;
@@ -121,9 +121,9 @@ public class AudienceListAdapter extends BaseAdapter implements View.OnClickList
 			holder.userInfoLayout.setVisibility(View.GONE);
 			holder.lastAudienceView.setVisibility(View.VISIBLE);
 
-			// For example, totalCount 100 with 22 list rows gives 100 - 22 - 2 = 76. A result of 0
-			// or less leaves the text empty.
-			int resCount = totalCount - getCount() - 2;
+			// For example, totalCount 100 with 22 list rows (20 users) gives 100 - 22 + 2 = 80. A
+			// result of 0 or less leaves the text empty.
+			int resCount = totalCount - getCount() + 2;
 			resCount = (resCount <= 0 ? 0 : resCount);
 			if(resCount > 0){
 				holder.lastAudienceView.setText("还有" + resCount + "人淹没在人群中..." );
@@ -163,11 +163,11 @@ public class AudienceListAdapter extends BaseAdapter implements View.OnClickList
 			String avatar = user.getAvatarUrl();
 			ImageLoader.displayImage(context, avatar,
 					holder.avatarView, R.drawable.img_user_icon);
-			holder.nameView.setText(user.getNickname());
+			holder.nameView.setText(user.getNickName());
 			
 			//财富等级
 			Resources res = context.getResources();
-			Drawable draw = res.getDrawable(LevelIcons.forLevel(user.getWealthLevel()).resId);
+			Drawable draw = res.getDrawable(LevelIcons.getWealthLevelIcon(user.getWealthLevel()).resId);
 			// A Drawable has empty bounds until they are set, so the intrinsic size is applied
 			// before wrapping it in a span.
 			draw.setBounds(0, 0, draw.getIntrinsicWidth(), draw.getIntrinsicHeight());
@@ -178,8 +178,8 @@ public class AudienceListAdapter extends BaseAdapter implements View.OnClickList
 			holder.wealthLevelView.setText(spannable);
 			
 			//靓号
-			if(user.getLiangStatus() == 1) {
-				holder.lianView.setText(SpanHelper.createLiangSpan(context, String.valueOf(user.getLiangNumber())));
+			if(user.getIdType() == 1) {
+				holder.lianView.setText(SpanHelper.badgeSpan(context, String.valueOf(user.getDisplayId())));
 			} else {
 				holder.lianView.setText("");
 			}
@@ -222,7 +222,7 @@ public class AudienceListAdapter extends BaseAdapter implements View.OnClickList
 				holder.noFamilyView.setVisibility(View.VISIBLE);
 			}
 			
-			switch(user.getRoleType()){
+			switch(user.getRole()){
 				case 2:
 					holder.managerIcon.setVisibility(View.VISIBLE);
 					holder.managerIcon.setImageResource(R.drawable.level_manager);

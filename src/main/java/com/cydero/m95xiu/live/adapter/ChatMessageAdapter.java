@@ -13,13 +13,13 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.cj.xinhai.show.pay.image.ImageLoader;
+import com.cj.xinhai.show.pay.util.ImageLoader;
 import com.cj.xinhai.show.pay.ww.sms.util.SharedPrefsUtil;
 import com.gzlok.gamemarket.yese.show.R;
 import com.cydero.m95xiu.View.LiveMessageView;
 import com.cydero.m95xiu.application.LokApp;
 import com.cydero.m95xiu.live.ChatManager;
-import com.cydero.m95xiu.live.chat.ChatLine;
+import com.cydero.m95xiu.live.chatline.ChatLine;
 import com.cydero.m95xiu.live.fruitgame.FruitGameResult2;
 import com.cydero.m95xiu.live.model.ActionResult;
 import com.cydero.m95xiu.live.model.ChatBean;
@@ -86,7 +86,7 @@ public class ChatMessageAdapter
      * not add to the count.
      */
     public void refresh() {
-        c();
+        notifyDataSetChanged();
         if (isAtBottom()) {
             scrollToBottom(true);
         } else if (uiHandler != null) {
@@ -115,9 +115,9 @@ public class ChatMessageAdapter
     public void insertMessage(ChatLine message) {
         // Captured before the list changes.
         boolean atBottom = isAtBottom();
-        // c receives the size before the add, which is the index the new line will take. With 10
+        // notifyItemInserted receives the size before the add, which is the index the new line will take. With 10
         // lines, that is 10.
-        c(messages.size());
+        notifyItemInserted(messages.size());
         messages.add(message);
         if (atBottom) {
             scrollToBottom(true);
@@ -131,7 +131,7 @@ public class ChatMessageAdapter
      */
     public void dropOldest() {
         messages.remove(0);
-        d(0);
+        notifyItemRemoved(0);
         if(!hasRemovedFirst){
             // Latches to true and is never cleared in this class.
             hasRemovedFirst = true;
@@ -172,7 +172,7 @@ public class ChatMessageAdapter
         atBottom = true;
 
         if (immediate) {
-            layoutManager.d(getItemCount()-1);
+            layoutManager.scrollToPosition(getItemCount()-1);
         }
     }
 
@@ -181,7 +181,7 @@ public class ChatMessageAdapter
     }
 
     private boolean isLastItemVisible() {
-        return layoutManager.l() >= layoutManager.B() - 1;
+        return layoutManager.findLastVisibleItemPosition() >= layoutManager.getItemCount() - 1;
     }
 
     /**
@@ -189,7 +189,7 @@ public class ChatMessageAdapter
      * value becomes 1, so the badge never shows 0.
      */
     private int calcUnreadCount(int count) {
-        count = Math.min(layoutManager.B() - layoutManager.l(), count);
+        count = Math.min(layoutManager.getItemCount() - layoutManager.findLastVisibleItemPosition(), count);
         if (count >= 51) {
             count = 50;
         } else if (count <= 0) {
@@ -242,14 +242,14 @@ public class ChatMessageAdapter
 
         // The user comes from whichever body type carries one. Other bodies leave it null.
         UserInfo user = null;
-        if (chatViewHolder.message.payload.getBody() instanceof UserInfo) {
-            user = (UserInfo) chatViewHolder.message.payload.getBody();
-        } else if (chatViewHolder.message.payload.getBody() instanceof ChatBean) {
-            user = ((ChatBean) chatViewHolder.message.payload.getBody()).getUser();
-        } else if (chatViewHolder.message.payload.getBody() instanceof GiftBean) {
-            user = ((GiftBean) chatViewHolder.message.payload.getBody()).getSender();
-        } else if (chatViewHolder.message.payload.getBody() instanceof TypeMessage) {
-            user = ((TypeMessage) chatViewHolder.message.payload.getBody()).getUser();
+        if (chatViewHolder.message.payload.getData() instanceof UserInfo) {
+            user = (UserInfo) chatViewHolder.message.payload.getData();
+        } else if (chatViewHolder.message.payload.getData() instanceof ChatBean) {
+            user = ((ChatBean) chatViewHolder.message.payload.getData()).getSender();
+        } else if (chatViewHolder.message.payload.getData() instanceof GiftBean) {
+            user = ((GiftBean) chatViewHolder.message.payload.getData()).getSender();
+        } else if (chatViewHolder.message.payload.getData() instanceof TypeMessage) {
+            user = ((TypeMessage) chatViewHolder.message.payload.getData()).getSender();
         }
 
         String url = null;
@@ -257,7 +257,7 @@ public class ChatMessageAdapter
             case 0:
                 if (user != null) {
                     url = user.getAvatarUrl();
-                } else if (chatViewHolder.message.payload.getBody() instanceof ActionResult) {
+                } else if (chatViewHolder.message.payload.getData() instanceof ActionResult) {
                     chatViewHolder.avatarView.setImageResource(R.drawable.system_msg);
                 } else {
                     url = "";
@@ -271,8 +271,8 @@ public class ChatMessageAdapter
                 url = user != null ? user.getAvatarUrl() : "";
                 ImageLoader.displayImage(context, url, chatViewHolder.avatarView, R.drawable.img_user_icon);
 
-                if (message.hasSign) {
-                    chatViewHolder.signView.setText(message.signText);
+                if (message.separateImage) {
+                    chatViewHolder.signView.setText(message.imageContent);
                     chatViewHolder.signView.setVisibility(View.VISIBLE);
                     // Leaves room for the sign. On a 1080px-wide screen where 26dp is 78px: 810 -
                     // 78 = 732px.
@@ -296,18 +296,18 @@ public class ChatMessageAdapter
                     ImageLoader.displayResource(chatViewHolder.avatarView, R.drawable.img_user_icon);
                 }
                 if (chatViewHolder.viewType == 2) {
-                    // Type 2 needs message.signIcon to be non-null with bounds already set,
+                    // Type 2 needs message.drawable to be non-null with bounds already set,
                     // because its width is read here.
                     chatViewHolder.signView.setVisibility(View.VISIBLE);
-                    chatViewHolder.signView.setCompoundDrawables(null, message.signIcon, null, null);
-                    chatViewHolder.signView.setOnClickListener(message.clickListener);
-                    chatViewHolder.contentView.setMaxWidth((int) (screenWidth * 0.75f - message.signIcon.getBounds().width()));
+                    chatViewHolder.signView.setCompoundDrawables(null, message.drawable, null, null);
+                    chatViewHolder.signView.setOnClickListener(message.clickAction);
+                    chatViewHolder.contentView.setMaxWidth((int) (screenWidth * 0.75f - message.drawable.getBounds().width()));
                 }
                 break;
             case 3:
                 // avatarView的第一个参数处理：分享消息 还是 免费抢红包来自系统的消息
-                if (chatViewHolder.message.payload.getBody() instanceof UserBroadcastBean) {
-                    UserBroadcastBean bean = (UserBroadcastBean) chatViewHolder.message.payload.getBody();
+                if (chatViewHolder.message.payload.getData() instanceof UserBroadcastBean) {
+                    UserBroadcastBean bean = (UserBroadcastBean) chatViewHolder.message.payload.getData();
                     if (bean.getType() == 12) {
                         // 免费抢红包来自系统的消息
                         chatViewHolder.avatarView.setImageResource(R.drawable.icon_red_packet_into);
@@ -331,7 +331,7 @@ public class ChatMessageAdapter
                 break;
         }
 
-        chatViewHolder.contentView.setText(message.text);
+        chatViewHolder.contentView.setText(message.content);
         chatViewHolder.contentView.setMovementMethod(LinkMovementMethod.getInstance());
     }
 
@@ -345,7 +345,7 @@ public class ChatMessageAdapter
 
     @Override
     public int getItemViewType(int position) {
-        return messages.get(position).viewType;
+        return messages.get(position).layoutType;
     }
 
     class ChatViewHolder extends RecyclerView.ViewHolder {

@@ -155,10 +155,10 @@ public class FansRankAdapter extends BaseExpandableListAdapter {
                     String str = String.valueOf(childPosition + 1);
                     holder.rankText.setText(str);
                 }
-                holder.wealthLevelIcon.setImageResource(LevelIcons.getLevelIcon(user.getWealthLev()).resId);
-                holder.vipIcon.setImageResource(AccountManager.getInstance().getVipIconRes(user.getVip()));
+                holder.wealthLevelIcon.setImageResource(LevelIcons.getWealthLevelIcon(user.getWealthLev()).resId);
+                holder.vipIcon.setImageResource(AccountManager.getInstance().getVipIcon(user.getVip()));
 
-                ImageLoader.loadAvatar(context, user.getAvatarUrl(), holder.avatar, com.gzlok.gamemarket.yese.show.R.drawable.img_user_icon);
+                ImageLoader.displayImage(context, user.getAvatarUrl(), holder.avatar, com.gzlok.gamemarket.yese.show.R.drawable.img_user_icon);
                 String name = user.getNickname();
                 holder.nameText.setText(name);
                 String contribute = "贡献值:" + user.getContributionVal();

@@ -174,7 +174,7 @@ public class GiftGridAdapter extends BaseAdapter {
             // placeholder drawable appears.
             ActiveGiftBean activeGiftBean = (ActiveGiftBean) GiftManager.getInstance().getActiveGiftMap().get(gifts.get(i).getGiftId());
             String url = activeGiftBean == null ? "" : activeGiftBean.getActiveTagUrl();
-            ImageLoader.loadImage(context, url, holder.weekIcon, R.drawable.default_alpha_drawable);
+            ImageLoader.displayImage(context, url, holder.weekIcon, R.drawable.default_alpha_drawable);
         } else {
             holder.weekIcon.setVisibility(View.GONE);
         }
@@ -237,7 +237,7 @@ public class GiftGridAdapter extends BaseAdapter {
             }
         });
         String url = gifts.get(i).getGiftImage();
-        ImageLoader.loadImage(context, url, holder.giftIcon, R.drawable.live_gift_thumb_default);
+        ImageLoader.displayImage(context, url, holder.giftIcon, R.drawable.live_gift_thumb_default);
         holder.nameText.setText(gifts.get(i).getGiftName());
         holder.moneyText.setText(priceStr);
         return convertView;

@@ -73,7 +73,7 @@ public class HitEggResultAdapter extends BaseAdapter {
             // bean.
             GiftBean giftBean = (GiftBean) GiftManager.getInstance().getGiftDataMap().get(bean.getGiftId());
             if (giftBean != null) {
-                ImageLoader.loadImage(context, giftBean.getGiftImage(), holder.icon, R.drawable.show_result_gift_default);
+                ImageLoader.displayImage(context, giftBean.getGiftImage(), holder.icon, R.drawable.show_result_gift_default);
                 // Concatenation passes text. setText(int) would read the number as a resource id.
                 holder.countView.setText("" + bean.getGiftCount());
                 holder.nameView.setText("" + giftBean.getGiftName());

@@ -62,8 +62,8 @@ public class ReceiverAdapter extends BaseAdapter {
         // A null entry is skipped, so that row keeps the avatar, name and color from its previous
         // use.
         if (user != null){
-            ImageLoader.loadImage(context,user.getAvatarUrl(),holder.avatarView,R.drawable.img_user_icon);
-            holder.nameView.setText(user.getNickname());
+            ImageLoader.displayImage(context,user.getAvatarUrl(),holder.avatarView,R.drawable.img_user_icon);
+            holder.nameView.setText(user.getNickName());
             // Both branches set a color because a recycled row would otherwise keep the color of
             // the row it showed before.
             if (user.getUid() == currentUserId){

@@ -69,8 +69,8 @@ public class WatchAdapter extends BaseAdapter implements View.OnClickListener {
         UserCardInfo bean = items.get(position);
         // A null entry skips content binding, but the divider and background below are still set.
         if (bean != null) {
-            ImageLoader.loadAvatar(context, bean.getAvatarUrl(), holder.avatar, R.drawable.img_user_icon);
-            holder.wealthIcon.setImageResource(LevelIcons.getLevelIcon(bean.getWealthLevel()).resId);
+            ImageLoader.displayImage(context, bean.getAvatarUrl(), holder.avatar, R.drawable.img_user_icon);
+            holder.wealthIcon.setImageResource(LevelIcons.getWealthLevelIcon(bean.getWealthLevel()).resId);
             String intimate = "亲密值：" + bean.getIntimateValue();
             holder.contributeText.setText(intimate);
             holder.nameText.setText(bean.getNickname());

@@ -34,7 +34,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.cydero.m95xiu.LiveRoomActivity;
 import com.cydero.m95xiu.View.GuardDialogFragment;
 import com.cydero.m95xiu.discovery.BaseFragment;
-import com.cydero.m95xiu.live.adapter.AudienceAdapter;
+import com.cydero.m95xiu.live.adapter.AudienceListAdapter;
 import com.cydero.m95xiu.live.adapter.FansRankAdapter;
 import com.cydero.m95xiu.live.adapter.WatchAdapter;
 import com.cydero.m95xiu.live.chat2.LevelIcons.VisibilityState;
@@ -68,7 +68,7 @@ public class AudienceFragment extends BaseFragment implements
 	private List<UserInfo> audiences;
 	private List<AudienceRankInfo> fans;
 	private List<UserCardInfo> guards;
-	private AudienceAdapter audienceAdapter;
+	private AudienceListAdapter audienceAdapter;
 	private FansRankAdapter fansAdapter;
 	private PullToRefreshExpandableListView fansRefresh;
 	private ExpandableListView fansList;
@@ -87,8 +87,6 @@ public class AudienceFragment extends BaseFragment implements
 	public void onCreate(Bundle savedInstanceState) {
 		title = "观众";
 		super.onCreate(savedInstanceState);
-		// 设置标题栏可见
-		this.setTitleVisible(true);
 	}
 
 	@Override
@@ -233,7 +231,7 @@ public class AudienceFragment extends BaseFragment implements
 									// empty placeholder when present. With both headers, position
 									// 2 maps to guards.get(0). A click on a header or the footer
 									// gives an out-of-range index, which the catch absorbs.
-									ProfileNavigator.startProfile(activity,
+									ProfileNavigator.openProfile(activity,
 											guards.get(position
 													- ((ListView) (guardRefresh
 															.getRefreshableView()))
@@ -385,7 +383,7 @@ public class AudienceFragment extends BaseFragment implements
 		seatHolders[2] = new SeatHolder(3, seats.findViewById(R.id.seat3));
 		seatHolders[3] = new SeatHolder(4, seats.findViewById(R.id.seat4));
 
-		audienceAdapter = new AudienceAdapter(activity, audiences);
+		audienceAdapter = new AudienceListAdapter(activity, audiences);
 		audienceRefresh.setAdapter(audienceAdapter);
 
 		chartsLayout = (LinearLayout) rootView.findViewById(R.id.ll_two_charts);
@@ -406,7 +404,7 @@ public class AudienceFragment extends BaseFragment implements
 		selectTab(currentAudienceIcon);
 
 		if (((LiveRoomActivity) activity).getChatSocket() != null) {
-			((LiveRoomActivity) activity).getChatSocket().sendUserCommand(1, 0);
+			((LiveRoomActivity) activity).getChatSocket().grabSeat(1, 0);
 		}
 
 	}
@@ -431,7 +429,7 @@ public class AudienceFragment extends BaseFragment implements
 
 			if (isRemoved) {
 				audiences.remove(index);
-				audienceAdapter.setAudienceCount(audienceAdapter.getAudienceCount() - 1);
+				audienceAdapter.setTotalCount(audienceAdapter.getTotalCount() - 1);
 				audienceAdapter.notifyDataSetChanged();
 			}
 		}
@@ -473,14 +471,14 @@ public class AudienceFragment extends BaseFragment implements
 			if (activity instanceof LiveRoomActivity
 					&& ((LiveRoomActivity) activity).getChatSocket() != null) {
 				((LiveRoomActivity) activity).getChatSocket()
-						.requestAudienceList();
+						.requestOnlineList();
 			}
 		} else {
 			if (isRefreshDue()) {
 				if (activity instanceof LiveRoomActivity
 						&& ((LiveRoomActivity) activity).getChatSocket() != null) {
 					((LiveRoomActivity) activity).getChatSocket()
-							.requestAudienceList();
+							.requestOnlineList();
 				}
 			}
 		}
@@ -500,14 +498,14 @@ public class AudienceFragment extends BaseFragment implements
 			if (activity instanceof LiveRoomActivity
 					&& ((LiveRoomActivity) activity).getChatSocket() != null) {
 				((LiveRoomActivity) activity).getChatSocket()
-						.requestGuardList();
+						.requestKnightList();
 			}
 		} else {
 			if (isRefreshDue()) {
 				if (activity instanceof LiveRoomActivity
 						&& ((LiveRoomActivity) activity).getChatSocket() != null) {
 					((LiveRoomActivity) activity).getChatSocket()
-							.requestGuardList();
+							.requestKnightList();
 				}
 			}
 		}
@@ -527,14 +525,14 @@ public class AudienceFragment extends BaseFragment implements
 			if (activity instanceof LiveRoomActivity
 					&& ((LiveRoomActivity) activity).getChatSocket() != null) {
 				((LiveRoomActivity) activity).getChatSocket()
-						.requestFansList();
+						.requestThreeList();
 			}
 		} else {
 			if (isRefreshDue()) {
 				if (activity instanceof LiveRoomActivity
 						&& ((LiveRoomActivity) activity).getChatSocket() != null) {
 					((LiveRoomActivity) activity).getChatSocket()
-							.requestFansList();
+							.requestThreeList();
 				}
 			}
 		}
@@ -562,11 +560,11 @@ public class AudienceFragment extends BaseFragment implements
 			switch (animState) {
 			case AE_VISIABLE:
 				Logger.error("ppp", "mAnimEnum == AE_VISIABLE");
-				ProfileNavigator.showView(chartsLayout, null);
+				ProfileNavigator.animateIn(chartsLayout, null);
 				break;
 			case AE_IN_VISIABLE:
 				Logger.error("ppp", "mAnimEnum == AE_IN_VISIABLE");
-				ProfileNavigator.hideView(chartsLayout, null);
+				ProfileNavigator.animateOut(chartsLayout, null);
 				break;
 			}
 		}
@@ -585,7 +583,7 @@ public class AudienceFragment extends BaseFragment implements
 			// audience count, not from the list size.
 			audiences.add(new UserInfo());
 			audiences.add(new UserInfo());
-			audienceAdapter.setAudienceCount(audience.getAudienceCount());
+			audienceAdapter.setTotalCount(audience.getAudienceCount());
 			audienceAdapter.notifyDataSetChanged();
 		}
 	}
@@ -729,7 +727,7 @@ public class AudienceFragment extends BaseFragment implements
 					.findViewById(R.id.tv_seat_price);
 			seatCheck = (CheckBox) this.seatView.findViewById(R.id.cb_seat_bg);
 
-			com.cj.xinhai.show.pay.image.ImageLoader.loadImage(AudienceFragment.this, "",
+			com.cj.xinhai.show.pay.util.ImageLoader.displayImage(AudienceFragment.this, "",
 					avatarImage, R.drawable.img_user_icon);
 			avatarImage.setOnClickListener(this);
 		}
@@ -757,7 +755,7 @@ public class AudienceFragment extends BaseFragment implements
 
 						if (seatInfo.getUser() != null) {
 							nameText.setText(seatInfo.getUser().getNickName());
-							com.cj.xinhai.show.pay.image.ImageLoader.loadImage(
+							com.cj.xinhai.show.pay.util.ImageLoader.displayImage(
 									AudienceFragment.this, seatInfo.getUser()
 											.getAvatarUrl(), avatarImage,
 									R.drawable.img_user_icon);
@@ -786,7 +784,7 @@ public class AudienceFragment extends BaseFragment implements
 							seatCheck.setChecked(true);
 						} else {
 							nameText.setText("虚位以待");
-							com.cj.xinhai.show.pay.image.ImageLoader.loadImage(
+							com.cj.xinhai.show.pay.util.ImageLoader.displayImage(
 									AudienceFragment.this, "", avatarImage,
 									R.drawable.img_user_icon);
 							priceText.setVisibility(View.GONE);
@@ -796,7 +794,7 @@ public class AudienceFragment extends BaseFragment implements
 				} else {
 					seatInfo = null;
 					nameText.setText("虚位以待");
-					com.cj.xinhai.show.pay.image.ImageLoader.loadImage(
+					com.cj.xinhai.show.pay.util.ImageLoader.displayImage(
 							AudienceFragment.this, "", avatarImage,
 							R.drawable.img_user_icon);
 					priceText.setVisibility(View.GONE);
@@ -819,7 +817,7 @@ public class AudienceFragment extends BaseFragment implements
 					if (((LiveRoomActivity) activity).getChatSocket() != null) {
 						LoadingDialog.show(activity, "", "", true, null);
 						((LiveRoomActivity) activity).getChatSocket()
-								.sendUserCommand(2, seatIndex);
+								.grabSeat(2, seatIndex);
 					}
 				}
 				break;

@@ -268,6 +268,7 @@ public class HeaderTabsFragment extends BaseFragment implements OnPageChangeList
 	}
 
 	private TextView attendText;
+	private String currentTag;
 	private Runnable attentionHintRunnable = new Runnable() {
 		@Override
 		public void run() {
@@ -476,7 +477,7 @@ public class HeaderTabsFragment extends BaseFragment implements OnPageChangeList
 				// opposite.
 				boolean isAttentioned = AppPreferences.getInstance().getUser().isAttenId(String.valueOf(((LiveRoomActivity)activity).getAnchor().anchorId));
 				LoadingDialog.show(activity, "", "", true, null);
-				ProfileNavigator.requestAttention(!isAttentioned, AppPreferences.getInstance().getUser().getuId() + "", ((LiveRoomActivity)activity).getAnchor().anchorId + "", new AttentionCallback() {
+				ProfileNavigator.setAttention(!isAttentioned, AppPreferences.getInstance().getUser().getuId() + "", ((LiveRoomActivity)activity).getAnchor().anchorId + "", new AttentionCallback() {
 					@Override
 					public void onResult(boolean attend, boolean success) {
 						LoadingDialog.dismiss();

@@ -10,7 +10,6 @@ import com.cydero.m95xiu.bean.CollectionAnimaBean;
 import com.cydero.m95xiu.bean.FreeGiftChangeBean;
 import com.cydero.m95xiu.bean.HitEggSwitch;
 import com.cydero.m95xiu.bean.WSBackPkgGiftBean;
-import com.cydero.m95xiu.live.model.AnchorStatusInfo;
 import com.cydero.m95xiu.live.model.AudienceInfo;
 import com.cydero.m95xiu.live.model.AudienceRankInfo;
 import com.cydero.m95xiu.live.model.BadgeMessage;
@@ -69,10 +68,10 @@ public class ChatClient implements LiveWebSocket.LiveWebSocketListener {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case -7:
-                    if (listener != null) listener.onBroadcastMessage((String) msg.obj);
+                    if (listener != null) listener.onRequestFinish((String) msg.obj);
                     break;
                 case -6:
-                    if (listener != null) listener.onSystemMessage((String) msg.obj);
+                    if (listener != null) listener.onRequestStart((String) msg.obj);
                     break;
                 default:
                     // Any code other than -6 and -7, including the negative connection codes, goes
@@ -581,14 +580,14 @@ public class ChatClient implements LiveWebSocket.LiveWebSocketListener {
                         // anchor parsed from mReciever.
                         int status = msgBody.optInt("status", 0);
                         postMessage(msgType, 0, status);
-                        UserInfo anchorInfo = UserInfo.fromJson(msgBody.optJSONObject("mReciever"));
+                        UserInfo anchorInfo = UserInfo.parse(msgBody.optJSONObject("mReciever"));
                         postMessage(-3, 0, msgBody.optInt("mAnchorFreeAcount", 0));
                         postMessage(-5, 0, anchorInfo);
                         break;
 
                     case 2:
                         Logger.info("web_sock", "---用户进场---" + body.toString());
-                        UserInfo userInfo = UserInfo.fromJson(msgBody.optJSONObject("mSender"));
+                        UserInfo userInfo = UserInfo.parse(msgBody.optJSONObject("mSender"));
                         if (userInfo != null) {
                             // hidden is true only when msg.hidden equals 1. An entrance whose
                             // mSender does not parse to a user sends no event.
@@ -655,7 +654,7 @@ public class ChatClient implements LiveWebSocket.LiveWebSocketListener {
                         break;
 
                     case 15:
-                        UserInfo charge = UserInfo.fromJson(msgBody.optJSONObject("mSender"));
+                        UserInfo charge = UserInfo.parse(msgBody.optJSONObject("mSender"));
                         postMessage(msgType, 0, charge);
                         break;
 
@@ -710,7 +709,7 @@ public class ChatClient implements LiveWebSocket.LiveWebSocketListener {
                         postMessage(msgType, 0, audienceInfo);
                         break;
                     case 23:
-                        AudienceRankInfo audienceRankInfo = AudienceRankInfo.parseRankList(msgBody);
+                        List<AudienceRankInfo> audienceRankInfo = AudienceRankInfo.parseRankList(msgBody);
                         postMessage(msgType, 0, audienceRankInfo);
                         break;
 
@@ -743,7 +742,7 @@ public class ChatClient implements LiveWebSocket.LiveWebSocketListener {
 
                     case 33:
                         Logger.info("web_sock", "---用户更新信息---" + msgBody.toString());
-                        UserInfo userInfoData = UserInfo.fromJson(msgBody.optJSONObject("mSender"));
+                        UserInfo userInfoData = UserInfo.parse(msgBody.optJSONObject("mSender"));
                         // A type 33 update whose mSender does not parse to a user sends no event.
                         if (userInfoData != null) {
                             postMessage(msgType, 1, userInfoData);
@@ -883,7 +882,7 @@ public class ChatClient implements LiveWebSocket.LiveWebSocketListener {
                         // anchor object sends no event.
                         JSONObject anchorObj = body.optJSONObject("anchor");
                         if (!ProfileNavigator.isEmpty(anchorObj)) {
-                            postMessage(msgType, 0, new AnchorStatusInfo(anchorObj));
+                            postMessage(msgType, 0, new PlayInfo(anchorObj));
                         }
                         break;
                     case 56:
@@ -916,13 +915,13 @@ public class ChatClient implements LiveWebSocket.LiveWebSocketListener {
 
     @Override
     public void onSending(String message) {
-        // Outgoing raw text reaches the listener through onSystemMessage via code -6.
+        // The route of an outgoing request reaches the listener through onRequestStart via code -6.
         postMessage(-6, 0, message);
     }
 
     @Override
     public void onReceived(String message) {
-        // Incoming raw text reaches the listener through onBroadcastMessage via code -7.
+        // The route of an answered request reaches the listener through onRequestFinish via code -7.
         postMessage(-7, 0, message);
     }
 
@@ -974,8 +973,8 @@ public class ChatClient implements LiveWebSocket.LiveWebSocketListener {
          * is arg1: 0 or 1 for most types, and etype for type 21.
          */
         void onEvent(int event, int extra, Object arg);
-        void onSystemMessage(String s);
-        void onBroadcastMessage(String msgContent);
+        void onRequestStart(String route);
+        void onRequestFinish(String route);
     }
 
 }

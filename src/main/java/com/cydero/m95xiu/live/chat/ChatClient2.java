@@ -463,12 +463,12 @@ public class ChatClient2 implements LiveWebSocket.LiveWebSocketListener {
                         dispatch(msgType, 0, new SystemMessage(body));
                         break;
                     case 11:
-                        dispatch(msgType, 0, UserBroadcastBean.parseBody(body));
+                        dispatch(msgType, 0, UserBroadcastBean.fromBody(body));
                         break;
                     case 12: // 用户广播
                         Logger.info("web_sock", "---用户广播---" + msg.toString());
-                        UserBroadcastBean broadcastBean = UserBroadcastBean.parse(msg);
-                        broadcastBean.setFromType(4);
+                        UserBroadcastBean broadcastBean = UserBroadcastBean.fromJson(msg);
+                        broadcastBean.setBroadcastType(4);
                         dispatch(msgType, 1, broadcastBean);
                         break;
                     case 13: // 观众榜
@@ -501,7 +501,7 @@ public class ChatClient2 implements LiveWebSocket.LiveWebSocketListener {
                         dispatch(msgType, 0, new AudienceInfo(msg.optJSONObject("mAudienceBean")));
                         break;
                     case 23:
-                        dispatch(msgType, 0, AudienceRankInfo.parse(msg));
+                        dispatch(msgType, 0, AudienceRankInfo.parseRankList(msg));
                         break;
                     // Each array element is a full message with its own msgType. Only type 3
                     // entries are replayed. They go out as type 3 with arg0 0 and the history

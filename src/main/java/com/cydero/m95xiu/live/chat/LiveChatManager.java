@@ -17,7 +17,7 @@ import com.cydero.m95xiu.live.model.KickTalkMessage;
 import com.cydero.m95xiu.live.model.OperationResult;
 import com.cydero.m95xiu.live.model.RedPacket;
 import com.cydero.m95xiu.live.model.SeatGrabInfo;
-import com.cydero.m95xiu.live.model.SunLightMessage;
+import com.cydero.m95xiu.live.model.PlayInfo;
 import com.cydero.m95xiu.live.model.SystemMessage;
 import com.cydero.m95xiu.live.model.UserBroadcastBean;
 import com.cydero.m95xiu.live.model.UserInfo;
@@ -433,17 +433,17 @@ public class LiveChatManager implements LiveWebSocket.LiveWebSocketListener {
                             dispatch(msgType, 1, giftBean);
                             break;
                         case 4:
-                            dispatch(msgType, 0, new KickTalkMessage(msg));
+                            dispatch(msgType, 0, new ChatBean(msg));
                             break;
                         case 5:
                         case 6:
                         case 7:
-                            ChatBean chatBean = new ChatBean(msg);
-                            dispatch(msgType, 0, chatBean);
+                            KickTalkMessage kickTalk = new KickTalkMessage(msg);
+                            dispatch(msgType, 0, kickTalk);
                             break;
                         case 8:
-                            GoodsBuyMessage sunLight = new GoodsBuyMessage(msg);
-                            dispatch(msgType, 1, sunLight);
+                            SeatGrabInfo seatGrab = new SeatGrabInfo(msg);
+                            dispatch(msgType, 1, seatGrab);
                             break;
                         case 9:
                             OperationResult result = new OperationResult(msg);
@@ -453,13 +453,13 @@ public class LiveChatManager implements LiveWebSocket.LiveWebSocketListener {
                             dispatch(msgType, 0, new SystemMessage(body));
                             break;
                         case 11:
-                            UserBroadcastBean user_broad = UserBroadcastBean.parseBody(body);
+                            UserBroadcastBean user_broad = UserBroadcastBean.fromBody(body);
                             dispatch(msgType, 0, user_broad);
                             break;
                         case 12:
-                            UserBroadcastBean broadcastBean = UserBroadcastBean.parse(msg);
+                            UserBroadcastBean broadcastBean = UserBroadcastBean.fromJson(msg);
                             // Broadcasts of type 12 are tagged with type 4 before dispatch.
-                            broadcastBean.setType(4);
+                            broadcastBean.setBroadcastType(4);
                             dispatch(msgType, 1, broadcastBean);
                             break;
                         case 13:
@@ -467,7 +467,7 @@ public class LiveChatManager implements LiveWebSocket.LiveWebSocketListener {
                             dispatch(msgType, 0, info3);
                             break;
                         case 14:
-                            dispatch(msgType, 1, new SunLightMessage(msg));
+                            dispatch(msgType, 1, new PlayInfo(msg));
                             break;
                         case 15:
                             JSONObject H = msg.getJSONObject("mSender");
@@ -475,7 +475,7 @@ public class LiveChatManager implements LiveWebSocket.LiveWebSocketListener {
                             dispatch(msgType, 0, info4);
                             break;
                         case 16:
-                            dispatch(msgType, 1, new SeatGrabInfo(msg));
+                            dispatch(msgType, 1, new GoodsBuyMessage(msg));
                             break;
                         case 17:
                             dispatch(msgType, 0, msg.toString());
@@ -491,7 +491,7 @@ public class LiveChatManager implements LiveWebSocket.LiveWebSocketListener {
                             dispatch(msgType, 0, info);
                             break;
                         case 23:
-                            dispatch(msgType, 0, AudienceRankInfo.parse(msg));
+                            dispatch(msgType, 0, AudienceRankInfo.parseRankList(msg));
                             break;
                         case 24:
                             // 批量消息中只处理送礼消息

@@ -271,7 +271,7 @@ public class LiveWebSocket {
             realData = eventData;
         }
 
-        // onReceived fires for every response, but onMessage only when ProfileNavigator.isInvalid
+        // onReceived fires for every response, but onMessage only when ProfileNavigator.isEmpty
         // returns false. Accepted responses then follow the same onMessage path as pushes.
         pomelo.request(event, realData, new ResponseCallback() {
             @Override
@@ -281,7 +281,7 @@ public class LiveWebSocket {
                     listener.onReceived(event);
                 }
 
-                if (!ProfileNavigator.isInvalid(result)) {
+                if (!ProfileNavigator.isEmpty(result)) {
 
                     Logger.info("pomeloTag", "recvMsg-->" + result.toString());
                     if (listener != null)

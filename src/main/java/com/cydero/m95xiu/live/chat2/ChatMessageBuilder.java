@@ -18,7 +18,6 @@ import com.cydero.m95xiu.application.LokApp;
 import com.cydero.m95xiu.bean.AnchorBean;
 import com.cydero.m95xiu.bean.BadgeIconBean;
 import com.cydero.m95xiu.db.bean.CarBean;
-import com.cydero.m95xiu.db.bean.GiftData;
 import com.cydero.m95xiu.live.chatline.ChatLine;
 import com.cydero.m95xiu.live.chatline.UserClickAction;
 import com.cydero.m95xiu.live.fruitgame.FruitGameResult2;
@@ -186,8 +185,8 @@ public class ChatMessageBuilder {
      * appendUserInfo leaves out the badge icons.
      */
     private void appendAnchorAction(SpannableStringBuilder sb, TypeMessage msg) {
-        if (msg != null && msg.getUser() != null) {
-            appendUserInfo(56, sb, msg.getUser());
+        if (msg != null && msg.getSender() != null) {
+            appendUserInfo(56, sb, msg.getSender());
             switch (msg.getType()) {
                 case 3:
                     sb.append(SpanHelper.colorText(" 关注了主播", greenColor));
@@ -229,13 +228,13 @@ public class ChatMessageBuilder {
             // separateImage was just set to true, so the image always goes to imageContent here.
             // The ternary only matters if inline images are used again.
             SpannableStringBuilder target = line.separateImage ? line.imageContent : sb;
-            GiftData g = GiftManager.getInstance().getGiftData(giftBean.getGiftId());
+            com.cydero.m95xiu.db.bean.GiftBean g = GiftManager.getInstance().getGiftData(giftBean.getGiftId());
             if (g != null) {
                 // nameContent uses the name from GiftManager, not the name carried in the message.
                 // An id unknown to GiftManager leaves out the image and nameContent, but the text
                 // line is still built.
                 line.nameContent = new SpannableStringBuilder(g.getGiftName());
-                SpannableString gift = SpanHelper.imageSpanFromUrl(LokApp.getInstance(), g.getGiftImage(), ChatDimens.giftImageSize, R.drawable.show_result_gift_default, true);
+                SpannableString gift = SpanHelper.imageSpanFromUrl(LokApp.getInstance(), g.getGiftImage(), ChatDimens.liveGiftDimen, R.drawable.show_result_gift_default, true);
                 if (gift != null) {
                     target.append(gift);
                 }
@@ -272,7 +271,7 @@ public class ChatMessageBuilder {
             line.separateImage = true;
             line.imageContent = new SpannableStringBuilder();
             SpannableStringBuilder sb = line.content;
-            if (giftBean.getReciever() != null && giftBean.getReciever().getUserId() != activity.getAnchorBean().anchorId) {
+            if (giftBean.getReciever() != null && giftBean.getReciever().getUid() != activity.getAnchorBean().anchorId) {
                 if (giftBean.getSender() != null) {
                     // The sender color follows the VIP type, as in appendUserInfo. Unknown types
                     // get the normal user color.
@@ -304,10 +303,10 @@ public class ChatMessageBuilder {
 
             sb.append(SpanHelper.coloredTextRes(LokApp.getInstance(), giftBean.getGiftName(), R.color.live_chat_good_color));
             SpannableStringBuilder target = line.separateImage ? line.imageContent : sb;
-            GiftData g = GiftManager.getInstance().getGiftData(giftBean.getGiftId());
+            com.cydero.m95xiu.db.bean.GiftBean g = GiftManager.getInstance().getGiftData(giftBean.getGiftId());
             if (g != null) {
                 line.nameContent = new SpannableStringBuilder(g.getGiftName());
-                SpannableString gift = SpanHelper.imageSpanFromUrl(LokApp.getInstance(), g.getGiftImage(), ChatDimens.broadcastGiftSize, R.drawable.show_result_gift_default, true);
+                SpannableString gift = SpanHelper.imageSpanFromUrl(LokApp.getInstance(), g.getGiftImage(), ChatDimens.phiveGiftDimen, R.drawable.show_result_gift_default, true);
                 if (gift != null) {
                     target.append(gift);
                 }
@@ -325,7 +324,7 @@ public class ChatMessageBuilder {
             appendUserInfo(type, sb, giftBean.getSender());
             sb.append(colorSpan("送出 ", plainTextColor));
             sb.append(SpanHelper.colorText("小苹果", plainTextColor));
-            SpannableString gift = SpanHelper.imageSpanScaled(LokApp.getInstance(), R.drawable.ic_live_free_gift, ChatDimens.smallIconWidth, ChatDimens.smallIconHeight);
+            SpannableString gift = SpanHelper.imageSpanScaled(LokApp.getInstance(), R.drawable.ic_live_free_gift, ChatDimens.chatGifScaleX, ChatDimens.chatGifScaleY);
             sb.append(gift);
             sb.append(SpanHelper.colorText("x" + giftBean.getGiftCount() + " ", plainTextColor));
         }
@@ -338,52 +337,52 @@ public class ChatMessageBuilder {
     private void appendChatText(int type, SpannableStringBuilder sb, ChatBean chatBean) {
         if (chatBean != null && chatBean.getSender() != null) {
             appendUserInfo(type, sb, chatBean.getSender());
-            if (chatBean.getTarget() != null) {
+            if (chatBean.getReceiver() != null) {
                 sb.append(colorSpan("对 ", defaultTextColor));
-                appendUserInfo(type, sb, chatBean.getTarget());
+                appendUserInfo(type, sb, chatBean.getReceiver());
             }
 
             sb.append(colorSpan("说：", defaultTextColor));
             int owner = chatBean.getSender().getNobleType();
-            int userId = chatBean.getSender().getUserId();
+            int userId = chatBean.getSender().getUid();
             // Noble types 1 and 2 and users for whom isManGod is true get their message text in
             // blue. Everyone else gets the neutral color.
             if (owner != 1 && owner != 2 && !UserRoleUtil.isManGod(userId)) {
-                sb.append(SpanHelper.colorText(EmojiParser.parse(LokApp.getInstance(), new TextView(LokApp.getInstance()), chatBean.getText()), neutralTextColor));
+                sb.append(SpanHelper.applyColor(EmojiParser.parse(LokApp.getInstance(), new TextView(LokApp.getInstance()), chatBean.getText()), neutralTextColor));
             } else {
-                sb.append(SpanHelper.colorText(EmojiParser.parse(LokApp.getInstance(), new TextView(LokApp.getInstance()), chatBean.getText()), linkBlueColor));
+                sb.append(SpanHelper.applyColor(EmojiParser.parse(LokApp.getInstance(), new TextView(LokApp.getInstance()), chatBean.getText()), linkBlueColor));
             }
         }
     }
 
     private void appendKickOut(int type, SpannableStringBuilder sb, KickTalkMessage msg) {
-        if (msg != null && msg.getOperator() != null && LokApp.getInstance() != null) {
-            appendUserInfo(type, sb, msg.getOperator());
-            if (msg.getTarget() != null) {
+        if (msg != null && msg.getSender() != null && LokApp.getInstance() != null) {
+            appendUserInfo(type, sb, msg.getSender());
+            if (msg.getReceiver() != null) {
                 sb.append(SpanHelper.colorText("将", defaultTextColor));
-                appendUserInfo(type, sb, msg.getTarget());
+                appendUserInfo(type, sb, msg.getReceiver());
                 sb.append(SpanHelper.colorText("踢出房间半小时", defaultTextColor));
             }
         }
     }
 
     private void appendMuteUser(int type, SpannableStringBuilder sb, KickTalkMessage msg) {
-        if (msg != null && msg.getOperator() != null && LokApp.getInstance() != null) {
-            appendUserInfo(type, sb, msg.getOperator());
-            if (msg.getTarget() != null) {
+        if (msg != null && msg.getSender() != null && LokApp.getInstance() != null) {
+            appendUserInfo(type, sb, msg.getSender());
+            if (msg.getReceiver() != null) {
                 sb.append(SpanHelper.colorText("将", defaultTextColor));
-                appendUserInfo(type, sb, msg.getTarget());
+                appendUserInfo(type, sb, msg.getReceiver());
                 sb.append(SpanHelper.colorText("禁言半小时", defaultTextColor));
             }
         }
     }
 
     private void appendUnmuteUser(int type, SpannableStringBuilder sb, KickTalkMessage msg) {
-        if (msg != null && msg.getOperator() != null && LokApp.getInstance() != null) {
-            appendUserInfo(type, sb, msg.getOperator());
-            if (msg.getTarget() != null) {
+        if (msg != null && msg.getSender() != null && LokApp.getInstance() != null) {
+            appendUserInfo(type, sb, msg.getSender());
+            if (msg.getReceiver() != null) {
                 sb.append(SpanHelper.colorText("解除对", defaultTextColor));
-                appendUserInfo(type, sb, msg.getTarget());
+                appendUserInfo(type, sb, msg.getReceiver());
                 sb.append(SpanHelper.colorText("的禁言", defaultTextColor));
             }
         }
@@ -395,15 +394,15 @@ public class ChatMessageBuilder {
      * free seat.
      */
     private void appendSeatGrab(int type, SpannableStringBuilder sb, UserPairInfo pairInfo) {
-        if (pairInfo != null && pairInfo.getUser() != null && LokApp.getInstance() != null) {
-            appendUserInfo(type, sb, pairInfo.getUser());
-            if (pairInfo.getGrabType() == 1) {
-                if (pairInfo.getTarget() != null) {
+        if (pairInfo != null && pairInfo.getFirst() != null && LokApp.getInstance() != null) {
+            appendUserInfo(type, sb, pairInfo.getFirst());
+            if (pairInfo.getSecondValue() == 1) {
+                if (pairInfo.getSecond() != null) {
                     sb.append(colorSpan("用", defaultTextColor));
-                    sb.append(SpanHelper.colorText(pairInfo.getPrice() + "", goldColor));
+                    sb.append(SpanHelper.colorText(pairInfo.getFirstValue() + "", goldColor));
                     sb.append(SpanHelper.colorText("秀币", goldColor));
                     sb.append(colorSpan("抢下了", defaultTextColor));
-                    appendUserInfo(type, sb, pairInfo.getTarget());
+                    appendUserInfo(type, sb, pairInfo.getSecond());
                     sb.append(colorSpan("的座位", defaultTextColor));
                 }
             } else {
@@ -414,14 +413,14 @@ public class ChatMessageBuilder {
     }
 
     private void appendSetManager(int type, SpannableStringBuilder sb, OperationResult operationResult) {
-        if (operationResult != null && operationResult.getOperator() != null && LokApp.getInstance() != null) {
-            appendUserInfo(type, sb, operationResult.getOperator());
-            if (operationResult.getTarget() != null) {
+        if (operationResult != null && operationResult.getSender() != null && LokApp.getInstance() != null) {
+            appendUserInfo(type, sb, operationResult.getSender());
+            if (operationResult.getReceiver() != null) {
                 sb.append(SpanHelper.colorText("将", defaultTextColor));
-                appendUserInfo(type, sb, operationResult.getTarget());
+                appendUserInfo(type, sb, operationResult.getReceiver());
                 sb.append(SpanHelper.colorText("指定为管理", defaultTextColor));
                 // The permission hint is added only on the promoted user's own client.
-                if (AppPreferences.isCurrentUser(operationResult.getTarget().getUserId())) {
+                if (AppPreferences.isCurrentUser(operationResult.getReceiver().getUid())) {
                     sb.append(SpanHelper.coloredTextRes(LokApp.getInstance(), "(管理拥有踢人/禁言权限，让心爱的主播免受骚扰)", R.color.red));
                 }
             }
@@ -430,11 +429,11 @@ public class ChatMessageBuilder {
     }
 
     private void appendRemoveManager(int type, SpannableStringBuilder sb, SystemMessage systemMessage) {
-        if (systemMessage != null && systemMessage.getOperator() != null && LokApp.getInstance() != null) {
-            appendUserInfo(type, sb, systemMessage.getOperator());
-            if (systemMessage.getTarget() != null) {
+        if (systemMessage != null && systemMessage.getSender() != null && LokApp.getInstance() != null) {
+            appendUserInfo(type, sb, systemMessage.getSender());
+            if (systemMessage.getReceiver() != null) {
                 sb.append(SpanHelper.colorText("解除", defaultTextColor));
-                appendUserInfo(type, sb, systemMessage.getTarget());
+                appendUserInfo(type, sb, systemMessage.getReceiver());
                 sb.append(SpanHelper.colorText("的管理身份", defaultTextColor));
             }
         }
@@ -450,7 +449,7 @@ public class ChatMessageBuilder {
             line.title = LokApp.getInstance().getResources().getString(R.string.live_public_chat_title_xtxx);
             GameResultMessage message = (GameResultMessage) msg.getData();
             SpannableStringBuilder pcsb = line.content;
-            pcsb.append(message.getText());
+            pcsb.append(message.getContent());
         }
     }
 
@@ -480,7 +479,7 @@ public class ChatMessageBuilder {
                         pcsb.append("，");
                         // A broadcast from this room shows "去看看 >>" as plain text. Only a
                         // broadcast from another room gets a clickable jump to that anchor's room.
-                        if (broadcastBean.getAnchor() == null || broadcastBean.getAnchor().getUserId() == activity.getAnchorBean().anchorId) {
+                        if (broadcastBean.getAnchor() == null || broadcastBean.getAnchor().getUid() == activity.getAnchorBean().anchorId) {
                             pcsb.append("去看看 >>");
                             break;
                         }
@@ -509,8 +508,8 @@ public class ChatMessageBuilder {
                         stringBuffer.append(" 的直播间派发了");
                         stringBuffer.append(broadcastBean.getGiftName());
                         stringBuffer.append("x" + broadcastBean.getGiftCount());
-                        Log.i("bqt", "++++++红包" + broadcastBean.getAnchor().getUserId() + "--" + activity.getAnchorBean().anchorId);
-                        if (broadcastBean.getAnchor() == null || broadcastBean.getAnchor().getUserId() == activity.getAnchorBean().anchorId) {
+                        Log.i("bqt", "++++++红包" + broadcastBean.getAnchor().getUid() + "--" + activity.getAnchorBean().anchorId);
+                        if (broadcastBean.getAnchor() == null || broadcastBean.getAnchor().getUid() == activity.getAnchorBean().anchorId) {
                             Log.i("bqt", "++++++红包，本直播间");
                             pcsb.append(stringBuffer.append("，").append("去围观 >>").toString());
                         } else {
@@ -593,7 +592,7 @@ public class ChatMessageBuilder {
                         str14.append("”的PK活动中取得胜利，获得");
                         str14.append(broadcastBean.getReward());
                         str14.append("秀币奖励");
-                        if (broadcastBean.getAnchor().getUserId() == activity.getAnchorBean().anchorId) {
+                        if (broadcastBean.getAnchor().getUid() == activity.getAnchorBean().anchorId) {
                             //本直播间
                             pcsb.append(SpanHelper.colorText(str14.toString(), greenColor));
                             pcsb.append(SpanHelper.colorText("，", greenColor));
@@ -616,7 +615,7 @@ public class ChatMessageBuilder {
                         pcsb.append(line.title.concat("："));
                         // The fallback links to the anchor's room only when the anchor is known
                         // and is not this room's anchor. Otherwise it shows green text.
-                        if (broadcastBean.getAnchor() != null && broadcastBean.getAnchor().getUserId() != activity.getAnchorBean().anchorId) {
+                        if (broadcastBean.getAnchor() != null && broadcastBean.getAnchor().getUid() != activity.getAnchorBean().anchorId) {
                             broadcastBean.getAnchor().setAction("95xiu_jum_to_room");
                             pcsb.append(SpanHelper.clickableTextNoContext(broadcastBean.getText(), highlightRedColor, clickListenerRef.get(), broadcastBean.getAnchor(), true));
                             pcsb.setSpan(new ForegroundColorSpan(highlightRedColor), 0, pcsb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -660,8 +659,8 @@ public class ChatMessageBuilder {
     }
 
     private void appendPlainText(int type, SpannableStringBuilder sb, RedPacket redPacket) {
-        if (redPacket != null && !TextUtils.isEmpty(redPacket.getText()) && LokApp.getInstance() != null) {
-            sb.append(SpanHelper.colorText(redPacket.getText(), defaultTextColor));
+        if (redPacket != null && !TextUtils.isEmpty(redPacket.getContent()) && LokApp.getInstance() != null) {
+            sb.append(SpanHelper.colorText(redPacket.getContent(), defaultTextColor));
         }
     }
 
@@ -669,11 +668,11 @@ public class ChatMessageBuilder {
      * Renders "恭喜 user 拆中红包 N 秀币", with the amount and unit in the gift-name color.
      */
     private void appendRedPacketOpen(int type, SpannableStringBuilder sb, RedPacket redPacket) {
-        if (redPacket.getUser() != null) {
+        if (redPacket.getSender() != null) {
             sb.append("恭喜 ");
-            appendUserInfo(type, sb, redPacket.getUser());
+            appendUserInfo(type, sb, redPacket.getSender());
             sb.append("拆中红包");
-            sb.append(SpanHelper.colorText(redPacket.getAmount() + "", giftNameColor));
+            sb.append(SpanHelper.colorText(redPacket.getGold() + "", giftNameColor));
             sb.append(SpanHelper.colorText("秀币", giftNameColor));
         }
     }
@@ -683,10 +682,10 @@ public class ChatMessageBuilder {
      * line is dropped.
      */
     private void appendGroupCall(int type, SpannableStringBuilder sb, BadgeMessage badgeMessage) {
-        if (badgeMessage != null && badgeMessage.getSender() != null && badgeMessage.getAnchor() != null) {
+        if (badgeMessage != null && badgeMessage.getSender() != null && badgeMessage.getReceiver() != null) {
             appendUserInfo(type, sb, badgeMessage.getSender());
             sb.append(" 在 ");
-            appendUserInfo(type, sb, badgeMessage.getAnchor());
+            appendUserInfo(type, sb, badgeMessage.getReceiver());
             sb.append("的直播间发起帮会集结令，马上集结获取奖励");
         }
     }
@@ -720,7 +719,7 @@ public class ChatMessageBuilder {
                         line.imageContent = new SpannableStringBuilder();
                         line.nameContent = new SpannableStringBuilder();
                         SpanHelper.DrawableResult drawableResult = SpanHelper.loadLocalDrawable(LokApp.getInstance(), sm.getCarId(),
-                                ChatDimens.carWidth, ChatDimens.carHeight);
+                                ChatDimens.chatGiftScaleX, ChatDimens.liveGiftDimen);
                         if (drawableResult != null) {
                             line.defaultDrawable = drawableResult.usingDefault;
                             line.drawable = drawableResult.drawable;
@@ -829,9 +828,9 @@ public class ChatMessageBuilder {
             String text = source.substring(d1 + start.length(), d2);
             try {
                 int giftId = Integer.valueOf(text);
-                GiftData gift = GiftManager.getInstance().getGiftData(giftId);
+                com.cydero.m95xiu.db.bean.GiftBean gift = GiftManager.getInstance().getGiftData(giftId);
                 if (gift != null) {
-                    SpannableString gifImg = SpanHelper.imageSpanFromUrl(LokApp.getInstance(), gift.getGiftImage(), ChatDimens.smallIconWidth, R.drawable.show_result_gift_default, true);
+                    SpannableString gifImg = SpanHelper.imageSpanFromUrl(LokApp.getInstance(), gift.getGiftImage(), ChatDimens.faceWidth, R.drawable.show_result_gift_default, true);
                     if (gifImg != null) {
                         input.replace(d1, d2 + end.length(), gifImg);
                     }
@@ -865,7 +864,7 @@ public class ChatMessageBuilder {
                     BadgeIconBean badge = (BadgeIconBean) CarCache.getInstance().getBadgeMap().get(Integer.valueOf(chatImgIds[i]));
                     if (badge != null) {
                         SpannableString chatImg = SpanHelper.imageSpanFromUrl(LokApp.getInstance(), badge.getLightIconUrl(),
-                                ChatDimens.badgeIconSize, R.drawable.img_my_honor, false);
+                                ChatDimens.chatLevelSizeSmall, R.drawable.img_my_honor, false);
                         if (chatImg != null) {
                             sb.append(chatImg);
                         }
@@ -873,8 +872,8 @@ public class ChatMessageBuilder {
                 }
             }
 
-            if (type == 2 && userInfo.getGoodNumType() == 1) {
-                displayText = Integer.toString(userInfo.getGoodNum());
+            if (type == 2 && userInfo.getIdType() == 1) {
+                displayText = Integer.toString(userInfo.getDisplayId());
                 SpannableString display = SpanHelper.numberBadge(LokApp.getInstance(), displayText, 1);
                 if (display != null) {
                     sb.append(display);
@@ -892,7 +891,7 @@ public class ChatMessageBuilder {
                 anchor = activity.getAnchorBean();
             }
 
-            if (anchor != null && userInfo.getUserId() != anchor.anchorId) {
+            if (anchor != null && userInfo.getUid() != anchor.anchorId) {
                 // Name color follows the VIP type. 0 and any unknown value get the normal user
                 // color.
                 switch (userInfo.getVipType()) {
@@ -929,7 +928,7 @@ public class ChatMessageBuilder {
         String displayText = "";
         if (userInfo != null) {
             displayText = userInfo.getNickName();
-            if (type != 2 && AppPreferences.isCurrentUser(userInfo.getUserId())) {
+            if (type != 2 && AppPreferences.isCurrentUser(userInfo.getUid())) {
                 displayText = "我";
             }
         }
@@ -948,29 +947,29 @@ public class ChatMessageBuilder {
         if (activity != null && userInfo != null && LokApp.getInstance() != null) {
             stringBuilder = new SpannableStringBuilder();
             SpannableString person;
-            if (userInfo.getUserId() == activity.getAnchorBean().anchorId) {
-                person = SpanHelper.imageSpanScaled(LokApp.getInstance(), R.drawable.level_chat_anchor, ChatDimens.levelIconWidth, ChatDimens.levelIconHeight);
+            if (userInfo.getUid() == activity.getAnchorBean().anchorId) {
+                person = SpanHelper.imageSpanScaled(LokApp.getInstance(), R.drawable.level_chat_anchor, ChatDimens.chatLevelScaleX, ChatDimens.chatLevelScaleY);
                 stringBuilder.append(person);
             } else if (type != 2 && userInfo.getRole() == 2) {
-                person = SpanHelper.imageSpanScaled(LokApp.getInstance(), R.drawable.level_manager, ChatDimens.levelIconWidth, ChatDimens.levelIconHeight);
+                person = SpanHelper.imageSpanScaled(LokApp.getInstance(), R.drawable.level_manager, ChatDimens.chatLevelScaleX, ChatDimens.chatLevelScaleY);
                 stringBuilder.append(person);
             } else {
                 if (type != 2) {
-                    String userId = "" + userInfo.getUserId();
+                    String userId = "" + userInfo.getUid();
                     // Rank medals are looked up by the user id as a string and apply only to the
                     // top three. Other ranks add nothing.
                     RankInfo.RankType rankType = activityRef.get().getRankInfo().getRankType(userId);
                     switch (rankType) {
                         case GRE_ONE:
-                            person = SpanHelper.imageSpanScaled(LokApp.getInstance(), R.drawable.chat_list_number_one, ChatDimens.rankIconWidth, ChatDimens.rankIconHeight);
+                            person = SpanHelper.imageSpanScaled(LokApp.getInstance(), R.drawable.chat_list_number_one, ChatDimens.rakNumberScaleX, ChatDimens.rakNumberScaleY);
                             stringBuilder.append(person);
                             break;
                         case GRE_TWO:
-                            person = SpanHelper.imageSpanScaled(LokApp.getInstance(), R.drawable.chat_list_number_two, ChatDimens.rankIconWidth, ChatDimens.rankIconHeight);
+                            person = SpanHelper.imageSpanScaled(LokApp.getInstance(), R.drawable.chat_list_number_two, ChatDimens.rakNumberScaleX, ChatDimens.rakNumberScaleY);
                             stringBuilder.append(person);
                             break;
                         case GRE_THREE:
-                            person = SpanHelper.imageSpanScaled(LokApp.getInstance(), R.drawable.chat_list_number_three, ChatDimens.rankIconWidth, ChatDimens.rankIconHeight);
+                            person = SpanHelper.imageSpanScaled(LokApp.getInstance(), R.drawable.chat_list_number_three, ChatDimens.rakNumberScaleX, ChatDimens.rakNumberScaleY);
                             stringBuilder.append(person);
                             break;
                         default:
@@ -982,7 +981,7 @@ public class ChatMessageBuilder {
                 // status icons. In enter notices role 3 is not checked, so such a user gets the
                 // wealth icon.
                 if (type != 2 && userInfo.getRole() == 3) {
-                    person = SpanHelper.imageSpanScaled(LokApp.getInstance(), R.drawable.level_sale, ChatDimens.levelIconWidth, ChatDimens.levelIconHeight);
+                    person = SpanHelper.imageSpanScaled(LokApp.getInstance(), R.drawable.level_sale, ChatDimens.chatLevelScaleX, ChatDimens.chatLevelScaleY);
                     stringBuilder.append(person);
                 } else {
                     SpannableString levelIcon = null;
@@ -990,11 +989,11 @@ public class ChatMessageBuilder {
                     // icon by level. Both branches make the same call.
                     if (userInfo.getWealthLevel() >= 8) {
                         if (userInfo.getWealthLevel() > 10) {
-                            levelIcon = SpanHelper.imageSpanScaled(LokApp.getInstance(), LevelIcons.fromWealthLevel(userInfo.getWealthLevel()).resId,
-                                    ChatDimens.levelIconWidth, ChatDimens.levelIconHeight);
+                            levelIcon = SpanHelper.imageSpanScaled(LokApp.getInstance(), LevelIcons.getWealthLevelIcon(userInfo.getWealthLevel()).resId,
+                                    ChatDimens.chatLevelScaleX, ChatDimens.chatLevelScaleY);
                         } else {
-                            levelIcon = SpanHelper.imageSpanScaled(LokApp.getInstance(), LevelIcons.fromWealthLevel(userInfo.getWealthLevel()).resId,
-                                    ChatDimens.levelIconWidth, ChatDimens.levelIconHeight);
+                            levelIcon = SpanHelper.imageSpanScaled(LokApp.getInstance(), LevelIcons.getWealthLevelIcon(userInfo.getWealthLevel()).resId,
+                                    ChatDimens.chatLevelScaleX, ChatDimens.chatLevelScaleY);
                             Log.i("wealth", userInfo.getWealthLevel() + "");
                         }
                     }
@@ -1006,41 +1005,41 @@ public class ChatMessageBuilder {
                     // Enter notices stop after the wealth icon. The status icons below appear only
                     // in other line types.
                     if (type != 2) {
-                        if (UserRoleUtil.isManGod(userInfo.getUserId())) {
-                            person = SpanHelper.imageSpanScaled(LokApp.getInstance(), R.drawable.level_man_god, ChatDimens.levelIconWidth, ChatDimens.levelIconHeight);
+                        if (UserRoleUtil.isManGod(userInfo.getUid())) {
+                            person = SpanHelper.imageSpanScaled(LokApp.getInstance(), R.drawable.level_man_god, ChatDimens.chatLevelScaleX, ChatDimens.chatLevelScaleY);
                             stringBuilder.append(person);
                         }
 
-                        if (userInfo.getGoodNumType() == 1) {
-                            person = SpanHelper.imageSpanScaled(LokApp.getInstance(), R.drawable.good_num, ChatDimens.levelIconWidth, ChatDimens.levelIconHeight);
+                        if (userInfo.getIdType() == 1) {
+                            person = SpanHelper.imageSpanScaled(LokApp.getInstance(), R.drawable.good_num, ChatDimens.chatLevelScaleX, ChatDimens.chatLevelScaleY);
                             stringBuilder.append(person);
                         }
 
                         int nobleType = userInfo.getNobleType();
                         // The knight and prince noble icons are hidden for users for whom
                         // UserRoleUtil.isManGod is true. Those users get the man-god icon above.
-                        if (nobleType == 1 && !UserRoleUtil.isManGod(userInfo.getUserId())) {
-                            person = SpanHelper.imageSpanScaled(LokApp.getInstance(), R.drawable.level_knight, ChatDimens.levelIconWidth, ChatDimens.levelIconHeight);
+                        if (nobleType == 1 && !UserRoleUtil.isManGod(userInfo.getUid())) {
+                            person = SpanHelper.imageSpanScaled(LokApp.getInstance(), R.drawable.level_knight, ChatDimens.chatLevelScaleX, ChatDimens.chatLevelScaleY);
                             stringBuilder.append(person);
                         }
 
-                        if (nobleType == 2 && !UserRoleUtil.isManGod(userInfo.getUserId())) {
-                            person = SpanHelper.imageSpanScaled(LokApp.getInstance(), R.drawable.level_prince_charming, ChatDimens.levelIconWidth, ChatDimens.levelIconHeight);
+                        if (nobleType == 2 && !UserRoleUtil.isManGod(userInfo.getUid())) {
+                            person = SpanHelper.imageSpanScaled(LokApp.getInstance(), R.drawable.level_prince_charming, ChatDimens.chatLevelScaleX, ChatDimens.chatLevelScaleY);
                             stringBuilder.append(person);
                         }
 
                         if (userInfo.isGuard()) {
-                            person = SpanHelper.imageSpanScaled(LokApp.getInstance(), R.drawable.level_guard, ChatDimens.levelIconWidth, ChatDimens.levelIconHeight);
+                            person = SpanHelper.imageSpanScaled(LokApp.getInstance(), R.drawable.level_guard, ChatDimens.chatLevelScaleX, ChatDimens.chatLevelScaleY);
                             stringBuilder.append(person);
                         }
 
                         if (userInfo.hasSeat()) {
-                            person = SpanHelper.imageSpanScaled(LokApp.getInstance(), R.drawable.level_chat_seat, ChatDimens.levelIconWidth, ChatDimens.levelIconHeight);
+                            person = SpanHelper.imageSpanScaled(LokApp.getInstance(), R.drawable.level_chat_seat, ChatDimens.chatLevelScaleX, ChatDimens.chatLevelScaleY);
                             stringBuilder.append(person);
                         }
 
-                        if (userInfo.isGagged()) {
-                            person = SpanHelper.imageSpanScaled(LokApp.getInstance(), R.drawable.chat_gag, ChatDimens.levelIconWidth, ChatDimens.levelIconHeight);
+                        if (userInfo.isMuted()) {
+                            person = SpanHelper.imageSpanScaled(LokApp.getInstance(), R.drawable.chat_gag, ChatDimens.chatLevelScaleX, ChatDimens.chatLevelScaleY);
                             stringBuilder.append(person);
                         }
                     }
@@ -1108,9 +1107,9 @@ public class ChatMessageBuilder {
                 case 1:
                     result.user = new UserInfo();
                     if (result.success) {
-                        result.user.setUserId(activityRef.get().getAnchorBean().anchorId);
-                        result.user.setNickName(activityRef.get().getAnchorBean().anr_nick_name);
-                        sb.append(SpanHelper.imageSpanScaled(LokApp.getInstance(), R.drawable.level_chat_anchor, ChatDimens.levelIconWidth, ChatDimens.levelIconHeight));
+                        result.user.setUid(activityRef.get().getAnchorBean().anchorId);
+                        result.user.setNickname(activityRef.get().getAnchorBean().anr_nick_name);
+                        sb.append(SpanHelper.imageSpanScaled(LokApp.getInstance(), R.drawable.level_chat_anchor, ChatDimens.chatLevelScaleX, ChatDimens.chatLevelScaleY));
                         sb.append(SpanHelper.coloredTextRes(LokApp.getInstance(), result.user.getNickName(), R.color.live_chat_anchor_color));
                         sb.append(" ");
                         sb.append(SpanHelper.coloredTextRes(LokApp.getInstance(), "对", R.color.live_chat_app_auto));
@@ -1150,7 +1149,7 @@ public class ChatMessageBuilder {
                         SpannableStringBuilder contentSb = line.content;
                         contentSb.append("第 " + fruitGameResult.getPeriod() + " 期开奖结果是 ");
                         int img = FruitTypes.getFruit(fruitGameState.getResult()).getIconRes();
-                        SpannableString result = SpanHelper.imageSpanScaled(LokApp.getInstance(), img, ChatDimens.fruitIconSize, ChatDimens.fruitIconSize);
+                        SpannableString result = SpanHelper.imageSpanScaled(LokApp.getInstance(), img, ChatDimens.chatGiftScaleX, ChatDimens.chatGiftScaleY);
                         contentSb.append(result);
 
                         // Winners go into extraContent, apart from the main row, and the wording

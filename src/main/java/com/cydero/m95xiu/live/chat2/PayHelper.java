@@ -12,12 +12,12 @@ import com.cj.xinhai.show.pay.R;
 import com.cj.xinhai.show.pay.activity.PcPayActivity;
 import com.cj.xinhai.show.pay.activity.WebLoadActivity;
 import com.cj.xinhai.show.pay.bean.DiscountBean;
-import com.cj.xinhai.show.pay.init.PayInitializer;
+import com.cj.xinhai.show.pay.util.PayInitializer;
 import com.cj.xinhai.show.pay.listener.PayByPcListener;
 import com.cj.xinhai.show.pay.listener.PayCallback;
-import com.cj.xinhai.show.pay.listener.PcPayInterface;
+import com.cj.xinhai.show.pay.callback.PcPayInterface;
 import com.cj.xinhai.show.pay.params.PayParams;
-import com.cj.xinhai.show.pay.state.PayState.PayResult;
+import com.cj.xinhai.show.pay.status.PayResult.PayState;
 import com.cydero.m95xiu.View.AccountSetupDialog;
 import com.cydero.m95xiu.application.LokApp;
 import com.cydero.m95xiu.callback.BuyCallback;
@@ -90,7 +90,7 @@ public class PayHelper {
         payParams.setDiscountBean(getDiscountBean());
         PayManager.pay(context, payParams, new PayCallback() {
             @Override
-            public void onPayListener(PayResult pyResult, int requestCode) {
+            public void onPayListener(PayState pyResult, int requestCode) {
 
                 switch (pyResult) {
                     case PSE_SUCCESSED:
@@ -107,8 +107,8 @@ public class PayHelper {
             }
 
             @Override
-            public void onMoneyCheckListener(PayResult pyResult, boolean isSuccessed, int payWay, Object payResult) {
-                if (pyResult == PayResult.PSE_SUCCESSED) {
+            public void onMoneyCheckListener(PayState pyResult, boolean isSuccessed, int payWay, Object payResult) {
+                if (pyResult == PayState.PSE_SUCCESSED) {
                     if (isSuccessed) { // 只有同步到对应钱成功了回调才能执行下一步
                         // 同步秀币
                         if (payWay == 1 && payResult instanceof JSONObject) {
@@ -131,10 +131,8 @@ public class PayHelper {
     /**
      * 开始充值流程
      */
-    public static void startPayment(Context context, PayCallback payCallback) {
-        PayParams payParams = buildPayParams();
-        payParams.setDiscountBean(getDiscountBean());
-        PayManager.pay(context, payParams, payCallback);
+    public static void startPayment(Context context, MoneyChangeListener listener) {
+        payAndSyncCoins(context, listener);
     }
 
     public static void startPcPay(Context context, String url, String explain) {
@@ -189,7 +187,7 @@ public class PayHelper {
         if (!hasEnoughCoins(gold)) {
             DisplayUtil.showToast(context, "");
             if (callback != null)
-                callback.onBuyResult(false, "", null);
+                callback.onResult(false, "", null);
 
             return;
         }
@@ -232,7 +230,7 @@ public class PayHelper {
                         AppPreferences.getInstance().updateUserBasic(response.optJSONObject("data"));
                         DisplayUtil.showToast(context, "");
                         if (callback != null)
-                            callback.onBuyResult(true, "", response);
+                            callback.onResult(true, "", response);
                     } else if (result == 0) {
                         String desc = "";
                         if (!TextUtils.isEmpty(response.optString("desc"))) {
@@ -241,12 +239,12 @@ public class PayHelper {
 
                         DisplayUtil.showToast(context, desc);
                         if (callback != null)
-                            callback.onBuyResult(false, desc, null);
+                            callback.onResult(false, desc, null);
                     }
                 } else {
                     DisplayUtil.showToast(context, "");
                     if (callback != null)
-                        callback.onBuyResult(false, "", null);
+                        callback.onResult(false, "", null);
                 }
             }
 
@@ -275,18 +273,18 @@ public class PayHelper {
                         JSONObject data = response.optJSONObject("data");
                         AppPreferences.getInstance().updateUserSummary(data);
                         if (callback != null)
-                            callback.onBuyResult(true, "", (data != null ? data.optJSONObject("url_param") : null) == null ? "" : data.optJSONObject("url_param").toString());
+                            callback.onResult(true, "", (data != null ? data.optJSONObject("url_param") : null) == null ? "" : data.optJSONObject("url_param").toString());
                     } else if (result == 0) {
                         String desc = "";
                         if (!TextUtils.isEmpty(response.optString("desc"))) {
                             desc = response.optString("desc");
                         }
                         if (callback != null)
-                            callback.onBuyResult(false, desc, null);
+                            callback.onResult(false, desc, null);
                     }
                 } else {
                     if (callback != null)
-                        callback.onBuyResult(false, "", null);
+                        callback.onResult(false, "", null);
                 }
             }
 
@@ -325,39 +323,39 @@ public class PayHelper {
                             AppPreferences.getInstance().updateUserBasic(response.getJSONObject("userinfo"));
                             DisplayUtil.showToast(context, "");
                             if (callback != null)
-                                callback.onBuyResult(true, "", response);
+                                callback.onResult(true, "", response);
                         } else {
                             if (type == 12) {
                                 if (result == 2) {
                                     if (callback != null)
-                                        callback.onBuyResult(false, "", result);
+                                        callback.onResult(false, "", result);
                                 } else {
                                     if (callback != null)
-                                        callback.onBuyResult(false, "", result);
+                                        callback.onResult(false, "", result);
                                 }
                             } else if (type == 8) {
                                 if (result == 4) { // 用户被禁止发广播
                                     if (callback != null)
-                                        callback.onBuyResult(false, "你已被禁止发送广播", response);
+                                        callback.onResult(false, "你已被禁止发送广播", response);
                                 } else {
                                     if (callback != null)
-                                        callback.onBuyResult(false, "", response);
+                                        callback.onResult(false, "", response);
                                 }
                             } else {
                                 if (callback != null)
-                                    callback.onBuyResult(false, "", response);
+                                    callback.onResult(false, "", response);
                             }
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                         DisplayUtil.showToast(context, "");
                         if (callback != null)
-                            callback.onBuyResult(false, "", null);
+                            callback.onResult(false, "", null);
                     }
                 } else {
                     DisplayUtil.showToast(context, "");
                     if (callback != null)
-                        callback.onBuyResult(false, "", null);
+                        callback.onResult(false, "", null);
                 }
 
             }
@@ -373,7 +371,7 @@ public class PayHelper {
                 public void onMoneyChanged(boolean isMoneyGreaterThanZero, String errorMsg) {
                     if (!isMoneyGreaterThanZero) {
                         if (callback != null) {
-                            callback.onBuyResult(false, errorMsg == null ? "" : errorMsg, null);
+                            callback.onResult(false, errorMsg == null ? "" : errorMsg, null);
                         }
                     }
                 }
@@ -387,7 +385,7 @@ public class PayHelper {
         if (!AppPreferences.getInstance().isLogin()) {
             DisplayUtil.showToast(context, "");
             if (callback != null)
-                callback.onBuyResult(false, "", null);
+                callback.onResult(false, "", null);
 
             return;
         }
@@ -421,8 +419,8 @@ public class PayHelper {
         purchaseWithChecks(context, 6, gold, 0, month, 0, "", callback);
     }
 
-    public static void buyRoomItem(Context context, int gold, int month, final BuyCallback callback) {
-        purchaseWithChecks(context, 41, gold, 0, month, 0, "", callback);
+    public static void buyRoomItem(Context context, int gold, int item, int month, final BuyCallback callback) {
+        purchaseWithChecks(context, 41, gold, item, month, 0, "", callback);
     }
 
     public static void buyProps(Context context, int gold, int item, int month, final BuyCallback callback) {

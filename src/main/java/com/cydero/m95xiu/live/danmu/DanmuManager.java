@@ -19,6 +19,7 @@ import com.gzlok.gamemarket.yese.show.R;
 import com.cydero.m95xiu.View.DanmuTextView;
 import com.cydero.m95xiu.bean.ManGodBean;
 import com.cydero.m95xiu.bean.User;
+import com.cydero.m95xiu.live.model.ChatBean;
 import com.cydero.m95xiu.util.AppPreferences;
 import com.cydero.m95xiu.util.DisplayUtil;
 import com.cydero.m95xiu.util.EmojiParser;
@@ -82,6 +83,17 @@ public class DanmuManager {
 		AppPreferences.getInstance().setDanmuOn(false);
 	}
 
+	/**
+	 * Queues a public chat line to fly over the video; an empty queue starts the show loop.
+	 */
+	public void add(ChatBean chat) {
+		boolean idle = !hasQueued();
+		danmuQueue.add(new DanmuItem(chat));
+		if (idle && handler != null) {
+			handler.sendEmptyMessage(3);
+		}
+	}
+
 	private boolean hasQueued() {
 		return danmuQueue.size() != 0;
 	}
@@ -110,7 +122,7 @@ public class DanmuManager {
 			int t = item.getUserType();
 			// User types 1 and 2 and the man-god uid get the light shadow, the same group that
 			// textColorRes colors differently.
-			if (t == 1 || t == 2 || manGod.getManGodId() == item.getUid()) {
+			if (t == 1 || t == 2 || manGod != null && manGod.getManGodId() == item.getUid()) {
 				tView.setShadowLayer(1, 0, 2, context.getResources().getColor(R.color.white_alph_75));
 			} else {
 				tView.setShadowLayer(3, 0, 2, context.getResources().getColor(R.color.black_alph70));

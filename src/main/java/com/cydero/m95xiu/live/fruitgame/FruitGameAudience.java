@@ -5,7 +5,7 @@ import com.cydero.m95xiu.live.model.UserInfo;
 import org.json.JSONObject;
 
 /**
- * Keeps its own id and nickname. getId and getNickname return these values, not the ones UserInfo
+ * Keeps its own id and nickname. getUid and getNickName return these values, not the ones UserInfo
  * holds.
  */
 public class FruitGameAudience extends UserInfo
@@ -37,13 +37,13 @@ public class FruitGameAudience extends UserInfo
   }
 
   @Override
-  public int getId()
+  public int getUid()
   {
     return this.id;
   }
 
   @Override
-  public String getNickname()
+  public String getNickName()
   {
     return this.nickname;
   }

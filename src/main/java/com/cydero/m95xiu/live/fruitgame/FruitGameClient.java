@@ -18,7 +18,7 @@ import com.cydero.m95xiu.live.model.KickTalkMessage;
 import com.cydero.m95xiu.live.model.OperationResult;
 import com.cydero.m95xiu.live.model.RedPacket;
 import com.cydero.m95xiu.live.model.SeatGrabInfo;
-import com.cydero.m95xiu.live.model.SunLightMessage;
+import com.cydero.m95xiu.live.model.PlayInfo;
 import com.cydero.m95xiu.live.model.SystemMessage;
 import com.cydero.m95xiu.live.model.UserBroadcastBean;
 import com.cydero.m95xiu.live.model.UserInfo;
@@ -478,7 +478,7 @@ public class FruitGameClient implements LiveWebSocket.LiveWebSocketListener {
                             break;
 
                         case 12:
-                            UserBroadcastBean broadcastEntity = UserBroadcastBean.fromMsg(msg);
+                            UserBroadcastBean broadcastEntity = UserBroadcastBean.fromJson(msg);
                             broadcastEntity.setBroadcastType(4);
                             dispatch(i, 1, broadcastEntity);
                             break;
@@ -488,7 +488,7 @@ public class FruitGameClient implements LiveWebSocket.LiveWebSocketListener {
                             break;
 
                         case 14:
-                            dispatch(i, 1, new SunLightMessage(msg));
+                            dispatch(i, 1, new PlayInfo(msg));
                             break;
 
                         case 15:

@@ -13,6 +13,7 @@ import com.cydero.m95xiu.db.manager.DbManager;
 import com.cydero.m95xiu.db.dao.GiftDao;
 import com.cydero.m95xiu.live.gift.config.GiftConfigStore;
 import com.cydero.m95xiu.live.gift.config.GiftUpdater;
+import com.cydero.m95xiu.live.gift.panel.GiftPanel.GiftItem;
 import com.cydero.m95xiu.util.AppPreferences;
 import com.cydero.m95xiu.util.DisplayUtil;
 import com.cydero.m95xiu.util.HttpUtil;
@@ -450,7 +451,7 @@ public class GiftManager {
             // Each gift id gets its own bean. If an id appears twice, the list keeps both entries
             // and the map keeps the last one.
             for (int sub = 0; sub < size; sub++) {
-                gid = gids.getInt(sub);
+                gid = gids.optInt(sub);
                 activeGiftList.add(new ActiveGiftBean(active_type, gid,
                         img_url));
                 activeGiftMap.put(gid, new ActiveGiftBean(active_type, gid,
@@ -599,7 +600,7 @@ public class GiftManager {
             redpacketGiftIds = new ConcurrentHashMap<Integer, Integer>();
         }
         for (int i = 0; i < array.length(); i++) {
-            redpacketGiftIds.put(array.getInt(i), array.getInt(i));
+            redpacketGiftIds.put(array.optInt(i), array.optInt(i));
         }
     }
 
@@ -618,7 +619,7 @@ public class GiftManager {
         giftDataById.clear();
         giftDataList.clear();
 
-        LinkedList<GiftUpdater.GiftItem> items = new LinkedList<GiftUpdater.GiftItem>();
+        LinkedList<GiftItem> items = new LinkedList<GiftItem>();
 
         for (int i = 0; i < length; i++) {
             JSONObject obj = array.optJSONObject(i);
@@ -626,7 +627,7 @@ public class GiftManager {
             if (obj == null) {
                 continue;
             }
-            bean = GiftBean.fromJson(version, obj);
+            bean = GiftBean.fromJson(i, obj);
             if (bean == null) {
                 continue;
             }
@@ -812,7 +813,7 @@ public class GiftManager {
         JSONArray jsonArray = phone_week_gift.optJSONArray("gift_id");
         for (int index = 0; index < jsonArray.length(); index++) {
             PhoneWeekGiftBean bean = new PhoneWeekGiftBean();
-            int gift_id = jsonArray.getInt(index);
+            int gift_id = jsonArray.optInt(index);
             bean.gift_id = gift_id;
             bean.image_url = image_url;
             phoneWeekGifts.put(gift_id, bean);
@@ -839,7 +840,7 @@ public class GiftManager {
         chargeGiftIds.clear();
         int length = chargeGiftsJson.length();
         for (int i = 0; i < length; i++) {
-            int gift_id = chargeGiftsJson.getInt(i);
+            int gift_id = chargeGiftsJson.optInt(i);
             chargeGiftIds.put(gift_id, gift_id);
         }
     }
@@ -853,7 +854,7 @@ public class GiftManager {
         freeGiftIds.clear();
         int length = freeGiftsJson.length();
         for (int i = 0; i < length; i++) {
-            int gift_id = freeGiftsJson.getInt(i);
+            int gift_id = freeGiftsJson.optInt(i);
             freeGiftIds.put(gift_id, gift_id);
         }
     }

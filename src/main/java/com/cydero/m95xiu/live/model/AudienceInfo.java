@@ -60,7 +60,7 @@ public class AudienceInfo {
 			
 			for (int i = 0; i < array.length(); i++) {
         		JSONObject object = (JSONObject) array.get(i);
-				 UserInfo userInfo = UserInfo.fromJson(object);
+				 UserInfo userInfo = UserInfo.parse(object);
         		// Entries that UserInfo.fromJson turns into null are left out.
         		if (userInfo != null)
         		{

@@ -18,10 +18,10 @@ public class GiftTransferResult {
 			success = (json.optInt("result", 0) > 0);
 			count = json.optInt("acount", 0);
 			integral = json.optInt("integral", 0);
-			sender = UserInfo.fromJson(json.optJSONObject("mSender"));
+			sender = UserInfo.parse(json.optJSONObject("mSender"));
 			// Reads the key "mReciever" exactly as spelled here; renaming it changes which field
 			// is parsed.
-			receiver = UserInfo.fromJson(json.optJSONObject("mReciever"));
+			receiver = UserInfo.parse(json.optJSONObject("mReciever"));
 		}
 	}
 	

@@ -68,7 +68,7 @@ public class HitEggInfo {
 		// one without a "gifts" array.
 		gifts = new ArrayList<HitEggBean>();
 		if (json != null) {
-			sender = UserInfo.fromJson(json.optJSONObject("mSender"));
+			sender = UserInfo.parse(json.optJSONObject("mSender"));
 			status=json.optInt("mStatus");
 			integral=json.optInt("u_integral",0);
 			tool=json.optInt("mTool");

@@ -25,6 +25,9 @@ public class PurchaseResult {
 	public String getText(){
 		return text;
 	}
+	public int getGold(){
+		return gold;
+	}
 	public int getIntegral(){
 		return integral;
 	}

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.cj.xinhai.show.pay.util.ImageLoader;
 import com.gzlok.gamemarket.yese.show.R;
 import com.cydero.m95xiu.View.CircleImageView;
-import com.cydero.m95xiu.live.model.AudienceUser;
+import com.cydero.m95xiu.live.model.UserInfo;
 import com.cydero.m95xiu.live.chat2.LevelIcons;
 import com.cydero.m95xiu.util.AccountManager;
 
@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class AudienceAdapter extends BaseAdapter {
     private SoftReference<Context> contextRef;
-    private List<AudienceUser> audiences;
+    private List<UserInfo> audiences;
     private int totalCount;
 
     public void setTotalCount(int count) {
@@ -33,7 +33,7 @@ public class AudienceAdapter extends BaseAdapter {
         this.totalCount = count > 0 ? count : 0;
     }
 
-    public AudienceAdapter(Context context, List<AudienceUser> audiences) {
+    public AudienceAdapter(Context context, List<UserInfo> audiences) {
         contextRef = new SoftReference<>(context);
         this.audiences = audiences;
     }
@@ -66,13 +66,13 @@ public class AudienceAdapter extends BaseAdapter {
         } else {
             viewHolder = (AudienceViewHolder) convertView.getTag();
         }
-        AudienceUser audienceUser = audiences.get(position);
+        UserInfo audienceUser = audiences.get(position);
         bindView(viewHolder, position);
         return convertView;
     }
 
     private void bindView(AudienceViewHolder viewHolder, int position) {
-        AudienceUser audienceUser = audiences.get(position);
+        UserInfo audienceUser = audiences.get(position);
         // 最后一项显示剩余人数
         if (position == audiences.size() - 1) {
             // Only the text row shows here. The last item's user fields are never displayed.
@@ -93,10 +93,10 @@ public class AudienceAdapter extends BaseAdapter {
             viewHolder.infoLayout.setVisibility(View.VISIBLE);
             // Every field is rewritten on each bind, so recycled rows carry nothing over from an
             // earlier user.
-            ImageLoader.loadImage(contextRef.get(), audienceUser.getAvatarUrl(), viewHolder.avatar, R.drawable.img_user_icon);
-            viewHolder.nameText.setText(audienceUser.getNickname());
-            viewHolder.vipTip.setBackgroundResource(AccountManager.getInstance().getVipBadgeRes(audienceUser.getVipLevel()));
-            viewHolder.levelIcon.setImageResource(LevelIcons.fromLevel(audienceUser.getLevel()).resId);
+            ImageLoader.displayImage(contextRef.get(), audienceUser.getAvatarUrl(), viewHolder.avatar, R.drawable.img_user_icon);
+            viewHolder.nameText.setText(audienceUser.getNickName());
+            viewHolder.vipTip.setBackgroundResource(AccountManager.getInstance().getVipBadgeRes(audienceUser.getVipType()));
+            viewHolder.levelIcon.setImageResource(LevelIcons.getWealthLevelIcon(audienceUser.getWealthLevel()).resId);
         }
     }
 

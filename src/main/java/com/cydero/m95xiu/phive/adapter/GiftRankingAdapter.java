@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.cj.xinhai.show.pay.util.ImageLoader;
 import com.gzlok.gamemarket.yese.show.R;
 import com.cydero.m95xiu.View.CircleImageView;
-import com.cydero.m95xiu.live.model.GiftRankItem;
+import com.cydero.m95xiu.live.model.AudienceUser;
 import com.cydero.m95xiu.live.chat2.LevelIcons;
 
 import java.lang.ref.SoftReference;
@@ -27,10 +27,10 @@ import java.util.List;
  */
 public class GiftRankingAdapter extends BaseAdapter {
     private SoftReference<Context> contextRef;
-    private List<GiftRankItem> items;
+    private List<AudienceUser> items;
     private final Typeface typeface;
 
-    public GiftRankingAdapter(Context context, List<GiftRankItem> items) {
+    public GiftRankingAdapter(Context context, List<AudienceUser> items) {
         contextRef = new SoftReference<Context>(context);
         this.items = items;
         // The font is loaded once per adapter while the caller still holds the context.
@@ -139,12 +139,12 @@ public class GiftRankingAdapter extends BaseAdapter {
             viewHolder.rankText.setTypeface(typeface);
             viewHolder.rankText.setText(Integer.toString(position + 1));
         }
-        GiftRankItem audienceUser = items.get(position);
+        AudienceUser audienceUser = items.get(position);
         // These fields are bound for every row, whatever its rank.
-        viewHolder.levelIcon.setImageResource(LevelIcons.fromLevel(audienceUser.getLevel()).resId);
+        viewHolder.levelIcon.setImageResource(LevelIcons.getWealthLevelIcon(audienceUser.getWealthLev()).resId);
         viewHolder.nameText.setText(audienceUser.getNickname());
-        viewHolder.coinText.setText(audienceUser.getCoins() + "秀币");
-        ImageLoader.loadImage(contextRef.get(), audienceUser.getAvatarUrl(), viewHolder.avatar, R.drawable.img_user_icon);
+        viewHolder.coinText.setText(audienceUser.getContributionVal() + "秀币");
+        ImageLoader.displayImage(contextRef.get(), audienceUser.getAvatarUrl(), viewHolder.avatar, R.drawable.img_user_icon);
     }
 
     /**

@@ -10,17 +10,17 @@ import android.widget.ImageView;
 import com.cj.xinhai.show.pay.util.ImageLoader;
 import com.gzlok.gamemarket.yese.show.R;
 import com.cydero.m95xiu.View.CircleImageView;
-import com.cydero.m95xiu.live.model.KnightInfo;
+import com.cydero.m95xiu.live.model.UserCardInfo;
 
 import java.lang.ref.SoftReference;
 import java.util.LinkedList;
 
 /**
  * RecyclerView adapter for knight avatars. It uses the same click forwarding as FansAdapter, with
- * the bound KnightInfo as each view's tag.
+ * the bound UserCardInfo as each view's tag.
  */
 public class KnightAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements View.OnClickListener {
-    public LinkedList<KnightInfo> items;
+    public LinkedList<UserCardInfo> items;
     private LayoutInflater inflater;
     private SoftReference<Context> contextRef;
     public OnItemClickListener clickListener;
@@ -33,7 +33,7 @@ public class KnightAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * The caller's list is kept by reference. The inflater is created once while the context is
      * still strongly held.
      */
-    public KnightAdapter(LinkedList<KnightInfo> items, Context context) {
+    public KnightAdapter(LinkedList<UserCardInfo> items, Context context) {
         contextRef = new SoftReference<Context>(context);
         this.items = items;
         inflater = LayoutInflater.from(contextRef.get());
@@ -50,7 +50,7 @@ public class KnightAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         KnightViewHolder knightViewHolder = (KnightViewHolder) holder;
-        KnightInfo item = items.get(position);
+        UserCardInfo item = items.get(position);
         knightViewHolder.itemView.setTag(item);
         // 2 为王子样式
         if (item.getKnight() == 2) {

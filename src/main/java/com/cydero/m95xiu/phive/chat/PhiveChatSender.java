@@ -130,6 +130,21 @@ public class PhiveChatSender extends ChatClient2{
 		}
 	}
 	/**
+	 * 回到前台时刷新在线列表
+	 */
+	public void resume() {
+		requestOnlineList();
+	}
+
+	/**
+	 * 连接已释放时按断线处理, 由消息处理器决定是否重连
+	 */
+	public void checkConnection() {
+		if (client == null)
+			dispatch(-1, 0, null);
+	}
+
+	/**
 	 * @description: 接收到信息 解析并调用处理
 	 */
 	@Override
@@ -138,7 +153,7 @@ public class PhiveChatSender extends ChatClient2{
 		connected = true;
 		if (data != null) {
 			try {
-			    Logger.i("qmz", "消息++++++" + data.toString());
+			    Logger.info("qmz", "消息++++++" + data.toString());
 				// A message without a "body" object throws here and is dropped by the catch below,
 				// without reaching the parent handler.
 				JSONObject json = data.getJSONObject("body");
@@ -152,22 +167,22 @@ public class PhiveChatSender extends ChatClient2{
 				switch (msgType) {
 				 // 冒泡档位 57
 				case 57:
-					Logger.i("web_sock", "---冒泡档位---" + json.toString());
+					Logger.info("web_sock", "---冒泡档位---" + json.toString());
 					dispatch(msgType, 0, new SpeedInfo(msgJson));
 				    break;
 				 // 糖果礼物状态 51
 				case 51:
-					Logger.i("web_sock", "---糖果礼物状态，刚进入直播间获取---" + json.toString());
+					Logger.info("web_sock", "---糖果礼物状态，刚进入直播间获取---" + json.toString());
 					dispatch(msgType, 0, new CandyResult(msgJson));
 					break;
 				 // 发送免费糖果后 52
 				case 52:
-					Logger.i("web_sock", "---发送免费糖果后---" + json.toString());
+					Logger.info("web_sock", "---发送免费糖果后---" + json.toString());
 					dispatch(msgType, 0, new GiftTransferResult(msgJson));
 					break;
 				// 点赞信息 56
 				case 56:
-					 Logger.i("web_sock", "---点赞消息---" + json.toString());
+					 Logger.info("web_sock", "---点赞消息---" + json.toString());
 					 dispatch(msgType, 0, new TypeMessage(msgJson));
 					break;	
 				default:

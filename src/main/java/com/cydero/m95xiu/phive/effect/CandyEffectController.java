@@ -21,7 +21,7 @@ import java.util.List;
  * Draws the candy effect centred on the last position reported by GiftCandyEffect. One effect
  * plays at a time and is released when its time runs out.
  */
-public class CandyEffectController implements EffectCallback,
+public class CandyEffectController implements com.cydero.m95xiu.phive.effect.Effect,
         GiftCandyEffect.EffectListener, GiftCandyEffect.PositionListener {
     private static final String TAG = CandyEffectController.class.getName();
 
@@ -34,7 +34,7 @@ public class CandyEffectController implements EffectCallback,
 
     private PointF touchPoint;
 
-    private List<EffectShowListener> listeners = new ArrayList<EffectShowListener>();
+    private List<EffectCallback> listeners = new ArrayList<EffectCallback>();
 
     public CandyEffectController(PhivePaintorView paintorView, Context context) {
         this.paintorView = paintorView;
@@ -76,7 +76,7 @@ public class CandyEffectController implements EffectCallback,
                 @Override
                 public void run() {
                     if (!listeners.isEmpty()) {
-                        for (EffectShowListener callback : listeners) {
+                        for (EffectCallback callback : listeners) {
                             if (callback != null) {
                                 callback.onShow();
                             }
@@ -98,7 +98,7 @@ public class CandyEffectController implements EffectCallback,
                 @Override
                 public void run() {
                     if (!listeners.isEmpty()) {
-                        for (EffectShowListener callback : listeners) {
+                        for (EffectCallback callback : listeners) {
                             if (callback != null) {
                                 callback.onHide();
                             }
@@ -169,7 +169,7 @@ public class CandyEffectController implements EffectCallback,
         if (candyPaintor != null && !candyPaintor.isVisible()) return;
 
         if (result || !playable) {
-            boolean vEffectVisible = (roomActivity != null && roomActivity.getEffectView() != null) ? roomActivity.getEffectView().isShowing() : false;
+            boolean vEffectVisible = (roomActivity != null && roomActivity.getEffectView() != null) ? roomActivity.getEffectView().getQueueSize() > 0 : false;
             // the long version plays only when no other effect is showing
             if (currentEffect == null) {
                 currentEffect = new Effect(result && !vEffectVisible);
@@ -221,12 +221,12 @@ public class CandyEffectController implements EffectCallback,
         return null;
     }
 
-    public void addListener(EffectShowListener callback) {
+    public void addListener(EffectCallback callback) {
         if (callback == null || listeners == null) return;
         listeners.add(callback);
     }
 
-    public void removeListener(EffectShowListener callback) {
+    public void removeListener(EffectCallback callback) {
         if (callback == null || listeners == null) return;
         listeners.remove(callback);
     }

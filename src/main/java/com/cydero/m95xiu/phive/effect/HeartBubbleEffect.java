@@ -101,7 +101,7 @@ public class HeartBubbleEffect implements GiftCandyEffect.PositionListener, Effe
 			activity.addFocusListener(new PhiveBaseActivity.FocusListener() {
 				
 				@Override
-				public void onFocused() {
+				public void onFirstFocus() {
 					if(HeartBubbleEffect.this.context instanceof PhiveRoomActivity) {
 						anchorView = ((PhiveRoomActivity)HeartBubbleEffect.this.context).findViewById(R.id.iv_shortcut_gift); // 直播间
 					} else if (HeartBubbleEffect.this.context instanceof PhiveStudioActivity) {
@@ -502,7 +502,7 @@ public class HeartBubbleEffect implements GiftCandyEffect.PositionListener, Effe
 			this.visibility = visibility;
 		} else {
 			if(this.paintorView != null) {
-				paintorView.postEffectMessage(new EffectMessage(this, 2, null));
+				paintorView.sendEffectMessage(new EffectMessage(this, 2, null));
 			}
 			handler.sendEmptyMessageDelayed(1, 800);
 		}

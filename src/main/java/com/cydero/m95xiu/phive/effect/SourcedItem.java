@@ -1,19 +1,19 @@
 package com.cydero.m95xiu.phive.effect;
 
 /**
- * Pairs a payload with the EffectCallback it came from.
+ * Pairs a payload with the Effect it came from.
  */
 public class SourcedItem {
-    EffectCallback source;
+    Effect source;
     Object payload;
 
-    public SourcedItem(EffectCallback source, Object payload) {
+    public SourcedItem(Effect source, Object payload) {
         super();
         this.source = source;
         this.payload = payload;
     }
 
-    public EffectCallback getSource() {
+    public Effect getSource() {
         return source;
     }
 

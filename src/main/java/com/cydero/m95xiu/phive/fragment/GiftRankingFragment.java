@@ -96,11 +96,11 @@ public class GiftRankingFragment extends BaseFragment implements
 	            ui.setUid(audUser.getUid());
 	    		ui.setWealthLev(audUser.getWealthLev());
 	            ui.setNickname(audUser.getNickname());
-	            ui.setSid(audUser.getSid());
-	            ui.setLiang(audUser.getLiang());
-	            activity.getViewController().showUserInfo(ui);
+	            ui.setCarId(audUser.getSid());
+	            ui.setIdType(audUser.getLiang());
+	            activity.getViewController().setUser(ui);
 	    		activity.pendingState=1;
-	    		activity.handleEvent(PhiveEvents.EventType.LAE_AUD_INFO);
+	    		activity.handleAction(PhiveEvents.EventType.LAE_AUD_INFO);
 			}
 		});
 	}

@@ -20,7 +20,7 @@ public class DanmuBuilder {
         SpannableStringBuilder ssb = new SpannableStringBuilder("");
         if (info != null) {
             ssb.append(SpanHelper.coloredTextRes(LokApp.getInstance(), 
-                    info.getUserName(), R.color.phive_danmu_content_username));
+                    info.getNickName(), R.color.phive_danmu_content_username));
             ssb.append(" 来了");
         }
         return ssb;

@@ -8,37 +8,36 @@ import com.cydero.m95xiu.bean.CollectionAnimaBean;
 import com.cydero.m95xiu.bean.FamilyBean;
 import com.cydero.m95xiu.bean.NormalEvent;
 import com.cydero.m95xiu.bean.WSBackPkgGiftBean;
-import com.cydero.m95xiu.db.bean.GiftData;
 import com.cydero.m95xiu.live.chat.ChatClient2;
 import com.cydero.m95xiu.live.gift.GiftManager;
 import com.cydero.m95xiu.live.model.BadgeMessage;
-import com.cydero.m95xiu.live.model.BattleInfo;
-import com.cydero.m95xiu.live.model.BroadcastMessage;
-import com.cydero.m95xiu.live.model.BubbleSpeed;
+import com.cydero.m95xiu.live.model.ChatBean;
 import com.cydero.m95xiu.live.model.CandyResult;
-import com.cydero.m95xiu.live.model.CdnInfo;
-import com.cydero.m95xiu.live.model.GiftAnimEvent;
+import com.cydero.m95xiu.live.model.AudienceInfo;
 import com.cydero.m95xiu.live.model.GiftBean;
 import com.cydero.m95xiu.live.model.GoodsBuyMessage;
 import com.cydero.m95xiu.live.model.HeadlineGiftBean;
 import com.cydero.m95xiu.live.model.KickTalkMessage;
-import com.cydero.m95xiu.live.model.LiveInfo;
-import com.cydero.m95xiu.live.model.LiveNotice;
-import com.cydero.m95xiu.live.model.LiveStatus;
+import com.cydero.m95xiu.live.model.GiftEvent;
+import com.cydero.m95xiu.live.model.GiftTransferResult;
+import com.cydero.m95xiu.live.model.HitEggInfo;
+import com.cydero.m95xiu.live.model.LiveStateInfo;
 import com.cydero.m95xiu.live.model.OperationResult;
-import com.cydero.m95xiu.live.model.PlayTimeMessage;
-import com.cydero.m95xiu.live.model.PoundEggMessage;
+import com.cydero.m95xiu.live.model.PkInfo;
+import com.cydero.m95xiu.live.model.PlayInfo;
 import com.cydero.m95xiu.live.model.PurchaseResult;
 import com.cydero.m95xiu.live.model.RedPacket;
 import com.cydero.m95xiu.live.model.SeatGrabInfo;
-import com.cydero.m95xiu.live.model.SeatNotice;
+import com.cydero.m95xiu.live.model.SpeedInfo;
+import com.cydero.m95xiu.live.model.StreamConfig;
 import com.cydero.m95xiu.live.model.SystemMessage;
-import com.cydero.m95xiu.live.model.TalkMessage;
 import com.cydero.m95xiu.live.model.TypeMessage;
+import com.cydero.m95xiu.live.model.UserBroadcastBean;
 import com.cydero.m95xiu.live.model.UserInfo;
+import com.cydero.m95xiu.live.model.UserPairInfo;
 import com.cydero.m95xiu.phive.BubbleEffectPanel;
 import com.cydero.m95xiu.phive.GiftRankingPanel;
-import com.cydero.m95xiu.phive.PhiveActionSender;
+import com.cydero.m95xiu.phive.chat.PhiveChatSender;
 import com.cydero.m95xiu.util.AppPreferences;
 import com.cydero.m95xiu.util.DisplayUtil;
 import com.cydero.m95xiu.util.Logger;
@@ -55,12 +54,12 @@ import org.json.JSONObject;
 public class PhiveSocketMessageHandler implements ChatClient2.MessageListener {
 
     private PhiveBaseActivity activity;
-    private PhiveActionSender.PhiveChatSender presenter;
+    private PhiveChatSender presenter;
 
     /**
      * The controller may be null, and every use of it below is guarded for that.
      */
-    public PhiveSocketMessageHandler(PhiveBaseActivity activity, PhiveActionSender.PhiveChatSender controller) {
+    public PhiveSocketMessageHandler(PhiveBaseActivity activity, PhiveChatSender controller) {
         this.activity = activity;
         this.presenter = controller;
     }
@@ -92,7 +91,7 @@ public class PhiveSocketMessageHandler implements ChatClient2.MessageListener {
                     presenter.requestThreeList();
                     // The user status request reads the stored user's id without checking login.
                     // The backpack, user info and candy requests below wait for login.
-                    presenter.requestUserStatus(AppPreferences.getInstance().getUser().getuId());
+                    presenter.checkUserStatus(AppPreferences.getInstance().getUser().getuId());
                     presenter.requestAnchorCdn();
                     // The knight list is requested only in the studio activity.
                     if (activity instanceof PhiveStudioActivity) {
@@ -113,7 +112,7 @@ public class PhiveSocketMessageHandler implements ChatClient2.MessageListener {
                 // socket to 1 or 4 first ends the retry chain.
                 activity.webSocketState = 2;
                 if (activity.getHandler() != null
-                        && !activity.getMessageQueue().isClosed()) {
+                        && !activity.getMessageQueue().isVisible()) {
                     // 2 秒后检查是否重连, 条件不满足时每 5 秒再检查一次
                     activity.getHandler().postDelayed(new Runnable() {
                         @Override
@@ -123,7 +122,7 @@ public class PhiveSocketMessageHandler implements ChatClient2.MessageListener {
                             // check below fails, and the chain also ends if the activity no longer
                             // has a handler.
                             if (activity.webSocketState == 2
-                                    && !activity.getMessageQueue().isClosed()) {
+                                    && !activity.getMessageQueue().isVisible()) {
                                 // Reconnecting needs a network and at least one of three signals:
                                 // inBackground is set, the window has focus, or the app is in the
                                 // foreground. If none holds, the chain keeps waiting rather than
@@ -151,13 +150,13 @@ public class PhiveSocketMessageHandler implements ChatClient2.MessageListener {
                 switch ((int) data) {
                     case 2:
                         if (activity.getMessageQueue() != null) {
-                            activity.getMessageQueue().setMuted(true);
+                            activity.getMessageQueue().setEnabled(true);
                         }
                         break;
 
                     case 1:
                         if (activity.getMessageQueue() != null) {
-                            activity.getMessageQueue().setClosed(true);
+                            activity.getMessageQueue().setVisible(true);
                         }
                         activity.showKickDialog(null, AppPreferences.getInstance().getUser().getVipType());
                         if (presenter != null) {
@@ -168,10 +167,10 @@ public class PhiveSocketMessageHandler implements ChatClient2.MessageListener {
                         break;
                     default:
                         if (activity.getMessageQueue() != null) {
-                            activity.getMessageQueue().setMuted(false);
+                            activity.getMessageQueue().setEnabled(false);
                         }
                         if (activity.getMessageQueue() != null) {
-                            activity.getMessageQueue().setClosed(false);
+                            activity.getMessageQueue().setVisible(false);
                         }
                 }
                 break;
@@ -186,10 +185,10 @@ public class PhiveSocketMessageHandler implements ChatClient2.MessageListener {
                     UserInfo user = (UserInfo) data;
                     // Props handling runs only for rich level 16 and above. The dispatch above
                     // runs for every user.
-                    if (user.getRichLevel() >= 16) {
-                        activity.getPropsManager().handleUser(user);
+                    if (user.getWealthLevel() >= 16) {
+                        activity.getPropsManager().addEnterMessage(user);
                     }
-                    if (user.getKnightCount() > 1 && !user.isHidden()) {
+                    if (user.getCarId() > 1 && !user.isHidden()) {
                     }
                     // For the current user, knight type, guider flag and coin are copied and saved
                     // together before the room timers stop.
@@ -220,7 +219,7 @@ public class PhiveSocketMessageHandler implements ChatClient2.MessageListener {
                             // only when isHistory is 1. The combo handling below runs either way.
                             if (isHistory == 1) {
                                 if (AppPreferences.isCurrentUser(gift.getSender().getUid())) {
-                                    UserInfo.syncSelf(gift.getSender());
+                                    UserInfo.updateCurrentUser(gift.getSender());
                                     NormalEvent.PhiveGiftHitNumbers numbers = new NormalEvent.PhiveGiftHitNumbers();
                                     numbers.hit = gift.getHits();
                                     numbers.mGiftId = gift.getGiftId();
@@ -243,7 +242,7 @@ public class PhiveSocketMessageHandler implements ChatClient2.MessageListener {
                                     }
                                 }
                             }
-                            GiftData giftBean = GiftManager.getInstance()
+                            com.cydero.m95xiu.db.bean.GiftBean giftBean = GiftManager.getInstance()
                                     .getGiftData(gift.getGiftId());
                             if (giftBean != null) {
                                 // Combo 1 goes to the chat list, and combo 2 goes to the room
@@ -258,16 +257,16 @@ public class PhiveSocketMessageHandler implements ChatClient2.MessageListener {
                                         // true or the gift id is a red packet gift.
                                         if (!activity.shouldShowMessage(gift.getSender(), gift.getReciever())
                                                 && !GiftManager.getInstance().getRedpacketGiftIds().containsKey(gift.getGiftId())) {
-                                            GiftAnimEvent roomEvent = new GiftAnimEvent();
+                                            GiftEvent roomEvent = new GiftEvent();
                                             roomEvent.senderId = gift.getSender() == null ? 0 : gift.getSender().getUid();
                                             roomEvent.giftCount = gift.getGiftCount();
                                             roomEvent.giftId = gift.getGiftId();
                                             roomEvent.senderName = gift.getSender()
                                                     .getNickName();
-                                            roomEvent.senderLevel = gift.getSender().getUserLevel();
+                                            roomEvent.senderLevel = gift.getSender().getWealthLevel();
                                             roomEvent.receiverName = gift.getReciever().getNickName();
                                             roomEvent.giftName = gift.getGiftName();
-                                            roomEvent.receiverLevel = gift.getReciever().getUserLevel();
+                                            roomEvent.receiverLevel = gift.getReciever().getWealthLevel();
                                             roomEvent.crossRoom = false;
                                             roomEvent.history = gift.isHistory();
                                             activity.onRoomEvent(roomEvent);
@@ -305,7 +304,7 @@ public class PhiveSocketMessageHandler implements ChatClient2.MessageListener {
                     return;
                 // Result 1 is dispatched, and results 2 to 5 show a toast. Any other result is
                 // dropped silently.
-                TalkMessage talk = (TalkMessage) data;
+                ChatBean talk = (ChatBean) data;
                 switch (talk.getResult()) {
                     case 1:
                         activity.dispatchEvent(event, data);
@@ -327,7 +326,7 @@ public class PhiveSocketMessageHandler implements ChatClient2.MessageListener {
                 }
                 // Special talk goes to the props manager whatever the result was.
                 if (talk.isSpecial()) {
-                    activity.getPropsManager().handleTalk(talk);
+                    activity.getPropsManager().addChatMessage(talk);
                 }
                 break;
 
@@ -335,32 +334,32 @@ public class PhiveSocketMessageHandler implements ChatClient2.MessageListener {
                 if (data == null)
                     return;
                 KickTalkMessage talkMessage = (KickTalkMessage) data;
-                switch (talkMessage.getResult()) {
+                switch (talkMessage.getKickTalk()) {
                     case 1:
                         activity.dispatchEvent(event, data);
                         // 本用户为操作发起者
-                        if (talkMessage.getOperator() != null && AppPreferences.isCurrentUser(talkMessage.getOperator().getUid())) {
+                        if (talkMessage.getSender() != null && AppPreferences.isCurrentUser(talkMessage.getSender().getUid())) {
                             DisplayUtil.showToast(activity, "踢人成功");
-                            activity.getViewController().refreshUser(talkMessage.getTarget());
+                            activity.getViewController().setUser(talkMessage.getReceiver());
                         }
                         // 本用户为被操作者
-                        else if (talkMessage.getTarget() != null && AppPreferences.isCurrentUser(talkMessage.getTarget().getUid())) {
+                        else if (talkMessage.getReceiver() != null && AppPreferences.isCurrentUser(talkMessage.getReceiver().getUid())) {
                             // The queue is closed before the kick dialog is shown and the
                             // presenter is released. This matches the kick path of event 0.
                             if (activity.getMessageQueue() != null) {
-                                activity.getMessageQueue().setClosed(true);
+                                activity.getMessageQueue().setVisible(true);
                             }
                             DisplayUtil.showToast(activity, "您已被踢出房间");
-                            activity.showKickDialog(talkMessage.getOperator().getNickName(),
-                                    talkMessage.getTarget().getVipType());
+                            activity.showKickDialog(talkMessage.getSender().getNickName(),
+                                    talkMessage.getReceiver().getVipType());
                             if (presenter != null) {
                                 presenter.release();
                             }
                         }
                         break;
                     default:
-                        if (AppPreferences.isCurrentUser(talkMessage.getOperator().getUid()))
-                            DisplayUtil.showToast(activity, talkMessage.getMessage());
+                        if (AppPreferences.isCurrentUser(talkMessage.getSender().getUid()))
+                            DisplayUtil.showToast(activity, talkMessage.getShowText());
                         break;
 
                 }
@@ -371,19 +370,19 @@ public class PhiveSocketMessageHandler implements ChatClient2.MessageListener {
                 if (data == null)
                     return;
                 KickTalkMessage talkM = (KickTalkMessage) data;
-                switch (talkM.getResult()) {
+                switch (talkM.getKickTalk()) {
                     case 1:
                         activity.dispatchEvent(event, data);
                         // 本用户为操作发起者
-                        if (talkM.getOperator() != null && AppPreferences.isCurrentUser(talkM.getOperator().getUid())) {
+                        if (talkM.getSender() != null && AppPreferences.isCurrentUser(talkM.getSender().getUid())) {
                             EventBus.getDefault().post(new NormalEvent.LiveChatOperated());
-                            activity.getViewController().refreshUser(talkM.getTarget());
+                            activity.getViewController().setUser(talkM.getReceiver());
                             DisplayUtil.showToast(activity, "禁言成功");
                         }
                         // 本用户为被操作者
-                        else if (talkM.getTarget() != null && AppPreferences.isCurrentUser(talkM.getTarget().getUid())) {
+                        else if (talkM.getReceiver() != null && AppPreferences.isCurrentUser(talkM.getReceiver().getUid())) {
                             if (activity.getMessageQueue() != null) {
-                                activity.getMessageQueue().setMuted(true);
+                                activity.getMessageQueue().setEnabled(true);
                             }
                             EventBus.getDefault().post(new NormalEvent.LiveChatOperated());
                             DisplayUtil.showToast(activity, "您已被禁言");
@@ -395,8 +394,8 @@ public class PhiveSocketMessageHandler implements ChatClient2.MessageListener {
                         }
                         break;
                     default:
-                        if (AppPreferences.isCurrentUser(talkM.getOperator().getUid()))
-                            DisplayUtil.showToast(activity, talkM.getMessage());
+                        if (AppPreferences.isCurrentUser(talkM.getSender().getUid()))
+                            DisplayUtil.showToast(activity, talkM.getShowText());
                 }
                 break;
             case 7:
@@ -404,24 +403,24 @@ public class PhiveSocketMessageHandler implements ChatClient2.MessageListener {
                 if (data == null)
                     return;
                 KickTalkMessage talkm = (KickTalkMessage) data;
-                switch (talkm.getResult()) {
+                switch (talkm.getKickTalk()) {
                     case 1:
                         activity.dispatchEvent(event, data);
                         // Both roles are checked independently, so a user who is both operator and
                         // target gets both toasts. Nothing runs unless operator and target are
                         // both set.
-                        if (talkm.getOperator() != null && talkm.getTarget() != null) {
+                        if (talkm.getSender() != null && talkm.getReceiver() != null) {
                             // 本用户为操作发起者
-                            if (AppPreferences.isCurrentUser(talkm.getOperator().getUid())) {
+                            if (AppPreferences.isCurrentUser(talkm.getSender().getUid())) {
                                 EventBus.getDefault().post(new NormalEvent.LiveChatOperated());
                                 DisplayUtil.showToast(activity, "解除禁言成功！");
-                                activity.getViewController().refreshUser(talkm.getTarget());
+                                activity.getViewController().setUser(talkm.getReceiver());
                             }
 
                             // 本用户为被操作者
-                            if (AppPreferences.isCurrentUser(talkm.getTarget().getUid())) {
+                            if (AppPreferences.isCurrentUser(talkm.getReceiver().getUid())) {
                                 if (activity.getMessageQueue() != null) {
-                                    activity.getMessageQueue().setMuted(false);
+                                    activity.getMessageQueue().setEnabled(false);
                                 }
                                 EventBus.getDefault().post(new NormalEvent.LiveChatOperated());
                                 DisplayUtil.showToast(activity, "您已被解除禁言！");
@@ -433,37 +432,37 @@ public class PhiveSocketMessageHandler implements ChatClient2.MessageListener {
                         }
                         break;
                     default:
-                        if (AppPreferences.isCurrentUser(talkm.getOperator().getUid()))
-                            DisplayUtil.showToast(activity, talkm.getMessage());
+                        if (AppPreferences.isCurrentUser(talkm.getSender().getUid()))
+                            DisplayUtil.showToast(activity, talkm.getShowText());
                 }
                 break;
-            case 8:
+            case 16:
                 if (data == null)
                     return;
                 SeatGrabInfo seat = (SeatGrabInfo) data;
-                switch (seat.getResult()) {
+                switch (seat.getStatus()) {
                     case 1:
-                        if (seat.getUser() != null && AppPreferences.isCurrentUser(seat.getUser().getUid())) {
-                            new SeatNotice(seat.getUser(), null, 0, 0);
+                        if (seat.getSender() != null && AppPreferences.isCurrentUser(seat.getSender().getUid())) {
+                            new UserPairInfo(seat.getSender(), null, 0, 0);
                         }
                         break;
                     case 2:
-                        if (seat.getUser() != null && AppPreferences.isCurrentUser(seat.getUser().getUid())) {
+                        if (seat.getSender() != null && AppPreferences.isCurrentUser(seat.getSender().getUid())) {
                             DisplayUtil.showToast(activity, "抢座成功");
                             // A successful seat grab syncs the user only when isHistory is 1.
                             if (isHistory == 1) {
-                                UserInfo.syncSelf(seat.getUser());
+                                UserInfo.updateCurrentUser(seat.getSender());
                             }
                         }
                         break;
                     case 3:
-                        if (seat.getUser() != null && AppPreferences.isCurrentUser(seat.getUser().getUid())) {
+                        if (seat.getSender() != null && AppPreferences.isCurrentUser(seat.getSender().getUid())) {
                             DisplayUtil.showToast(activity, "抢座失败");
                         }
                         break;
                     case 4:
-                        if (seat.getUser() != null && AppPreferences.isCurrentUser(seat.getUser().getUid())) {
-                            DisplayUtil.showToast(activity, "该座位" + seat.getWaitSeconds() + "秒后开抢");
+                        if (seat.getSender() != null && AppPreferences.isCurrentUser(seat.getSender().getUid())) {
+                            DisplayUtil.showToast(activity, "该座位" + seat.getGrabTime() + "秒后开抢");
                         }
                         break;
                     default:
@@ -475,24 +474,24 @@ public class PhiveSocketMessageHandler implements ChatClient2.MessageListener {
                 if (data == null)
                     return;
                 OperationResult result = (OperationResult) data;
-                switch (result.getResult()) {
+                switch (result.getStatus()) {
                     case 1:
                         // The target's guider flag is set before the operator's toast. Both can
                         // apply to the same user.
                         activity.dispatchEvent(event, data);
                         // 本用户为被操作者
-                        if (result.getTarget() != null && AppPreferences.isCurrentUser(result.getTarget().getUid())) {
+                        if (result.getReceiver() != null && AppPreferences.isCurrentUser(result.getReceiver().getUid())) {
                             AppPreferences.getInstance().getUser().setGuider(true);
                         }
                         // 本用户为操作发起者
-                        if (result.getOperator() != null && AppPreferences.isCurrentUser(result.getOperator().getUid())) {
+                        if (result.getSender() != null && AppPreferences.isCurrentUser(result.getSender().getUid())) {
                             DisplayUtil.showToast(activity, "设置成功");
-                            activity.getViewController().refreshUser(result.getTarget());
+                            activity.getViewController().setUser(result.getReceiver());
                         }
                         break;
                     default:
-                        if (result.getOperator() != null && AppPreferences.isCurrentUser(result.getOperator().getUid())) {
-                            DisplayUtil.showToast(activity, result.getMessage());
+                        if (result.getSender() != null && AppPreferences.isCurrentUser(result.getSender().getUid())) {
+                            DisplayUtil.showToast(activity, result.getShowText());
                         }
                         break;
                 }
@@ -504,8 +503,8 @@ public class PhiveSocketMessageHandler implements ChatClient2.MessageListener {
                     return;
                 activity.dispatchEvent(event, data);
                 SystemMessage removeRoomAdmin = (SystemMessage) data;
-                if (removeRoomAdmin != null && removeRoomAdmin.getTarget() != null
-                        && AppPreferences.isCurrentUser(removeRoomAdmin.getTarget().getUid())) {
+                if (removeRoomAdmin != null && removeRoomAdmin.getReceiver() != null
+                        && AppPreferences.isCurrentUser(removeRoomAdmin.getReceiver().getUid())) {
                     // Only the local guider flag is cleared; the user is not saved here.
                     AppPreferences.getInstance().getUser().setGuider(false);
                 }
@@ -514,7 +513,7 @@ public class PhiveSocketMessageHandler implements ChatClient2.MessageListener {
             case 11:
                 if (data == null)
                     return;
-                BroadcastMessage broadcast = (BroadcastMessage) data;
+                UserBroadcastBean broadcast = (UserBroadcastBean) data;
                 // The broadcast is dispatched before its type is inspected.
                 activity.dispatchEvent(11, data);
                 switch (broadcast.getType()) {
@@ -523,16 +522,16 @@ public class PhiveSocketMessageHandler implements ChatClient2.MessageListener {
                         }
                         break;
                     case 3:
-                        if (broadcast.getContent() != null) {
+                        if (broadcast.getText() != null) {
                         }
                         break;
                     case 12:
-                        if (broadcast.getContent() != null) {
+                        if (broadcast.getText() != null) {
                         }
                         break;
                     case 13:
                     case 14:
-                        if (broadcast.getContent() != null) {
+                        if (broadcast.getText() != null) {
                         }
                         break;
                     default:
@@ -543,10 +542,10 @@ public class PhiveSocketMessageHandler implements ChatClient2.MessageListener {
                 // 广播发送结果
                 if (data == null)
                     return;
-                BroadcastMessage bc = (BroadcastMessage) data;
+                UserBroadcastBean bc = (UserBroadcastBean) data;
                 switch (bc.getResult()) {
                     case 1:
-                        if (!TextUtils.isEmpty(bc.getContent())) {
+                        if (!TextUtils.isEmpty(bc.getText())) {
                             switch (bc.getType()) {
                                 default:
                                     break;
@@ -558,7 +557,7 @@ public class PhiveSocketMessageHandler implements ChatClient2.MessageListener {
                                 && AppPreferences.isCurrentUser(bc.getSender().getUid())) {
                             DisplayUtil.showToast(activity, "广播发送成功");
                             if(isHistory == 1)
-                                UserInfo.syncSelf(bc.getSender());
+                                UserInfo.updateCurrentUser(bc.getSender());
                         }
                         break;
                     case 3:
@@ -591,20 +590,20 @@ public class PhiveSocketMessageHandler implements ChatClient2.MessageListener {
             case 13:
                 if (data == null)
                     return;
-                LiveNotice liveNotice = (LiveNotice) data;
+                AudienceInfo liveNotice = (AudienceInfo) data;
                 break;
 
-            case 16:
+            case 14:
                 if (data == null)
                     return;
                 GoodsBuyMessage buyMessage = (GoodsBuyMessage) data;
-                switch (buyMessage.getResult()) {
+                switch (buyMessage.getStatus()) {
                     case 1:
                         if (buyMessage.getSender() != null && AppPreferences.isCurrentUser(buyMessage.getSender().getUid())) {
                             // For both purchase and refund, the sync runs only when isHistory is
                             // 1, and the toast always shows.
                             if (isHistory == 1) {
-                                UserInfo.syncSelf(buyMessage.getSender());
+                                UserInfo.updateCurrentUser(buyMessage.getSender());
                             }
                             DisplayUtil.showToast(activity, "购买成功（点歌）");
                         }
@@ -617,7 +616,7 @@ public class PhiveSocketMessageHandler implements ChatClient2.MessageListener {
                     case 3:
                         if (buyMessage.getReceiver() != null && AppPreferences.isCurrentUser(buyMessage.getReceiver().getUid())) {
                             if (isHistory == 1) {
-                                UserInfo.syncSelf(buyMessage.getReceiver());
+                                UserInfo.updateCurrentUser(buyMessage.getReceiver());
                             }
                             DisplayUtil.showToast(activity, "点歌退款成功 ");
                         }
@@ -627,7 +626,7 @@ public class PhiveSocketMessageHandler implements ChatClient2.MessageListener {
 
             case 19:
                 if (data != null && data instanceof SystemMessage) {
-                    switch (((SystemMessage) data).getResult()) {
+                    switch (((SystemMessage) data).getNewType()) {
                         default:
                             break;
                     }
@@ -644,7 +643,7 @@ public class PhiveSocketMessageHandler implements ChatClient2.MessageListener {
             case 22:
                 if (data == null)
                     return;
-                LiveNotice notice = (LiveNotice) data;
+                AudienceInfo notice = (AudienceInfo) data;
                 if (activity != null && notice != null) {
                     // The notice is passed to onLiveNotice first and then to onLiveNoticeRemoved,
                     // in that order.
@@ -674,7 +673,7 @@ public class PhiveSocketMessageHandler implements ChatClient2.MessageListener {
                         // Sending apples syncs the sender only when the sender is the current user
                         // and isHistory is 1.
                         if (apple.getSender() != null && AppPreferences.isCurrentUser(apple.getSender().getUid()) && isHistory == 1) {
-                            UserInfo.syncSelf(apple.getSender());
+                            UserInfo.updateCurrentUser(apple.getSender());
                         }
                         break;
                     case 2:
@@ -708,18 +707,18 @@ public class PhiveSocketMessageHandler implements ChatClient2.MessageListener {
                 // happens.
                 if (roomGift.getSender() != null && roomGift.getReciever() != null) {
                     if (isHistory == 1 && AppPreferences.isCurrentUser(roomGift.getSender().getUid())) {
-                        UserInfo.syncSelf(roomGift.getSender());
+                        UserInfo.updateCurrentUser(roomGift.getSender());
                     }
                     if (!activity.shouldShowMessage(roomGift.getSender(), roomGift.getReciever())
                             && !GiftManager.getInstance().getRedpacketGiftIds().containsKey(roomGift.getGiftId())) {
-                        GiftAnimEvent giftEvent = new GiftAnimEvent();
+                        GiftEvent giftEvent = new GiftEvent();
                         giftEvent.senderId = roomGift.getSender() == null ? 0 : roomGift.getSender().getUid();
                         giftEvent.giftCount = roomGift.getGiftCount();
                         giftEvent.giftId = roomGift.getGiftId();
                         giftEvent.senderName = roomGift.getSender().getNickName();
-                        giftEvent.senderLevel = roomGift.getSender().getUserLevel();
+                        giftEvent.senderLevel = roomGift.getSender().getWealthLevel();
                         giftEvent.receiverName = roomGift.getReciever().getNickName();
-                        giftEvent.receiverLevel = roomGift.getReciever().getUserLevel();
+                        giftEvent.receiverLevel = roomGift.getReciever().getWealthLevel();
                         giftEvent.giftName = roomGift.getGiftName();
                         // 收礼者不是当前主播
                         if (roomGift.getReciever().getUid() == activity.getAnchor2().anchorId) {
@@ -734,14 +733,14 @@ public class PhiveSocketMessageHandler implements ChatClient2.MessageListener {
 
             case 50:
                 // 主播流信息
-                CdnInfo cdnInfo = (CdnInfo) data;
+                StreamConfig cdnInfo = (StreamConfig) data;
                 // A domain change releases the room socket, and a mode change shows the PC live
                 // dialog. Either one stores the new pair. For example, a domain change from 1 to 2
                 // with an unchanged mode stores (2, current mode).
                 boolean needLive = false;
-                if (activity.getAnchor2().domain_idx != cdnInfo.getDomainIdx()) {
-                    Logger.verbose("rgy", "WEB_SOCK_ANCHOR_CDN_CHANGE ---> cdn->" + cdnInfo.getDomainIdx() + " url->" + activity.getExtraMessage());
-                    activity.getAnchor2().domain_idx = cdnInfo.getDomainIdx();
+                if (activity.getAnchor2().domain_idx != cdnInfo.getCdn()) {
+                    Logger.verbose("rgy", "WEB_SOCK_ANCHOR_CDN_CHANGE ---> cdn->" + cdnInfo.getCdn() + " url->" + activity.getExtraMessage());
+                    activity.getAnchor2().domain_idx = cdnInfo.getCdn();
                     activity.releaseRoomSocket();
                     needLive = true;
                 }
@@ -752,14 +751,14 @@ public class PhiveSocketMessageHandler implements ChatClient2.MessageListener {
                 }
                 if (needLive) {
                     LiveStateHelper.setLiveState(activity.getAnchor2().anchorId,
-                            new LiveStateHelper.LiveState(cdnInfo.getDomainIdx(), cdnInfo.getLiveMode()));
+                            new LiveStateHelper.LiveState(cdnInfo.getCdn(), cdnInfo.getLiveMode()));
                 }
                 break;
 
             case 51:
                 if (data == null)
                     return;
-                LiveInfo info = (LiveInfo) data;
+                CandyResult info = (CandyResult) data;
                 activity.onLiveInfo(info);
                 break;
             case 33:
@@ -772,7 +771,7 @@ public class PhiveSocketMessageHandler implements ChatClient2.MessageListener {
                 if (user != null && AppPreferences.isCurrentUser(user.getUid())) {
                     if (isHistory == 1) {
                         AppPreferences.getInstance().getUser().setKnightType(user.getKnightType());
-                        UserInfo.syncSelf(user);
+                        UserInfo.updateCurrentUser(user);
                         activity.stopRoomTimers();
                     }
 
@@ -784,7 +783,7 @@ public class PhiveSocketMessageHandler implements ChatClient2.MessageListener {
                 }
                 BadgeMessage badgeMessage = (BadgeMessage) data;
                 if (badgeMessage != null) {
-                    switch (badgeMessage.getResult()) {
+                    switch (badgeMessage.getStatus()) {
                         case 1:
                             FamilyBean familyBean = AppPreferences.getInstance().getUser().getUserFamily();
                             if (familyBean != null && familyBean.getFamilyStatus() == 1 &&
@@ -792,7 +791,7 @@ public class PhiveSocketMessageHandler implements ChatClient2.MessageListener {
                             }
                             // Here the sender is synced on success without checking isHistory.
                             if (badgeMessage.getSender() != null && AppPreferences.isCurrentUser(badgeMessage.getSender().getUid())) {
-                                UserInfo.syncSelf(badgeMessage.getSender());
+                                UserInfo.updateCurrentUser(badgeMessage.getSender());
                                 DisplayUtil.showToast(activity, "集结令发送成功");
                             }
                             break;
@@ -818,9 +817,9 @@ public class PhiveSocketMessageHandler implements ChatClient2.MessageListener {
                 }
                 break;
             case 37:
-                PoundEggMessage pound = (PoundEggMessage) data;
+                HitEggInfo pound = (HitEggInfo) data;
                 if (pound != null) {
-                    switch (pound.getType()) {
+                    switch (pound.getStatus()) {
                         default:
                             break;
                     }
@@ -847,12 +846,12 @@ public class PhiveSocketMessageHandler implements ChatClient2.MessageListener {
                 }
                 break;
             case 43:
-                BattleInfo battle = (BattleInfo) data;
+                PkInfo battle = (PkInfo) data;
                 if (battle != null) {
-                    // The battle starts only when this room's anchor is the target and not the
-                    // source. Both getFrom() and getTo() must be non-null.
-                    if (battle.getFrom().getAnchorId() != activity.getAnchor2().anchorId && battle.getTo().getAnchorId() == activity.getAnchor2().anchorId) {
-                        battle.beginBattle();
+                    // The sides are swapped only when this room's anchor is on the right and not the
+                    // left. Both sides must be non-null.
+                    if (battle.getLeftUser().getUid() != activity.getAnchor2().anchorId && battle.getRightUser().getUid() == activity.getAnchor2().anchorId) {
+                        battle.swapSides();
                     }
                 }
                 break;
@@ -861,8 +860,8 @@ public class PhiveSocketMessageHandler implements ChatClient2.MessageListener {
                 if (packet != null) {
                     // The end time is one second later than the packet's times in seconds, counted
                     // from now. For example, times = 30 gives now + 31,000 ms.
-                    packet.setEndTime((packet.getTimes() + 1) * 1000 + System.currentTimeMillis());
-                    switch (packet.getType()) {
+                    packet.setTimestamp((packet.getTimes() + 1) * 1000 + System.currentTimeMillis());
+                    switch (packet.getState()) {
                         default:
                             break;
                     }
@@ -891,7 +890,7 @@ public class PhiveSocketMessageHandler implements ChatClient2.MessageListener {
                                 // stop them instead.
                                 EventBus.getDefault().post(new NormalEvent.LiveChatOperated());
                                 DisplayUtil.showToast(activity, "购买骑士成功");
-                                UserInfo.syncSelf(purchase.getSender());
+                                UserInfo.updateCurrentUser(purchase.getSender());
                                 AppPreferences.getInstance().getUser().setKnightType(purchase.getSender() != null ?
                                         purchase.getSender().getKnightType() : 0);
                                 activity.startRoomTimers();
@@ -912,12 +911,12 @@ public class PhiveSocketMessageHandler implements ChatClient2.MessageListener {
                     // The activity list is applied only in the studio activity. Other activities
                     // ignore it.
                     if (activity instanceof PhiveStudioActivity) {
-                        ((PhiveStudioActivity) activity).getActivityPanel().setActivities(activity1);
+                        ((PhiveStudioActivity) activity).initAppState().setAudienceList(activity1);
                     }
                 }
                 break;
             case 52:
-                final CandyResult candy = (CandyResult) data;
+                final GiftTransferResult candy = (GiftTransferResult) data;
                 if (candy != null && candy.isSuccess()) {
                     // onLiveEvent runs only when showErrorIfAny returns true for the sender. The
                     // dispatch needs both the sender and the receiver.
@@ -935,20 +934,20 @@ public class PhiveSocketMessageHandler implements ChatClient2.MessageListener {
                 }
                 break;
             case 54:
-                PlayTimeMessage playTime = (PlayTimeMessage) data;
+                PlayInfo playTime = (PlayInfo) data;
                 // This only acts on status 1 with a mode that differs from the room manager's. The
                 // current domain index is kept, and live_mode on the room manager is not updated
                 // here.
-                if (playTime != null && playTime.getStatus() == 1 && activity.getRoomManager() != null
-                        && playTime.getLiveMode() != activity.getRoomManager().live_mode) {
+                if (playTime != null && playTime.getPlayState() == 1 && activity.getAnchor() != null
+                        && playTime.getLiveMode() != activity.getAnchor().live_mode) {
                     LiveStateHelper.setLiveState(activity.getAnchor2().anchorId,
-                            new LiveStateHelper.LiveState(activity.getRoomManager().domain_idx, playTime.getLiveMode()));
+                            new LiveStateHelper.LiveState(activity.getAnchor().domain_idx, playTime.getLiveMode()));
                     activity.showPcLiveDialog();
                 }
                 break;
             case 55:
                 // The value is passed through unchecked, so null is forwarded as is.
-                LiveStatus ll = (LiveStatus) data;
+                LiveStateInfo ll = (LiveStateInfo) data;
                 activity.onLiveState(ll);
                 break;
             case 56:
@@ -956,7 +955,7 @@ public class PhiveSocketMessageHandler implements ChatClient2.MessageListener {
                 activity.dispatchEvent(56, data);
                 break;
             case 57:
-                BubbleSpeed speedBean = (BubbleSpeed) data;
+                SpeedInfo speedBean = (SpeedInfo) data;
                 // The bubble speed is applied only when the shader view exists. A null speed is
                 // passed through.
                 BubbleEffectPanel bubble = activity.getShaderView();

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.cydero.m95xiu.application.LokApp;
 import com.cydero.m95xiu.live.chat2.LevelIcons.VisibilityState;
-import com.cydero.m95xiu.phive.socket.PhiveAnimationEvent.EventType;
+import com.cydero.m95xiu.phive.socket.PhiveEvents.EventType;
 import com.cydero.m95xiu.util.DisplayUtil;
 
 /**

@@ -9,7 +9,7 @@ import com.cydero.m95xiu.PhiveBaseActivity;
 import com.cydero.m95xiu.View.PhiveStudioExitDialogSimulator;
 import com.cydero.m95xiu.live.chat2.LevelIcons.VisibilityState;
 import com.cydero.m95xiu.phive.BasePhivePanel;
-import com.cydero.m95xiu.phive.socket.PhiveAnimationEvent.EventType;
+import com.cydero.m95xiu.phive.socket.PhiveEvents.EventType;
 import com.cydero.m95xiu.util.DisplayUtil;
 
 /**

@@ -10,7 +10,7 @@ import com.gzlok.gamemarket.yese.show.R;
 import com.cydero.m95xiu.PhiveStudioActivity;
 import com.cydero.m95xiu.live.chat2.LevelIcons.VisibilityState;
 import com.cydero.m95xiu.phive.BasePhivePanel;
-import com.cydero.m95xiu.phive.socket.PhiveAnimationEvent.EventType;
+import com.cydero.m95xiu.phive.socket.PhiveEvents.EventType;
 import com.cydero.m95xiu.util.DisplayUtil;
 
 /**
@@ -162,16 +162,16 @@ public class PhiveStudioMenuPanel extends BasePhivePanel implements View.OnClick
                 ((PhiveStudioActivity) activity).destroyWebSocket().show();
                 break;
             case R.id.iv_menu_input:
-                activity.dispatchEvent(EventType.PAE_INPUT);
+                activity.handleAction(EventType.PAE_INPUT);
                 break;
             case R.id.iv_menu_rangking:
-                activity.dispatchEvent(EventType.PAE_RANGKING);
+                activity.handleAction(EventType.PAE_RANGKING);
                 break;
             case R.id.iv_menu_switch:
                 DisplayUtil.showToast("切换摄像头");
                 break;
             case R.id.iv_menu_beauty:
-                activity.dispatchEvent(EventType.LAE_BEAUTY);
+                activity.handleAction(EventType.LAE_BEAUTY);
                 break;
         }
     }

@@ -1,6 +1,6 @@
 package com.cydero.m95xiu.phive.studio;
 
-import com.cydero.m95xiu.phive.PhiveActionSender.PhiveChatSender;
+import com.cydero.m95xiu.phive.chat.PhiveChatSender;
 import com.cydero.m95xiu.util.Logger;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -15,7 +15,7 @@ public class PhiveStudioMessageSocket extends PhiveChatSender {
     @Override
     public void onMessage(JSONObject json) {
         // Set before the null check, so even a null message counts as received.
-        messageReceived = true;
+        connected = true;
         if (json == null) {
             return;
         }

@@ -64,7 +64,7 @@ public class AnchorStatusOverlay {
 
 			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
 			params.topMargin = topMargin;
-			((PhiveBaseActivity) context).onPhiveEvent(PhiveEvents.EventType.PAE_INPUT_KEYBOARD_HIDE);
+			((PhiveBaseActivity) context).handleAction(PhiveEvents.EventType.PAE_INPUT_KEYBOARD_HIDE);
 			decorView.addView(overlayView, params);
 			parentView = decorView;
 			overlayView.addExitButton();

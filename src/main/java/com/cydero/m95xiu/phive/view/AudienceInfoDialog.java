@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.cj.lib.app.net.http.HttpCallback;
 import com.cj.lib.app.net.http.HttpParams;
-import com.cj.xinhai.show.pay.image.ImageLoader;
+import com.cj.xinhai.show.pay.util.ImageLoader;
 import com.gzlok.gamemarket.yese.show.R;
 import com.cydero.m95xiu.FamilyDetailActivity;
 import com.cydero.m95xiu.MyAttendActivity;
@@ -32,9 +32,9 @@ import com.cydero.m95xiu.bean.FamilyBean;
 import com.cydero.m95xiu.live.chat2.LevelIcons;
 import com.cydero.m95xiu.live.model.UserInfo;
 import com.cydero.m95xiu.login.UserInfoActivity;
-import com.cydero.m95xiu.phive.PhiveEvents;
+import com.cydero.m95xiu.phive.socket.PhiveEvents;
 import com.cydero.m95xiu.phive.model.DialogMenuItem;
-import com.cydero.m95xiu.phive.socket.EventType;
+import com.cydero.m95xiu.phive.socket.PhiveEvents.EventType;
 import com.cydero.m95xiu.util.AppPreferences;
 import com.cydero.m95xiu.util.DisplayUtil;
 import com.cydero.m95xiu.util.HttpUtil;
@@ -145,7 +145,7 @@ public class AudienceInfoDialog extends Dialog implements View.OnClickListener {
 				case "\u516c\u804a":
 					// Own-user check. It uses return rather than break, so the dialog stays open
 					// with the toast. The same check guards each action aimed at another user.
-					if (audienceUser.getUserId() == AppPreferences.getInstance()
+					if (audienceUser.getUid() == AppPreferences.getInstance()
 							.getUser().getuId()) {
 						DisplayUtil.showToast((Context) activity, "\u8fd9\u662f\u4f60\u81ea\u5df1\u54e6~");
 						return;
@@ -156,12 +156,12 @@ public class AudienceInfoDialog extends Dialog implements View.OnClickListener {
 					break;
 
 				case "\u8bbe\u4e3a\u7ba1\u7406":
-					if (audienceUser.getUserId() == AppPreferences.getInstance()
+					if (audienceUser.getUid() == AppPreferences.getInstance()
 							.getUser().getuId()) {
 						DisplayUtil.showToast((Context) activity, "\u8fd9\u662f\u4f60\u81ea\u5df1\u54e6~");
 						return;
 					}
-					activity.getWebSocketClient().setAdmin(audienceUser.getUserId());
+					activity.getWebSocketClient().setGuard(audienceUser.getUid());
 					break;
 
 				case "\u6211\u7684\u5e2e\u4f1a":
@@ -180,45 +180,45 @@ public class AudienceInfoDialog extends Dialog implements View.OnClickListener {
 					break;
 
 				case "\u8e22\u51fa":
-					if (audienceUser.getUserId() == AppPreferences.getInstance()
+					if (audienceUser.getUid() == AppPreferences.getInstance()
 							.getUser().getuId()) {
 						DisplayUtil.showToast((Context) activity, "\u8fd9\u662f\u4f60\u81ea\u5df1\u54e6~");
 						return;
 					}
 					activity.getWebSocketClient().kickUser(
-							String.valueOf(audienceUser.getUserId()));
+							String.valueOf(audienceUser.getUid()));
 					break;
 
 				case "\u7981\u8a00":
-					if (audienceUser.getUserId() == AppPreferences.getInstance()
+					if (audienceUser.getUid() == AppPreferences.getInstance()
 							.getUser().getuId()) {
 						DisplayUtil.showToast((Context) activity, "\u8fd9\u662f\u4f60\u81ea\u5df1\u54e6~");
 						return;
 					}
 					activity.getWebSocketClient().muteUser(
-							audienceUser.getUserId() + "");
+							audienceUser.getUid() + "");
 					break;
 
 				case "\u89e3\u9664\u7981\u8a00":
-					if (audienceUser.getUserId() == AppPreferences.getInstance()
+					if (audienceUser.getUid() == AppPreferences.getInstance()
 							.getUser().getuId()) {
 						DisplayUtil.showToast((Context) activity, "\u8fd9\u662f\u4f60\u81ea\u5df1\u54e6~");
 						return;
 					}
 					activity.getWebSocketClient().unmuteUser(
-							audienceUser.getUserId() + "");
+							audienceUser.getUid() + "");
 					break;
 
 				case "\u9001\u793c":
-					if (audienceUser.getUserId() == AppPreferences.getInstance()
+					if (audienceUser.getUid() == AppPreferences.getInstance()
 							.getUser().getuId()) {
 						DisplayUtil.showToast((Context) activity, "\u8fd9\u662f\u4f60\u81ea\u5df1\u54e6~");
 						return;
 					}
-					activity.openPanel(EventType.PAE_GIFT);
-					activity.getDataManager().dispatch(
+					activity.handleAction(EventType.PAE_GIFT);
+					activity.getAnchorDialog().show(
 							new PhiveEvents.GiftSendEvent(audienceUser.getNickName(),
-									audienceUser.getUserId(), false, false));
+									audienceUser.getUid(), false, false));
 					break;
 
 				case "\u4e3e\u62a5":
@@ -295,7 +295,7 @@ public class AudienceInfoDialog extends Dialog implements View.OnClickListener {
 		// Viewing yourself gives four self-service items and the exp bar. Viewing anyone else
 		// gives action items and the signature marquee. show() repeats this comparison to pick the
 		// window height, so the two must stay in step.
-		if (audienceUser.getUserId() == AppPreferences.getInstance().getUser()
+		if (audienceUser.getUid() == AppPreferences.getInstance().getUser()
 				.getuId()) {
 
 			menuItems.add(new DialogMenuItem("\u4fee\u6539\u8d44\u6599",R.drawable.bt_info_selector));
@@ -305,7 +305,7 @@ public class AudienceInfoDialog extends Dialog implements View.OnClickListener {
 			
 			expBar = new ExpBar(getContext());
 			layout.addView(expBar);
-			expBar.setExp(audienceUser.getWealthLevel(), (int)audienceUser.getWealthExp(), (int)audienceUser.getNextWealthExp());
+			expBar.setExperience(audienceUser.getWealthLevel(), (int)audienceUser.getWealthExp(), (int)audienceUser.getNextWealthExp());
 		} else {
 			
 			// 人物介绍使用滚动文本替代
@@ -324,7 +324,7 @@ public class AudienceInfoDialog extends Dialog implements View.OnClickListener {
 			// This placeholder text stays if the request fails, result is not 1, or signature is
 			// missing or null.
 			signatureView.setText("\u603b\u6709\u5201\u6c11\u60f3\u8981\u6715\u7559\u4e0b\u70b9\u4ec0\u4e48...");
-			loadSignature(audienceUser.getUserId());
+			loadSignature(audienceUser.getUid());
 
 			menuItems.add(new DialogMenuItem("\u516c\u804a",R.drawable.bt_chat_selector));
 			menuItems.add(new DialogMenuItem("\u8bbe\u4e3a\u7ba1\u7406", R.drawable.bt_manage_selector));
@@ -342,21 +342,21 @@ public class AudienceInfoDialog extends Dialog implements View.OnClickListener {
 		// Must follow every change to menuItems so the grid redraws with the new list.
 		functionAdapter.notifyDataSetChanged();
 
-		ImageLoader.loadImage(getContext(), audienceUser.getAvatarUrl(),
+		ImageLoader.displayImage(getContext(), audienceUser.getAvatarUrl(),
 				avatarView, R.drawable.img_user_icon);
 		nickNameView.setText(audienceUser.getNickName());
 		// With idType 1 the real user id is always shown. Otherwise the special id is shown when
 		// it is nonzero, else the user id.
 		if (audienceUser.getIdType() == 1) {
-			idView.setText("ID\u53f7:" + audienceUser.getUserId());
-		} else if (audienceUser.getSpecialId() != 0) {
-			idView.setText("ID\u53f7:" + audienceUser.getSpecialId());
+			idView.setText("ID\u53f7:" + audienceUser.getUid());
+		} else if (audienceUser.getDisplayId() != 0) {
+			idView.setText("ID\u53f7:" + audienceUser.getDisplayId());
 		} else {
-			idView.setText("ID\u53f7:" + audienceUser.getUserId());
+			idView.setText("ID\u53f7:" + audienceUser.getUid());
 		}
 		starLevelView
-				.setImageResource(LevelIcons.getStarIcon(audienceUser.getStarLevel()).resId);
-		wealthLevelView.setImageResource(LevelIcons.getWealthIcon(
+				.setImageResource(LevelIcons.getStarLevelIcon(audienceUser.getStarLevel()).resId);
+		wealthLevelView.setImageResource(LevelIcons.getWealthLevelIcon(
 				audienceUser.getWealthLevel()).resId);
 
 		if (audienceUser.getFamilyLevel() > 0) {
@@ -425,7 +425,7 @@ public class AudienceInfoDialog extends Dialog implements View.OnClickListener {
 			attribute.width = (int) LokApp.getInstance().getResources()
 					.getDimension(R.dimen.phive_audience_info_widths);
 			if (audienceUser != null
-					&& audienceUser.getUserId() == AppPreferences
+					&& audienceUser.getUid() == AppPreferences
 							.getInstance().getUser().getuId()) {
 				attribute.height = DisplayUtil.dpToPx(230.0F);
 			} else {

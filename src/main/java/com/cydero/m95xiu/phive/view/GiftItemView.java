@@ -66,7 +66,7 @@ public class GiftItemView extends FrameLayout{
                 maskDrawable = new ColorDrawable(Color.parseColor("#99555555"));
             }
             if(gift != null){
-                ImageLoader.loadImage(getContext(), gift.getGiftImage(), giftIcon, R.drawable.live_gift_thumb_default);
+                ImageLoader.displayImage(getContext(), gift.getGiftImage(), giftIcon, R.drawable.live_gift_thumb_default);
                 nameView.setText(gift.getGiftName());
 
                 // Enabled gifts must be GiftCount instances. They show the held count instead of

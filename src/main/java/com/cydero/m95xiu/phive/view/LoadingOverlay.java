@@ -87,7 +87,7 @@ public class LoadingOverlay {
                 }
                 params = new FrameLayout.LayoutParams(-1, height);
                 params.topMargin = topMargin;
-                ((PhiveBaseActivity)context).onRoomEvent(PhiveEvents.EventType.PAE_INPUT_KEYBOARD_HIDE);
+                ((PhiveBaseActivity)context).handleAction(PhiveEvents.EventType.PAE_INPUT_KEYBOARD_HIDE);
                 decorView.addView(loadingLayout, params);
                 attachedParent = decorView;
                 loadingLayout.showExitButton();
@@ -122,7 +122,7 @@ public class LoadingOverlay {
                 setOverlayBackground((Drawable) null);
                 params = new FrameLayout.LayoutParams(-1, height);
                 params.topMargin = topMargin;
-                ((PhiveBaseActivity)context).onRoomEvent(PhiveEvents.EventType.PAE_INPUT_KEYBOARD_HIDE);
+                ((PhiveBaseActivity)context).handleAction(PhiveEvents.EventType.PAE_INPUT_KEYBOARD_HIDE);
                 ((ViewGroup)contentGroup.getChildAt(0)).addView(loadingLayout, 2, params);
                 attachedParent = (ViewGroup) contentGroup.getChildAt(0);
                 loadingLayout.start();

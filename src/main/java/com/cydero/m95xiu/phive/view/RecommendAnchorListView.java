@@ -152,7 +152,7 @@ public class RecommendAnchorListView extends ListView {
                 }
 
                 public void bind(AnchorBean bean) {
-                    ImageLoader.display(getContext(),bean.anr_show_img_url,avatarView, R.drawable.img_user_icon);
+                    ImageLoader.displayImage(getContext(),bean.anr_show_img_url,avatarView, R.drawable.img_user_icon);
                     countView.setText(String.valueOf(bean.anr_audience_count));
                     nameView.setText(bean.anr_nick_name);
                     // A null or empty signature is replaced by a fixed placeholder text.
@@ -192,7 +192,7 @@ public class RecommendAnchorListView extends ListView {
                         onItemClickListener.onItemClick(parent, view, position - 1, id);
                     }
                     AnchorBean bean = anchors.get(position - 1);
-                    ProfileNavigator.open((Context) LokApp.getInstance().getCurrentActivity(), bean);
+                    ProfileNavigator.openProfile((Context) LokApp.getInstance().getCurrentActivity(), bean);
                 }
             }
         });
@@ -258,7 +258,7 @@ public class RecommendAnchorListView extends ListView {
                 }
 
                 public void bind(AnchorBean bean) {
-                    ImageLoader.display(getContext(),bean.anr_show_img_url,avatarView, R.drawable.img_user_icon);
+                    ImageLoader.displayImage(getContext(),bean.anr_show_img_url,avatarView, R.drawable.img_user_icon);
                     countView.setText(String.valueOf(bean.anr_audience_count));
                     nameView.setText(bean.anr_nick_name);
                     String whats_up = TextUtils.isEmpty(bean.anr_signature)
@@ -291,7 +291,7 @@ public class RecommendAnchorListView extends ListView {
                         onItemClickListener.onItemClick(parent, view, position - 1, id);
                     }
                     AnchorBean bean = anchors.get(position - 1);
-                    ProfileNavigator.open((Context) LokApp.getInstance().getCurrentActivity(), bean);
+                    ProfileNavigator.openProfile((Context) LokApp.getInstance().getCurrentActivity(), bean);
                 }
             }
         });

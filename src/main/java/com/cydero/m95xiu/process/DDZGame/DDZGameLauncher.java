@@ -193,7 +193,7 @@ public class DDZGameLauncher implements GameModule {
 					super.onCancel(v);
 				}
 			};
-			dialog.getMessageView().setText("当前不在wifi环境下，确定要下载吗？");
+			dialog.getContentView().setText("当前不在wifi环境下，确定要下载吗？");
 			dialog.show();
 		} else {
 			startDownload(true, true, true);
@@ -213,7 +213,6 @@ public class DDZGameLauncher implements GameModule {
 		DisplayUtil.installApk(context, file);
 	}
 
-	@Override
 	public void onStop() {
 	}
 

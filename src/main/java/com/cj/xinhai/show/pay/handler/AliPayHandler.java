@@ -14,7 +14,7 @@ import com.cj.xinhai.show.pay.status.PayResult;
 import com.cj.xinhai.show.pay.util.PayEventLogger;
 import com.cj.xinhai.show.pay.util.PayHttpClient;
 import com.cj.xinhai.show.pay.util.PayLogger;
-import com.cj.xinhai.show.pay.util.PayManager;
+import com.cj.xinhai.show.pay.PayManager;
 import com.cj.xinhai.show.pay.util.PayStats;
 import com.cj.xinhai.show.pay.util.PayUtils;
 import com.cj.xinhai.show.pay.params.PayParams;
@@ -103,7 +103,7 @@ public class AliPayHandler extends BasePayHandler {
             @Override
             public void onHttpListener(boolean state, JSONObject json) {
                 Log.v("", "" + state);
-                Log.v("", "" + json.toString());
+                Log.v("", "" + json);
 
                 if (state) {
                     int result = json.optInt("result", 0);

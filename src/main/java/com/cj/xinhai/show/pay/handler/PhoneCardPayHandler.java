@@ -13,7 +13,7 @@ import com.cj.xinhai.show.pay.status.PayResult;
 import com.cj.xinhai.show.pay.util.PayEventLogger;
 import com.cj.xinhai.show.pay.util.PayHttpClient;
 import com.cj.xinhai.show.pay.util.PayLogger;
-import com.cj.xinhai.show.pay.util.PayManager;
+import com.cj.xinhai.show.pay.PayManager;
 import com.cj.xinhai.show.pay.util.PayStats;
 import com.cj.xinhai.show.pay.params.PayParams;
 import com.cj.xinhai.show.pay.params.PhoneCardPayParams;
@@ -82,7 +82,7 @@ public class PhoneCardPayHandler extends BasePayHandler {
         PayHttpClient.post("/pay/yeecard/user_pay.php", httpParams, new HttpCallback<JSONObject>() {
             @Override
             public void onHttpListener(boolean state, JSONObject json) {
-                PayLogger.log("手机卡返回的：" + json.toString());
+                PayLogger.log("手机卡返回的：" + json);
                 if (state) {
                     int code = json.optInt("result", 0);
                     if (code == 1) {

@@ -18,7 +18,7 @@ import com.cj.xinhai.show.pay.status.PayErrorInfo;
 import com.cj.xinhai.show.pay.status.PayResult;
 import com.cj.xinhai.show.pay.util.PayEventLogger;
 import com.cj.xinhai.show.pay.util.PayLogger;
-import com.cj.xinhai.show.pay.util.PayManager;
+import com.cj.xinhai.show.pay.PayManager;
 import com.cj.xinhai.show.pay.util.PayHttpClient;
 import com.cj.xinhai.show.pay.util.PayStats;
 import com.cj.xinhai.show.pay.params.PayParams;
@@ -51,7 +51,7 @@ public class YiLianPayHandler extends BasePayHandler {
             switch (msg.what) {
                 case -1:
                     PayEventLogger.logEvent(context, "u_pay_yilian", payParams, "");
-                    PayCoreActivity.getOnPayCallback().onPayCallBack(PayResult.PayState.PSE_FAILED, PayErrorInfo.ChannelType.CTE_HTTP, 7, null);
+                    if (PayCoreActivity.getOnPayCallback() != null) PayCoreActivity.getOnPayCallback().onPayCallBack(PayResult.PayState.PSE_FAILED, PayErrorInfo.ChannelType.CTE_HTTP, 7, null);
 					PayManager.getInstance().finish();
                     break;
                 case 1:
@@ -74,15 +74,15 @@ public class YiLianPayHandler extends BasePayHandler {
 
                         PayStats.recordSuccess();
                         PayEventLogger.logEvent(context, "u_pay_yilian", payParams, "s_易联支付成功");
-                        PayCoreActivity.getOnPayCallback().onPayCallBack(PayResult.PayState.PSE_SUCCESSED, PayErrorInfo.ChannelType.CTE_HTTP, 7, lastOrderId);
+                        if (PayCoreActivity.getOnPayCallback() != null) PayCoreActivity.getOnPayCallback().onPayCallBack(PayResult.PayState.PSE_SUCCESSED, PayErrorInfo.ChannelType.CTE_HTTP, 7, lastOrderId);
                         PayManager.getInstance().finish();
                     } else if ("0002".equals(responseCode)) {
                         PayEventLogger.logEvent(context, "u_pay_yilian", payParams, "");
-                        PayCoreActivity.getOnPayCallback().onPayCallBack(PayResult.PayState.PSE_CANCLE, PayErrorInfo.ChannelType.CTE_HTTP, 7, null);
+                        if (PayCoreActivity.getOnPayCallback() != null) PayCoreActivity.getOnPayCallback().onPayCallBack(PayResult.PayState.PSE_CANCLE, PayErrorInfo.ChannelType.CTE_HTTP, 7, null);
                         PayManager.getInstance().finish();
                     } else {
                         PayEventLogger.logEvent(context, "u_pay_yilian", payParams, "");
-                        PayCoreActivity.getOnPayCallback().onPayCallBack(PayResult.PayState.PSE_FAILED, PayErrorInfo.ChannelType.CTE_HTTP, 7, null);
+                        if (PayCoreActivity.getOnPayCallback() != null) PayCoreActivity.getOnPayCallback().onPayCallBack(PayResult.PayState.PSE_FAILED, PayErrorInfo.ChannelType.CTE_HTTP, 7, null);
                         PayManager.getInstance().finish();
                     }
                     break;

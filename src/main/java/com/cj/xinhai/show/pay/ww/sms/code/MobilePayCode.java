@@ -1,0 +1,14 @@
+package com.cj.xinhai.show.pay.ww.sms.code;
+
+/**
+ * 移动短信计费接口
+ */
+public class MobilePayCode {
+    public enum CodeType {
+        PCTE_NULL, PCTE_EPAY, PCTE_MM_PAY, PCTE_POP_MM_PAY, PCTE_MM_HD_PAY, PCTE_POP_MM_HD_PAY,
+        PCTE_MM_GOLD_PAY, PCTE_POP_MM_GOLD_PAY, PCTE_CMCC_SP_ELITE, PCTE_CMCC_SP_ELITE_POP,
+        PCTE_CMCC_SP_SPEC, PCTE_CMCC_SP_SPEC_POP, PCTE_CMCC_SP_NOBLE, PCTE_CMCC_SP_NOBLE_POP,
+        PCTE_CMCC_SP_IP6, PCTE_CMCC_SP_IP6_POP, PCTE_CMCC_SP_EXP, PCTE_CMCC_SP_EXP_POP,
+        PCTE_CMCC_SP_BEST, PCTE_CMCC_SP_BEST_POP
+    }
+}

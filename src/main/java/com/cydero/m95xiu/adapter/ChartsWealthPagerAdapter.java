@@ -1,0 +1,28 @@
+package com.cydero.m95xiu.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+
+import com.cydero.m95xiu.bean.ChartsBean;
+import com.cydero.m95xiu.discovery.ChartsPagerAdapter;
+import com.cydero.m95xiu.ranking2.RichRankingFragment;
+
+import java.util.List;
+
+/**
+ * One RichRankingFragment per chart tab.
+ */
+public class ChartsWealthPagerAdapter extends ChartsPagerAdapter {
+    private List<ChartsBean> charts;
+
+    public ChartsWealthPagerAdapter(FragmentManager fm, List<ChartsBean> charts) {
+        super(fm, charts);
+        this.charts = charts;
+    }
+
+    @Override
+    public Fragment getItem(int index) {
+        ChartsBean bean = charts.get(index);
+        return RichRankingFragment.newInstance(bean.getChartsType());
+    }
+}

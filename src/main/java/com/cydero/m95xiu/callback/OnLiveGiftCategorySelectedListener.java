@@ -1,0 +1,5 @@
+package com.cydero.m95xiu.callback;
+
+public interface OnLiveGiftCategorySelectedListener {
+    void onCategorySelected(int index);
+}

@@ -1,0 +1,56 @@
+package com.cydero.m95xiu.discovery;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import com.cydero.m95xiu.bean.ToolsBean;
+import com.cydero.m95xiu.callback.BuyCallback;
+import com.cydero.m95xiu.live.chat2.PayHelper;
+import com.cydero.m95xiu.util.DisplayUtil;
+import com.cydero.m95xiu.util.LiveItemManager;
+import com.gzlok.gamemarket.yese.show.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Market tab props: the props on sale with their prices; a tap buys one for a month.
+ */
+public class PropFragment extends BaseFragment implements AdapterView.OnItemClickListener {
+    private List<ToolsBean> props = new ArrayList<ToolsBean>();
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        title = "道具";
+        rootView = inflater.inflate(R.layout.fragment_market_list, container, false);
+        List<String> labels = new ArrayList<String>();
+        if (LiveItemManager.getInstance().toolsMap != null) {
+            for (ToolsBean tool : LiveItemManager.getInstance().toolsMap.values()) {
+                if (tool.can_sell == 1) {
+                    props.add(tool);
+                    labels.add(tool.tool_name + "  " + tool.price + "秀币");
+                }
+            }
+        }
+        ListView listView = (ListView) rootView.findViewById(R.id.lv_market);
+        listView.setAdapter(new ArrayAdapter<String>(activity, R.layout.item_market, labels));
+        listView.setOnItemClickListener(this);
+        return rootView;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        ToolsBean tool = props.get(position);
+        PayHelper.buyProps(activity, Integer.parseInt(tool.price), tool.id, 1, new BuyCallback() {
+            @Override
+            public void onResult(boolean success, String message, Object data) {
+                DisplayUtil.showToast(activity, success ? "购买成功" : "购买失败");
+            }
+        });
+    }
+}

@@ -1,0 +1,72 @@
+package com.cydero.m95xiu.util;
+
+import com.cj.lib.app.net.http.HttpCallback;
+import com.cj.lib.app.net.http.HttpClient;
+import com.cj.lib.app.net.http.HttpParams;
+
+/**
+ * All API calls: a path like "/user/getuser.php" on the API host (AppConfig.apiHost). The named
+ * entry points all post; get sends a GET. Host and ports are set by LokApp at start.
+ */
+public class HttpUtil {
+    /** Chat socket host and port. */
+    public static String host;
+    public static int port;
+    /** Chat socket of the phone rooms: the same server. */
+    public static String serverUrl;
+    public static int serverPath;
+    public static String DEGREE_URL;
+    public static String levelPrivilegeUrl;
+
+    public static void setHosts(String apiHost, String chatHost, int chatPort) {
+        AppConfig.apiHost = apiHost;
+        host = serverUrl = chatHost;
+        port = serverPath = chatPort;
+        DEGREE_URL = buildUrl("/myprofile/degree.php");
+        levelPrivilegeUrl = buildUrl("/myprofile/level_privilege.php");
+    }
+
+    public static String buildUrl(String path) {
+        return AppConfig.apiHost + path;
+    }
+
+    public static void request(String path, HttpParams params, HttpCallback callback) {
+        HttpClient.post(buildUrl(path), params, callback);
+    }
+
+    public static void get(String path, HttpParams params, HttpCallback callback) {
+        HttpClient.get(buildUrl(path), params, callback);
+    }
+
+    public static void post(String path, HttpParams params, HttpCallback callback) {
+        request(path, params, callback);
+    }
+
+    public static void postApi(String path, HttpParams params, HttpCallback callback) {
+        request(path, params, callback);
+    }
+
+    public static void postApp(String path, HttpParams params, HttpCallback callback) {
+        request(path, params, callback);
+    }
+
+    public static void postRequest(String path, HttpParams params, HttpCallback callback) {
+        request(path, params, callback);
+    }
+
+    public static void send(String path, HttpParams params, HttpCallback callback) {
+        request(path, params, callback);
+    }
+
+    public static void sendRequest(String path, HttpParams params, HttpCallback callback) {
+        request(path, params, callback);
+    }
+
+    public static void submit(String path, HttpParams params, HttpCallback callback) {
+        request(path, params, callback);
+    }
+
+    public static void requestProfileApi(String path, HttpParams params, HttpCallback callback) {
+        request(path, params, callback);
+    }
+}

@@ -1,0 +1,130 @@
+package com.cydero.m95xiu.live.chat;
+
+import static com.cj.xinhai.show.pay.PayTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.cydero.m95xiu.live.model.AudienceRankInfo;
+import com.cydero.m95xiu.live.model.ChatBean;
+import com.cydero.m95xiu.live.model.PlayInfo;
+import com.cydero.m95xiu.live.model.UserInfo;
+import com.cydero.m95xiu.util.HttpUtil;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.ApiServer;
+import standin.ChatServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChatClientTest {
+    private final ApiServer api = new ApiServer();
+    private final ChatServer chat = new ChatServer();
+    private ChatClient client;
+    /** {event, extra, payload} in arrival order */
+    private final List<Object[]> events = new ArrayList<>();
+
+    private void connect(String chatJson) throws Exception {
+        File data = Files.createTempDirectory("chat").toFile();
+        Files.write(new File(data, "chat.json").toPath(), chatJson.getBytes("UTF-8"));
+        int chatPort = chat.start(data);
+        HttpUtil.setHosts("http://127.0.0.1:" + api.start(data), "127.0.0.1", chatPort);
+        api.reply("/app/hashserver/hashchat.php", "{\"result\":1,\"url\":\"chat\",\"ip\":\"127.0.0.1\",\"port\":" + chatPort + "}");
+        client = new ChatClient(HttpUtil.host, HttpUtil.port, "sid7", "7", "99");
+        client.setListener(new ChatClient.ChatListener() {
+            @Override
+            public void onEvent(int event, int extra, Object arg) {
+                events.add(new Object[]{event, extra, arg});
+            }
+
+            @Override
+            public void onRequestStart(String route) {
+            }
+
+            @Override
+            public void onRequestFinish(String route) {
+            }
+        });
+    }
+
+    @After
+    public void tearDown() {
+        if (client != null) client.release();
+        chat.stop();
+        api.stop();
+    }
+
+    private List<Object> payloads(int event) {
+        List<Object> list = new ArrayList<>();
+        for (Object[] e : events) if ((Integer) e[0] == event) list.add(e[2]);
+        return list;
+    }
+
+    @Test
+    public void entersTheRoom_showsPushedChat_andSentChatComesBack() throws Exception {
+        connect("{\"enter\":{\"code\":200},"
+                + "\"pushes\":[{\"route\":\"onChat\",\"body\":{\"msgType\":4,\"msg\":{\"content\":\"hello\",\"mSender\":{\"uid\":11,\"nickname\":\"ann\"}}}}],"
+                + "\"echo\":{\"chat.chatHandler.send\":{\"route\":\"onChat\",\"body\":{\"msgType\":4,\"msg\":{\"content\":\"{content}\",\"mSender\":{\"uid\":\"{userid}\",\"nickname\":\"nick7\"}}}}}}");
+        waitFor(() -> !payloads(-2).isEmpty() && !payloads(4).isEmpty());
+
+        assertEquals("/app/hashserver/hashchat.php", api.requests().get(0).path);
+        assertEquals("99", api.requests().get(0).fields.get("rid"));
+        ChatServer.Request enter = chat.requests().get(0);
+        assertEquals("sioconnector.entryHandler.enter", enter.route);
+        assertEquals("sid7", enter.msg.getString("sid"));
+        assertEquals("99", enter.msg.getString("rid"));
+        assertEquals("7", enter.msg.getString("userid"));
+        ChatBean pushed = (ChatBean) payloads(4).get(0);
+        assertEquals("hello", pushed.getText());
+        assertEquals("ann", pushed.getSender().getNickName());
+
+        client.sendChat("hi there", "0", "0");
+        waitFor(() -> payloads(4).size() == 2);
+        ChatBean mine = (ChatBean) payloads(4).get(1);
+        assertEquals("hi there", mine.getText());
+        assertEquals(7, mine.getSender().getUid());
+        JSONObject sent = chat.requests().get(1).msg;
+        assertEquals("chat.chatHandler.send", chat.requests().get(1).route);
+        assertEquals("hi there", sent.getString("content"));
+    }
+
+    @Test
+    public void eachMessageTypeCarriesItsModel() throws Exception {
+        connect("{\"enter\":{},\"pushes\":["
+                + "{\"route\":\"onWelcome\",\"body\":{\"msgType\":0,\"msg\":{\"status\":2,\"mAnchorFreeAcount\":5,\"mReciever\":{\"uid\":99,\"nickname\":\"anchor\"}}}},"
+                + "{\"route\":\"onWelcome\",\"body\":{\"msgType\":2,\"msg\":{\"hidden\":1,\"mSender\":{\"uid\":12,\"nickname\":\"bob\",\"sid\":3}}}},"
+                + "{\"route\":\"onFansAllList\",\"body\":{\"msgType\":23,\"msg\":{\"mAudienceBean\":{\"mBeanList1\":[{\"uid\":12,\"nickname\":\"bob\"}]}}}},"
+                + "{\"route\":\"onPushAnchorMsg\",\"body\":{\"msgType\":54,\"anchor\":{\"is_play\":1,\"live_mode\":2}}}]}");
+        waitFor(() -> !payloads(54).isEmpty());
+
+        assertEquals(2, payloads(0).get(0));
+        assertEquals(5, payloads(-3).get(0));
+        assertEquals("anchor", ((UserInfo) payloads(-5).get(0)).getNickName());
+        UserInfo entered = (UserInfo) payloads(2).get(0);
+        assertTrue(entered.isHidden());
+        assertEquals(3, entered.getCarId());
+        List<?> fans = (List<?>) payloads(23).get(0);
+        assertEquals(3, fans.size());
+        assertEquals("bob", ((AudienceRankInfo) fans.get(0)).getAudienceList().get(0).getNickname());
+        PlayInfo play = (PlayInfo) payloads(54).get(0);
+        assertEquals(1, play.getPlayState());
+        assertEquals(2, play.getLiveMode());
+    }
+
+    @Test
+    public void enterAnsweredWith999_disablesTheSocket() throws Exception {
+        connect("{\"enter\":{\"msgType\":999}}");
+        waitFor(() -> !payloads(-20).isEmpty());
+        assertTrue(payloads(-2).isEmpty());
+        assertFalse(client.isConnected());
+    }
+}

@@ -1,0 +1,58 @@
+package com.cydero.m95xiu.live.gift;
+
+import static com.cj.xinhai.show.pay.PayTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.cj.xinhai.show.pay.PayTestSupport;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class GiftManagerTest {
+    private PayTestSupport support;
+
+    @After
+    public void tearDown() {
+        support.api.stop();
+    }
+
+    @Test
+    public void catalogUpdate_storesGiftsAndTheNewVersion() throws Exception {
+        support = new PayTestSupport();
+        PayTestSupport.login(100, 1);
+        support.api.reply("/gift/update_giftv5.php", "{\"version\":3,\"url\":\"http://127.0.0.1:1/gifts\","
+                + "\"gift_type\":[{\"type_id\":1,\"name\":\"热门\"}],"
+                + "\"gift_data\":[{\"gift_id\":5,\"gift_name\":\"玫瑰\",\"price\":10,\"gift_type\":1},"
+                + "{\"gift_id\":6,\"gift_name\":\"跑车\",\"price\":500,\"gift_type\":1}],"
+                + "\"redpacket_gift\":[6]}");
+        final Boolean[] loaded = new Boolean[1];
+        GiftManager gifts = GiftManager.getInstance();
+        gifts.addListener(ok -> loaded[0] = ok);
+
+        gifts.requestUpdate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        waitFor(() -> loaded[0] != null);
+
+        assertTrue(loaded[0]);
+        Map<String, String> sent = support.api.requests().get(0).fields;
+        assertEquals("7", sent.get("uid"));
+        assertEquals("sid7", sent.get("session_id"));
+        assertEquals("0", sent.get("version"));
+        assertEquals("玫瑰", gifts.getGiftData(5).getGiftName());
+        assertEquals(1, gifts.getGiftData(6).getPosition());
+        assertEquals(2, gifts.getGiftsByType().get(1).size());
+        assertTrue(gifts.getRedpacketGiftIds().containsKey(6));
+        assertEquals(3, gifts.getGiftConfigStore().getConfig().getVersion());
+        assertEquals("http://127.0.0.1:1/gifts", gifts.getGiftConfigStore().getConfig().getUrl());
+    }
+}
