@@ -1,4 +1,4 @@
-// Stand-in for the TalkingData account record: holds the values set on it, sends nothing.
+// Stand-in for the TalkingData account record: takes the values, sends nothing.
 package com.tendcloud.tenddata;
 
 public class TDGAAccount {
@@ -6,32 +6,19 @@ public class TDGAAccount {
 
     public enum Gender { MALE, FEMALE }
 
-    private static TDGAAccount current;
-    String id;
-    String name;
-    int level;
-    Gender gender;
-    AccountType type;
-
     public static TDGAAccount setAccount(String id) {
-        current = new TDGAAccount();
-        current.id = id;
-        return current;
+        return new TDGAAccount();
     }
 
     public void setAccountName(String name) {
-        this.name = name;
     }
 
     public void setLevel(int level) {
-        this.level = level;
     }
 
     public void setGender(Gender gender) {
-        this.gender = gender;
     }
 
     public void setAccountType(AccountType type) {
-        this.type = type;
     }
 }

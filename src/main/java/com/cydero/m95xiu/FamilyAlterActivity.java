@@ -108,7 +108,7 @@ public class FamilyAlterActivity extends BaseActivity implements View.OnClickLis
 		this.nameText.setText(family.getFamilyName());
 		this.signatureText.setText(family.getDescription());
 		this.badgeView
-				.setMark(family.getFamilyLevel(), family.getBadgeName());
+				.setFamily(family.getFamilyLevel(), family.getBadgeName());
 		ImageLoader.displayImage(this, family.getFamilyUrl(),
 				this.iconView, R.drawable.family_create_icon);
 	}

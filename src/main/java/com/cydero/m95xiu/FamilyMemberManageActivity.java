@@ -113,7 +113,7 @@ public class FamilyMemberManageActivity extends BaseListPullRefreshActivity<Fami
 		memberList = new ArrayList<FamilyMemberBean>();
 		memberAdapter = new FamilyManagerAdapter(this, memberList, managerList);
 		memberAdapter.setOnMemberClickListener(this);
-		memberAdapter.setItemLongClickListener(this);
+		memberAdapter.setRankClickListener(this);
 		listView.setOnRefreshListener(this);
 		listView.setAdapter(memberAdapter);
 		listView.setMode(PullToRefreshBase.Mode.BOTH);

@@ -155,7 +155,7 @@ public class FamilyHeadView extends FrameLayout implements View.OnClickListener,
             familyDetail = familyInfo;
             ImageLoader.displayImage(context, familyDetail.getFamilyUrl(), familyHeadImage, R.drawable.img_user_icon);
             familyNameText.setText(familyDetail.getFamilyName());
-            markView.setLevelAndBadge(familyDetail.getFamilyLevel(), familyDetail.getBadgeName());
+            markView.setFamily(familyDetail.getFamilyLevel(), familyDetail.getBadgeName());
             managerText.setText("帮主：" + familyDetail.getFamilyManager());
             memberText.setText("成员：");
             // The member count is shown against a fixed cap of 30, e.g. 12 members gives "12/30",
@@ -237,7 +237,7 @@ public class FamilyHeadView extends FrameLayout implements View.OnClickListener,
                     publicChangeText.setVisibility(VISIBLE);
                     ImageLoader.displayImage(context, familyBean.getFamilyUrl(), familyHeadImage, R.drawable.img_user_icon);
                     familyNameText.setText(familyBean.getFamilyName());
-                    markView.setLevelAndBadge(familyBean.getFamilyLevel(), familyBean.getBadgeName());
+                    markView.setFamily(familyBean.getFamilyLevel(), familyBean.getBadgeName());
                     if (!TextUtils.isEmpty(familyBean.getDescription())) {
                         publicContentText.setText(familyBean.getDescription());
                     } else {

@@ -95,12 +95,12 @@ public class GoodNumberAdapter<T> extends BaseAdapter implements OnClickListener
                 // dialog.
                 if (isLiang.equals("1")) {
                     openUpDialog = new NumberDetailDialog(context.get());
-                    openUpDialog.setNumberItem(item);
+                    openUpDialog.setItem(item);
                     openUpDialog.show();
                 } else {
                     buyDialog = new BuyNumberDialog(context.get());
-                    buyDialog.setNumberItem(item);
-                    buyDialog.setBuyCallback(buyCallback);
+                    buyDialog.setItem(item);
+                    buyDialog.setCallback(buyCallback);
                     buyDialog.show();
                 }
                 break;

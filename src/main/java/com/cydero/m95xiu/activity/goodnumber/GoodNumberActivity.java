@@ -461,7 +461,7 @@ public class GoodNumberActivity extends BaseActivity implements View.OnClickList
 
                 // Nothing happens until a search has returned. Users whose is_liang was "1" at the
                 // last refreshState get the detail dialog; others get the buy dialog, which
-                // reports back to onActionResult.
+                // reports back to onResult.
                 if (selectedNumber != null) {   //搜索过号码才能购买
                     if (isLiang.equals("1")) {  //已经是靓号用户
                         if (numberDialog == null)
@@ -577,7 +577,7 @@ public class GoodNumberActivity extends BaseActivity implements View.OnClickList
      * @param res          结果信息
      */
     @Override
-    public void onActionResult(boolean actionResult, String res, Object obj) {
+    public void onResult(boolean actionResult, String res, Object obj) {
         // A failed purchase changes nothing; success re-reads the user and reloads the lists.
         if (actionResult) {
             refreshState();

@@ -1,0 +1,52 @@
+package com.cydero.m95xiu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.gzlok.gamemarket.yese.show.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+import standin.ApiServer;
+
+/** A chart screen as the Find tab opens it. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class ChartsActivityTest {
+    private HomeTestSupport home;
+
+    @Before
+    public void setUp() throws Exception {
+        home = new HomeTestSupport();
+    }
+
+    @After
+    public void tearDown() {
+        home.api.stop();
+    }
+
+    @Test
+    public void starChartOpensOnTheWeekAndListsTheAnchors() throws Exception {
+        home.reply("/hall_fame/star.php", "{\"result\":1,\"user_info\":[{\"uid\":31,\"nickname\":\"星一\",\"sp_value\":\"520\"}]}");
+        ChartsStarActivity a = Robolectric.buildActivity(ChartsStarActivity.class).setup().get();
+        View root = a.findViewById(android.R.id.content);
+        HomeTestSupport.waitFor(() -> HomeTestSupport.texts(root).contains("星一"));
+        String shown = HomeTestSupport.texts(root);
+        assertTrue(shown, shown.contains("日榜|周榜|月榜|超榜") && shown.contains("520") && shown.contains("明星榜TOP20"));
+        assertEquals(1, ((ViewPager) a.findViewById(R.id.vp)).getCurrentItem());
+        boolean week = false;
+        for (ApiServer.Request r : home.api.requests()) {
+            week |= r.path.equals("/hall_fame/star.php") && "week".equals(r.fields.get("time_passage"));
+        }
+        assertTrue(week);
+    }
+}

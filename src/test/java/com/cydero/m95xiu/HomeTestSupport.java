@@ -1,0 +1,110 @@
+package com.cydero.m95xiu;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.cydero.m95xiu.bean.TitleBean;
+import com.cydero.m95xiu.util.AppPreferences;
+import com.cydero.m95xiu.util.HttpUtil;
+import com.cydero.m95xiu.util.LiveDataManager;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.shadows.ShadowStatFs;
+
+import standin.ApiServer;
+
+/** Shared by the home tests: the API stand-in with replies the test writes, users, screen texts. */
+public class HomeTestSupport {
+    public final ApiServer api = new ApiServer();
+    private final File data;
+
+    public HomeTestSupport() throws Exception {
+        data = Files.createTempDirectory("homeapi").toFile();
+        HttpUtil.setHosts("http://127.0.0.1:" + api.start(data), "127.0.0.1", 1);
+        reset(AppPreferences.class, "instance");
+        reset(LiveDataManager.class, "instance");
+        List<TitleBean> titles = new ArrayList<TitleBean>();
+        titles.add(title("热门", 1));
+        titles.add(title("新人", 2));
+        LiveDataManager.getInstance().setTitles(titles);
+        AppPreferences.getInstance().setHomeGuide(false);
+        // a device with free storage, so the version check runs
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+    }
+
+    private static TitleBean title(String name, int id) {
+        TitleBean t = new TitleBean();
+        t.setTitleName(name);
+        t.setTitleId(id);
+        return t;
+    }
+
+    private static void reset(Class<?> c, String field) throws Exception {
+        Field f = c.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    /** The reply of an API path. */
+    public void reply(String path, String json) throws Exception {
+        File f = new File(data, path + ".json");
+        f.getParentFile().mkdirs();
+        Files.write(f.toPath(), json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    public static void login() {
+        AppPreferences.getInstance().getUser().setuId(7);
+        AppPreferences.getInstance().getUser().setuNickName("nick7");
+        AppPreferences.getInstance().getUser().setuSessionId("sid7");
+        AppPreferences.getInstance().saveUser();
+        AppPreferences.getInstance().setLogin(true);
+    }
+
+    /** Runs the main looper until cond holds (HTTP replies come from a worker thread). */
+    public static void waitFor(BooleanSupplier cond) throws InterruptedException {
+        for (int i = 0; i < 250 && !cond.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        if (!cond.getAsBoolean()) throw new AssertionError("timed out");
+    }
+
+    /** The texts of the shown text views under v. */
+    public static String texts(View v) {
+        StringBuilder sb = new StringBuilder();
+        collect(v, sb);
+        return sb.toString();
+    }
+
+    private static void collect(View v, StringBuilder sb) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView) sb.append(((TextView) v).getText()).append('|');
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), sb);
+        }
+    }
+
+    /** The shown text view under v with exactly this text, or null. */
+    public static View findText(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = findText(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+}

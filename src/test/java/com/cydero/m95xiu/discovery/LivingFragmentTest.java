@@ -1,0 +1,52 @@
+package com.cydero.m95xiu.discovery;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.FragmentActivity;
+
+import com.cydero.m95xiu.HomeTestSupport;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import standin.ApiServer;
+
+/** A category page: rows of two anchors, the page index of "more", the end of the list. */
+@RunWith(RobolectricTestRunner.class)
+public class LivingFragmentTest {
+    private HomeTestSupport home;
+
+    @Before
+    public void setUp() throws Exception {
+        home = new HomeTestSupport();
+    }
+
+    @After
+    public void tearDown() {
+        home.api.stop();
+    }
+
+    @Test
+    public void moreAsksTheNextPageAndAnEmptyOneEndsTheList() throws Exception {
+        home.reply("/show/anchor_list_v3.php", "{\"result\":1,\"user_info\":[{\"uid\":1,\"nickname\":\"甲\"},{\"uid\":2,\"nickname\":\"乙\"},{\"uid\":3,\"nickname\":\"丙\"}]}");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        LivingFragment page = LivingFragment.newInstance("新人", 1);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        HomeTestSupport.waitFor(() -> HomeTestSupport.texts(page.getView()).contains("丙"));
+        home.api.reply("/show/anchor_list_v3.php", "{\"result\":1,\"user_info\":[]}");
+        page.requestAnchors(false);
+        HomeTestSupport.waitFor(() -> "没有更多".equals(ShadowToast.getTextOfLatestToast()));
+        List<ApiServer.Request> sent = home.api.requests();
+        assertEquals("2", sent.get(0).fields.get("type"));
+        assertEquals("1", sent.get(sent.size() - 1).fields.get("page_index"));
+        assertTrue(HomeTestSupport.texts(page.getView()).contains("甲"));
+    }
+}
