@@ -60,10 +60,10 @@ public class FamilyAlterActivity extends BaseActivity implements View.OnClickLis
 	protected void onCreate(Bundle savedInstanceState) {
 		// All view setup reads the user's family, so with none the screen closes before any layout
 		// is set.
+		super.onCreate(savedInstanceState);
 		if (AppPreferences.getInstance().getUser().getUserFamily() == null) {
 			this.finish();
 		} else {
-			super.onCreate(savedInstanceState);
 			initViews();
 		}
 	}
@@ -370,6 +370,7 @@ public class FamilyAlterActivity extends BaseActivity implements View.OnClickLis
 								AppPreferences.getInstance()
 										.getUser()
 										.setUserFamily(family);
+								AppPreferences.getInstance().saveUser();
 							} else {
 								DisplayUtil
 										.showToast(FamilyAlterActivity.this,

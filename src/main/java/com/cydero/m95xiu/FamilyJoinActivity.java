@@ -165,7 +165,7 @@ public class FamilyJoinActivity extends BaseListPullRefreshActivity<FamilyBean> 
                                 - listView.getRefreshableView().getHeaderViewsCount());
                         if (familyBean != null) {
                             Bundle bundle = new Bundle();
-                            bundle.putString("family_id", items.get(position - 1).getId());
+                            bundle.putString("family_id", familyBean.getId());
                             DisplayUtil.startActivity(FamilyJoinActivity.this, FamilyDetailActivity.class, bundle);
                         }
                     }

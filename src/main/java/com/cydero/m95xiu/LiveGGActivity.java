@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 /**
  * The guess-egg game: its web page plays, and its requests go over the chat socket
- * (chat.guessHandler.gameRequest); each answer (-8) is handed back to the page's
+ * (chat.guessHandler.gameRequest); each answer (-10) is handed back to the page's
  * gameResponse(json).
  */
 public class LiveGGActivity extends FragmentActivity implements LiveChatManager.LiveChatListener {
@@ -55,7 +55,7 @@ public class LiveGGActivity extends FragmentActivity implements LiveChatManager.
 
 	@Override
 	public void onData(int type, int msgType, Object object) {
-		if (type == -8 && object != null) {
+		if (type == -10 && object != null) {
 			GameResultMessage result = (GameResultMessage) object;
 			webView.loadUrl("javascript:gameResponse(" + JSONObject.quote(result.getContent()) + ")");
 		}

@@ -90,10 +90,9 @@ public class LiveGGExchargeActivity extends BaseActivity implements View.OnClick
             if (exchargeType == 0) {
                 //无效的兑换类型
                 finish();
+                return;
             }
         }
-        // finish() does not return from onCreate, so views are still set up and the list request
-        // still fires after it.
         initViews();
     }
 

@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * Lists daily tasks from mytask.php. The list reloads after a reward claim and on every return to
  * this screen.
  */
-public class MakeCoinTaskActivity extends BaseAwardActivity {
+public class MakeCoinTaskActivity extends BaseActivity {
 
     private TextView tvDailyTask;
     private NestedListView lvDailyTask;

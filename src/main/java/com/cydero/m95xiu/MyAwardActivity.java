@@ -24,7 +24,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MyAwardActivity extends BaseAwardActivity {
+public class MyAwardActivity extends BaseActivity {
     private TextView freshTaskTitle;
     private NestedListView freshTaskList;
     private TextView dailyTaskTitle;

@@ -80,6 +80,7 @@ public class MyToolsActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	private void bindListeners() {
+		findViewById(R.id.rl_tip).setOnClickListener(this);
 		activityGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override

@@ -885,7 +885,7 @@ public abstract class PhiveBaseActivity extends BaseActivity implements Handler.
                 handler.onStart2();
             }
 
-            for (FocusListener listener : focusListeners) {
+            for (FocusListener listener : new ArrayList<FocusListener>(focusListeners)) {
                 if (listener != null) {
                     listener.onFirstFocus();
                 }

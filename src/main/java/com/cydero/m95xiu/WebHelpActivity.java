@@ -3,21 +3,24 @@ package com.cydero.m95xiu;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
+import com.cydero.m95xiu.discovery.CustomerServiceFragment;
 import com.cydero.m95xiu.discovery.NewbieGuideFragment;
 
 /**
- * A help page (extra "new_frg_url") in NewbieGuideFragment.
+ * A help page: the page of extra "new_frg_url" in NewbieGuideFragment, else the customer service
+ * page.
  */
 public class WebHelpActivity extends BaseFragmentActivityWithTitle {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        title = "新手宝典";
+        title = getIntent().hasExtra("new_frg_url") ? "新手宝典" : "联系客服";
         super.onCreate(savedInstanceState);
     }
 
     @Override
     public Fragment createFragment() {
-        return NewbieGuideFragment.newInstance(getIntent().getStringExtra("new_frg_url"));
+        String url = getIntent().getStringExtra("new_frg_url");
+        return url != null ? NewbieGuideFragment.newInstance(url) : new CustomerServiceFragment();
     }
 }

@@ -55,7 +55,7 @@ public class BuyNumberDialog extends ConfirmDialog2 {
                     User user = AppPreferences.getInstance().getUser();
                     user.setuCoin(rc.optInt("gold", user.getuCoin()));
                     user.setIs_liang("1");
-                    user.setOpenup_liang(item.num);
+                    user.setSid(Integer.parseInt(item.num));
                     AppPreferences.getInstance().saveUser();
                 }
                 DisplayUtil.showToast(context, ok ? rc.optString("msg", success ? "购买成功" : "购买失败") : "网络错误");

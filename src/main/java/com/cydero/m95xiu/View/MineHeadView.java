@@ -14,6 +14,7 @@ import com.cydero.m95xiu.MyAccountsActivity;
 import com.cydero.m95xiu.MyAwardActivity;
 import com.cydero.m95xiu.MyFansActivity;
 import com.cydero.m95xiu.MyPrivilegeActivity;
+import com.cydero.m95xiu.WebHelpActivity;
 import com.cydero.m95xiu.activity.goodnumber.GoodNumberActivity;
 import com.cydero.m95xiu.bean.User;
 import com.cydero.m95xiu.live.chat2.LevelIcons;
@@ -23,15 +24,15 @@ import com.gzlok.gamemarket.yese.show.R;
 
 /**
  * The Mine tab's content: the user's head (avatar, name, id, levels, coins, diamonds) and the
- * entries to the Mine screens.
+ * entries to the Mine screens and the customer service.
  */
 public class MineHeadView extends LinearLayout implements View.OnClickListener {
     private static final int[] ITEM_IDS = {R.id.item_accounts, R.id.item_fans, R.id.item_privilege,
-            R.id.item_award, R.id.item_degree, R.id.item_exchange, R.id.item_good_number};
-    private static final String[] ITEM_NAMES = {"我的账户", "我的粉丝", "我的特权", "我的奖励", "我的等级", "金币兑换", "我的靓号"};
+            R.id.item_award, R.id.item_degree, R.id.item_exchange, R.id.item_good_number, R.id.item_service};
+    private static final String[] ITEM_NAMES = {"我的账户", "我的粉丝", "我的特权", "我的奖励", "我的等级", "金币兑换", "我的靓号", "联系客服"};
     private static final Class<?>[] ITEM_PAGES = {MyAccountsActivity.class, MyFansActivity.class,
             MyPrivilegeActivity.class, MyAwardActivity.class, MineDegreeActivity.class,
-            CoinExchargeActivity.class, GoodNumberActivity.class};
+            CoinExchargeActivity.class, GoodNumberActivity.class, WebHelpActivity.class};
 
     public MineHeadView(Context context, AttributeSet attrs) {
         super(context, attrs);

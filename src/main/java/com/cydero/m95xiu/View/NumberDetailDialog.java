@@ -20,6 +20,6 @@ public class NumberDetailDialog extends ConfirmDialog2 {
 
     public void setItem(GoodNumberItemBean item) {
         getContentView().setText("靓号 " + item.num + "（" + item.price + " 秀币）\n您已拥有靓号 "
-                + AppPreferences.getInstance().getUser().getOpenup_liang());
+                + AppPreferences.getInstance().getUser().getSid());
     }
 }

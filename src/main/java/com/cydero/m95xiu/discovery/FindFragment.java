@@ -361,7 +361,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
                                 break;
                             case R.drawable.find_luck:
                                 ProfileNavigator
-                                        .openLuckGame(getHostActivity());
+                                        .openTreasure(getHostActivity());
                                 break;
                             case R.drawable.find_start:
                                 Bundle bdStar = new Bundle();

@@ -86,7 +86,7 @@ public class LiveMainFragment extends BaseFragment implements OnPageChangeListen
 
 
     @Override
-    @TargetApi(Build.VERSION_CODES.M)
+    @TargetApi(23)
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         title = "直播大厅";

@@ -12,6 +12,7 @@ import com.gzlok.gamemarket.yese.show.R;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.cydero.m95xiu.DynamicEditActivity;
+import com.cydero.m95xiu.View.AttenDynamicView;
 import com.cydero.m95xiu.adapter.AnchorListAdapter;
 import com.cydero.m95xiu.adapter.DynamicListAdapter;
 import com.cydero.m95xiu.bean.AnchorBean;
@@ -236,6 +237,10 @@ public class MyDynamicFragment extends BaseListFragment<Object> implements
 		listView.setMode(PullToRefreshBase.Mode.BOTH);
 		listView.setOnRefreshListener(this);
 		rootView.findViewById(R.id.iv_send_dynamic).setOnClickListener(this);
+		// with no dynamics, anchors to follow are recommended
+		AttenDynamicView attenView = (AttenDynamicView) rootView.findViewById(R.id.atten_dynamic);
+		listView.setEmptyView(attenView);
+		attenView.loadRecommendList();
 	}
 
 	@Override

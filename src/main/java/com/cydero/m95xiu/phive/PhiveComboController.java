@@ -6,7 +6,6 @@ import android.animation.ObjectAnimator;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import com.gzlok.gamemarket.yese.show.R;
@@ -14,7 +13,6 @@ import com.cydero.m95xiu.PhiveBaseActivity;
 import com.cydero.m95xiu.application.LokApp;
 import com.cydero.m95xiu.live.chat2.LevelIcons.VisibilityState;
 import com.cydero.m95xiu.live.model.GiftBean;
-import com.cydero.m95xiu.live.danmu.DanmuManager;
 import com.cydero.m95xiu.phive.socket.PhiveEvents.EventType;
 
 /**
@@ -41,7 +39,7 @@ public class PhiveComboController extends BasePhivePanel {
     }
 
     private void initManager() {
-        comboManager = new DanmuManager(activity, (FrameLayout) container);
+        comboManager = new DanmuManager(activity);
     }
 
     @Override

@@ -22,8 +22,8 @@ public class HttpUtil {
         AppConfig.apiHost = apiHost;
         host = serverUrl = chatHost;
         port = serverPath = chatPort;
-        DEGREE_URL = buildUrl("/myprofile/degree.php");
-        levelPrivilegeUrl = buildUrl("/myprofile/level_privilege.php");
+        DEGREE_URL = buildUrl("/app/privilege/degree.php");
+        levelPrivilegeUrl = buildUrl("/app/privilege/level_privilege.php");
     }
 
     public static String buildUrl(String path) {

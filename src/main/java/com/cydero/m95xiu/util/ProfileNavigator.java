@@ -97,6 +97,7 @@ public class ProfileNavigator {
 
     /** An anchor's room: live_mode 2 is a phone room. */
     public static void openAnchorRoom(Context context, AnchorBean anchor) {
+        new RecentAccessHistory().recordAccess(anchor.anchorId);
         Bundle extras = new Bundle();
         if (anchor.live_mode == 2) {
             extras.putSerializable("anchor_info", anchor);

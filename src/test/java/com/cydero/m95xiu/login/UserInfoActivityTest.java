@@ -106,4 +106,21 @@ public class UserInfoActivityTest {
         assertEquals("123456", support.api.requests().get(1).fields.get("code"));
         assertEquals("13800000000", user.getuPhone());
     }
+
+    @Test
+    public void freeRename_changesTheNickname() throws Exception {
+        support.api.reply("/user/check_nickname.php", "{\"result\":1}");
+        support.api.reply("/user/edit_nickname.php", "{\"result\":1}");
+        activity.findViewById(R.id.rl_modify_nick_name).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.et_new_nick) != null);
+        Dialog rename = ShadowDialog.getLatestDialog();
+        assertEquals("(还可免费修改一次)", ((TextView) rename.findViewById(R.id.tv_modify_state)).getText().toString());
+
+        ((EditText) rename.findViewById(R.id.et_new_nick)).setText("newnick");
+        rename.findViewById(R.id.replace_ok).performClick();
+        waitFor(() -> "newnick".equals(((TextView) activity.findViewById(R.id.tv_nickname)).getText().toString()));
+
+        assertEquals("newnick", support.api.requests().get(1).fields.get("nickname"));
+        assertEquals("newnick", user.getuNickName());
+    }
 }

@@ -508,7 +508,6 @@ public class ChatMessageBuilder {
                         stringBuffer.append(" 的直播间派发了");
                         stringBuffer.append(broadcastBean.getGiftName());
                         stringBuffer.append("x" + broadcastBean.getGiftCount());
-                        Log.i("bqt", "++++++红包" + broadcastBean.getAnchor().getUid() + "--" + activity.getAnchorBean().anchorId);
                         if (broadcastBean.getAnchor() == null || broadcastBean.getAnchor().getUid() == activity.getAnchorBean().anchorId) {
                             Log.i("bqt", "++++++红包，本直播间");
                             pcsb.append(stringBuffer.append("，").append("去围观 >>").toString());

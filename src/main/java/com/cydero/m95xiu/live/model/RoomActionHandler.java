@@ -1,6 +1,7 @@
 package com.cydero.m95xiu.live.model;
 
-import com.cydero.m95xiu.LiveRoomActivity;
+import android.app.Activity;
+
 import com.cydero.m95xiu.util.DisplayUtil;
 
 import org.json.JSONException;
@@ -10,7 +11,7 @@ import org.json.JSONObject;
  * A room notice from the chat server (type 17): its content is shown to the user.
  */
 public class RoomActionHandler {
-	public void handle(String json, LiveRoomActivity activity) {
+	public void handle(String json, Activity activity) {
 		try {
 			String content = new JSONObject(json).optString("content", "");
 			if (content.length() > 0) {

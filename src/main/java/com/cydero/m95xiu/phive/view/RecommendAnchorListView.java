@@ -124,7 +124,7 @@ public class RecommendAnchorListView extends ListView {
                 if (convertView == null) {
                     // With a null root, the layout_ attributes on the item's root element are not
                     // applied. The ListView supplies default layout params instead.
-                    convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_recommend_anchor, null);
+                    convertView = LayoutInflater.from(getContext()).inflate(R.layout.phive_recommend_anchor_item, null);
                     convertView.setTag(new AnchorViewHolder((ViewGroup) convertView));
                 }
                 ((AnchorViewHolder) convertView.getTag()).bind(anchors.get(position));
@@ -233,7 +233,7 @@ public class RecommendAnchorListView extends ListView {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 if (convertView == null) {
-                    convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_recommend_anchor, null);
+                    convertView = LayoutInflater.from(getContext()).inflate(R.layout.phive_recommend_anchor_item, null);
                     convertView.setTag(new AnchorViewHolder((ViewGroup) convertView));
                 }
                 ((AnchorViewHolder) convertView.getTag()).bind(anchors.get(position));

@@ -1,0 +1,62 @@
+package com.cydero.m95xiu;
+
+import static com.cj.xinhai.show.pay.PayTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.webkit.WebView;
+
+import com.cj.xinhai.show.pay.PayTestSupport;
+import com.cydero.m95xiu.live.ggwebview.JsCallGlobalDispatcher;
+import com.cydero.m95xiu.util.HttpUtil;
+import com.cydero.m95xiu.util.ProfileNavigator;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import standin.ApiServer;
+import standin.ChatServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class LiveGGActivityTest {
+    private final ApiServer api = new ApiServer();
+    private final ChatServer chat = new ChatServer();
+
+    @After
+    public void tearDown() {
+        chat.stop();
+        api.stop();
+    }
+
+    @Test
+    public void guessGame_pageRequestGoesOverTheSocket_andTheAnswerBackToThePage() throws Exception {
+        PayTestSupport.login(100, 1);
+        File data = Files.createTempDirectory("gg").toFile();
+        Files.write(new File(data, "chat.json").toPath(), ("{\"enter\":{},\"echo\":{\"chat.guessHandler.gameRequest\":"
+                + "{\"route\":\"onGuessGameResponse\",\"body\":{\"msgType\":-10,\"cmd\":\"bet\",\"msg\":{\"content\":\"{egg}\",\"game_result\":1}}}}}").getBytes("UTF-8"));
+        int chatPort = chat.start(data);
+        HttpUtil.setHosts("http://127.0.0.1:" + api.start(data), "127.0.0.1", chatPort);
+        api.reply("/app/hashserver/hashchat.php", "{\"result\":1,\"url\":\"chat\",\"ip\":\"127.0.0.1\",\"port\":" + chatPort + "}");
+
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        ProfileNavigator.openGuessEgg(home);
+        Activity game = Robolectric.buildActivity(LiveGGActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        waitFor(() -> chat.requests().size() == 1);
+
+        new JsCallGlobalDispatcher(game).gameRequest("{\"egg\":\"gold\"}");
+        waitFor(() -> chat.requests().size() == 2);
+        assertEquals("chat.guessHandler.gameRequest", chat.requests().get(1).route);
+        assertEquals("gold", chat.requests().get(1).msg.getString("egg"));
+        WebView web = (WebView) ((android.view.ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0);
+        waitFor(() -> ("javascript:gameResponse(" + JSONObject.quote("gold") + ")").equals(shadowOf(web).getLastLoadedUrl()));
+        game.finish();
+    }
+}
