@@ -50,6 +50,7 @@ public class LiveGGActivityTest {
         ProfileNavigator.openGuessEgg(home);
         Activity game = Robolectric.buildActivity(LiveGGActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         waitFor(() -> chat.requests().size() == 1);
+        Thread.sleep(300); // the enter reply marks the socket connected
 
         new JsCallGlobalDispatcher(game).gameRequest("{\"egg\":\"gold\"}");
         waitFor(() -> chat.requests().size() == 2);

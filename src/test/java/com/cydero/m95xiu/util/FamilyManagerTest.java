@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cj.xinhai.show.pay.PayTestSupport;
@@ -77,6 +78,25 @@ public class FamilyManagerTest {
         assertEquals("sid7", support.api.requests().get(0).fields.get("session_id"));
         assertEquals(10000, AppPreferences.getInstance().getUser().getuCoin());
         assertEquals("9", AppPreferences.getInstance().getUser().getUserFamily().getId());
+    }
+
+    @Test
+    public void createForm_sendsNameAndGoesToReview() throws Exception {
+        ownFamily(0);
+        support.api.reply("/app/family/familygangeditinfo.php", "{\"result\":1,\"familyInfo\":{\"id\":\"5\",\"family_name\":\"星光帮\",\"create_status\":1}}");
+        final FamilyCreateActivity form = Robolectric.buildActivity(FamilyCreateActivity.class).setup().get();
+        form.findViewById(R.id.tv_send_dynamic).performClick();
+        assertEquals("请输入帮会名称", ShadowToast.getTextOfLatestToast());
+
+        form.findViewById(R.id.rl_family_name).performClick();
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.et_input)).setText("星光帮");
+        input.findViewById(R.id.tv_confirm).performClick();
+        form.findViewById(R.id.tv_send_dynamic).performClick();
+        waitFor(form::isFinishing);
+        assertEquals("星光帮", support.api.requests().get(0).fields.get("name"));
+        assertEquals(FamilyAuditActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(1, AppPreferences.getInstance().getUser().getUserFamily().getCreateStatus());
     }
 
     @Test
