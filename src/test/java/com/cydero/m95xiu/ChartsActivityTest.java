@@ -3,6 +3,7 @@ package com.cydero.m95xiu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
 import standin.ApiServer;
@@ -48,5 +50,16 @@ public class ChartsActivityTest {
             week |= r.path.equals("/hall_fame/star.php") && "week".equals(r.fields.get("time_passage"));
         }
         assertTrue(week);
+    }
+
+    @Test
+    public void weeklyRichChartShowsOneRowAGift() throws Exception {
+        home.reply("/hall_fame/week_star_rich.php", "{\"week_list\":[{\"gift_id\":8,\"gift_base\":\"99\",\"user_info\":[{\"uid\":41,\"nickname\":\"富一\"}]},{\"gift_id\":9,\"gift_base\":\"10\"}]}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChartsWeekActivity.class).putExtra("isAnchor", false);
+        ChartsWeekActivity a = Robolectric.buildActivity(ChartsWeekActivity.class, intent).setup().get();
+        View root = a.findViewById(android.R.id.content);
+        HomeTestSupport.waitFor(() -> HomeTestSupport.texts(root).contains("富一"));
+        String shown = HomeTestSupport.texts(root);
+        assertTrue(shown, shown.contains("周星富豪榜") && shown.contains("8 x99") && shown.contains("9 x10"));
     }
 }

@@ -17,10 +17,12 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowStatFs;
 
 import standin.ApiServer;
@@ -35,6 +37,7 @@ public class HomeTestSupport {
         HttpUtil.setHosts("http://127.0.0.1:" + api.start(data), "127.0.0.1", 1);
         reset(AppPreferences.class, "instance");
         reset(LiveDataManager.class, "instance");
+        reset(LiveDataManager.class, "anchorIdsByKey");
         List<TitleBean> titles = new ArrayList<TitleBean>();
         titles.add(title("热门", 1));
         titles.add(title("新人", 2));
@@ -42,6 +45,8 @@ public class HomeTestSupport {
         AppPreferences.getInstance().setHomeGuide(false);
         // a device with free storage, so the version check runs
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        // frames only as the clock moves: the home icons pulse without end
+        ShadowChoreographer.setPaused(true);
     }
 
     private static TitleBean title(String name, int id) {
@@ -72,11 +77,11 @@ public class HomeTestSupport {
         AppPreferences.getInstance().setLogin(true);
     }
 
-    /** Runs the main looper until cond holds (HTTP replies come from a worker thread). */
+    /** Runs the main looper, 20 ms a step, until cond holds (HTTP replies come from a worker thread). */
     public static void waitFor(BooleanSupplier cond) throws InterruptedException {
         for (int i = 0; i < 250 && !cond.getAsBoolean(); i++) {
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
         if (!cond.getAsBoolean()) throw new AssertionError("timed out");
     }

@@ -2,6 +2,7 @@ package com.cydero.m95xiu.View;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -27,6 +28,8 @@ public class NormalRankViewItem extends LinearLayout implements View.OnClickList
 
     public NormalRankViewItem(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setOrientation(VERTICAL);
+        setGravity(Gravity.CENTER_HORIZONTAL);
         inflate(context, R.layout.item_normal_rank, this);
         headView = (ImageView) findViewById(R.id.iv_head);
         rankView = (TextView) findViewById(R.id.tv_rank);
