@@ -3,6 +3,7 @@ package com.cydero.m95xiu;
 import android.support.v4.app.FragmentActivity;
 
 import com.cydero.m95xiu.bean.AnchorBean;
+import com.cydero.m95xiu.live.chat.ChatClient;
 import com.cydero.m95xiu.live.model.RankInfo;
 import com.cydero.m95xiu.live.model.RoomActionHandler;
 
@@ -21,6 +22,11 @@ public abstract class RoomBaseFragmentActivity extends FragmentActivity {
 
 	public RankInfo getRankInfo() {
 		return rankInfo;
+	}
+
+	/** The room's chat socket; a room without one (a game) has none. */
+	public ChatClient getChatSocket() {
+		return null;
 	}
 
 	public void exitRoom() {

@@ -1,9 +1,11 @@
 package com.cydero.m95xiu.live;
 
 import android.os.Handler;
+import android.widget.TextView;
 
-import com.cydero.m95xiu.LiveRoomActivity;
+import com.cydero.m95xiu.RoomBaseFragmentActivity;
 import com.cydero.m95xiu.bean.FreeGiftChangeBean;
+import com.gzlok.gamemarket.yese.show.R;
 
 /**
  * Free apples earned by watching: asks the chat server every heartbeatTime seconds (type 27
@@ -13,7 +15,7 @@ public class LiveConfig {
 	/** Seconds between heartbeats, from the login reply; 0 means none. */
 	public static int heartbeatTime;
 
-	private LiveRoomActivity activity;
+	private RoomBaseFragmentActivity activity;
 	private final Handler handler = new Handler();
 	private final Runnable heartbeat = new Runnable() {
 		@Override
@@ -22,7 +24,7 @@ public class LiveConfig {
 		}
 	};
 
-	public LiveConfig(LiveRoomActivity activity) {
+	public LiveConfig(RoomBaseFragmentActivity activity) {
 		this.activity = activity;
 	}
 
@@ -42,8 +44,9 @@ public class LiveConfig {
 		if (bean.getHeartBitTime() > 0) {
 			heartbeatTime = bean.getHeartBitTime();
 		}
-		if (bean.getResult() > 0 && activity != null && activity.getMenuPanel() != null) {
-			activity.getMenuPanel().setAppleCount(bean.getTotalFreeGift());
+		TextView apples = activity == null ? null : (TextView) activity.findViewById(R.id.tv_apple_count);
+		if (bean.getResult() > 0 && apples != null) {
+			apples.setText(String.valueOf(bean.getTotalFreeGift()));
 		}
 	}
 

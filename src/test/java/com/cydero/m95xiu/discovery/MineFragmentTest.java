@@ -1,0 +1,65 @@
+package com.cydero.m95xiu.discovery;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+
+import com.cydero.m95xiu.HomeTestSupport;
+import com.cydero.m95xiu.login.LoginActivity;
+import com.cydero.m95xiu.util.AppPreferences;
+import com.gzlok.gamemarket.yese.show.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The Mine tab: login when logged out, else the user's figures and the Mine entries. */
+@RunWith(RobolectricTestRunner.class)
+public class MineFragmentTest {
+    private HomeTestSupport home;
+
+    @Before
+    public void setUp() throws Exception {
+        home = new HomeTestSupport();
+    }
+
+    @After
+    public void tearDown() {
+        home.api.stop();
+    }
+
+    private FragmentActivity show() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MineFragment()).commitNow();
+        return host;
+    }
+
+    @Test
+    public void loggedOutOpensLogin() throws Exception {
+        FragmentActivity host = show();
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("mine", next.getStringExtra("mine"));
+    }
+
+    @Test
+    public void loggedInShowsTheFiguresFromTheServer() throws Exception {
+        HomeTestSupport.login();
+        home.reply("/myprofile/person_followdynamics.php", "{\"result\":1,\"user_info\":{\"gold\":88,\"diamond\":5}}");
+        FragmentActivity host = show();
+        View root = host.findViewById(android.R.id.content);
+        HomeTestSupport.waitFor(() -> HomeTestSupport.texts(root).contains("金币:88"));
+        String shown = HomeTestSupport.texts(root);
+        assertTrue(shown, shown.contains("nick7|ID:7|") && shown.contains("钻石:5") && shown.contains("我的账户"));
+        assertEquals(88, AppPreferences.getInstance().getUser().getuCoin());
+        host.findViewById(R.id.item_fans).performClick();
+        assertEquals("com.cydero.m95xiu.MyFansActivity", shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    }
+}

@@ -1,0 +1,296 @@
+package com.cydero.m95xiu;
+
+import static com.cj.xinhai.show.pay.PayTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.app.Dialog;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.cj.xinhai.show.pay.PayTestSupport;
+import com.cydero.m95xiu.live.gift.GiftManager;
+import com.gzlok.gamemarket.yese.show.R;
+import com.cydero.m95xiu.util.HttpUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import standin.ApiServer;
+import standin.ChatServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class LiveRoomActivityTest {
+    private static final String CHAT = "{\"enter\":{\"code\":200},"
+            + "\"pushes\":[{\"route\":\"onChat\",\"body\":{\"msgType\":4,\"msg\":{\"content\":\"hello room\",\"mSender\":{\"uid\":11,\"nickname\":\"ann\"}}}}],"
+            + "\"echo\":{\"chat.chatHandler.send\":{\"route\":\"onChat\",\"body\":{\"msgType\":4,\"msg\":{\"content\":\"{content}\",\"mSender\":{\"uid\":\"{userid}\",\"nickname\":\"nick7\"}}}}}}";
+    private static final String GIFTS = "{\"version\":3,\"url\":\"\",\"gift_type\":[{\"type_id\":1,\"name\":\"热门\"}],"
+            + "\"gift_data\":[{\"gift_id\":5,\"gift_name\":\"玫瑰\",\"price\":10,\"gift_type\":1},"
+            + "{\"gift_id\":8,\"gift_name\":\"城堡\",\"price\":5000,\"gift_type\":1},"
+            + "{\"gift_id\":9,\"gift_name\":\"骑士剑\",\"price\":10,\"gift_type\":1}],\"qs_gift\":[\"9\"]}";
+    private final ApiServer api = new ApiServer();
+    private final ChatServer chat = new ChatServer();
+    private ActivityController<LiveRoomActivity> controller;
+    private LiveRoomActivity room;
+
+    @Before
+    public void setUp() throws Exception {
+        PayTestSupport.login(1000, 1);
+        File data = Files.createTempDirectory("room").toFile();
+        Files.write(new File(data, "chat.json").toPath(), CHAT.getBytes("UTF-8"));
+        int chatPort = chat.start(data);
+        HttpUtil.setHosts("http://127.0.0.1:" + api.start(data), "127.0.0.1", chatPort);
+        api.reply("/app/hashserver/hashchat.php", "{\"result\":1,\"url\":\"chat\",\"ip\":\"127.0.0.1\",\"port\":" + chatPort + "}");
+        api.reply("/app/phoneroom/room_other_activity.php", "{\"result\":false}");
+        api.reply("/app/newtask/checkanymoretask.php", "{\"result\":0}");
+        api.reply("/gift/update_giftv5.php", GIFTS);
+        api.reply("/myprofile/follow.php", "{\"result\":1}");
+        api.reply("/app/myprofile/mysignature.php", "{\"result\":1,\"signature\":\"sig of ann\"}");
+        GiftManager.getInstance().requestUpdate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        waitFor(() -> GiftManager.getInstance().isReady());
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) controller.pause().stop().destroy();
+        chat.stop();
+        api.stop();
+    }
+
+    private void openRoom() {
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), LiveRoomActivity.class);
+        intent.putExtra("anchor_msg", "{\"uid\":99,\"nickname\":\"小红\",\"cdn\":0,\"live_mode\":1,\"is_play\":\"1\"}");
+        controller = Robolectric.buildActivity(LiveRoomActivity.class, intent).setup();
+        room = controller.get();
+    }
+
+    private static TextView findText(View v, String part) {
+        if (v instanceof TextView && v.getVisibility() == View.VISIBLE && ((TextView) v).getText().toString().contains(part)) {
+            return (TextView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView t = findText(((ViewGroup) v).getChildAt(i), part);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    private TextView shown(String part) {
+        View root = room.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        return findText(root, part);
+    }
+
+    @Test
+    public void openRoom_playsTheStream_entersTheChat_andShowsAPushedLine() throws Exception {
+        openRoom();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertTrue(room.getLiveVideo().isPlaying());
+        waitFor(() -> shown("hello room") != null);
+
+        assertEquals("/app/phoneroom/room_other_activity.php", api.requests().get(0).path);
+        assertEquals("99", api.requests().get(0).fields.get("anchor_id"));
+        ChatServer.Request enter = chat.requests().get(0);
+        assertEquals("sioconnector.entryHandler.enter", enter.route);
+        assertEquals("99", enter.msg.getString("rid"));
+        assertEquals("7", enter.msg.getString("userid"));
+        assertNotNull(shown("ann"));
+    }
+
+    private ChatServer.Request sent(String route) {
+        for (ChatServer.Request r : chat.requests()) if (r.route.equals(route)) return r;
+        return null;
+    }
+
+    private void openAndWaitForChat() throws Exception {
+        openRoom();
+        waitFor(() -> shown("hello room") != null);
+    }
+
+    @Test
+    public void sendChatLine_goesToTheChatServer_andComesBackInTheList() throws Exception {
+        openAndWaitForChat();
+        room.findViewById(R.id.iv_menu_chat).performClick();
+        assertEquals(View.VISIBLE, room.findViewById(R.id.ll_input_bar).getVisibility());
+        ((EditText) room.findViewById(R.id.et_chat_input)).setText("hi there");
+        room.findViewById(R.id.tv_send).performClick();
+        waitFor(() -> shown("hi there") != null);
+
+        assertEquals("hi there", sent("chat.chatHandler.send").msg.getString("content"));
+        assertEquals("", ((EditText) room.findViewById(R.id.et_chat_input)).getText().toString());
+    }
+
+    private void chooseGift(int index) {
+        room.findViewById(R.id.iv_menu_gift).performClick();
+        shown("");
+        GridView grid = (GridView) room.findViewById(R.id.gv_gifts);
+        grid.getChildAt(index).findViewById(R.id.ll_gift_parent).performClick();
+    }
+
+    @Test
+    public void sendGift_checksTheBalance_thenSendsItToTheAnchor() throws Exception {
+        openAndWaitForChat();
+        chooseGift(0);
+        room.findViewById(R.id.tv_send_gift).performClick();
+        waitFor(() -> sent("chat.chatHandler.sendGift") != null);
+
+        ChatServer.Request gift = sent("chat.chatHandler.sendGift");
+        assertEquals("5", gift.msg.getString("gift_id"));
+        assertEquals("1", gift.msg.getString("acount"));
+        assertEquals("sid7", gift.msg.getString("session_id"));
+        assertEquals("99", gift.msg.getString("touid"));
+    }
+
+    @Test
+    public void giftChecks_refuseShortBalanceAndKnightGiftsToOthers() throws Exception {
+        openAndWaitForChat();
+        chooseGift(1);
+        room.findViewById(R.id.tv_send_gift).performClick();
+        assertEquals("秀币不足，请充值", ShadowToast.getTextOfLatestToast());
+
+        com.cydero.m95xiu.live.model.UserInfo other = com.cydero.m95xiu.live.model.UserInfo.parse(new org.json.JSONObject("{\"uid\":12,\"nickname\":\"bob\"}"));
+        assertEquals(0, room.checkGiftAvailable(false, 9, 1, other.getUid()));
+        assertEquals("骑士专属礼物只能送给主播", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, room.checkGiftAvailable(false, 9, 1, 99));
+        assertEquals("该礼物是骑士专属礼物", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, room.checkGiftAvailable(true, 5, 1, 99));
+        Thread.sleep(300);
+        assertTrue(sent("chat.chatHandler.sendGift") == null);
+    }
+
+    @Test
+    public void grabSeat_tapsAFreeSeat_andSendsTheGrab() throws Exception {
+        openAndWaitForChat();
+        room.getMessageManager().getSongPanel().setCurrentTab(2);
+        shown("");
+        chat.push("onGrabSeat", new org.json.JSONObject("{\"msgType\":8,\"msg\":{\"status\":0,\"mSeatBeanList\":["
+                + "{\"acount\":100,\"user\":{\"uid\":12,\"nickname\":\"bob\"}},{\"acount\":50},{\"acount\":50},{\"acount\":50}]}}"));
+        waitFor(() -> shown("bob") != null);
+        room.findViewById(R.id.seat2).findViewById(R.id.iv_user_img).performClick();
+        waitFor(() -> {
+            for (ChatServer.Request r : chat.requests())
+                if (r.route.equals("chat.chatHandler.GrabSeat") && "2".equals(r.msg.optString("type"))) return true;
+            return false;
+        });
+        for (ChatServer.Request r : chat.requests())
+            if ("2".equals(r.msg.optString("type"))) assertEquals("2", r.msg.getString("number"));
+    }
+
+    @Test
+    public void tapOnAName_opensTheUserCard() throws Exception {
+        openAndWaitForChat();
+        TextView line = shown("hello room");
+        ClickableSpan[] spans = ((Spanned) line.getText()).getSpans(0, line.length(), ClickableSpan.class);
+        spans[0].onClick(line);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog card = ShadowDialog.getLatestDialog();
+        assertTrue(card.isShowing());
+        assertNotNull(findText(card.getWindow().getDecorView(), "ann"));
+        waitFor(() -> api.requests().stream().anyMatch(r -> r.path.equals("/app/myprofile/mysignature.php")));
+        assertTrue(api.requests().stream().anyMatch(r -> r.path.equals("/app/myprofile/mysignature.php") && "11".equals(r.fields.get("user_id"))));
+
+        // the card's "私聊" entry: a whisper to ann
+        ((GridView) card.findViewById(R.id.gv_function_panel)).performItemClick(null, 1, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(View.VISIBLE, room.findViewById(R.id.ll_input_bar).getVisibility());
+        ((EditText) room.findViewById(R.id.et_chat_input)).setText("psst");
+        room.findViewById(R.id.tv_send).performClick();
+        waitFor(() -> sent("chat.chatHandler.send") != null);
+        assertEquals("11", sent("chat.chatHandler.send").msg.getString("uid"));
+        assertEquals("1", sent("chat.chatHandler.send").msg.getString("target"));
+    }
+
+    @Test
+    public void follow_fromTheTabHeader() throws Exception {
+        openAndWaitForChat();
+        room.findViewById(R.id.ll_attend).performClick();
+        waitFor(() -> api.requests().stream().anyMatch(r -> r.path.equals("/myprofile/follow.php")));
+        waitFor(() -> shown("骑士") != null);
+        assertTrue(api.requests().stream().anyMatch(r -> r.path.equals("/myprofile/follow.php") && "99".equals(r.fields.get("follow_uid"))));
+    }
+
+    @Test
+    public void kickedUser_stopsTheStream_andIsOfferedVip() throws Exception {
+        openAndWaitForChat();
+        chat.push("onKicking", new org.json.JSONObject("{\"msgType\":0,\"msg\":{\"status\":1}}"));
+        waitFor(() -> room.getChatStatus().isVisible());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertTrue(!room.getLiveVideo().isPlaying());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void redPacket_isShown_andGrabbedOverTheSocket() throws Exception {
+        openAndWaitForChat();
+        chat.push("onSystemRodRed", new org.json.JSONObject("{\"msgType\":44,\"msg\":[{\"mStatus\":2,\"redid\":5,\"gift_id\":702,"
+                + "\"mContent\":\"恭喜发财\",\"mSender\":{\"uid\":12,\"nickname\":\"bob\"},\"mReciever\":{\"uid\":99}}]}"));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "恭喜发财") != null);
+        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "抢红包").performClick();
+        waitFor(() -> sent("chat.chatHandler.rodRed") != null);
+        assertEquals("5", sent("chat.chatHandler.rodRed").msg.getString("redid"));
+        assertEquals("702", sent("chat.chatHandler.rodRed").msg.getString("gift_id"));
+    }
+
+    @Test
+    public void cdnAndModePush_switchesTheStream_andOffersThePhoneRoom() throws Exception {
+        openAndWaitForChat();
+        chat.push("onAnchorCdn", new org.json.JSONObject("{\"msgType\":50,\"msg\":{\"cdn\":2,\"live_mode\":2}}"));
+        waitFor(() -> room.getAnchor().domain_idx == 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertTrue(room.getLiveVideo().isPlaying());
+        assertNotNull(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "主播正在手机上开播哦~"));
+    }
+
+    @Test
+    public void headlineRank_showsThePlace() throws Exception {
+        openAndWaitForChat();
+        chat.push("onHeadlinesTop", new org.json.JSONObject("{\"msgType\":42,\"msg\":{\"type\":0,\"rank\":3}}"));
+        waitFor(() -> shown("第3名") != null);
+    }
+
+    @Test
+    public void audienceTabs_fansChart_asksForTheRanking_andListsIt() throws Exception {
+        openAndWaitForChat();
+        room.getMessageManager().getSongPanel().setCurrentTab(2);
+        shown("");
+        room.findViewById(R.id.iv_all_fans).performClick();
+        waitFor(() -> sent("chat.chatHandler.threeList") != null);
+        chat.push("onThreeList", new org.json.JSONObject("{\"msgType\":23,\"msg\":{\"mAudienceBean\":{\"mBeanList1\":[{\"uid\":12,\"nickname\":\"fan bob\",\"contribution_val\":\"300\"}]}}}"));
+        waitFor(() -> shown("fan bob") != null);
+    }
+
+    @Test
+    public void activityEntry_opensItsPageWithTheUser() throws Exception {
+        api.reply("/app/phoneroom/room_other_activity.php", "{\"result\":true,\"is_view\":1,\"url\":\"http://127.0.0.1:1/act\",\"name\":\"周星活动\"}");
+        openAndWaitForChat();
+        waitFor(() -> room.findViewById(R.id.iv_activite).getVisibility() == View.VISIBLE);
+        room.findViewById(R.id.iv_activite).performClick();
+        assertEquals(View.VISIBLE, room.findViewById(R.id.rl_pop_window).getVisibility());
+        assertEquals("http://127.0.0.1:1/act?uid=7&session_id=sid7&anchor_id=99",
+                shadowOf((android.webkit.WebView) room.findViewById(R.id.webview)).getLastLoadedUrl());
+    }
+}
