@@ -7,7 +7,7 @@ cd "$(dirname "$0")/.."
 T=$(realpath -m "${1:-target}")
 mkdir -p $T/classes $T/test-libs $T/generated-sources/r $T/test-classes/com/android/tools
 res=()
-for f in $T/libs/*.aar $T/libs/*.apklib; do
+for f in $T/aars/*.aar $T/aars/*.apklib; do
   d=${f%.*}
   [ -d "$d" ] || { mkdir -p "$d" && unzip -qo "$f" -d "$d"; }
   # the 2.4.1 indicator hides a method that newer LinearLayouts declare protected
@@ -16,7 +16,7 @@ for f in $T/libs/*.aar $T/libs/*.apklib; do
   name=$(basename "$d")
   if [ -f "$d/classes.jar" ]; then
     case "$name" in
-      monitor-*|espresso-*) out=$T/test-libs ;;
+      androidx.test*) out=$T/test-libs ;;
       *) out=$T/classes ;;
     esac
     if [ ! -f "$d/.unpacked" ]; then
