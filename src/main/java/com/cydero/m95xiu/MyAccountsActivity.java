@@ -129,10 +129,10 @@ public class MyAccountsActivity extends BaseActivity implements View.OnClickList
             finish();
             resetSession();
             DisplayUtil.showToast(this, "已注销当前账户");
-            if (LokApp.getInstance().getMainPage() != null) {
-                View view = LokApp.getInstance().getMainPage().getPhoneTab();
+            if (LokApp.getInstance().getCurrentActivity() != null) {
+                View view = LokApp.getInstance().getCurrentActivity().getPhoneTab();
                 if (view != null) {
-                    LokApp.getInstance().getMainPage().onClick(view);
+                    LokApp.getInstance().getCurrentActivity().onClick(view);
                 }
             }
         }

@@ -1,6 +1,5 @@
 package com.cydero.m95xiu.application;
 
-import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
@@ -11,6 +10,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.cydero.m95xiu.MainActivity;
 import com.cydero.m95xiu.server.DownloadService;
 import com.cydero.m95xiu.phive.anchor.AnchorProvider;
 import com.cydero.m95xiu.util.AppConfig;
@@ -34,7 +34,7 @@ public class LokApp extends Application {
     private ShareHelper shareHelper = new ShareHelper();
     private PlaybackManager playbackManager = new PlaybackManager();
     private AnchorProvider anchorProvider;
-    private Activity mainActivity;
+    private MainActivity mainActivity;
     private boolean appExited;
 
     public static LokApp getInstance() {
@@ -92,8 +92,13 @@ public class LokApp extends Application {
         this.anchorProvider = anchorProvider;
     }
 
-    public void setMainActivity(Activity mainActivity) {
+    public void setMainActivity(MainActivity mainActivity) {
         this.mainActivity = mainActivity;
+    }
+
+    /** The home screen while it is open, else null. */
+    public MainActivity getCurrentActivity() {
+        return mainActivity;
     }
 
     /** True when the home screen is gone, so a screen closing last must start the app again. */
