@@ -507,10 +507,10 @@ public abstract class PhiveBaseActivity extends BaseActivity implements Handler.
                 @Override
                 public void onConfirm(View view) {
                     // onStop2 finishes the activity, but anchor is not cleared in finish, so it
-                    // can still be used to open the profile.
+                    // can still be used to open the anchor's room.
                     onStop2();
                     anchor.pcPhoneJumpFlag = 2;
-                    ProfileNavigator.openProfile((Context) PhiveBaseActivity.this, (BaseUserBean) anchor);
+                    ProfileNavigator.openAnchorRoom((Context) PhiveBaseActivity.this, anchor);
                 }
             };
             pcLiveDialog.setCancelableOutside(true);

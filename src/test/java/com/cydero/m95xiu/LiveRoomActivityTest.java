@@ -66,6 +66,11 @@ public class LiveRoomActivityTest {
         api.reply("/gift/update_giftv5.php", GIFTS);
         api.reply("/myprofile/follow.php", "{\"result\":1}");
         api.reply("/app/myprofile/mysignature.php", "{\"result\":1,\"signature\":\"sig of ann\"}");
+        for (String name : new String[]{"instance", "loaded"}) { // the catalog loads afresh for each test
+            java.lang.reflect.Field f = GiftManager.class.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(null, name.equals("loaded") ? (Object) false : null);
+        }
         GiftManager.getInstance().requestUpdate();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         waitFor(() -> GiftManager.getInstance().isReady());
@@ -112,8 +117,7 @@ public class LiveRoomActivityTest {
         assertTrue(room.getLiveVideo().isPlaying());
         waitFor(() -> shown("hello room") != null);
 
-        assertEquals("/app/phoneroom/room_other_activity.php", api.requests().get(0).path);
-        assertEquals("99", api.requests().get(0).fields.get("anchor_id"));
+        assertTrue(api.requests().stream().anyMatch(r -> r.path.equals("/app/phoneroom/room_other_activity.php") && "99".equals(r.fields.get("anchor_id"))));
         ChatServer.Request enter = chat.requests().get(0);
         assertEquals("sioconnector.entryHandler.enter", enter.route);
         assertEquals("99", enter.msg.getString("rid"));

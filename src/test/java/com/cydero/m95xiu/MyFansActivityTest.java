@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
+import android.widget.TextView;
 
 import com.cj.xinhai.show.pay.PayTestSupport;
 import com.gzlok.gamemarket.yese.show.R;
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+/** My fans and my follows. */
 @RunWith(RobolectricTestRunner.class)
 public class MyFansActivityTest {
     private PayTestSupport support;
@@ -46,6 +48,17 @@ public class MyFansActivityTest {
         activity.onPullUpToRefresh(list);
         waitFor(() -> rows.getCount() == 4);
         assertEquals("1", support.api.requests().get(1).fields.get("page_index"));
+    }
+
+    @Test
+    public void myFollows_listTheFollowedAnchors() throws Exception {
+        support.api.reply("/myprofile/follow_list.php", "{\"user_info\":[{\"uid\":41,\"nickname\":\"主播甲\"}]}");
+        MyAttendActivity activity = Robolectric.buildActivity(MyAttendActivity.class).setup().get();
+        assertEquals("我的关注", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+        PullToRefreshListView list = (PullToRefreshListView) activity.findViewById(R.id.id_stickynavlayout_innerscrollview);
+        final ListAdapter rows = ((HeaderViewListAdapter) list.getRefreshableView().getAdapter()).getWrappedAdapter();
+        waitFor(() -> rows.getCount() == 1);
+        assertEquals("follow", support.api.requests().get(0).fields.get("act"));
     }
 
     @Test

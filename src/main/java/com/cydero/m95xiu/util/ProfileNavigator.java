@@ -24,7 +24,6 @@ import com.cydero.m95xiu.bean.BaseUserBean;
 import com.cydero.m95xiu.bean.User;
 import com.cydero.m95xiu.callback.AttentionCallback;
 import com.cydero.m95xiu.live.model.UserInfo;
-import com.cydero.m95xiu.process.DDZGame.DDZGameLauncher;
 
 import org.json.JSONObject;
 
@@ -190,7 +189,7 @@ public class ProfileNavigator {
     }
 
     public static void openDdzGame(Activity activity) {
-        new DDZGameLauncher(activity).start(1, activity);
+        LokApp.getInstance().getCurrentActivity().getDdzGameManager().start(1, activity);
     }
 
     public static void openFruitGame(Activity activity) {

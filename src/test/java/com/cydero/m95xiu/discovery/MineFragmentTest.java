@@ -9,7 +9,6 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import com.cydero.m95xiu.HomeTestSupport;
-import com.cydero.m95xiu.login.LoginActivity;
 import com.cydero.m95xiu.util.AppPreferences;
 import com.gzlok.gamemarket.yese.show.R;
 
@@ -20,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The Mine tab: login when logged out, else the user's figures and the Mine entries. */
+/** The Mine tab logged in: the user's figures from the server and the Mine entries. */
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentTest {
     private HomeTestSupport home;
@@ -39,14 +38,6 @@ public class MineFragmentTest {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MineFragment()).commitNow();
         return host;
-    }
-
-    @Test
-    public void loggedOutOpensLogin() throws Exception {
-        FragmentActivity host = show();
-        Intent next = shadowOf(host).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("mine", next.getStringExtra("mine"));
     }
 
     @Test

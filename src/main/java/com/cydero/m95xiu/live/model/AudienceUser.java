@@ -61,6 +61,11 @@ public class AudienceUser {
         this.contributionVal = contributionVal;
     }
 
+    /** A fan with a contribution stands on the fans ranking. */
+    public boolean isRanked() {
+        return contributionVal != null && contributionVal.length() > 0;
+    }
+
     public String getAvatarUrl() {
         return avatarUrl;
     }

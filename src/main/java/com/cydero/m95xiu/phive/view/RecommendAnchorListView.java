@@ -192,7 +192,7 @@ public class RecommendAnchorListView extends ListView {
                         onItemClickListener.onItemClick(parent, view, position - 1, id);
                     }
                     AnchorBean bean = anchors.get(position - 1);
-                    ProfileNavigator.openProfile((Context) LokApp.getInstance().getCurrentActivity(), bean);
+                    ProfileNavigator.openAnchorRoom((Context) LokApp.getInstance().getCurrentActivity(), bean);
                 }
             }
         });
@@ -291,7 +291,7 @@ public class RecommendAnchorListView extends ListView {
                         onItemClickListener.onItemClick(parent, view, position - 1, id);
                     }
                     AnchorBean bean = anchors.get(position - 1);
-                    ProfileNavigator.openProfile((Context) LokApp.getInstance().getCurrentActivity(), bean);
+                    ProfileNavigator.openAnchorRoom((Context) LokApp.getInstance().getCurrentActivity(), bean);
                 }
             }
         });

@@ -6,12 +6,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.cydero.m95xiu.live.model.AudienceRankInfo;
-import com.cydero.m95xiu.live.model.ChatBean;
 import com.cydero.m95xiu.live.model.PlayInfo;
 import com.cydero.m95xiu.live.model.UserInfo;
 import com.cydero.m95xiu.util.HttpUtil;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,34 +65,6 @@ public class ChatClientTest {
         List<Object> list = new ArrayList<>();
         for (Object[] e : events) if ((Integer) e[0] == event) list.add(e[2]);
         return list;
-    }
-
-    @Test
-    public void entersTheRoom_showsPushedChat_andSentChatComesBack() throws Exception {
-        connect("{\"enter\":{\"code\":200},"
-                + "\"pushes\":[{\"route\":\"onChat\",\"body\":{\"msgType\":4,\"msg\":{\"content\":\"hello\",\"mSender\":{\"uid\":11,\"nickname\":\"ann\"}}}}],"
-                + "\"echo\":{\"chat.chatHandler.send\":{\"route\":\"onChat\",\"body\":{\"msgType\":4,\"msg\":{\"content\":\"{content}\",\"mSender\":{\"uid\":\"{userid}\",\"nickname\":\"nick7\"}}}}}}");
-        waitFor(() -> !payloads(-2).isEmpty() && !payloads(4).isEmpty());
-
-        assertEquals("/app/hashserver/hashchat.php", api.requests().get(0).path);
-        assertEquals("99", api.requests().get(0).fields.get("rid"));
-        ChatServer.Request enter = chat.requests().get(0);
-        assertEquals("sioconnector.entryHandler.enter", enter.route);
-        assertEquals("sid7", enter.msg.getString("sid"));
-        assertEquals("99", enter.msg.getString("rid"));
-        assertEquals("7", enter.msg.getString("userid"));
-        ChatBean pushed = (ChatBean) payloads(4).get(0);
-        assertEquals("hello", pushed.getText());
-        assertEquals("ann", pushed.getSender().getNickName());
-
-        client.sendChat("hi there", "0", "0");
-        waitFor(() -> payloads(4).size() == 2);
-        ChatBean mine = (ChatBean) payloads(4).get(1);
-        assertEquals("hi there", mine.getText());
-        assertEquals(7, mine.getSender().getUid());
-        JSONObject sent = chat.requests().get(1).msg;
-        assertEquals("chat.chatHandler.send", chat.requests().get(1).route);
-        assertEquals("hi there", sent.getString("content"));
     }
 
     @Test

@@ -36,6 +36,11 @@ public class GiftManagerTest {
                 + "{\"gift_id\":6,\"gift_name\":\"跑车\",\"price\":500,\"gift_type\":1}],"
                 + "\"redpacket_gift\":[6]}");
         final Boolean[] loaded = new Boolean[1];
+        for (String name : new String[]{"instance", "loaded"}) { // a fresh start, as at app launch
+            java.lang.reflect.Field f = GiftManager.class.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(null, name.equals("loaded") ? (Object) false : null);
+        }
         GiftManager gifts = GiftManager.getInstance();
         gifts.addListener(ok -> loaded[0] = ok);
 

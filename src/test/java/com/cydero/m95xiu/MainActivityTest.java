@@ -1,0 +1,186 @@
+package com.cydero.m95xiu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.TextView;
+
+import com.cydero.m95xiu.discovery.FindFragment;
+import com.cydero.m95xiu.discovery.LikeFragment;
+import com.cydero.m95xiu.discovery.MineFragment;
+import com.cydero.m95xiu.login.LoginActivity;
+import com.cydero.m95xiu.util.AppPreferences;
+import com.gzlok.gamemarket.yese.show.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+
+import standin.ApiServer;
+
+/** The home screen from a user's side: tabs, version check, daily-task flag, deep link, the Live, Like, Find and Mine tabs. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class MainActivityTest {
+    private static final String ANCHORS = "{\"result\":1,\"user_info\":["
+            + "{\"uid\":11,\"nickname\":\"小红\",\"is_play\":\"1\",\"live_num\":12},"
+            + "{\"uid\":12,\"nickname\":\"小兰\"},{\"uid\":13,\"nickname\":\"小绿\"}]}";
+    private HomeTestSupport home;
+
+    @Before
+    public void setUp() throws Exception {
+        home = new HomeTestSupport();
+        home.reply("/show/anchor_list_v3.php", ANCHORS);
+        home.reply("/api/update.php", "{\"result\":0}");
+    }
+
+    @After
+    public void tearDown() {
+        home.api.stop();
+    }
+
+    private MainActivity start() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    private static Fragment shown(MainActivity a) {
+        return a.getSupportFragmentManager().findFragmentById(R.id.fl_content);
+    }
+
+    private ApiServer.Request request(String path) {
+        for (ApiServer.Request r : home.api.requests()) {
+            if (r.path.equals(path)) return r;
+        }
+        return null;
+    }
+
+    @Test
+    public void liveTabShowsTheCategoriesAndTheAnchorsOfTheFirst() throws Exception {
+        MainActivity a = start();
+        View content = a.findViewById(R.id.fl_content);
+        HomeTestSupport.waitFor(() -> HomeTestSupport.texts(content).contains("小绿"));
+        String shown = HomeTestSupport.texts(content);
+        assertTrue(shown, shown.contains("热门|新人|") && shown.contains("小红|12 人|") && shown.contains("休息中"));
+        ApiServer.Request sent = request("/show/anchor_list_v3.php");
+        assertEquals("0", sent.fields.get("page_index"));
+        assertEquals("0", sent.fields.get("uid"));
+    }
+
+    @Test
+    public void likeTabListsTheFollowedAnchors() throws Exception {
+        HomeTestSupport.login();
+        home.reply("/myprofile/follow_list.php", "{\"user_info\":[{\"uid\":21,\"nickname\":\"关注甲\"}]}");
+        home.reply("/app/anchorguard/myanchorguard_list.php", "{\"anchorlist\":[]}");
+        MainActivity a = start();
+        a.findViewById(R.id.iv_phone).performClick();
+        View content = a.findViewById(R.id.fl_content);
+        HomeTestSupport.waitFor(() -> HomeTestSupport.texts(content).contains("关注甲"));
+        assertTrue(HomeTestSupport.texts(content).contains("我关注的|我守护的|我管理的|"));
+        ApiServer.Request sent = request("/myprofile/follow_list.php");
+        assertEquals("7", sent.fields.get("uid"));
+        assertEquals("10", sent.fields.get("page_size"));
+    }
+
+    @Test
+    public void mineTabLoggedOutOpensLogin() throws Exception {
+        MainActivity a = start();
+        a.findViewById(R.id.rl_mine).performClick();
+        HomeTestSupport.waitFor(() -> shown(a) instanceof MineFragment);
+        Intent next = shadowOf(a).getNextStartedActivity();
+        while (next != null && !next.getComponent().getClassName().equals(LoginActivity.class.getName())) {
+            next = shadowOf(a).getNextStartedActivity();
+        }
+        assertEquals("mine", next.getStringExtra("mine"));
+    }
+
+    @Test
+    public void tabsShowOneFragmentAndMineHidesTheBadge() throws Exception {
+        HomeTestSupport.login();
+        AppPreferences.getInstance().getUser().setuUnreadNewsCount(2);
+        home.reply("/myprofile/person_followdynamics.php", "{\"result\":1,\"user_info\":{\"gold\":88}}");
+        home.reply("/discovery/index.php", "{}");
+        MainActivity a = start();
+        View badge = a.findViewById(R.id.tv_notification_tips);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        a.findViewById(R.id.iv_find).performClick();
+        HomeTestSupport.waitFor(() -> shown(a) instanceof FindFragment);
+        assertTrue(a.findViewById(R.id.iv_find).isSelected());
+        assertFalse(a.findViewById(R.id.iv_live).isSelected());
+        a.findViewById(R.id.iv_phone).performClick();
+        HomeTestSupport.waitFor(() -> shown(a) instanceof LikeFragment);
+        a.findViewById(R.id.rl_mine).performClick();
+        HomeTestSupport.waitFor(() -> badge.getVisibility() == View.GONE);
+        assertTrue(shown(a) instanceof MineFragment);
+        HomeTestSupport.waitFor(() -> HomeTestSupport.texts(a.findViewById(R.id.fl_content)).contains("88"));
+    }
+
+    @Test
+    public void newerVersionOpensTheUpdateDialog() throws Exception {
+        home.reply("/api/update.php", "{\"result\":1,\"version\":\"99999\",\"data\":\"修复问题\"}");
+        MainActivity a = start();
+        HomeTestSupport.waitFor(() -> a.getSupportFragmentManager().findFragmentByTag("UpdateDialogFragment") != null);
+        DialogFragment dialog = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("UpdateDialogFragment");
+        TextView message = (TextView) dialog.getDialog().findViewById(android.R.id.message);
+        assertEquals("修复问题", message.getText().toString());
+        assertEquals(a.getPackageName(), request("/api/update.php").fields.get("packageName"));
+    }
+
+    @Test
+    public void sameVersionOpensNoDialog() throws Exception {
+        home.reply("/api/update.php", "{\"result\":1,\"version\":\"0\"}");
+        MainActivity a = start();
+        HomeTestSupport.waitFor(() -> request("/api/update.php") != null);
+        HomeTestSupport.waitFor(() -> true);
+        assertNull(a.getSupportFragmentManager().findFragmentByTag("UpdateDialogFragment"));
+    }
+
+    @Test
+    public void findTabOpensTheStarChart() throws Exception {
+        home.reply("/discovery/index.php", "{\"dynamic_count\":3}");
+        home.reply("/discovery/gif_topanchor.php", "{}");
+        MainActivity a = start();
+        a.findViewById(R.id.iv_find).performClick();
+        View content = a.findViewById(R.id.fl_content);
+        HomeTestSupport.waitFor(() -> HomeTestSupport.texts(content).contains("明星Top20"));
+        View star = HomeTestSupport.findText(content, "明星Top20");
+        star.performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(ChartsStarActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(next.getBooleanExtra("fromBangDan", true));
+    }
+
+    @Test
+    public void browserLinkOpensTheAnchorRoomASecondLater() throws Exception {
+        home.reply("/myprofile/profileinfo.php", "{}");
+        NotifyTransitActivity.TransitParams link = new NotifyTransitActivity.TransitParams();
+        link.type = 2;
+        link.anchorId = 55;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("br_params", link);
+        Robolectric.buildActivity(MainActivity.class, intent).setup();
+        HomeTestSupport.waitFor(() -> request("/api/update.php") != null);
+        assertNull(request("/myprofile/profileinfo.php"));
+        HomeTestSupport.waitFor(() -> request("/myprofile/profileinfo.php") != null);
+        assertEquals("55", request("/myprofile/profileinfo.php").fields.get("uid"));
+    }
+
+    @Test
+    public void dailyTaskFlagComesFromTheServer() throws Exception {
+        HomeTestSupport.login();
+        home.reply("/app/newtask/checkanymoretask.php", "{\"switch\":1}");
+        start();
+        HomeTestSupport.waitFor(() -> AppPreferences.getInstance().getUser().getDaily_task_switch() == 1);
+        assertEquals("2", request("/app/newtask/checkanymoretask.php").fields.get("type"));
+    }
+}

@@ -1,0 +1,340 @@
+package com.cydero.m95xiu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cydero.m95xiu.bean.AnchorBean;
+import com.cydero.m95xiu.bean.User;
+import com.cydero.m95xiu.live.gift.GiftManager;
+import com.cydero.m95xiu.phive.socket.PhiveEvents;
+import com.cydero.m95xiu.util.AppPreferences;
+import com.cydero.m95xiu.util.HttpUtil;
+import com.example.liveview.ViEAndroidGLES20;
+import com.example.liveview.livestream;
+import com.gzlok.gamemarket.yese.show.R;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.ApiServer;
+import standin.ChatServer;
+
+/** The phone live room against the API, chat and video stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+public class PhiveRoomActivityTest {
+    private static final String CHAT = "{\"enter\":{},\"echo\":{\"chat.mobileHandler.send\":{\"route\":\"onSend\",\"body\":{\"msgType\":4,"
+            + "\"msg\":{\"content\":\"{content}\",\"result\":1,\"mSender\":{\"uid\":7,\"nickname\":\"nick7\"},\"mReciever\":{\"uid\":0}}}}}}";
+    private final ApiServer api = new ApiServer();
+    private final ChatServer chat = new ChatServer();
+    private ActivityController<PhiveRoomActivity> controller;
+    private PhiveRoomActivity room;
+
+    @Before
+    public void setUp() throws Exception {
+        File data = Files.createTempDirectory("phive").toFile();
+        Files.write(new File(data, "chat.json").toPath(), CHAT.getBytes(StandardCharsets.UTF_8));
+        int chatPort = chat.start(data);
+        HttpUtil.setHosts("http://127.0.0.1:" + api.start(data), "127.0.0.1", chatPort);
+        api.reply("/app/hashserver/hashchat.php", "{\"result\":1,\"url\":\"chat\",\"ip\":\"127.0.0.1\",\"port\":" + chatPort + "}");
+        Field f = AppPreferences.class.getDeclaredField("instance");
+        f.setAccessible(true);
+        f.set(null, null);
+        User u = AppPreferences.getInstance().getUser();
+        u.setuId(7);
+        u.setuNickName("nick7");
+        u.setuSessionId("sid7");
+        u.setuCoin(100);
+        AppPreferences.getInstance().saveUser();
+        AppPreferences.getInstance().setLogin(true);
+        AppPreferences.getInstance().setPhiveRoomGuide(false);
+    }
+
+    @After
+    public void tearDown() {
+        if (room != null && !room.isFinishing())
+            room.finish();
+        chat.stop();
+        api.stop();
+    }
+
+    private static final String GIFTS = "{\"version\":1,\"url\":\"\",\"gift_data\":[{\"gift_id\":101,\"gift_name\":\"玫瑰花\",\"price\":10},"
+            + "{\"gift_id\":102,\"gift_name\":\"跑车\",\"price\":60},{\"gift_id\":103,\"gift_name\":\"骑士剑\",\"price\":1}],\"qs_gift\":[\"103\"]}";
+
+    // the gift catalogue comes from the API stand-in
+    private void loadGifts() throws Exception {
+        api.reply("/gift/update_giftv5.php", GIFTS);
+        GiftManager.getInstance().requestUpdate();
+        waitFor(() -> GiftManager.getInstance().getGiftData(103) != null);
+    }
+
+    private static void pause() throws InterruptedException {
+        // handleAction drops events within 300 ms of the last one
+        Thread.sleep(350);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(350));
+    }
+
+    private void enter() throws Exception {
+        AnchorBean anchor = new AnchorBean(new JSONObject("{\"uid\":123,\"nickname\":\"主播A\",\"cdn\":1,\"live_mode\":2,\"is_liang\":\"0\"}"));
+        Intent intent = new Intent().putExtra("anchor_info", anchor);
+        controller = Robolectric.buildActivity(PhiveRoomActivity.class, intent).setup();
+        room = controller.get();
+        controller.windowFocusChanged(true);
+    }
+
+    private static void waitFor(BooleanSupplier cond) throws InterruptedException {
+        for (int i = 0; i < 250 && !cond.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        if (!cond.getAsBoolean()) throw new AssertionError("timed out");
+    }
+
+    private List<String> routes() {
+        List<String> out = new ArrayList<>();
+        for (ChatServer.Request r : chat.requests())
+            out.add(r.route);
+        return out;
+    }
+
+    private ChatServer.Request request(String route) {
+        for (ChatServer.Request r : chat.requests())
+            if (r.route.equals(route))
+                return r;
+        return null;
+    }
+
+    private boolean chatShows(String text) {
+        ListView list = (ListView) ((ViewGroup) room.findViewById(R.id.fl_chat_list)).getChildAt(0);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View v = list.getAdapter().getView(i, null, list);
+            TextView tv = (TextView) v.getTag();
+            if (tv.getText().toString().contains(text))
+                return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void enterPlaysTheAnchorStream() throws Exception {
+        enter();
+        waitFor(() -> (livestream.getLiveViewStatus2() & 0xFFF) == 6);
+        ViewGroup video = (ViewGroup) room.findViewById(R.id.rl_video);
+        assertTrue(video.getChildAt(0) instanceof ViEAndroidGLES20);
+    }
+
+    @Test
+    public void chatConnectsAndAsksForTheRoomLists() throws Exception {
+        enter();
+        List<String> wanted = java.util.Arrays.asList("chat.mobileHandler.getTopThree", "chat.mobileHandler.onlineList",
+                "chat.mobileHandler.threeList", "chat.mobileHandler.checkUserStatus", "chat.mobileHandler.getAnchorCdn",
+                "chat.mobileHandler.getBubblingSpeed", "chat.mobileHandler.updateBackpackGift", "chat.mobileHandler.refreshUserinfo",
+                "chat.mobileHandler.getUserCandy");
+        waitFor(() -> routes().containsAll(wanted));
+        assertEquals("p123", request("sioconnector.entryHandler.enter").msg.getString("rid"));
+    }
+
+    @Test
+    public void chatLinesAreShownAndSent() throws Exception {
+        enter();
+        waitFor(() -> routes().contains("chat.mobileHandler.getUserCandy"));
+        chat.push("onSend", new JSONObject("{\"msgType\":4,\"msg\":{\"content\":\"大家好\",\"result\":1,"
+                + "\"mSender\":{\"uid\":8,\"nickname\":\"路人\"},\"mReciever\":{\"uid\":0}}}"));
+        waitFor(() -> chatShows("大家好"));
+
+        pause();
+        room.findViewById(R.id.iv_menu_input).performClick();
+        ((EditText) room.findViewById(R.id.et_input)).setText("主播好");
+        room.findViewById(R.id.tv_send).performClick();
+        waitFor(() -> request("chat.mobileHandler.send") != null);
+        assertEquals("主播好", request("chat.mobileHandler.send").msg.getString("content"));
+        waitFor(() -> chatShows("主播好"));
+    }
+
+    @Test
+    public void giftPanelSendsTheChosenGiftToTheAnchor() throws Exception {
+        enter();
+        waitFor(() -> routes().contains("chat.mobileHandler.getUserCandy"));
+        loadGifts();
+        pause();
+        room.findViewById(R.id.iv_menu_gift).performClick();
+        View panel = room.findViewById(R.id.ll_gift_panel);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        assertEquals("送给: 主播A", ((TextView) room.findViewById(R.id.tv_gift_target)).getText().toString());
+        android.widget.GridView grid = (android.widget.GridView) room.findViewById(R.id.gv_gifts);
+        grid.performItemClick(null, 0, 0);
+        room.findViewById(R.id.tv_gift_send).performClick();
+        waitFor(() -> request("chat.mobileHandler.sendGift") != null);
+        JSONObject sent = request("chat.mobileHandler.sendGift").msg;
+        assertEquals("101", sent.getString("gift_id"));
+        assertEquals("123", sent.getString("touid"));
+    }
+
+    @Test
+    public void firstTapOnTheVideoSendsALike() throws Exception {
+        enter();
+        waitFor(() -> routes().contains("chat.mobileHandler.getUserCandy"));
+        View touch = room.findViewById(R.id.sv_scroll);
+        long t = SystemClock.uptimeMillis();
+        touch.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        waitFor(() -> request("chat.mobileHandler.thumbupMessage") != null);
+        assertEquals("1", request("chat.mobileHandler.thumbupMessage").msg.getString("type"));
+    }
+
+    @Test
+    public void liveEndShowsRecommendedAnchors() throws Exception {
+        api.reply("/app/phoneroom/recommend_anchor.php", "{\"result\":1,\"userinfo\":[{\"uid\":200,\"nickname\":\"主播B\",\"live_mode\":2}]}");
+        enter();
+        waitFor(() -> routes().contains("chat.mobileHandler.getUserCandy"));
+        chat.push("onSend", new JSONObject("{\"msgType\":21,\"msg\":{\"etype\":0}}"));
+        waitFor(() -> !api.requests().isEmpty() && api.requests().toString().contains("recommend_anchor"));
+        View decor = room.getWindow().getDecorView();
+        waitFor(() -> findText(decor, "主播B"));
+    }
+
+    private static boolean findText(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text))
+            return true;
+        if (v instanceof android.widget.AdapterView) {
+            android.widget.AdapterView<?> av = (android.widget.AdapterView<?>) v;
+            for (int i = 0; av.getAdapter() != null && i < av.getAdapter().getCount(); i++)
+                if (findText(((android.widget.Adapter) av.getAdapter()).getView(i, null, av), text))
+                    return true;
+        }
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+                if (findText(((ViewGroup) v).getChildAt(i), text))
+                    return true;
+        return false;
+    }
+
+    @Test
+    public void giftRulesGuardCoinsAndKnightGifts() throws Exception {
+        enter();
+        loadGifts();
+        // 2 x 60 > 100 coins: not sent, the user is told
+        assertEquals(0, room.checkSendGift(false, 102, 2, 123));
+        assertEquals("秀币不足，请充值", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, room.checkSendGift(false, 102, 1, 123));
+        assertEquals(0, room.checkSendGift(false, 103, 1, 999));
+        assertEquals("骑士专属礼物只能送给主播", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, room.checkSendGift(false, 103, 1, 123));
+        assertEquals("该礼物是骑士专属礼物", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void eventsWithin300msAreDroppedButAudienceInfoIsNot() throws Exception {
+        enter();
+        pause();
+        assertEquals(false, room.handleAction(PhiveEvents.EventType.LAE_MESSAGE));
+        assertEquals(true, room.handleAction(PhiveEvents.EventType.LAE_MESSAGE));
+        assertEquals(false, room.handleAction(PhiveEvents.EventType.LAE_AUD_INFO));
+    }
+
+    @Test
+    public void plainUsersWaitTenSecondsAndWriteTenCharacters() throws Exception {
+        enter();
+        waitFor(() -> routes().contains("chat.mobileHandler.getUserCandy"));
+        pause();
+        room.findViewById(R.id.iv_menu_input).performClick();
+        EditText input = (EditText) room.findViewById(R.id.et_input);
+        input.setText("一二三四五六七八九十一");
+        assertEquals("", input.getText().toString());
+        input.setText("一");
+        room.findViewById(R.id.tv_send).performClick();
+        input.setText("二");
+        room.findViewById(R.id.tv_send).performClick();
+        assertEquals(room.getString(R.string.phive_input_time_toast_novip), ShadowToast.getTextOfLatestToast());
+        waitFor(() -> request("chat.mobileHandler.send") != null);
+        Thread.sleep(200);
+        int sends = 0;
+        for (String r : routes())
+            if (r.equals("chat.mobileHandler.send"))
+                sends++;
+        assertEquals(1, sends);
+    }
+
+    @Test
+    public void kickedUserIsToldAndStopsReconnecting() throws Exception {
+        enter();
+        waitFor(() -> routes().contains("chat.mobileHandler.getUserCandy"));
+        chat.push("onSend", new JSONObject("{\"msgType\":0,\"msg\":{\"status\":1}}"));
+        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(room.getMessageQueue().isVisible());
+        assertTrue(findText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "您已被踢出此房间"));
+    }
+
+    @Test
+    public void backLeavesOnlyOnTheSecondPressWithinTwoSeconds() throws Exception {
+        enter();
+        room.onBackPressed();
+        assertEquals("再按一次退出直播间", ShadowToast.getTextOfLatestToast());
+        assertEquals(false, room.isFinishing());
+        room.onBackPressed();
+        assertTrue(room.isFinishing());
+    }
+
+    @Test
+    public void loggedOutSenderIsGuidedToLogin() throws Exception {
+        AppPreferences.getInstance().setLogin(false);
+        enter();
+        pause();
+        room.findViewById(R.id.iv_menu_input).performClick();
+        ((EditText) room.findViewById(R.id.et_input)).setText("你好");
+        pause();
+        room.findViewById(R.id.tv_send).performClick();
+        waitFor(() -> room.findViewById(R.id.rl_login_guide).getVisibility() == View.VISIBLE);
+        room.findViewById(R.id.tv_login_guide).performClick();
+        Intent next = shadowOf(room).getNextStartedActivity();
+        assertEquals(com.cydero.m95xiu.login.LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertNotNull(next.getStringExtra("anchor_msg"));
+    }
+
+    @Test
+    public void anchorMovingToPcOffersThePcRoom() throws Exception {
+        enter();
+        waitFor(() -> routes().contains("chat.mobileHandler.getUserCandy"));
+        chat.push("onSend", new JSONObject("{\"msgType\":50,\"msg\":{\"cdn\":1,\"live_mode\":1}}"));
+        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && findText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "主播正在PC上开播哦~"));
+        ((com.cydero.m95xiu.View.TipDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getConfirmButton().performClick();
+        assertEquals(LiveRoomActivity.class.getName(), shadowOf(room).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void withoutAnchorTheRoomCloses() {
+        room = Robolectric.buildActivity(PhiveRoomActivity.class, new Intent()).create().get();
+        assertTrue(room.isFinishing());
+        assertEquals("该主播未在直播", ShadowToast.getTextOfLatestToast());
+        assertNull(room.getWebSocketClient());
+    }
+}

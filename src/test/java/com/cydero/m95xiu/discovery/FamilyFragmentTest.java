@@ -1,0 +1,66 @@
+package com.cydero.m95xiu.discovery;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+
+import com.cydero.m95xiu.FamilyJoinActivity;
+import com.cydero.m95xiu.HomeTestSupport;
+import com.cydero.m95xiu.bean.FamilyBean;
+import com.cydero.m95xiu.util.AppPreferences;
+import com.gzlok.gamemarket.yese.show.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The family tab: the join entry without a family, the family's page with one. */
+@RunWith(RobolectricTestRunner.class)
+public class FamilyFragmentTest {
+    private HomeTestSupport home;
+
+    @Before
+    public void setUp() throws Exception {
+        home = new HomeTestSupport();
+    }
+
+    @After
+    public void tearDown() {
+        home.api.stop();
+    }
+
+    private FragmentActivity show() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FamilyFragment()).commitNow();
+        return host;
+    }
+
+    @Test
+    public void withoutAFamilyOffersTheFamilyList() throws Exception {
+        FragmentActivity host = show();
+        View join = host.findViewById(R.id.tv_join_family);
+        assertEquals(View.VISIBLE, join.getVisibility());
+        join.performClick();
+        assertEquals(FamilyJoinActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aMemberSeesTheFamilyPage() throws Exception {
+        HomeTestSupport.login();
+        home.reply("/app/family/familyprofile.php", "{}");
+        FamilyBean family = new FamilyBean();
+        family.setId("12");
+        AppPreferences.getInstance().getUser().setUserFamily(family);
+        FragmentActivity host = show();
+        HomeTestSupport.waitFor(() -> true);
+        assertEquals(View.GONE, host.findViewById(R.id.tv_join_family).getVisibility());
+        Object page = host.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().findFragmentById(R.id.fl_family);
+        assertTrue(page instanceof FamilyDetailFragment);
+    }
+}

@@ -1,0 +1,99 @@
+package com.cydero.m95xiu.phive.studio;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.cydero.m95xiu.PhiveStudioActivity;
+import com.cydero.m95xiu.bean.AnchorBean;
+import com.cydero.m95xiu.util.HttpUtil;
+import com.gzlok.gamemarket.yese.show.R;
+import com.lvfq.pickerview.lib.WheelView;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.nio.file.Files;
+import java.time.Duration;
+
+import standin.ApiServer;
+
+/** The anchor's setup screen and the studio's exit to the balance screen. */
+@RunWith(RobolectricTestRunner.class)
+public class PhiveStudioTest {
+    private final ApiServer api = new ApiServer();
+    private Intent intent;
+
+    @After
+    public void tearDown() {
+        api.stop();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        HttpUtil.setHosts("http://127.0.0.1:" + api.start(Files.createTempDirectory("studio").toFile()), "127.0.0.1", 1);
+        api.reply("/app/hashserver/hashchat.php", "{\"result\":0}");
+        AnchorBean anchor = new AnchorBean(new JSONObject("{\"uid\":123,\"nickname\":\"主播A\",\"cdn\":1,\"live_mode\":2,\"is_liang\":\"0\"}"));
+        intent = new Intent().putExtra("anchor_info", anchor);
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    @Test
+    public void setupCountsTheGreetingPicksChatRightsAndBeauty() {
+        PhiveStudioDeployActivity deploy = Robolectric.buildActivity(PhiveStudioDeployActivity.class, intent).setup().get();
+        ((EditText) deploy.findViewById(R.id.et_chat)).setText("欢迎来到我的直播间欢迎你");
+        assertEquals("38/50", ((TextView) deploy.findViewById(R.id.tv_cfg_left)).getText().toString());
+
+        deploy.findViewById(R.id.iv_up_down_arrow).performClick();
+        idle(100);
+        WheelView wheel = (WheelView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.wv_option);
+        int h = wheel.getHeight();
+        long t = SystemClock.uptimeMillis();
+        wheel.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, h / 2f + h / 5f, 0));
+        wheel.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, h / 2f + h / 5f, 0));
+        assertEquals("1 一富", ((TextView) deploy.findViewById(R.id.tv_chat_des)).getText().toString());
+
+        deploy.findViewById(R.id.iv_cfg_beauty).performClick();
+        idle(500);
+        ImageView add = (ImageView) deploy.findViewById(R.id.iv_add);
+        for (int i = 0; i < 5; i++)
+            add.performClick();
+        assertEquals(2, add.getDrawable().getLevel());
+        deploy.findViewById(R.id.iv_decrease).performClick();
+        assertEquals(1, add.getDrawable().getLevel());
+
+        deploy.findViewById(R.id.tv_cfg_start).performClick();
+        Intent started = shadowOf(deploy).getNextStartedActivity();
+        assertEquals(PhiveStudioActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(123, ((AnchorBean) started.getSerializableExtra("anchor_info")).anchorId);
+    }
+
+    @Test
+    public void exitConfirmOpensTheBalanceScreen() {
+        PhiveStudioActivity studio = Robolectric.buildActivity(PhiveStudioActivity.class, intent).setup().get();
+        idle(400);
+        studio.findViewById(R.id.iv_exitRoom).performClick();
+        idle(100);
+        studio.findViewById(R.id.tv_confirm).performClick();
+        Intent started = shadowOf(studio).getNextStartedActivity();
+        assertEquals(PhiveStudioBalanceActivity.class.getName(), started.getComponent().getClassName());
+        studio.finish();
+    }
+}
