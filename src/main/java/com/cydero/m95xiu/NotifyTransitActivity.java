@@ -55,18 +55,17 @@ public class NotifyTransitActivity extends Activity {
         return params;
     }
 
-    // Screens are started by name: the start-up screens that read TransitParams build without them.
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         TransitParams params = parseParams(getIntent());
         if (params.type == 1 && params.anchorMsg != null) {
-            Intent intent = new Intent().setClassName(this, "com.cydero.m95xiu.LiveRoomActivity");
+            Intent intent = new Intent(this, LiveRoomActivity.class);
             intent.putExtra("anchor_msg", params.anchorMsg);
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             startActivity(intent);
         } else {
-            Intent intent = new Intent().setClassName(this, "com.cydero.m95xiu.WelcomeActivity");
+            Intent intent = new Intent(this, WelcomeActivity.class);
             intent.putExtras(getIntent());
             intent.setData(getIntent().getData());
             startActivity(intent);

@@ -480,7 +480,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
             public void handleResponse(boolean success, org.json.JSONObject jsonObj) {
                 if (success && jsonObj != null) {
                     List<AnchorBean> topRankAnchors = new ArrayList<AnchorBean>();
-                    Logger.info("bbb", "数据++++++" + jsonObj.toString());
+                    Logger.info("bbb", "数据++++++" + jsonObj);
                     List<String> countryAvatarArr = new ArrayList<String>();
                     List<String> richerAvatarArr = new ArrayList<String>();
                     // A missing array yields an empty list, which still overwrites the cached

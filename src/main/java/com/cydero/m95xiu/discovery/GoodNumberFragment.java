@@ -203,7 +203,7 @@ public class GoodNumberFragment extends BaseFragment implements View.OnClickList
         HttpUtil.request("/app/liang/liangnum_index.php", params, new HttpCallback<JSONObject>() {
             @Override
             public void onHttpListener(boolean success, JSONObject obj) {
-                Log.i("yxh", "asyncGetHeadlineGift RC :" + obj.toString());
+                Log.i("yxh", "asyncGetHeadlineGift RC :" + obj);
                 try {
                     if (success) {
                         if (action == 1) {
@@ -402,7 +402,7 @@ public class GoodNumberFragment extends BaseFragment implements View.OnClickList
         HttpUtil.request("/app/liang/liangnum_search.php", httpRequestParams, new HttpCallback<JSONObject>() {
             @Override
             public void onHttpListener(boolean success, JSONObject obj) {
-                Log.i("yxh", "asyncGetHeadlineGift RC :" + obj.toString());
+                Log.i("yxh", "asyncGetHeadlineGift RC :" + obj);
                 try {
                     if (success) {
                         String result = obj.getString("result");

@@ -618,7 +618,7 @@ public class LiveMainFragment extends BaseFragment implements OnPageChangeListen
             }
 
             public void handleResult(boolean isOk, JSONObject rc) {
-                Log.i("devlog", "asyncGetHeadlineGift RC :" + rc.toString());
+                Log.i("devlog", "asyncGetHeadlineGift RC :" + rc);
                 LoadingDialog.dismiss();
                 // A missing "result" reads as 0 and goes to the last branch.
                 int errorCode = rc.optInt("result", 0);

@@ -463,7 +463,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             public void handleResult(boolean isSuccess, JSONObject obj) {
                 LoadingDialog.dismiss();
                 if (isSuccess) {
-                    Logger.info("result_edit", obj.toString());
+                    Logger.info("result_edit", String.valueOf(obj));
                     int result = obj.optInt("result");
                     if (result == 1) {
                         // Marks the profile as saved so the next exit finishes without prompting.

@@ -149,7 +149,7 @@ public class FamilyManager {
             }
 
             public void handleResponse(boolean isSuccess, org.json.JSONObject result) {
-                Logger.info("family", "---\u52a0\u5165\u6216\u9000\u51fa\u5e2e\u4f1a---" + result.toString());
+                Logger.info("family", "---\u52a0\u5165\u6216\u9000\u51fa\u5e2e\u4f1a---" + result);
                 LoadingDialog.dismiss();
                 // A transport failure only shows a toast and does not call the callback, so
                 // callers cannot count on always getting a result.
@@ -385,7 +385,7 @@ public class FamilyManager {
 
             public void handleResponse(boolean isSuccess, org.json.JSONObject result) {
                 LoadingDialog.dismiss();
-                Log.i("family", "\u521b\u5efa\u5e2e\u4f1a\uff1a" + result.toString());
+                Log.i("family", "\u521b\u5efa\u5e2e\u4f1a\uff1a" + result);
                 if (isSuccess) {
                     // On result 1 the returned gold replaces the cached balance, and the returned
                     // family becomes the user's family before the create screen opens. If userinfo

@@ -2,7 +2,6 @@ package com.cydero.m95xiu.util;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
@@ -16,14 +15,21 @@ import android.view.animation.TranslateAnimation;
 import com.bumptech.glide.Glide;
 import com.cj.lib.app.net.http.HttpCallback;
 import com.cj.lib.app.net.http.HttpParams;
+import com.cydero.m95xiu.LiveGGActivity;
+import com.cydero.m95xiu.LiveRoomActivity;
+import com.cydero.m95xiu.PhiveRoomActivity;
 import com.cydero.m95xiu.View.ConfirmDialog2;
+import com.cydero.m95xiu.WebHelpActivity;
 import com.cydero.m95xiu.application.LokApp;
 import com.cydero.m95xiu.bean.AccountBean;
 import com.cydero.m95xiu.bean.AnchorBean;
 import com.cydero.m95xiu.bean.BaseUserBean;
 import com.cydero.m95xiu.bean.User;
 import com.cydero.m95xiu.callback.AttentionCallback;
+import com.cydero.m95xiu.live.fruitgame.LiveFruitGameActivity;
 import com.cydero.m95xiu.live.model.UserInfo;
+import com.cydero.m95xiu.login.LoginActivity;
+import com.cydero.m95xiu.login.UserActivityV2;
 
 import org.json.JSONObject;
 
@@ -74,20 +80,11 @@ public class ProfileNavigator {
         });
     }
 
-    // Screens are started by name, so this helper, which most screens use, builds without them.
-    private static void start(Context context, String screen, Bundle extras) {
-        Intent intent = new Intent().setClassName(context, "com.cydero.m95xiu." + screen).putExtras(extras);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(intent);
-    }
-
     /** Another user's profile. */
     public static void openProfile(Context context, int uid) {
         Bundle extras = new Bundle();
         extras.putString("uid", String.valueOf(uid));
-        start(context, "login.UserActivityV2", extras);
+        DisplayUtil.startActivity(context, UserActivityV2.class, extras);
     }
 
     public static void openProfile(Context context, BaseUserBean user) {
@@ -100,10 +97,10 @@ public class ProfileNavigator {
         Bundle extras = new Bundle();
         if (anchor.live_mode == 2) {
             extras.putSerializable("anchor_info", anchor);
-            start(context, "PhiveRoomActivity", extras);
+            DisplayUtil.startActivity(context, PhiveRoomActivity.class, extras);
         } else {
             extras.putString("anchor_msg", anchor.json_Obj);
-            start(context, "LiveRoomActivity", extras);
+            DisplayUtil.startActivity(context, LiveRoomActivity.class, extras);
         }
     }
 
@@ -194,13 +191,13 @@ public class ProfileNavigator {
 
     public static void openFruitGame(Activity activity) {
         if (checkLogin(activity)) {
-            start(activity, "live.fruitgame.LiveFruitGameActivity", new Bundle());
+            DisplayUtil.startActivity(activity, LiveFruitGameActivity.class, null);
         }
     }
 
     public static void openGuessEgg(Activity activity) {
         if (checkLogin(activity)) {
-            start(activity, "LiveGGActivity", new Bundle());
+            DisplayUtil.startActivity(activity, LiveGGActivity.class, null);
         }
     }
 
@@ -247,7 +244,7 @@ public class ProfileNavigator {
         if (AppPreferences.getInstance().isLogin()) {
             return true;
         }
-        start(activity, "login.LoginActivity", new Bundle());
+        DisplayUtil.startActivity(activity, LoginActivity.class, null);
         return false;
     }
 
@@ -271,7 +268,7 @@ public class ProfileNavigator {
     public static void openWebPage(Context context, Bundle data) {
         Bundle extras = new Bundle();
         extras.putString("new_frg_url", data.getString("web_url"));
-        start(context, "WebHelpActivity", extras);
+        DisplayUtil.startActivity(context, WebHelpActivity.class, extras);
     }
 
     /** Reports a user in the live room after a confirmation. */

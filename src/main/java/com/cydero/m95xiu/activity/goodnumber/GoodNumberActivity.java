@@ -301,7 +301,7 @@ public class GoodNumberActivity extends BaseActivity implements View.OnClickList
             // carries one list under "liangnum", which is routed by numberType. A missing key
             // throws JSONException, which is caught and leaves the screen as it was.
             public void handleResponse(boolean ok, JSONObject rc) {
-                Log.i("devlog", "asyncGetHeadlineGift RC :" + rc.toString());
+                Log.i("devlog", "asyncGetHeadlineGift RC :" + rc);
                 try {
                     if (ok) {
                         if (action == 1) {
@@ -501,7 +501,7 @@ public class GoodNumberActivity extends BaseActivity implements View.OnClickList
             }
 
             public void handleSearchResponse(boolean ok, JSONObject rc) {
-                Log.i("devlog", "asyncGetHeadlineGift RC :" + rc.toString());
+                Log.i("devlog", "asyncGetHeadlineGift RC :" + rc);
                 if (ok) {
                     try {
                         String result = rc.getString("result");

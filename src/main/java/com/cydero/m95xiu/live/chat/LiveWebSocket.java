@@ -117,7 +117,7 @@ public class LiveWebSocket {
             }
 
             public void handleResult(boolean state, JSONObject jsonObject) {
-                Logger.info("socket server result", "socket server result ---->" + jsonObject.toString());
+                Logger.info("socket server result", "socket server result ---->" + jsonObject);
                 if (state) {
                     int re = jsonObject.optInt("result", 0);
                     if (re > 0) {

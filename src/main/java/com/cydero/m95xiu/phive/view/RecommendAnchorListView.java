@@ -359,7 +359,7 @@ public class RecommendAnchorListView extends ListView {
             }
 
             public void handleResponse(final boolean success, final JSONObject jsonObject) {
-                Logger.info("web_sock", "---推荐主播--" + jsonObject.toString());
+                Logger.info("web_sock", "---推荐主播--" + jsonObject);
                 // The flag is cleared on every response, whether it succeeded or failed.
                 loading = false;
                 // A missing or zero "result" leaves the current list as it is.
