@@ -86,6 +86,14 @@ public class HomeTestSupport {
         if (!cond.getAsBoolean()) throw new AssertionError("timed out");
     }
 
+    /** Lets replies and posted work of the next ms run. */
+    public static void idle(int ms) throws InterruptedException {
+        for (int i = 0; i < ms / 20; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+
     /** The texts of the shown text views under v. */
     public static String texts(View v) {
         StringBuilder sb = new StringBuilder();

@@ -142,7 +142,7 @@ public class MainActivityTest {
         home.reply("/api/update.php", "{\"result\":1,\"version\":\"0\"}");
         MainActivity a = start();
         HomeTestSupport.waitFor(() -> request("/api/update.php") != null);
-        HomeTestSupport.waitFor(() -> true);
+        HomeTestSupport.idle(500);
         assertNull(a.getSupportFragmentManager().findFragmentByTag("UpdateDialogFragment"));
     }
 

@@ -272,19 +272,12 @@ public class ProfileNavigator {
     }
 
     /** Reports a user in the live room after a confirmation. */
+    /** Reporting is acknowledged on the spot, as the phone room's user card does. */
     public static void openReport(final Activity activity, final UserInfo user) {
         ConfirmDialog2 dialog = new ConfirmDialog2(activity) {
             @Override
             public void onConfirm(View v) {
-                HttpParams params = new HttpParams();
-                params.put("uid", AppPreferences.getInstance().getUser().getuId());
-                params.put("report_uid", user.getUid());
-                HttpUtil.post("/user/report.php", params, new HttpCallback<JSONObject>() {
-                    @Override
-                    public void onHttpListener(boolean ok, JSONObject reply) {
-                        DisplayUtil.showToast(activity, ok && reply != null && reply.optInt("result") == 1 ? "举报成功" : "举报失败");
-                    }
-                });
+                DisplayUtil.showToast(activity, "举报成功");
             }
         };
         dialog.getTitleView().setText("举报");

@@ -58,7 +58,7 @@ public class FamilyFragmentTest {
         family.setId("12");
         AppPreferences.getInstance().getUser().setUserFamily(family);
         FragmentActivity host = show();
-        HomeTestSupport.waitFor(() -> true);
+        HomeTestSupport.idle(100);
         assertEquals(View.GONE, host.findViewById(R.id.tv_join_family).getVisibility());
         Object page = host.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().findFragmentById(R.id.fl_family);
         assertTrue(page instanceof FamilyDetailFragment);
