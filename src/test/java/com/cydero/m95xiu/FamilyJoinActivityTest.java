@@ -87,6 +87,7 @@ public class FamilyJoinActivityTest {
         mine.setFamilyStatus(1);
         mine.setMemberType(1);
         mine.setCreateStatus(2);
+        mine.setFamilyName("星光帮");
         user.setUserFamily(mine);
         FamilyDetailActivity detail = openFamily();
         detail.findViewById(R.id.iv_manager).performClick();

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
 import java.time.Duration;
@@ -27,8 +29,9 @@ import standin.Standins;
 
 /**
  * Starts the app (not a test; run on its own): the stand-ins on -Ddata (default stubs/sample-data),
- * WelcomeActivity, then MainActivity as the login leads there, then the room of anchor -Danchor
- * (default 小红) tapped in the list, with the chat stand-in's pushes; prints the texts each screen shows.
+ * WelcomeActivity, then MainActivity as the login leads there, then taps the texts -Dtaps (default
+ * 小红,直播中: an anchor in the list, then 直播中 on the profile) to reach a room, which gets the chat
+ * stand-in's pushes; prints the texts each screen shows.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -47,21 +50,30 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        // frames come only as time goes on, so the endless pulse animations don't hold idle() for ever
+        ShadowChoreographer.setPaused(true);
         Activity welcome = Robolectric.buildActivity(activity("WelcomeActivity")).setup().get();
+        run(() -> false, 500);
         show("WelcomeActivity", welcome);
 
-        Activity main = next(welcome, activity("MainActivity"));
-        final String anchor = System.getProperty("anchor", "小红");
-        final View[] cell = new View[1];
-        run(() -> (cell[0] = find(main.getWindow().getDecorView(), anchor)) != null, 10000);
-        show("MainActivity", main);
-
-        click(cell[0]);
-        Activity room = next(main, null);
-        // the room has joined the chat stand-in, which then sends its pushes
+        Activity screen = next(welcome, activity("MainActivity"));
+        // what a user taps, screen after screen, to reach a room
+        for (String tap : System.getProperty("taps", "小红,直播中").split(",")) {
+            final Activity at = screen;
+            final View[] view = new View[1];
+            run(() -> (view[0] = find(at.getWindow().getDecorView(), tap)) != null, 10000);
+            show(at.getClass().getSimpleName(), at);
+            if (view[0] == null) {
+                throw new AssertionError("no " + tap + " to tap");
+            }
+            System.out.println("-- tap " + tap);
+            click(view[0]);
+            screen = next(at, null);
+        }
+        // the room joins the chat stand-in, which then sends its pushes
         run(() -> standins.chat.requests().stream().anyMatch(r -> r.route.endsWith(".enter")), 10000);
         run(() -> false, 3000);
-        show(room.getClass().getSimpleName(), room);
+        show(screen.getClass().getSimpleName(), screen);
         System.out.println("chat stand-in received: " + standins.chat.requests());
     }
 
@@ -120,7 +132,7 @@ public class StartApp {
     }
 
     private static View find(View v, String text) {
-        if (v.isShown() && v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
+        if (seen(v) && v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
             return v;
         }
         if (v instanceof ViewGroup) {
@@ -143,11 +155,16 @@ public class StartApp {
         }
     }
 
+    /** Shown and on the screen (not on a page scrolled away). */
+    private static boolean seen(View v) {
+        return v.isShown() && v.getGlobalVisibleRect(new Rect());
+    }
+
     private static void collect(View v, List<String> texts) {
         if (!v.isShown()) {
             return;
         }
-        if (v instanceof TextView && ((TextView) v).getText().toString().trim().length() > 0) {
+        if (seen(v) && v instanceof TextView && ((TextView) v).getText().toString().trim().length() > 0) {
             texts.add(((TextView) v).getText().toString().trim().replace('\n', ' '));
         }
         if (v instanceof ViewGroup) {

@@ -9,6 +9,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cj.xinhai.show.pay.util.ImageLoader;
+import com.cydero.m95xiu.CoinExchargeActivity;
+import com.cydero.m95xiu.MineDegreeActivity;
+import com.cydero.m95xiu.MyAccountsActivity;
+import com.cydero.m95xiu.MyAwardActivity;
+import com.cydero.m95xiu.MyFansActivity;
+import com.cydero.m95xiu.MyPrivilegeActivity;
+import com.cydero.m95xiu.WebHelpActivity;
+import com.cydero.m95xiu.activity.goodnumber.GoodNumberActivity;
 import com.cydero.m95xiu.bean.User;
 import com.cydero.m95xiu.live.chat2.LevelIcons;
 import com.cydero.m95xiu.util.AppPreferences;
@@ -22,10 +30,9 @@ public class MineHeadView extends LinearLayout implements View.OnClickListener {
     private static final int[] ITEM_IDS = {R.id.item_accounts, R.id.item_fans, R.id.item_privilege,
             R.id.item_award, R.id.item_degree, R.id.item_exchange, R.id.item_good_number, R.id.item_service};
     private static final String[] ITEM_NAMES = {"我的账户", "我的粉丝", "我的特权", "我的奖励", "我的等级", "金币兑换", "我的靓号", "联系客服"};
-    // started by name, as ProfileNavigator does: these screens lead back to the home screen
-    private static final String[] ITEM_PAGES = {"MyAccountsActivity", "MyFansActivity",
-            "MyPrivilegeActivity", "MyAwardActivity", "MineDegreeActivity",
-            "CoinExchargeActivity", "activity.goodnumber.GoodNumberActivity", "WebHelpActivity"};
+    private static final Class<?>[] ITEM_PAGES = {MyAccountsActivity.class, MyFansActivity.class,
+            MyPrivilegeActivity.class, MyAwardActivity.class, MineDegreeActivity.class,
+            CoinExchargeActivity.class, GoodNumberActivity.class, WebHelpActivity.class};
 
     public MineHeadView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -54,6 +61,6 @@ public class MineHeadView extends LinearLayout implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        getContext().startActivity(new Intent().setClassName(getContext(), "com.cydero.m95xiu." + v.getTag()));
+        getContext().startActivity(new Intent(getContext(), (Class<?>) v.getTag()));
     }
 }
