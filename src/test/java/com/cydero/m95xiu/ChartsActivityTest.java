@@ -9,8 +9,7 @@ import android.view.View;
 
 import com.gzlok.gamemarket.yese.show.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,21 +23,12 @@ import standin.ApiServer;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class ChartsActivityTest {
-    private HomeTestSupport home;
-
-    @Before
-    public void setUp() throws Exception {
-        home = new HomeTestSupport();
-    }
-
-    @After
-    public void tearDown() {
-        home.api.stop();
-    }
+    @Rule
+    public final HomeTestSupport home = new HomeTestSupport();
 
     @Test
     public void starChartOpensOnTheWeekAndListsTheAnchors() throws Exception {
-        home.reply("/hall_fame/star.php", "{\"result\":1,\"user_info\":[{\"uid\":31,\"nickname\":\"星一\",\"sp_value\":\"520\"}]}");
+        home.api.reply("/hall_fame/star.php", "{\"result\":1,\"user_info\":[{\"uid\":31,\"nickname\":\"星一\",\"sp_value\":\"520\"}]}");
         ChartsStarActivity a = Robolectric.buildActivity(ChartsStarActivity.class).setup().get();
         View root = a.findViewById(android.R.id.content);
         HomeTestSupport.waitFor(() -> HomeTestSupport.texts(root).contains("星一"));
@@ -54,7 +44,7 @@ public class ChartsActivityTest {
 
     @Test
     public void weeklyRichChartShowsOneRowAGift() throws Exception {
-        home.reply("/hall_fame/week_star_rich.php", "{\"week_list\":[{\"gift_id\":8,\"gift_base\":\"99\",\"user_info\":[{\"uid\":41,\"nickname\":\"富一\"}]},{\"gift_id\":9,\"gift_base\":\"10\"}]}");
+        home.api.reply("/hall_fame/week_star_rich.php", "{\"week_list\":[{\"gift_id\":8,\"gift_base\":\"99\",\"user_info\":[{\"uid\":41,\"nickname\":\"富一\"}]},{\"gift_id\":9,\"gift_base\":\"10\"}]}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChartsWeekActivity.class).putExtra("isAnchor", false);
         ChartsWeekActivity a = Robolectric.buildActivity(ChartsWeekActivity.class, intent).setup().get();
         View root = a.findViewById(android.R.id.content);

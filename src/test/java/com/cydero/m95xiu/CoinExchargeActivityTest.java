@@ -12,8 +12,8 @@ import com.cj.xinhai.show.pay.PayTestSupport;
 import com.cydero.m95xiu.util.AppPreferences;
 import com.gzlok.gamemarket.yese.show.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,20 +24,15 @@ import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class CoinExchargeActivityTest {
-    private PayTestSupport support;
+    @Rule
+    public final PayTestSupport support = new PayTestSupport();
     private CoinExchargeActivity activity;
 
     @Before
     public void setUp() throws Exception {
-        support = new PayTestSupport();
         PayTestSupport.login(100, 1).setDiamond(500);
         AppPreferences.getInstance().saveUser();
         activity = Robolectric.buildActivity(CoinExchargeActivity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        support.api.stop();
     }
 
     /** Taps the exchange button of one row (0: 200, 1: 500, 2: 1000 ...). */

@@ -17,8 +17,8 @@ import com.cydero.m95xiu.bean.User;
 import com.cydero.m95xiu.util.AppPreferences;
 import com.gzlok.gamemarket.yese.show.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,23 +29,18 @@ import org.robolectric.shadows.ShadowToast;
 /** Editing the family: rename, notice, save; the notice screen on its own. */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyAlterActivityTest {
-    private PayTestSupport support;
+    @Rule
+    public final PayTestSupport support = new PayTestSupport();
     private User user;
 
     @Before
     public void setUp() throws Exception {
-        support = new PayTestSupport();
         user = PayTestSupport.login(5000, 1);
         FamilyBean family = new FamilyBean();
         family.setId("5");
         family.setFamilyName("旧名");
         family.setDescription("旧公告");
         user.setUserFamily(family);
-    }
-
-    @After
-    public void tearDown() {
-        support.api.stop();
     }
 
     private void rename(FamilyAlterActivity activity, String name) {

@@ -17,8 +17,8 @@ import com.cydero.m95xiu.util.AppPreferences;
 import com.gzlok.gamemarket.yese.show.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,19 +30,14 @@ import org.robolectric.shadows.ShadowToast;
 public class FamilyJoinActivityTest {
     private static final String PROFILE = "{\"result\":1,\"family_info\":{\"id\":\"9\",\"family_name\":\"星光帮\",\"level\":3,\"member_count\":12,\"create_status\":2},"
             + "\"others\":{\"order_count\":4,\"sign_count\":5,\"hassign_today\":0}}";
-    private PayTestSupport support;
+    @Rule
+    public final PayTestSupport support = new PayTestSupport();
     private User user;
 
     @Before
     public void setUp() throws Exception {
-        support = new PayTestSupport();
         user = PayTestSupport.login(100, 1);
         support.api.reply("/app/family/familyprofile.php", PROFILE);
-    }
-
-    @After
-    public void tearDown() {
-        support.api.stop();
     }
 
     private FamilyDetailActivity openFamily() throws Exception {

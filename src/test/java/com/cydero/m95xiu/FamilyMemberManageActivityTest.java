@@ -15,8 +15,8 @@ import com.cydero.m95xiu.bean.User;
 import com.gzlok.gamemarket.yese.show.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,18 +29,13 @@ public class FamilyMemberManageActivityTest {
     private static final String MEMBERS = "{\"result\":1,\"family_info\":{\"id\":\"5\",\"apply_status\":1,\"ufType\":%d},"
             + "\"creator\":{\"uid\":7,\"nickname\":\"帮主\",\"ufType\":1},\"deputyleader\":[],"
             + "\"member\":[{\"uid\":20,\"nickname\":\"小明\",\"ufType\":0}]}";
-    private PayTestSupport support;
+    @Rule
+    public final PayTestSupport support = new PayTestSupport();
     private User user;
 
     @Before
     public void setUp() throws Exception {
-        support = new PayTestSupport();
         user = PayTestSupport.login(100, 1);
-    }
-
-    @After
-    public void tearDown() {
-        support.api.stop();
     }
 
     private FamilyMemberManageActivity openAs(int memberType) throws Exception {

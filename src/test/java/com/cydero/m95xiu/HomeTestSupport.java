@@ -8,15 +8,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.cj.xinhai.show.pay.PayTestSupport;
 import com.cydero.m95xiu.bean.TitleBean;
 import com.cydero.m95xiu.util.AppPreferences;
-import com.cydero.m95xiu.util.HttpUtil;
 import com.cydero.m95xiu.util.LiveDataManager;
 
-import java.io.File;
 import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -25,16 +22,11 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowStatFs;
 
-import standin.ApiServer;
-
-/** Shared by the home tests: the API stand-in with replies the test writes, users, screen texts. */
-public class HomeTestSupport {
-    public final ApiServer api = new ApiServer();
-    private final File data;
-
-    public HomeTestSupport() throws Exception {
-        data = Files.createTempDirectory("homeapi").toFile();
-        HttpUtil.setHosts("http://127.0.0.1:" + api.start(data), "127.0.0.1", 1);
+/** The test rule of the home tests: the API stand-in, a home state reset, users, screen texts. */
+public class HomeTestSupport extends PayTestSupport {
+    @Override
+    protected void before() throws Exception {
+        super.before();
         reset(AppPreferences.class, "instance");
         reset(LiveDataManager.class, "instance");
         reset(LiveDataManager.class, "anchorIdsByKey");
@@ -60,13 +52,6 @@ public class HomeTestSupport {
         Field f = c.getDeclaredField(field);
         f.setAccessible(true);
         f.set(null, null);
-    }
-
-    /** The reply of an API path. */
-    public void reply(String path, String json) throws Exception {
-        File f = new File(data, path + ".json");
-        f.getParentFile().mkdirs();
-        Files.write(f.toPath(), json.getBytes(StandardCharsets.UTF_8));
     }
 
     public static void login() {

@@ -16,8 +16,8 @@ import com.gzlok.gamemarket.yese.show.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,17 +25,12 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class LastSeeActivityTest {
-    private PayTestSupport support;
+    @Rule
+    public final PayTestSupport support = new PayTestSupport();
 
     @Before
     public void setUp() throws Exception {
-        support = new PayTestSupport();
         PayTestSupport.login(100, 1);
-    }
-
-    @After
-    public void tearDown() {
-        support.api.stop();
     }
 
     @Test

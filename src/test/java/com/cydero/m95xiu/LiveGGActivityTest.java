@@ -9,42 +9,28 @@ import android.webkit.WebView;
 
 import com.cj.xinhai.show.pay.PayTestSupport;
 import com.cydero.m95xiu.live.ggwebview.JsCallGlobalDispatcher;
-import com.cydero.m95xiu.util.HttpUtil;
 import com.cydero.m95xiu.util.ProfileNavigator;
 
 import org.json.JSONObject;
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-import java.nio.file.Files;
-
-import standin.ApiServer;
 import standin.ChatServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LiveGGActivityTest {
-    private final ApiServer api = new ApiServer();
-    private final ChatServer chat = new ChatServer();
-
-    @After
-    public void tearDown() {
-        chat.stop();
-        api.stop();
-    }
+    @Rule
+    public final PayTestSupport support = new PayTestSupport();
+    private final ChatServer chat = support.chat;
 
     @Test
     public void guessGame_pageRequestGoesOverTheSocket_andTheAnswerBackToThePage() throws Exception {
         PayTestSupport.login(100, 1);
-        File data = Files.createTempDirectory("gg").toFile();
-        Files.write(new File(data, "chat.json").toPath(), ("{\"enter\":{},\"echo\":{\"chat.guessHandler.gameRequest\":"
-                + "{\"route\":\"onGuessGameResponse\",\"body\":{\"msgType\":-10,\"cmd\":\"bet\",\"msg\":{\"content\":\"{egg}\",\"game_result\":1}}}}}").getBytes("UTF-8"));
-        int chatPort = chat.start(data);
-        HttpUtil.setHosts("http://127.0.0.1:" + api.start(data), "127.0.0.1", chatPort);
-        api.reply("/app/hashserver/hashchat.php", "{\"result\":1,\"url\":\"chat\",\"ip\":\"127.0.0.1\",\"port\":" + chatPort + "}");
+        support.startChat("{\"enter\":{},\"echo\":{\"chat.guessHandler.gameRequest\":"
+                + "{\"route\":\"onGuessGameResponse\",\"body\":{\"msgType\":-10,\"cmd\":\"bet\",\"msg\":{\"content\":\"{egg}\",\"game_result\":1}}}}}");
 
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         ProfileNavigator.openGuessEgg(home);

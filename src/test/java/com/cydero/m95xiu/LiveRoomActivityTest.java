@@ -1,5 +1,6 @@
 package com.cydero.m95xiu;
 
+import static com.cj.xinhai.show.pay.PayTestSupport.textWith;
 import static com.cj.xinhai.show.pay.PayTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -9,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.app.Dialog;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -20,10 +20,10 @@ import android.widget.TextView;
 import com.cj.xinhai.show.pay.PayTestSupport;
 import com.cydero.m95xiu.live.gift.GiftManager;
 import com.gzlok.gamemarket.yese.show.R;
-import com.cydero.m95xiu.util.HttpUtil;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,8 +32,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
 
 import standin.ApiServer;
@@ -48,19 +46,17 @@ public class LiveRoomActivityTest {
             + "\"gift_data\":[{\"gift_id\":5,\"gift_name\":\"玫瑰\",\"price\":10,\"gift_type\":1},"
             + "{\"gift_id\":8,\"gift_name\":\"城堡\",\"price\":5000,\"gift_type\":1},"
             + "{\"gift_id\":9,\"gift_name\":\"骑士剑\",\"price\":10,\"gift_type\":1}],\"qs_gift\":[\"9\"]}";
-    private final ApiServer api = new ApiServer();
-    private final ChatServer chat = new ChatServer();
+    @Rule
+    public final PayTestSupport support = new PayTestSupport();
+    private final ApiServer api = support.api;
+    private final ChatServer chat = support.chat;
     private ActivityController<LiveRoomActivity> controller;
     private LiveRoomActivity room;
 
     @Before
     public void setUp() throws Exception {
         PayTestSupport.login(1000, 1);
-        File data = Files.createTempDirectory("room").toFile();
-        Files.write(new File(data, "chat.json").toPath(), CHAT.getBytes("UTF-8"));
-        int chatPort = chat.start(data);
-        HttpUtil.setHosts("http://127.0.0.1:" + api.start(data), "127.0.0.1", chatPort);
-        api.reply("/app/hashserver/hashchat.php", "{\"result\":1,\"url\":\"chat\",\"ip\":\"127.0.0.1\",\"port\":" + chatPort + "}");
+        support.startChat(CHAT);
         api.reply("/app/phoneroom/room_other_activity.php", "{\"result\":false}");
         api.reply("/app/newtask/checkanymoretask.php", "{\"result\":0}");
         api.reply("/gift/update_giftv5.php", GIFTS);
@@ -79,8 +75,6 @@ public class LiveRoomActivityTest {
     @After
     public void tearDown() {
         if (controller != null) controller.pause().stop().destroy();
-        chat.stop();
-        api.stop();
     }
 
     private void openRoom() {
@@ -90,24 +84,8 @@ public class LiveRoomActivityTest {
         room = controller.get();
     }
 
-    private static TextView findText(View v, String part) {
-        if (v instanceof TextView && v.getVisibility() == View.VISIBLE && ((TextView) v).getText().toString().contains(part)) {
-            return (TextView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView t = findText(((ViewGroup) v).getChildAt(i), part);
-                if (t != null) return t;
-            }
-        }
-        return null;
-    }
-
     private TextView shown(String part) {
-        View root = room.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-        return findText(root, part);
+        return PayTestSupport.shown(room, part);
     }
 
     @Test
@@ -213,7 +191,7 @@ public class LiveRoomActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         Dialog card = ShadowDialog.getLatestDialog();
         assertTrue(card.isShowing());
-        assertNotNull(findText(card.getWindow().getDecorView(), "ann"));
+        assertNotNull(textWith(card.getWindow().getDecorView(), "ann"));
         waitFor(() -> api.requests().stream().anyMatch(r -> r.path.equals("/app/myprofile/mysignature.php")));
         assertTrue(api.requests().stream().anyMatch(r -> r.path.equals("/app/myprofile/mysignature.php") && "11".equals(r.fields.get("user_id"))));
 
@@ -252,8 +230,8 @@ public class LiveRoomActivityTest {
         openAndWaitForChat();
         chat.push("onSystemRodRed", new org.json.JSONObject("{\"msgType\":44,\"msg\":[{\"mStatus\":2,\"redid\":5,\"gift_id\":702,"
                 + "\"mContent\":\"恭喜发财\",\"mSender\":{\"uid\":12,\"nickname\":\"bob\"},\"mReciever\":{\"uid\":99}}]}"));
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "恭喜发财") != null);
-        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "抢红包").performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && textWith(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "恭喜发财") != null);
+        textWith(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "抢红包").performClick();
         waitFor(() -> sent("chat.chatHandler.rodRed") != null);
         assertEquals("5", sent("chat.chatHandler.rodRed").msg.getString("redid"));
         assertEquals("702", sent("chat.chatHandler.rodRed").msg.getString("gift_id"));
@@ -266,7 +244,7 @@ public class LiveRoomActivityTest {
         waitFor(() -> room.getAnchor().domain_idx == 2);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         assertTrue(room.getLiveVideo().isPlaying());
-        assertNotNull(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "主播正在手机上开播哦~"));
+        assertNotNull(textWith(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "主播正在手机上开播哦~"));
     }
 
     @Test

@@ -19,8 +19,8 @@ import com.cydero.m95xiu.login.LoginActivity;
 import com.cydero.m95xiu.util.AppPreferences;
 import com.gzlok.gamemarket.yese.show.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,18 +37,13 @@ public class MainActivityTest {
     private static final String ANCHORS = "{\"result\":1,\"user_info\":["
             + "{\"uid\":11,\"nickname\":\"小红\",\"is_play\":\"1\",\"live_num\":12},"
             + "{\"uid\":12,\"nickname\":\"小兰\"},{\"uid\":13,\"nickname\":\"小绿\"}]}";
-    private HomeTestSupport home;
+    @Rule
+    public final HomeTestSupport home = new HomeTestSupport();
 
     @Before
     public void setUp() throws Exception {
-        home = new HomeTestSupport();
-        home.reply("/show/anchor_list_v3.php", ANCHORS);
-        home.reply("/api/update.php", "{\"result\":0}");
-    }
-
-    @After
-    public void tearDown() {
-        home.api.stop();
+        home.api.reply("/show/anchor_list_v3.php", ANCHORS);
+        home.api.reply("/api/update.php", "{\"result\":0}");
     }
 
     private MainActivity start() {
@@ -81,8 +76,8 @@ public class MainActivityTest {
     @Test
     public void likeTabListsTheFollowedAnchors() throws Exception {
         HomeTestSupport.login();
-        home.reply("/myprofile/follow_list.php", "{\"user_info\":[{\"uid\":21,\"nickname\":\"关注甲\"}]}");
-        home.reply("/app/anchorguard/myanchorguard_list.php", "{\"anchorlist\":[]}");
+        home.api.reply("/myprofile/follow_list.php", "{\"user_info\":[{\"uid\":21,\"nickname\":\"关注甲\"}]}");
+        home.api.reply("/app/anchorguard/myanchorguard_list.php", "{\"anchorlist\":[]}");
         MainActivity a = start();
         a.findViewById(R.id.iv_phone).performClick();
         View content = a.findViewById(R.id.fl_content);
@@ -109,8 +104,8 @@ public class MainActivityTest {
     public void tabsShowOneFragmentAndMineHidesTheBadge() throws Exception {
         HomeTestSupport.login();
         AppPreferences.getInstance().getUser().setuUnreadNewsCount(2);
-        home.reply("/myprofile/person_followdynamics.php", "{\"result\":1,\"user_info\":{\"gold\":88}}");
-        home.reply("/discovery/index.php", "{}");
+        home.api.reply("/myprofile/person_followdynamics.php", "{\"result\":1,\"user_info\":{\"gold\":88}}");
+        home.api.reply("/discovery/index.php", "{}");
         MainActivity a = start();
         View badge = a.findViewById(R.id.tv_notification_tips);
         assertEquals(View.VISIBLE, badge.getVisibility());
@@ -128,7 +123,7 @@ public class MainActivityTest {
 
     @Test
     public void newerVersionOpensTheUpdateDialog() throws Exception {
-        home.reply("/api/update.php", "{\"result\":1,\"version\":\"99999\",\"data\":\"修复问题\"}");
+        home.api.reply("/api/update.php", "{\"result\":1,\"version\":\"99999\",\"data\":\"修复问题\"}");
         MainActivity a = start();
         HomeTestSupport.waitFor(() -> a.getSupportFragmentManager().findFragmentByTag("UpdateDialogFragment") != null);
         DialogFragment dialog = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("UpdateDialogFragment");
@@ -139,7 +134,7 @@ public class MainActivityTest {
 
     @Test
     public void sameVersionOpensNoDialog() throws Exception {
-        home.reply("/api/update.php", "{\"result\":1,\"version\":\"0\"}");
+        home.api.reply("/api/update.php", "{\"result\":1,\"version\":\"0\"}");
         MainActivity a = start();
         HomeTestSupport.waitFor(() -> request("/api/update.php") != null);
         HomeTestSupport.idle(500);
@@ -148,8 +143,8 @@ public class MainActivityTest {
 
     @Test
     public void findTabOpensTheStarChart() throws Exception {
-        home.reply("/discovery/index.php", "{\"dynamic_count\":3}");
-        home.reply("/discovery/gif_topanchor.php", "{}");
+        home.api.reply("/discovery/index.php", "{\"dynamic_count\":3}");
+        home.api.reply("/discovery/gif_topanchor.php", "{}");
         MainActivity a = start();
         a.findViewById(R.id.iv_find).performClick();
         View content = a.findViewById(R.id.fl_content);
@@ -163,7 +158,7 @@ public class MainActivityTest {
 
     @Test
     public void browserLinkOpensTheAnchorRoomASecondLater() throws Exception {
-        home.reply("/myprofile/profileinfo.php", "{}");
+        home.api.reply("/myprofile/profileinfo.php", "{}");
         NotifyTransitActivity.TransitParams link = new NotifyTransitActivity.TransitParams();
         link.type = 2;
         link.anchorId = 55;
@@ -178,7 +173,7 @@ public class MainActivityTest {
     @Test
     public void dailyTaskFlagComesFromTheServer() throws Exception {
         HomeTestSupport.login();
-        home.reply("/app/newtask/checkanymoretask.php", "{\"switch\":1}");
+        home.api.reply("/app/newtask/checkanymoretask.php", "{\"switch\":1}");
         start();
         HomeTestSupport.waitFor(() -> AppPreferences.getInstance().getUser().getDaily_task_switch() == 1);
         assertEquals("2", request("/app/newtask/checkanymoretask.php").fields.get("type"));

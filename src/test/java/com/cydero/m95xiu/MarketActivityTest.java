@@ -9,8 +9,7 @@ import com.cydero.m95xiu.util.AccountManager;
 import com.gzlok.gamemarket.yese.show.R;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,21 +20,12 @@ import org.robolectric.annotation.LooperMode;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class MarketActivityTest {
-    private HomeTestSupport home;
-
-    @Before
-    public void setUp() throws Exception {
-        home = new HomeTestSupport();
-    }
-
-    @After
-    public void tearDown() {
-        home.api.stop();
-    }
+    @Rule
+    public final HomeTestSupport home = new HomeTestSupport();
 
     @Test
     public void marketShowsItsFourTabsAndOpensOnVip() throws Exception {
-        home.reply("/app/liang/liangnum_index.php", "{\"result\":1}");
+        home.api.reply("/app/liang/liangnum_index.php", "{\"result\":1}");
         AccountManager.getInstance().setGoodsInfo(new JSONObject("{\"vip\":[{\"months\":3,\"final_price\":300}]}"));
         MarketActivity a = Robolectric.buildActivity(MarketActivity.class).setup().get();
         View root = a.findViewById(android.R.id.content);

@@ -15,8 +15,8 @@ import com.cydero.m95xiu.bean.AccountBean;
 import com.cydero.m95xiu.login.LoginActivity;
 import com.gzlok.gamemarket.yese.show.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,23 +28,18 @@ import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyAccountsActivityTest {
-    private PayTestSupport support;
+    @Rule
+    public final PayTestSupport support = new PayTestSupport();
     private MyAccountsActivity activity;
     private ListView list;
 
     @Before
     public void setUp() throws Exception {
-        support = new PayTestSupport();
         PayTestSupport.login(100, 1);
         LokApp.getInstance().getSharedPreferences("accounts", Context.MODE_PRIVATE).edit()
                 .putString("json", "[{\"uid\":8,\"sessionId\":\"sid8\",\"nickName\":\"小号\",\"account\":\"acc8\",\"isSelect\":false}]").commit();
         activity = Robolectric.buildActivity(MyAccountsActivity.class).setup().get();
         list = (ListView) activity.findViewById(R.id.prt_list);
-    }
-
-    @After
-    public void tearDown() {
-        support.api.stop();
     }
 
     /** Like waitFor, but lets the clock run: the screen answers through delayed messages. */

@@ -11,8 +11,8 @@ import com.cj.xinhai.show.pay.PayTestSupport;
 import com.gzlok.gamemarket.yese.show.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,17 +22,12 @@ import org.robolectric.shadows.ShadowToast;
 /** My fans and my follows. */
 @RunWith(RobolectricTestRunner.class)
 public class MyFansActivityTest {
-    private PayTestSupport support;
+    @Rule
+    public final PayTestSupport support = new PayTestSupport();
 
     @Before
     public void setUp() throws Exception {
-        support = new PayTestSupport();
         PayTestSupport.login(100, 1);
-    }
-
-    @After
-    public void tearDown() {
-        support.api.stop();
     }
 
     @Test

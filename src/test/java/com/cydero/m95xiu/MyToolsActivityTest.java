@@ -13,8 +13,8 @@ import com.cydero.m95xiu.util.LiveItemManager;
 import com.gzlok.gamemarket.yese.show.R;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,20 +22,15 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyToolsActivityTest {
-    private PayTestSupport support;
+    @Rule
+    public final PayTestSupport support = new PayTestSupport();
 
     @Before
     public void setUp() throws Exception {
-        support = new PayTestSupport();
         PayTestSupport.login(100, 1);
         LiveItemManager.getInstance().toolsMap.clear();
         LiveItemManager.getInstance().toolsMap.put(102, new ToolsBean(new JSONObject("{\"tool_id\":102,\"tool_name\":\"喇叭\",\"description\":\"全站广播\"}")));
         LiveItemManager.getInstance().toolsMap.put(105, new ToolsBean(new JSONObject("{\"tool_id\":105,\"tool_name\":\"隐身卡\",\"description\":\"进场不提示\"}")));
-    }
-
-    @After
-    public void tearDown() {
-        support.api.stop();
     }
 
     @Test

@@ -16,12 +16,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cj.xinhai.show.pay.PayTestSupport;
 import com.cydero.m95xiu.bean.AnchorBean;
 import com.cydero.m95xiu.bean.User;
 import com.cydero.m95xiu.live.gift.GiftManager;
 import com.cydero.m95xiu.phive.socket.PhiveEvents;
 import com.cydero.m95xiu.util.AppPreferences;
-import com.cydero.m95xiu.util.HttpUtil;
 import com.example.liveview.ViEAndroidGLES20;
 import com.example.liveview.livestream;
 import com.gzlok.gamemarket.yese.show.R;
@@ -29,6 +29,7 @@ import com.gzlok.gamemarket.yese.show.R;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,10 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -53,18 +51,16 @@ import standin.ChatServer;
 public class PhiveRoomActivityTest {
     private static final String CHAT = "{\"enter\":{},\"echo\":{\"chat.mobileHandler.send\":{\"route\":\"onSend\",\"body\":{\"msgType\":4,"
             + "\"msg\":{\"content\":\"{content}\",\"result\":1,\"mSender\":{\"uid\":7,\"nickname\":\"nick7\"},\"mReciever\":{\"uid\":0}}}}}}";
-    private final ApiServer api = new ApiServer();
-    private final ChatServer chat = new ChatServer();
+    @Rule
+    public final PayTestSupport support = new PayTestSupport();
+    private final ApiServer api = support.api;
+    private final ChatServer chat = support.chat;
     private ActivityController<PhiveRoomActivity> controller;
     private PhiveRoomActivity room;
 
     @Before
     public void setUp() throws Exception {
-        File data = Files.createTempDirectory("phive").toFile();
-        Files.write(new File(data, "chat.json").toPath(), CHAT.getBytes(StandardCharsets.UTF_8));
-        int chatPort = chat.start(data);
-        HttpUtil.setHosts("http://127.0.0.1:" + api.start(data), "127.0.0.1", chatPort);
-        api.reply("/app/hashserver/hashchat.php", "{\"result\":1,\"url\":\"chat\",\"ip\":\"127.0.0.1\",\"port\":" + chatPort + "}");
+        support.startChat(CHAT);
         Field f = AppPreferences.class.getDeclaredField("instance");
         f.setAccessible(true);
         f.set(null, null);
@@ -82,8 +78,6 @@ public class PhiveRoomActivityTest {
     public void tearDown() {
         if (room != null && !room.isFinishing())
             room.finish();
-        chat.stop();
-        api.stop();
     }
 
     private static final String GIFTS = "{\"version\":1,\"url\":\"\",\"gift_data\":[{\"gift_id\":101,\"gift_name\":\"玫瑰花\",\"price\":10},"

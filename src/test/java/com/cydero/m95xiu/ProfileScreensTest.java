@@ -17,8 +17,8 @@ import com.cydero.m95xiu.util.HttpUtil;
 import com.gzlok.gamemarket.yese.show.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,17 +30,12 @@ import java.util.Arrays;
 /** Recommended apps, Ta's dynamics, all mass records, family rewards, the level and degree pages. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileScreensTest {
-    private PayTestSupport support;
+    @Rule
+    public final PayTestSupport support = new PayTestSupport();
 
     @Before
     public void setUp() throws Exception {
-        support = new PayTestSupport();
         PayTestSupport.login(100, 1);
-    }
-
-    @After
-    public void tearDown() {
-        support.api.stop();
     }
 
     private static ListAdapter rows(android.app.Activity activity, int id) {

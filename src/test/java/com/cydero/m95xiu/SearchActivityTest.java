@@ -4,15 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 import android.widget.EditText;
 
 import com.cydero.m95xiu.util.LiveDataManager;
 import com.gzlok.gamemarket.yese.show.R;
 
 import org.json.JSONArray;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,19 +21,14 @@ import org.robolectric.shadows.ShadowToast;
 /** Search from the Live tab: loaded anchors found by nickname or id. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
-    private HomeTestSupport home;
+    @Rule
+    public final HomeTestSupport home = new HomeTestSupport();
 
     @Before
     public void setUp() throws Exception {
-        home = new HomeTestSupport();
         LiveDataManager.getInstance().cacheAnchors("热门",
                 new JSONArray("[{\"uid\":11,\"nickname\":\"小红\"},{\"uid\":12,\"nickname\":\"小兰\"}]"));
         HomeTestSupport.waitFor(() -> LiveDataManager.getInstance().buildAnchorRows("热门") != null);
-    }
-
-    @After
-    public void tearDown() {
-        home.api.stop();
     }
 
     private String search(SearchActivity a, String word) throws Exception {

@@ -30,7 +30,7 @@ import standin.Standins;
 /**
  * Starts the app (not a test; run on its own): the stand-ins on -Ddata (default stubs/sample-data),
  * WelcomeActivity, then MainActivity as the login leads there, then taps the texts -Dtaps (default
- * 小红,直播中: an anchor in the list, then 直播中 on the profile) to reach a room, which gets the chat
+ * 小红: an anchor on air in the list) to reach a room, which gets the chat
  * stand-in's pushes; prints the texts each screen shows.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -52,13 +52,13 @@ public class StartApp {
     public void start() throws Exception {
         // frames come only as time goes on, so the endless pulse animations don't hold idle() for ever
         ShadowChoreographer.setPaused(true);
-        Activity welcome = Robolectric.buildActivity(activity("WelcomeActivity")).setup().get();
+        Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         run(() -> false, 500);
         show("WelcomeActivity", welcome);
 
-        Activity screen = next(welcome, activity("MainActivity"));
+        Activity screen = next(welcome, MainActivity.class);
         // what a user taps, screen after screen, to reach a room
-        for (String tap : System.getProperty("taps", "小红,直播中").split(",")) {
+        for (String tap : System.getProperty("taps", "小红").split(",")) {
             final Activity at = screen;
             final View[] view = new View[1];
             run(() -> (view[0] = find(at.getWindow().getDecorView(), tap)) != null, 10000);
@@ -75,11 +75,6 @@ public class StartApp {
         run(() -> false, 3000);
         show(screen.getClass().getSimpleName(), screen);
         System.out.println("chat stand-in received: " + standins.chat.requests());
-    }
-
-    // by name: this compiles while the screens are still out of the build
-    private static Class<? extends Activity> activity(String name) throws ClassNotFoundException {
-        return Class.forName("com.cydero.m95xiu." + name).asSubclass(Activity.class);
     }
 
     /** Runs the main looper, time going on as it does for the worker threads, until cond holds or ms pass. */

@@ -13,8 +13,8 @@ import com.cydero.m95xiu.bean.User;
 import com.cydero.m95xiu.util.MarketLauncher;
 import com.gzlok.gamemarket.yese.show.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,19 +28,14 @@ import org.robolectric.shadows.ShadowToast;
 public class TaskActivitiesTest {
     private static final String TASKS = "{\"result\":1,\"mytask\":{\"rockie_task\":[{\"task_id\":101,\"task_name\":\"设置昵称\",\"gold\":50,\"reward_status\":0}],"
             + "\"daily_task\":[{\"task_id\":200,\"task_name\":\"观看直播\",\"gold\":20,\"reward_status\":1}]}}";
-    private PayTestSupport support;
+    @Rule
+    public final PayTestSupport support = new PayTestSupport();
     private User user;
 
     @Before
     public void setUp() throws Exception {
-        support = new PayTestSupport();
         user = PayTestSupport.login(100, 1);
         support.api.reply("/app/newtask/mytask.php", TASKS);
-    }
-
-    @After
-    public void tearDown() {
-        support.api.stop();
     }
 
     @Test

@@ -15,10 +15,9 @@ import android.os.Looper;
 import android.provider.Settings;
 
 import com.cj.xinhai.show.pay.PayTestSupport;
-import com.cydero.m95xiu.util.HttpUtil;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,25 +27,19 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.file.Files;
-
 import standin.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeActivityTest {
     private static final String PATH = "/user2/session95bobov4.php";
-    private final ApiServer api = new ApiServer();
+    @Rule
+    public final PayTestSupport support = new PayTestSupport();
+    private final ApiServer api = support.api;
 
     @Before
     public void setUp() throws Exception {
-        HttpUtil.setHosts("http://127.0.0.1:" + api.start(Files.createTempDirectory("welcome").toFile()), "127.0.0.1", 1);
         PayTestSupport.login(100, 1);
         api.reply(PATH, "{\"anchor_category_v2\":[{\"name\":\"hot\",\"type\":1}],\"login\":{\"result\":2}}");
-    }
-
-    @After
-    public void tearDown() {
-        api.stop();
     }
 
     @Test

@@ -1,10 +1,7 @@
 package com.cydero.m95xiu.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -15,9 +12,7 @@ import com.gzlok.gamemarket.yese.show.R;
 import java.util.LinkedList;
 
 /** Saved accounts: avatar, nickname, account, a mark on the current one; edit mode shows delete. */
-public class AccountAdapter extends BaseAdapter {
-    private Context context;
-    private LinkedList<AccountBean> accounts;
+public class AccountAdapter extends RowAdapter<AccountBean> {
     private boolean editMode;
 
     public interface AccountActionListener {
@@ -25,8 +20,7 @@ public class AccountAdapter extends BaseAdapter {
     }
 
     public AccountAdapter(Context context, LinkedList<AccountBean> accounts) {
-        this.context = context;
-        this.accounts = accounts;
+        super(context, accounts, R.layout.item_account);
     }
 
     public void setEditMode(boolean editMode) {
@@ -34,26 +28,7 @@ public class AccountAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return accounts.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return accounts.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.item_account, parent, false);
-        }
-        final AccountBean account = accounts.get(position);
+    protected void bind(View convertView, final AccountBean account, int position) {
         ImageLoader.displayImage(context, account.avatarUrl, (ImageView) convertView.findViewById(R.id.iv_head), R.drawable.img_user_icon);
         ((TextView) convertView.findViewById(R.id.tv_name)).setText(account.nickName);
         ((TextView) convertView.findViewById(R.id.tv_account)).setText(account.account);
@@ -68,6 +43,5 @@ public class AccountAdapter extends BaseAdapter {
                 }
             }
         });
-        return convertView;
     }
 }

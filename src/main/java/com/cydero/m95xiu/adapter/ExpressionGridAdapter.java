@@ -3,7 +3,6 @@ package com.cydero.m95xiu.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.cydero.m95xiu.bean.ExpressionBean;
@@ -13,7 +12,7 @@ import java.util.List;
 /**
  * One page of the expression picker.
  */
-public class ExpressionGridAdapter extends BaseAdapter {
+public class ExpressionGridAdapter extends RowAdapter<ExpressionBean> {
 
 	public interface EmoClickListener {
 		void onEmoClick(ExpressionBean button);
@@ -21,13 +20,10 @@ public class ExpressionGridAdapter extends BaseAdapter {
 		void onEmoLongClick(ExpressionBean button);
 	}
 
-	private Context context;
-	private List<ExpressionBean> list;
 	private EmoClickListener listener;
 
 	public ExpressionGridAdapter(Context context, List<ExpressionBean> list, int page) {
-		this.context = context;
-		this.list = list;
+		super(context, list, 0);
 	}
 
 	public void setOnEmoClickListener(EmoClickListener listener) {
@@ -35,24 +31,13 @@ public class ExpressionGridAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public int getCount() {
-		return list.size();
+	protected View newRow(ViewGroup parent) {
+		return new ImageView(context);
 	}
 
 	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		ImageView view = convertView != null ? (ImageView) convertView : new ImageView(context);
-		final ExpressionBean bean = list.get(position);
+	protected void bind(View row, final ExpressionBean bean, int position) {
+		ImageView view = (ImageView) row;
 		view.setImageResource(bean.getResId());
 		view.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -67,6 +52,5 @@ public class ExpressionGridAdapter extends BaseAdapter {
 				return true;
 			}
 		});
-		return view;
 	}
 }

@@ -7,13 +7,13 @@ import android.view.ViewGroup;
 import java.util.List;
 
 /**
- * The pages of the expression picker.
+ * The pages of the expression picker (any list of views, one a page).
  */
 public class ExpressionPagerAdapter extends PagerAdapter {
 
-	private List<View> pages;
+	private List<? extends View> pages;
 
-	public ExpressionPagerAdapter(List<View> pages) {
+	public ExpressionPagerAdapter(List<? extends View> pages) {
 		this.pages = pages;
 	}
 

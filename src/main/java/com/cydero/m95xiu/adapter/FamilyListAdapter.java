@@ -1,10 +1,7 @@
 package com.cydero.m95xiu.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -19,38 +16,16 @@ import java.util.List;
  * Family rows: logo, name and mark, leader, members and reputation. The join list (showApply)
  * also marks the family the user has applied to; otherwise the row shows its rank.
  */
-public class FamilyListAdapter extends BaseAdapter {
-    private Context context;
-    private List<FamilyBean> families;
+public class FamilyListAdapter extends RowAdapter<FamilyBean> {
     private boolean showApply;
 
     public FamilyListAdapter(Context context, List<FamilyBean> families, boolean showApply) {
-        this.context = context;
-        this.families = families;
+        super(context, families, R.layout.item_family_list);
         this.showApply = showApply;
     }
 
     @Override
-    public int getCount() {
-        return families.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return families.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.item_family_list, parent, false);
-        }
-        FamilyBean family = families.get(position);
+    protected void bind(View convertView, FamilyBean family, int position) {
         ImageLoader.displayImage(context, family.getFamilyUrl(), (ImageView) convertView.findViewById(R.id.iv_family_icon), R.drawable.family_create_icon);
         ((TextView) convertView.findViewById(R.id.tv_family_name)).setText(family.getFamilyName());
         ((FamilyMarkView) convertView.findViewById(R.id.view_mark)).setFamily(family.getFamilyLevel(), family.getBadgeName());
@@ -58,6 +33,5 @@ public class FamilyListAdapter extends BaseAdapter {
                 + "  成员：" + family.getFamilyMemberCount() + "/30  声望：" + family.getReputation());
         TextView state = (TextView) convertView.findViewById(R.id.tv_state);
         state.setText(showApply ? (family.getFamilyStatus() == 2 ? "已申请" : "") : "" + (position + 1));
-        return convertView;
     }
 }

@@ -1,10 +1,8 @@
 package com.cydero.m95xiu.adapter;
 
 import android.app.Activity;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -21,37 +19,20 @@ import java.util.List;
  * Weekly star chart: one row a gift, with its base count and the first anchor on it; a tap opens
  * that anchor.
  */
-public class WeekStarAdapter extends BaseAdapter implements View.OnClickListener {
-    protected Activity activity;
-    private List<WeekStarAnchorBean> gifts;
-
+public class WeekStarAdapter extends RowAdapter<WeekStarAnchorBean> implements View.OnClickListener {
     public WeekStarAdapter(Activity activity, List<WeekStarAnchorBean> gifts) {
-        this.activity = activity;
-        this.gifts = gifts;
+        super(activity, gifts, R.layout.item_week_star);
     }
 
     @Override
-    public int getCount() {
-        return gifts.size();
+    protected View newRow(ViewGroup parent) {
+        View row = super.newRow(parent);
+        row.setOnClickListener(this);
+        return row;
     }
 
     @Override
-    public Object getItem(int position) {
-        return gifts.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(activity).inflate(R.layout.item_week_star, parent, false);
-            convertView.setOnClickListener(this);
-        }
-        WeekStarAnchorBean gift = gifts.get(position);
+    protected void bind(View convertView, WeekStarAnchorBean gift, int position) {
         ((TextView) convertView.findViewById(R.id.tv_gift)).setText(gift.giftId + " x" + gift.giftCardinalNum);
         TextView nameView = (TextView) convertView.findViewById(R.id.tv_nick_name);
         ImageView headView = (ImageView) convertView.findViewById(R.id.iv_head);
@@ -60,13 +41,12 @@ public class WeekStarAdapter extends BaseAdapter implements View.OnClickListener
         if (first != null) {
             nameView.setText(first.anr_nick_name);
             nameView.setCompoundDrawablesWithIntrinsicBounds(getLevelIcon(first), 0, 0, 0);
-            ImageLoader.displayImage(activity, first.anr_imageUrl, headView, R.drawable.img_user_icon);
+            ImageLoader.displayImage(context, first.anr_imageUrl, headView, R.drawable.img_user_icon);
         } else {
             nameView.setText("");
             nameView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             headView.setImageResource(R.drawable.img_user_icon);
         }
-        return convertView;
     }
 
     protected int getLevelIcon(AnchorBean anchor) {
@@ -76,7 +56,7 @@ public class WeekStarAdapter extends BaseAdapter implements View.OnClickListener
     @Override
     public void onClick(View v) {
         if (v.getTag() != null) {
-            ProfileNavigator.openProfile(activity, (AnchorBean) v.getTag());
+            ProfileNavigator.openProfile(context, (AnchorBean) v.getTag());
         }
     }
 }

@@ -1,17 +1,11 @@
 package com.cydero.m95xiu.discovery;
 
-import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
 
 import com.cydero.m95xiu.View.BuyCarDialog;
 import com.cydero.m95xiu.db.bean.CarBean;
 import com.cydero.m95xiu.live.gift.CarCache;
-import com.gzlok.gamemarket.yese.show.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,21 +13,16 @@ import java.util.List;
 /**
  * Market tab cars: the known cars and their prices; a tap opens the buy dialog.
  */
-public class CarFragment extends BaseFragment implements AdapterView.OnItemClickListener {
+public class CarFragment extends MarketListFragment {
     private List<CarBean> cars;
 
     public static CarFragment newInstance(String name) {
-        CarFragment fragment = new CarFragment();
-        Bundle args = new Bundle();
-        args.putString("name", name);
-        fragment.setArguments(args);
-        return fragment;
+        return named(new CarFragment(), name);
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected List<String> labels() {
         title = getArguments().getString("name");
-        rootView = inflater.inflate(R.layout.fragment_market_list, container, false);
         cars = new ArrayList<CarBean>();
         List<String> labels = new ArrayList<String>();
         for (Object value : CarCache.getInstance().getCarMap().values()) {
@@ -41,10 +30,7 @@ public class CarFragment extends BaseFragment implements AdapterView.OnItemClick
             cars.add(car);
             labels.add(car.getTitle() + "  " + (car.isCanBuy() ? car.getPrice() + "秀币/月" : "非卖品"));
         }
-        ListView listView = (ListView) rootView.findViewById(R.id.lv_market);
-        listView.setAdapter(new ArrayAdapter<String>(activity, R.layout.item_market, labels));
-        listView.setOnItemClickListener(this);
-        return rootView;
+        return labels;
     }
 
     @Override

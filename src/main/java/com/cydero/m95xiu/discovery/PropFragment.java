@@ -1,19 +1,13 @@
 package com.cydero.m95xiu.discovery;
 
-import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
 
 import com.cydero.m95xiu.bean.ToolsBean;
 import com.cydero.m95xiu.callback.BuyCallback;
 import com.cydero.m95xiu.live.chat2.PayHelper;
 import com.cydero.m95xiu.util.DisplayUtil;
 import com.cydero.m95xiu.util.LiveItemManager;
-import com.gzlok.gamemarket.yese.show.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,13 +15,12 @@ import java.util.List;
 /**
  * Market tab props: the props on sale with their prices; a tap buys one for a month.
  */
-public class PropFragment extends BaseFragment implements AdapterView.OnItemClickListener {
+public class PropFragment extends MarketListFragment {
     private List<ToolsBean> props = new ArrayList<ToolsBean>();
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected List<String> labels() {
         title = "道具";
-        rootView = inflater.inflate(R.layout.fragment_market_list, container, false);
         List<String> labels = new ArrayList<String>();
         if (LiveItemManager.getInstance().toolsMap != null) {
             for (ToolsBean tool : LiveItemManager.getInstance().toolsMap.values()) {
@@ -37,10 +30,7 @@ public class PropFragment extends BaseFragment implements AdapterView.OnItemClic
                 }
             }
         }
-        ListView listView = (ListView) rootView.findViewById(R.id.lv_market);
-        listView.setAdapter(new ArrayAdapter<String>(activity, R.layout.item_market, labels));
-        listView.setOnItemClickListener(this);
-        return rootView;
+        return labels;
     }
 
     @Override

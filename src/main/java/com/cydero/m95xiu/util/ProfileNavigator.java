@@ -87,8 +87,13 @@ public class ProfileNavigator {
         DisplayUtil.startActivity(context, UserActivityV2.class, extras);
     }
 
+    /** An anchor on air opens its room, anyone else the profile. */
     public static void openProfile(Context context, BaseUserBean user) {
-        openProfile(context, user.anchorId);
+        if (user.anr_is_liveing && user instanceof AnchorBean) {
+            openAnchorRoom(context, (AnchorBean) user);
+        } else {
+            openProfile(context, user.anchorId);
+        }
     }
 
     /** An anchor's room: live_mode 2 is a phone room. */

@@ -13,7 +13,7 @@ public class TextCountWatcher implements TextWatcher {
 		void onCountChanged(int maxCount, int usedCount);
 	}
 
-	private int maxCount;
+	protected int maxCount;
 	private EditText editText;
 	private TextCountListener listener;
 

@@ -10,8 +10,8 @@ import com.cydero.m95xiu.DynamicEditActivity;
 import com.cydero.m95xiu.bean.User;
 import com.gzlok.gamemarket.yese.show.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,19 +20,14 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class CircleManagerTest {
-    private PayTestSupport support;
+    @Rule
+    public final PayTestSupport support = new PayTestSupport();
     private User user;
     private final Object[] result = new Object[2];
 
     @Before
     public void setUp() throws Exception {
-        support = new PayTestSupport();
         user = PayTestSupport.login(0, 1);
-    }
-
-    @After
-    public void tearDown() {
-        support.api.stop();
     }
 
     @Test

@@ -13,8 +13,7 @@ import com.cydero.m95xiu.bean.FamilyBean;
 import com.cydero.m95xiu.util.AppPreferences;
 import com.gzlok.gamemarket.yese.show.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,17 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 /** The family tab: the join entry without a family, the family's page with one. */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyFragmentTest {
-    private HomeTestSupport home;
-
-    @Before
-    public void setUp() throws Exception {
-        home = new HomeTestSupport();
-    }
-
-    @After
-    public void tearDown() {
-        home.api.stop();
-    }
+    @Rule
+    public final HomeTestSupport home = new HomeTestSupport();
 
     private FragmentActivity show() {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -53,7 +43,7 @@ public class FamilyFragmentTest {
     @Test
     public void aMemberSeesTheFamilyPage() throws Exception {
         HomeTestSupport.login();
-        home.reply("/app/family/familyprofile.php", "{}");
+        home.api.reply("/app/family/familyprofile.php", "{}");
         FamilyBean family = new FamilyBean();
         family.setId("12");
         AppPreferences.getInstance().getUser().setUserFamily(family);

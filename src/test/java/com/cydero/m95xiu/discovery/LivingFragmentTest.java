@@ -7,8 +7,7 @@ import android.support.v4.app.FragmentActivity;
 
 import com.cydero.m95xiu.HomeTestSupport;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,21 +21,12 @@ import standin.ApiServer;
 /** A category page: rows of two anchors, the page index of "more", the end of the list. */
 @RunWith(RobolectricTestRunner.class)
 public class LivingFragmentTest {
-    private HomeTestSupport home;
-
-    @Before
-    public void setUp() throws Exception {
-        home = new HomeTestSupport();
-    }
-
-    @After
-    public void tearDown() {
-        home.api.stop();
-    }
+    @Rule
+    public final HomeTestSupport home = new HomeTestSupport();
 
     @Test
     public void moreAsksTheNextPageAndAnEmptyOneEndsTheList() throws Exception {
-        home.reply("/show/anchor_list_v3.php", "{\"result\":1,\"user_info\":[{\"uid\":1,\"nickname\":\"甲\"},{\"uid\":2,\"nickname\":\"乙\"},{\"uid\":3,\"nickname\":\"丙\"}]}");
+        home.api.reply("/show/anchor_list_v3.php", "{\"result\":1,\"user_info\":[{\"uid\":1,\"nickname\":\"甲\"},{\"uid\":2,\"nickname\":\"乙\"},{\"uid\":3,\"nickname\":\"丙\"}]}");
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         LivingFragment page = LivingFragment.newInstance("新人", 1);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
@@ -12,8 +11,7 @@ import com.cydero.m95xiu.HomeTestSupport;
 import com.cydero.m95xiu.util.AppPreferences;
 import com.gzlok.gamemarket.yese.show.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,17 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 /** The Mine tab logged in: the user's figures from the server and the Mine entries. */
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentTest {
-    private HomeTestSupport home;
-
-    @Before
-    public void setUp() throws Exception {
-        home = new HomeTestSupport();
-    }
-
-    @After
-    public void tearDown() {
-        home.api.stop();
-    }
+    @Rule
+    public final HomeTestSupport home = new HomeTestSupport();
 
     private FragmentActivity show() {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -43,7 +32,7 @@ public class MineFragmentTest {
     @Test
     public void loggedInShowsTheFiguresFromTheServer() throws Exception {
         HomeTestSupport.login();
-        home.reply("/myprofile/person_followdynamics.php", "{\"result\":1,\"user_info\":{\"gold\":88,\"diamond\":5}}");
+        home.api.reply("/myprofile/person_followdynamics.php", "{\"result\":1,\"user_info\":{\"gold\":88,\"diamond\":5}}");
         FragmentActivity host = show();
         View root = host.findViewById(android.R.id.content);
         HomeTestSupport.waitFor(() -> HomeTestSupport.texts(root).contains("金币:88"));

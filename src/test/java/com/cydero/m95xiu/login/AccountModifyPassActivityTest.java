@@ -11,8 +11,8 @@ import android.widget.EditText;
 import com.cj.xinhai.show.pay.PayTestSupport;
 import com.gzlok.gamemarket.yese.show.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,17 +23,12 @@ import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountModifyPassActivityTest {
-    private PayTestSupport support;
+    @Rule
+    public final PayTestSupport support = new PayTestSupport();
 
     @Before
     public void setUp() throws Exception {
-        support = new PayTestSupport();
         PayTestSupport.login(100, 1);
-    }
-
-    @After
-    public void tearDown() {
-        support.api.stop();
     }
 
     /** Opens the password screen from the profile editor, as the user does. */

@@ -11,8 +11,8 @@ import com.cj.xinhai.show.pay.PayTestSupport;
 import com.cydero.m95xiu.util.AppPreferences;
 import com.gzlok.gamemarket.yese.show.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,17 +21,12 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
-    private PayTestSupport support;
+    @Rule
+    public final PayTestSupport support = new PayTestSupport();
 
     @Before
     public void setUp() throws Exception {
-        support = new PayTestSupport();
         AppPreferences.getInstance().setLogin(false);
-    }
-
-    @After
-    public void tearDown() {
-        support.api.stop();
     }
 
     private LoginActivity loginWith(String account, String password) {

@@ -15,8 +15,8 @@ import com.cydero.m95xiu.bean.User;
 import com.cydero.m95xiu.util.ProfileNavigator;
 import com.gzlok.gamemarket.yese.show.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,18 +24,13 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserActivityV2Test {
-    private PayTestSupport support;
+    @Rule
+    public final PayTestSupport support = new PayTestSupport();
     private User user;
 
     @Before
     public void setUp() throws Exception {
-        support = new PayTestSupport();
         user = PayTestSupport.login(0, 1);
-    }
-
-    @After
-    public void tearDown() {
-        support.api.stop();
     }
 
     @Test

@@ -15,8 +15,8 @@ import com.cydero.m95xiu.View.CustomEditText;
 import com.cydero.m95xiu.bean.User;
 import com.gzlok.gamemarket.yese.show.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,21 +28,16 @@ import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoActivityTest {
-    private PayTestSupport support;
+    @Rule
+    public final PayTestSupport support = new PayTestSupport();
     private User user;
     private UserInfoActivity activity;
 
     @Before
     public void setUp() throws Exception {
-        support = new PayTestSupport();
         user = PayTestSupport.login(100, 1);
         user.setuSex(1);
         activity = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        support.api.stop();
     }
 
     @Test

@@ -11,15 +11,12 @@ import android.os.Looper;
 import com.cj.xinhai.show.pay.PayTestSupport;
 import com.cydero.m95xiu.application.LokApp;
 import com.cydero.m95xiu.util.AppPreferences;
-import com.cydero.m95xiu.util.HttpUtil;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
@@ -30,7 +27,9 @@ import standin.ApiServer;
 @RunWith(RobolectricTestRunner.class)
 public class LoginSessionHandlerTest {
     private static final String PATH = "/user2/session95bobov4.php";
-    private final ApiServer api = new ApiServer();
+    @Rule
+    public final PayTestSupport support = new PayTestSupport();
+    private final ApiServer api = support.api;
     private final List<Integer> results = new CopyOnWriteArrayList<>();
     private final LoginSessionHandler.LoginCallback callback = new LoginSessionHandler.LoginCallback() {
         @Override
@@ -42,16 +41,6 @@ public class LoginSessionHandlerTest {
         public void onSaveResult(boolean status) {
         }
     };
-
-    @Before
-    public void setUp() throws Exception {
-        HttpUtil.setHosts("http://127.0.0.1:" + api.start(Files.createTempDirectory("session").toFile()), "127.0.0.1", 1);
-    }
-
-    @After
-    public void tearDown() {
-        api.stop();
-    }
 
     private static String reply(int result) {
         return "{\"anchor_category_v2\":[{\"name\":\"hot\",\"type\":1}],\"login\":{\"result\":" + result

@@ -18,8 +18,8 @@ import com.cydero.m95xiu.bean.FamilyBean;
 import com.cydero.m95xiu.bean.User;
 import com.gzlok.gamemarket.yese.show.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,21 +29,16 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class FamilyManagerTest {
-    private PayTestSupport support;
+    @Rule
+    public final PayTestSupport support = new PayTestSupport();
     private Activity activity;
     private User user;
 
     @Before
     public void setUp() throws Exception {
-        support = new PayTestSupport();
         user = PayTestSupport.login(60000, 1);
         user.setuWealthLev(8);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        support.api.stop();
     }
 
     private void ownFamily(int createStatus) {

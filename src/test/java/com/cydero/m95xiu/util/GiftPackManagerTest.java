@@ -14,27 +14,22 @@ import org.robolectric.RuntimeEnvironment;
 import com.cj.xinhai.show.pay.PayTestSupport;
 import com.cydero.m95xiu.bean.User;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class GiftPackManagerTest {
-    private PayTestSupport support;
+    @Rule
+    public final PayTestSupport support = new PayTestSupport();
     private final boolean[] heard = new boolean[1];
 
     @Before
     public void setUp() throws Exception {
-        support = new PayTestSupport();
         Context app = RuntimeEnvironment.getApplication();
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSubscriberId("460001234567890");
-    }
-
-    @After
-    public void tearDown() {
-        support.api.stop();
     }
 
     @Test

@@ -8,28 +8,23 @@ import static org.junit.Assert.assertTrue;
 import com.cj.xinhai.show.pay.PayTestSupport;
 import com.cydero.m95xiu.bean.User;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileNavigatorTest {
-    private PayTestSupport support;
+    @Rule
+    public final PayTestSupport support = new PayTestSupport();
     private User user;
     private final boolean[] result = new boolean[3];
 
     @Before
     public void setUp() throws Exception {
-        support = new PayTestSupport();
         user = PayTestSupport.login(100, 1);
         user.setuAttnOthersIds("11,12");
-    }
-
-    @After
-    public void tearDown() {
-        support.api.stop();
     }
 
     private void follow(boolean attend, String ids) throws Exception {

@@ -2,26 +2,55 @@ package com.cj.xinhai.show.pay;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.cydero.m95xiu.bean.User;
+import com.cydero.m95xiu.util.AppConfig;
 import com.cydero.m95xiu.util.AppPreferences;
 import com.cydero.m95xiu.util.HttpUtil;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
+import org.junit.rules.ExternalResource;
+
 import standin.ApiServer;
+import standin.ChatServer;
 
-/** Shared by the pay tests: the API stand-in, a signed-in user, waiting for replies. */
-public class PayTestSupport {
+/** A test rule shared by the tests: the API (and chat) stand-in on a temp folder, a signed-in user, waiting for replies. */
+public class PayTestSupport extends ExternalResource {
     public final ApiServer api = new ApiServer();
+    public final ChatServer chat = new ChatServer();
+    private File data;
+    private boolean chatOn;
 
-    public PayTestSupport() throws Exception {
-        File data = Files.createTempDirectory("payapi").toFile();
+    @Override
+    protected void before() throws Exception {
+        data = Files.createTempDirectory("api").toFile();
         HttpUtil.setHosts("http://127.0.0.1:" + api.start(data), "127.0.0.1", 1);
+    }
+
+    @Override
+    protected void after() {
+        if (chatOn) chat.stop();
+        api.stop();
+    }
+
+    /** Starts the chat stand-in on this chat.json; the app and the hashchat reply point at it. Returns its port. */
+    public int startChat(String json) throws Exception {
+        Files.write(new File(data, "chat.json").toPath(), json.getBytes(StandardCharsets.UTF_8));
+        int port = chat.start(data);
+        chatOn = true;
+        HttpUtil.setHosts(AppConfig.apiHost, "127.0.0.1", port);
+        api.reply("/app/hashserver/hashchat.php", "{\"result\":1,\"url\":\"chat\",\"ip\":\"127.0.0.1\",\"port\":" + port + "}");
+        return port;
     }
 
     public static User login(int coins, int registerType) throws Exception {
@@ -47,5 +76,27 @@ public class PayTestSupport {
             shadowOf(Looper.getMainLooper()).idle();
         }
         if (!cond.getAsBoolean()) throw new AssertionError("timed out");
+    }
+
+    /** The shown text view with part in its text, on a's screen laid out at 1080x1920; or null. */
+    public static TextView shown(Activity a, String part) {
+        View root = a.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        return textWith(root, part);
+    }
+
+    /** The shown text view under v with part in its text, or null. */
+    public static TextView textWith(View v, String part) {
+        if (v instanceof TextView && v.getVisibility() == View.VISIBLE && ((TextView) v).getText().toString().contains(part)) {
+            return (TextView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView t = textWith(((ViewGroup) v).getChildAt(i), part);
+                if (t != null) return t;
+            }
+        }
+        return null;
     }
 }

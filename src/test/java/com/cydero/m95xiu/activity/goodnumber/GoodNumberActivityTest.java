@@ -13,8 +13,8 @@ import com.cydero.m95xiu.bean.User;
 import com.cydero.m95xiu.util.AppPreferences;
 import com.gzlok.gamemarket.yese.show.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,23 +24,18 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class GoodNumberActivityTest {
-    private PayTestSupport support;
+    @Rule
+    public final PayTestSupport support = new PayTestSupport();
     private GoodNumberActivity activity;
 
     @Before
     public void setUp() throws Exception {
-        support = new PayTestSupport();
         User user = PayTestSupport.login(100000, 1);
         user.setSid(123456);
         support.api.reply("/app/liang/liangnum_index.php", "{\"openup_price\":\"1000\",\"liangnum12\":[{\"num\":\"66\",\"price\":\"88888\"}],"
                 + "\"liangnum34\":[{\"num\":\"168\",\"price\":\"8888\"},{\"num\":\"1314\",\"price\":\"5200\"}]}");
         activity = Robolectric.buildActivity(GoodNumberActivity.class).setup().get();
         waitFor(() -> ((GridView) activity.findViewById(R.id.gv_good_number2)).getAdapter().getCount() == 2);
-    }
-
-    @After
-    public void tearDown() {
-        support.api.stop();
     }
 
     private void search(String number) {

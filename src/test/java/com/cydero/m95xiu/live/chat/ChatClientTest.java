@@ -5,38 +5,34 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.cj.xinhai.show.pay.PayTestSupport;
 import com.cydero.m95xiu.live.model.AudienceRankInfo;
 import com.cydero.m95xiu.live.model.PlayInfo;
 import com.cydero.m95xiu.live.model.UserInfo;
 import com.cydero.m95xiu.util.HttpUtil;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import standin.ApiServer;
 import standin.ChatServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatClientTest {
-    private final ApiServer api = new ApiServer();
-    private final ChatServer chat = new ChatServer();
+    @Rule
+    public final PayTestSupport support = new PayTestSupport();
+    private final ChatServer chat = support.chat;
     private ChatClient client;
     /** {event, extra, payload} in arrival order */
     private final List<Object[]> events = new ArrayList<>();
 
     private void connect(String chatJson) throws Exception {
-        File data = Files.createTempDirectory("chat").toFile();
-        Files.write(new File(data, "chat.json").toPath(), chatJson.getBytes("UTF-8"));
-        int chatPort = chat.start(data);
-        HttpUtil.setHosts("http://127.0.0.1:" + api.start(data), "127.0.0.1", chatPort);
-        api.reply("/app/hashserver/hashchat.php", "{\"result\":1,\"url\":\"chat\",\"ip\":\"127.0.0.1\",\"port\":" + chatPort + "}");
+        support.startChat(chatJson);
         client = new ChatClient(HttpUtil.host, HttpUtil.port, "sid7", "7", "99");
         client.setListener(new ChatClient.ChatListener() {
             @Override
@@ -57,8 +53,6 @@ public class ChatClientTest {
     @After
     public void tearDown() {
         if (client != null) client.release();
-        chat.stop();
-        api.stop();
     }
 
     private List<Object> payloads(int event) {

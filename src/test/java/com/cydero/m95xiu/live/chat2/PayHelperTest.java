@@ -13,8 +13,8 @@ import com.cj.xinhai.show.pay.PayTestSupport;
 import com.cj.xinhai.show.pay.activity.PayCoreActivity;
 import com.cydero.m95xiu.util.AppPreferences;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,19 +24,14 @@ import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class PayHelperTest {
-    private PayTestSupport support;
+    @Rule
+    public final PayTestSupport support = new PayTestSupport();
     private Activity room;
     private final Object[] result = new Object[2];
 
     @Before
     public void setUp() throws Exception {
-        support = new PayTestSupport();
         room = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        support.api.stop();
     }
 
     @Test

@@ -9,7 +9,7 @@ import android.os.Looper;
 
 import com.cj.xinhai.show.pay.PayTestSupport;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,16 +19,11 @@ import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class GiftManagerTest {
-    private PayTestSupport support;
-
-    @After
-    public void tearDown() {
-        support.api.stop();
-    }
+    @Rule
+    public final PayTestSupport support = new PayTestSupport();
 
     @Test
     public void catalogUpdate_storesGiftsAndTheNewVersion() throws Exception {
-        support = new PayTestSupport();
         PayTestSupport.login(100, 1);
         support.api.reply("/gift/update_giftv5.php", "{\"version\":3,\"url\":\"http://127.0.0.1:1/gifts\","
                 + "\"gift_type\":[{\"type_id\":1,\"name\":\"热门\"}],"

@@ -11,22 +11,21 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.cj.xinhai.show.pay.PayTestSupport;
 import com.cydero.m95xiu.PhiveStudioActivity;
 import com.cydero.m95xiu.bean.AnchorBean;
-import com.cydero.m95xiu.util.HttpUtil;
 import com.gzlok.gamemarket.yese.show.R;
 import com.lvfq.pickerview.lib.WheelView;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.nio.file.Files;
 import java.time.Duration;
 
 import standin.ApiServer;
@@ -34,17 +33,13 @@ import standin.ApiServer;
 /** The anchor's setup screen and the studio's exit to the balance screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PhiveStudioTest {
-    private final ApiServer api = new ApiServer();
+    @Rule
+    public final PayTestSupport support = new PayTestSupport();
+    private final ApiServer api = support.api;
     private Intent intent;
-
-    @After
-    public void tearDown() {
-        api.stop();
-    }
 
     @Before
     public void setUp() throws Exception {
-        HttpUtil.setHosts("http://127.0.0.1:" + api.start(Files.createTempDirectory("studio").toFile()), "127.0.0.1", 1);
         api.reply("/app/hashserver/hashchat.php", "{\"result\":0}");
         AnchorBean anchor = new AnchorBean(new JSONObject("{\"uid\":123,\"nickname\":\"主播A\",\"cdn\":1,\"live_mode\":2,\"is_liang\":\"0\"}"));
         intent = new Intent().putExtra("anchor_info", anchor);

@@ -18,8 +18,8 @@ import com.cydero.m95xiu.live.chat2.PayHelper;
 import com.cydero.m95xiu.util.AppPreferences;
 import com.payeco.android.plugin.PayecoPluginLoadingActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,20 +31,15 @@ import standin.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PayCoreActivityTest {
-    private PayTestSupport support;
+    @Rule
+    public final PayTestSupport support = new PayTestSupport();
     private Activity room;
     private final boolean[] synced = new boolean[2];
 
     @Before
     public void setUp() throws Exception {
-        support = new PayTestSupport();
         PayTestSupport.login(100, 1);
         room = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        support.api.stop();
     }
 
     /** The recharge screen as the rooms open it. */

@@ -14,8 +14,7 @@ import com.cj.xinhai.show.pay.R;
 import com.cydero.m95xiu.View.AccountSetupDialog;
 import com.cydero.m95xiu.live.chat2.PayHelper;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,17 +23,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class PcPayActivityTest {
-    private PayTestSupport support;
-
-    @Before
-    public void setUp() throws Exception {
-        support = new PayTestSupport();
-    }
-
-    @After
-    public void tearDown() {
-        support.api.stop();
-    }
+    @Rule
+    public final PayTestSupport support = new PayTestSupport();
 
     /** Home screen start registers the PC pay info; the user opens it from the recharge screen. */
     private PcPayActivity openPcPay(int registerType) throws Exception {
