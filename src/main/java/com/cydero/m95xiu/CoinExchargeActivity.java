@@ -172,7 +172,7 @@ public class CoinExchargeActivity extends BaseActivity implements View.OnClickLi
         params.a("exchange", count);
 
         Log.i("tkv", ">>>coinExcharge RQ:  exchange=" + count);
-        HttpUtil.sendRequest("/user2/diamond_exchange.php", params, new HttpCallback() {
+        HttpUtil.request("/user2/diamond_exchange.php", params, new HttpCallback() {
             @Override
             public void onHttpListener(boolean succ, Object obj) {
                 onExchangeResponse(succ, (JSONObject) obj);

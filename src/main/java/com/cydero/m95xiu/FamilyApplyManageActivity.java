@@ -11,8 +11,6 @@ import com.cydero.m95xiu.View.ConfirmDialog2;
 import com.cydero.m95xiu.View.LoadingGuideHelper;
 import com.cydero.m95xiu.View.TitleBar;
 import com.cydero.m95xiu.bean.FamilyMemberBean;
-import com.cydero.m95xiu.bean.User;
-import com.cydero.m95xiu.util.AppPreferences;
 import com.cydero.m95xiu.util.DisplayUtil;
 import com.cydero.m95xiu.util.HttpUtil;
 import com.gzlok.gamemarket.yese.show.R;
@@ -75,18 +73,9 @@ public class FamilyApplyManageActivity extends BaseListPullRefreshActivity<Famil
         });
     }
 
-    private HttpParams familyParams() {
-        User user = AppPreferences.getInstance().getUser();
-        HttpParams params = new HttpParams();
-        params.put("uid", user.getuId());
-        params.put("session_id", user.getuSessionId());
-        params.put("family_id", user.getUserFamily().getId());
-        return params;
-    }
-
     @Override
     protected void refreshData() {
-        HttpUtil.request("/app/family/familyapplylist.php", familyParams(), new HttpCallback() {
+        HttpUtil.request("/app/family/familyapplylist.php", FamilySignatureActivity.familyParams(), new HttpCallback() {
             @Override
             public void onHttpListener(boolean ok, Object o) {
                 JSONArray applies = ok ? ((JSONObject) o).optJSONArray("apply_list") : null;
@@ -105,7 +94,7 @@ public class FamilyApplyManageActivity extends BaseListPullRefreshActivity<Famil
     }
 
     private void check(final FamilyMemberBean member, String action) {
-        HttpParams params = familyParams();
+        HttpParams params = FamilySignatureActivity.familyParams();
         params.put("apply_uid", member.memberId);
         params.put("action", action);
         HttpUtil.request("/app/family/familyapplycheck.php", params, new HttpCallback() {

@@ -10,7 +10,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.cj.lib.app.net.http.HttpCallback;
 import com.cj.lib.app.net.http.HttpFile;
 import com.cj.lib.app.net.http.HttpParams;
 import com.cj.xinhai.show.pay.util.ImageLoader;
@@ -19,15 +18,11 @@ import com.cydero.m95xiu.View.FamilyMarkView;
 import com.cydero.m95xiu.View.InputDialog;
 import com.cydero.m95xiu.View.TitleBar;
 import com.cydero.m95xiu.bean.FamilyBean;
-import com.cydero.m95xiu.bean.User;
 import com.cydero.m95xiu.img.BitmapFileUtil;
 import com.cydero.m95xiu.img.ImagePicker;
 import com.cydero.m95xiu.util.AppPreferences;
 import com.cydero.m95xiu.util.DisplayUtil;
-import com.cydero.m95xiu.util.HttpUtil;
 import com.gzlok.gamemarket.yese.show.R;
-
-import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 
@@ -136,11 +131,7 @@ public class FamilyCreateActivity extends BaseActivity implements View.OnClickLi
             DisplayUtil.showToast(this, "请输入帮会名称");
             return;
         }
-        User user = AppPreferences.getInstance().getUser();
-        HttpParams params = new HttpParams();
-        params.put("uid", user.getuId());
-        params.put("session_id", user.getuSessionId());
-        params.put("family_id", user.getUserFamily().getId());
+        HttpParams params = FamilySignatureActivity.familyParams();
         params.put("name", name);
         params.put("publish", signatureText.getText().toString().trim());
         params.put("qq", qqInput.getText().toString().trim());
@@ -151,21 +142,11 @@ public class FamilyCreateActivity extends BaseActivity implements View.OnClickLi
                 params.put("image", new HttpFile(output.toByteArray(), iconPath.substring(iconPath.lastIndexOf("/")), "image/jpg"));
             }
         }
-        HttpUtil.request("/app/family/familygangeditinfo.php", params, new HttpCallback() {
+        FamilySignatureActivity.save(this, params, "提交失败", new Runnable() {
             @Override
-            public void onHttpListener(boolean success, Object o) {
-                JSONObject json = (JSONObject) o;
-                if (success && json.optInt("result", -1) == 1) {
-                    FamilyBean family = FamilyBean.parseFromJson(json.optJSONObject("familyInfo"));
-                    if (family != null) {
-                        AppPreferences.getInstance().getUser().setUserFamily(family);
-                        AppPreferences.getInstance().saveUser();
-                    }
-                    DisplayUtil.startActivity(FamilyCreateActivity.this, FamilyAuditActivity.class, null);
-                    finish();
-                } else {
-                    DisplayUtil.showToast(FamilyCreateActivity.this, success ? json.optString("msg", "提交失败") : "网络错误");
-                }
+            public void run() {
+                DisplayUtil.startActivity(FamilyCreateActivity.this, FamilyAuditActivity.class, null);
+                finish();
             }
         });
     }

@@ -267,7 +267,7 @@ public class FamilyMemberManageActivity extends BaseListPullRefreshActivity<Fami
 			params.put("kicked_uid", member.memberId);
 			Log.i("yxh", "asyncFireMember RQ: kicked_uid=" + member.memberId);
 
-			HttpUtil.submit("/app/family/familymemberkick.php", params,
+			HttpUtil.request("/app/family/familymemberkick.php", params,
 					new HttpCallback() {
 
 						@Override
@@ -316,7 +316,7 @@ public class FamilyMemberManageActivity extends BaseListPullRefreshActivity<Fami
 			params.put("session_id", user.getuSessionId());
 			params.put("family_id", user.getUserFamily().getId());
 			params.put("deputy_uid", member.memberId);
-			HttpUtil.submit("/app/family/familydeputyleader.php", params,
+			HttpUtil.request("/app/family/familydeputyleader.php", params,
 					new HttpCallback() {
 
 						@Override
@@ -373,7 +373,7 @@ public class FamilyMemberManageActivity extends BaseListPullRefreshActivity<Fami
 			params.put("family_id", user.getUserFamily().getId());
 			params.put("deputyleader_id", member.memberId);
 
-			HttpUtil.submit("/app/family/deputyleaderquite.php", params,
+			HttpUtil.request("/app/family/deputyleaderquite.php", params,
 					new HttpCallback() {
 
 						@Override

@@ -1,5 +1,6 @@
 package com.cydero.m95xiu;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -45,12 +46,29 @@ public class FamilySignatureActivity extends BaseActivity implements View.OnClic
             finish();
             return;
         }
+        HttpParams params = familyParams();
+        params.put("publish", content);
+        save(this, params, "修改失败", new Runnable() {
+            @Override
+            public void run() {
+                DisplayUtil.showToast(FamilySignatureActivity.this, "修改成功");
+                finish();
+            }
+        });
+    }
+
+    /** Params of the family calls: the user's ids and family. */
+    static HttpParams familyParams() {
         User user = AppPreferences.getInstance().getUser();
         HttpParams params = new HttpParams();
         params.put("uid", user.getuId());
         params.put("session_id", user.getuSessionId());
         params.put("family_id", user.getUserFamily().getId());
-        params.put("publish", content);
+        return params;
+    }
+
+    /** Sends the family edit; on success stores the family sent back and runs done, else toasts why. */
+    static void save(final Activity activity, HttpParams params, final String failText, final Runnable done) {
         HttpUtil.request("/app/family/familygangeditinfo.php", params, new HttpCallback() {
             @Override
             public void onHttpListener(boolean success, Object o) {
@@ -61,10 +79,9 @@ public class FamilySignatureActivity extends BaseActivity implements View.OnClic
                         AppPreferences.getInstance().getUser().setUserFamily(family);
                         AppPreferences.getInstance().saveUser();
                     }
-                    DisplayUtil.showToast(FamilySignatureActivity.this, "修改成功");
-                    finish();
+                    done.run();
                 } else {
-                    DisplayUtil.showToast(FamilySignatureActivity.this, success ? json.optString("msg", "修改失败") : "网络错误");
+                    DisplayUtil.showToast(activity, success ? json.optString("msg", failText) : "网络错误");
                 }
             }
         });

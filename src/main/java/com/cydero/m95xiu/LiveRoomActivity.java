@@ -2604,7 +2604,7 @@ public class LiveRoomActivity extends RoomBaseFragmentActivity implements PcPayI
     private void requestOtherPop() {
         HttpParams params = new HttpParams();
         params.put("anchor_id", anchor.anchorId);
-        HttpUtil.post("/app/phoneroom/room_other_activity.php", params, new HttpCallback() {
+        HttpUtil.request("/app/phoneroom/room_other_activity.php", params, new HttpCallback() {
             @Override
             public void onHttpListener(boolean success, Object o) {
                 handleResponse(success, (JSONObject) o);
@@ -2638,7 +2638,7 @@ public class LiveRoomActivity extends RoomBaseFragmentActivity implements PcPayI
         params.put("uid", AppPreferences.getInstance().getUser().getuId());
         params.put("session_id", AppPreferences.getInstance().getUser().getuSessionId());
         params.put("type", "2");
-        HttpUtil.post("/app/newtask/checkanymoretask.php", params, new HttpCallback() {
+        HttpUtil.request("/app/newtask/checkanymoretask.php", params, new HttpCallback() {
             @Override
             public void onHttpListener(boolean success, Object data) {
                 handleResponse(success, (JSONObject) data);
@@ -2901,7 +2901,7 @@ public class LiveRoomActivity extends RoomBaseFragmentActivity implements PcPayI
                 requestParams.put("uid", AppPreferences.getInstance().getUser().getuId());
                 requestParams.put("session_id", AppPreferences.getInstance().getUser().getuSessionId());
                 requestParams.put("task_id", "102");
-                HttpUtil.post("/app/newtask/taskfinish.php", requestParams, new HttpCallback() {
+                HttpUtil.request("/app/newtask/taskfinish.php", requestParams, new HttpCallback() {
                     @Override
                     public void onHttpListener(boolean success, Object object) {
                         handleResponse(success, (JSONObject) object);

@@ -233,7 +233,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					params.put("versionName", versionName);
 					params.put("versionCode", "" + versionCode);
 					Logger.info("update", "---" + params.toString());
-					HttpUtil.postApi("/api/update.php", params, new HttpCallback<JSONObject>() {
+					HttpUtil.request("/api/update.php", params, new HttpCallback<JSONObject>() {
 						@Override
 						public void onHttpListener(boolean success,
 								JSONObject json) {
@@ -287,7 +287,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				.getuSessionId());
 		params.put("type", "2");
 
-		HttpUtil.postApp("/app/newtask/checkanymoretask.php", params,
+		HttpUtil.request("/app/newtask/checkanymoretask.php", params,
 				new HttpCallback<JSONObject>() {
 
 					@Override

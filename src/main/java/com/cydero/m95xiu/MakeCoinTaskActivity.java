@@ -85,7 +85,7 @@ public class MakeCoinTaskActivity extends BaseActivity {
         params.put("session_id", AppPreferences.getInstance().getUser().getuSessionId());
         params.put("type", "2");
 
-        HttpUtil.postApp("/app/newtask/mytask.php", params, new HttpCallback<JSONObject>() {
+        HttpUtil.request("/app/newtask/mytask.php", params, new HttpCallback<JSONObject>() {
             @Override
             public void onHttpListener(boolean b, JSONObject jsonObject) {
                 if (b) {

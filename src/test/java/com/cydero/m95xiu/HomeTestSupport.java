@@ -64,11 +64,7 @@ public class HomeTestSupport extends PayTestSupport {
 
     /** Runs the main looper, 20 ms a step, until cond holds (HTTP replies come from a worker thread). */
     public static void waitFor(BooleanSupplier cond) throws InterruptedException {
-        for (int i = 0; i < 250 && !cond.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-        if (!cond.getAsBoolean()) throw new AssertionError("timed out");
+        waitFor(cond, 20);
     }
 
     /** Lets replies and posted work of the next ms run. */

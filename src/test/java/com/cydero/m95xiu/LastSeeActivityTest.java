@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
@@ -13,10 +12,8 @@ import com.cj.xinhai.show.pay.PayTestSupport;
 import com.cydero.m95xiu.bean.AnchorBean;
 import com.cydero.m95xiu.util.ProfileNavigator;
 import com.gzlok.gamemarket.yese.show.R;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,12 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class LastSeeActivityTest {
     @Rule
-    public final PayTestSupport support = new PayTestSupport();
-
-    @Before
-    public void setUp() throws Exception {
-        PayTestSupport.login(100, 1);
-    }
+    public final PayTestSupport support = new PayTestSupport(100, 1);
 
     @Test
     public void roomsOpened_areListedNewestFirst() throws Exception {
@@ -41,8 +33,7 @@ public class LastSeeActivityTest {
         support.api.reply("/woxiu/visited.php", "{\"result\":1,\"user_info\":[{\"uid\":12,\"nickname\":\"主播乙\"},{\"uid\":11,\"nickname\":\"主播甲\"}]}");
 
         LastSeeActivity activity = Robolectric.buildActivity(LastSeeActivity.class).setup().get();
-        final ListAdapter rows = ((HeaderViewListAdapter) ((PullToRefreshListView) activity.findViewById(R.id.prt_list))
-                .getRefreshableView().getAdapter()).getWrappedAdapter();
+        final ListAdapter rows = PayTestSupport.rows(activity, R.id.prt_list);
         waitFor(() -> rows.getCount() == 2);
 
         assertEquals("12,11,", support.api.requests().get(0).fields.get("anchorIds"));

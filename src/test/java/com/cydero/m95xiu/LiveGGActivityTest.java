@@ -23,12 +23,11 @@ import standin.ChatServer;
 @RunWith(RobolectricTestRunner.class)
 public class LiveGGActivityTest {
     @Rule
-    public final PayTestSupport support = new PayTestSupport();
+    public final PayTestSupport support = new PayTestSupport(100, 1);
     private final ChatServer chat = support.chat;
 
     @Test
     public void guessGame_pageRequestGoesOverTheSocket_andTheAnswerBackToThePage() throws Exception {
-        PayTestSupport.login(100, 1);
         support.startChat("{\"enter\":{},\"echo\":{\"chat.guessHandler.gameRequest\":"
                 + "{\"route\":\"onGuessGameResponse\",\"body\":{\"msgType\":-10,\"cmd\":\"bet\",\"msg\":{\"content\":\"{egg}\",\"game_result\":1}}}}}");
 

@@ -47,7 +47,7 @@ public class LiveRoomActivityTest {
             + "{\"gift_id\":8,\"gift_name\":\"城堡\",\"price\":5000,\"gift_type\":1},"
             + "{\"gift_id\":9,\"gift_name\":\"骑士剑\",\"price\":10,\"gift_type\":1}],\"qs_gift\":[\"9\"]}";
     @Rule
-    public final PayTestSupport support = new PayTestSupport();
+    public final PayTestSupport support = new PayTestSupport(1000, 1);
     private final ApiServer api = support.api;
     private final ChatServer chat = support.chat;
     private ActivityController<LiveRoomActivity> controller;
@@ -55,7 +55,6 @@ public class LiveRoomActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        PayTestSupport.login(1000, 1);
         support.startChat(CHAT);
         api.reply("/app/phoneroom/room_other_activity.php", "{\"result\":false}");
         api.reply("/app/newtask/checkanymoretask.php", "{\"result\":0}");

@@ -29,13 +29,12 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class MyAccountsActivityTest {
     @Rule
-    public final PayTestSupport support = new PayTestSupport();
+    public final PayTestSupport support = new PayTestSupport(100, 1);
     private MyAccountsActivity activity;
     private ListView list;
 
     @Before
     public void setUp() throws Exception {
-        PayTestSupport.login(100, 1);
         LokApp.getInstance().getSharedPreferences("accounts", Context.MODE_PRIVATE).edit()
                 .putString("json", "[{\"uid\":8,\"sessionId\":\"sid8\",\"nickName\":\"小号\",\"account\":\"acc8\",\"isSelect\":false}]").commit();
         activity = Robolectric.buildActivity(MyAccountsActivity.class).setup().get();

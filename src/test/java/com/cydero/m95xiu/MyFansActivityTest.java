@@ -3,7 +3,6 @@ package com.cydero.m95xiu;
 import static com.cj.xinhai.show.pay.PayTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
@@ -11,7 +10,6 @@ import com.cj.xinhai.show.pay.PayTestSupport;
 import com.gzlok.gamemarket.yese.show.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,19 +21,14 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MyFansActivityTest {
     @Rule
-    public final PayTestSupport support = new PayTestSupport();
-
-    @Before
-    public void setUp() throws Exception {
-        PayTestSupport.login(100, 1);
-    }
+    public final PayTestSupport support = new PayTestSupport(100, 1);
 
     @Test
     public void fansLoad_andPullUpAppendsNextPage() throws Exception {
         support.api.reply("/myprofile/follow_list.php", "{\"user_info\":[{\"uid\":31,\"nickname\":\"粉丝一\"},{\"uid\":32,\"nickname\":\"粉丝二\"}]}");
         MyFansActivity activity = Robolectric.buildActivity(MyFansActivity.class).setup().get();
         PullToRefreshListView list = (PullToRefreshListView) activity.findViewById(R.id.prt_list);
-        final ListAdapter rows = ((HeaderViewListAdapter) list.getRefreshableView().getAdapter()).getWrappedAdapter();
+        final ListAdapter rows = PayTestSupport.rows(activity, R.id.prt_list);
         waitFor(() -> rows.getCount() == 2);
         assertEquals("fans", support.api.requests().get(0).fields.get("act"));
         assertEquals("0", support.api.requests().get(0).fields.get("page_index"));
@@ -50,8 +43,7 @@ public class MyFansActivityTest {
         support.api.reply("/myprofile/follow_list.php", "{\"user_info\":[{\"uid\":41,\"nickname\":\"主播甲\"}]}");
         MyAttendActivity activity = Robolectric.buildActivity(MyAttendActivity.class).setup().get();
         assertEquals("我的关注", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
-        PullToRefreshListView list = (PullToRefreshListView) activity.findViewById(R.id.id_stickynavlayout_innerscrollview);
-        final ListAdapter rows = ((HeaderViewListAdapter) list.getRefreshableView().getAdapter()).getWrappedAdapter();
+        final ListAdapter rows = PayTestSupport.rows(activity, R.id.id_stickynavlayout_innerscrollview);
         waitFor(() -> rows.getCount() == 1);
         assertEquals("follow", support.api.requests().get(0).fields.get("act"));
     }

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.cj.xinhai.show.pay.PayTestSupport;
 import com.gzlok.gamemarket.yese.show.R;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,12 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MyPrivilegeActivityTest {
     @Rule
-    public final PayTestSupport support = new PayTestSupport();
-
-    @Before
-    public void setUp() throws Exception {
-        PayTestSupport.login(100, 1);
-    }
+    public final PayTestSupport support = new PayTestSupport(100, 1);
 
     @Test
     public void privilegesAndOwnedVip_areShown() throws Exception {

@@ -23,11 +23,10 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MyToolsActivityTest {
     @Rule
-    public final PayTestSupport support = new PayTestSupport();
+    public final PayTestSupport support = new PayTestSupport(100, 1);
 
     @Before
     public void setUp() throws Exception {
-        PayTestSupport.login(100, 1);
         LiveItemManager.getInstance().toolsMap.clear();
         LiveItemManager.getInstance().toolsMap.put(102, new ToolsBean(new JSONObject("{\"tool_id\":102,\"tool_name\":\"喇叭\",\"description\":\"全站广播\"}")));
         LiveItemManager.getInstance().toolsMap.put(105, new ToolsBean(new JSONObject("{\"tool_id\":105,\"tool_name\":\"隐身卡\",\"description\":\"进场不提示\"}")));

@@ -105,11 +105,7 @@ public class PhiveRoomActivityTest {
     }
 
     private static void waitFor(BooleanSupplier cond) throws InterruptedException {
-        for (int i = 0; i < 250 && !cond.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        if (!cond.getAsBoolean()) throw new AssertionError("timed out");
+        PayTestSupport.waitFor(cond, 50);
     }
 
     private List<String> routes() {

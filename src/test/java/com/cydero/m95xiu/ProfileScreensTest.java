@@ -8,16 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.cj.xinhai.show.pay.PayTestSupport;
 import com.cydero.m95xiu.util.HttpUtil;
 import com.gzlok.gamemarket.yese.show.R;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,22 +28,13 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class ProfileScreensTest {
     @Rule
-    public final PayTestSupport support = new PayTestSupport();
-
-    @Before
-    public void setUp() throws Exception {
-        PayTestSupport.login(100, 1);
-    }
-
-    private static ListAdapter rows(android.app.Activity activity, int id) {
-        return ((HeaderViewListAdapter) ((PullToRefreshListView) activity.findViewById(id)).getRefreshableView().getAdapter()).getWrappedAdapter();
-    }
+    public final PayTestSupport support = new PayTestSupport(100, 1);
 
     @Test
     public void recommendedApps_areListed() throws Exception {
         support.api.reply("/api/game.php", "{\"result\":1,\"msg\":[{\"id\":1,\"name\":\"斗地主\",\"size\":\"12M\",\"recommend_reason\":\"好玩\"}]}");
         RecommendApplicationActivity activity = Robolectric.buildActivity(RecommendApplicationActivity.class).setup().get();
-        final ListAdapter apps = rows(activity, R.id.prt_notification);
+        final ListAdapter apps = PayTestSupport.rows(activity, R.id.prt_notification);
         waitFor(() -> apps.getCount() == 1);
         assertEquals("斗地主  12M", ((TextView) apps.getView(0, null, null).findViewById(R.id.tv_name)).getText().toString());
     }
@@ -55,7 +43,7 @@ public class ProfileScreensTest {
     public void dynamicsOfTa_loadForTheGivenUser() throws Exception {
         support.api.reply("/circle/person_dynamics.php", "{\"result\":1,\"weibo\":[{\"id\":1,\"content\":{\"txt_msg\":\"你好\"},\"user_info\":{\"uid\":40}},{\"id\":2,\"content\":{\"txt_msg\":\"再见\"},\"user_info\":{\"uid\":40}}]}");
         DynamicOfTa activity = Robolectric.buildActivity(DynamicOfTa.class, new Intent().putExtra("uid", "40")).setup().get();
-        final ListAdapter dynamics = rows(activity, R.id.prs_user);
+        final ListAdapter dynamics = PayTestSupport.rows(activity, R.id.prs_user);
         waitFor(() -> dynamics.getCount() == 2);
         assertEquals("40", support.api.requests().get(0).fields.get("uid"));
     }
@@ -64,7 +52,7 @@ public class ProfileScreensTest {
     public void massRecords_showEveryLine() {
         Intent intent = new Intent().putStringArrayListExtra("mass_extra", new ArrayList<>(Arrays.asList("甲集结", "乙集结", "丙集结", "丁集结")));
         MassActivity activity = Robolectric.buildActivity(MassActivity.class, intent).setup().get();
-        assertEquals(4, rows(activity, R.id.prs_massr).getCount());
+        assertEquals(4, PayTestSupport.rows(activity, R.id.prs_massr).getCount());
     }
 
     @Test

@@ -33,12 +33,11 @@ import standin.ApiServer;
 public class WelcomeActivityTest {
     private static final String PATH = "/user2/session95bobov4.php";
     @Rule
-    public final PayTestSupport support = new PayTestSupport();
+    public final PayTestSupport support = new PayTestSupport(100, 1);
     private final ApiServer api = support.api;
 
     @Before
     public void setUp() throws Exception {
-        PayTestSupport.login(100, 1);
         api.reply(PATH, "{\"anchor_category_v2\":[{\"name\":\"hot\",\"type\":1}],\"login\":{\"result\":2}}");
     }
 

@@ -365,7 +365,7 @@ public class FamilyHeadView extends FrameLayout implements View.OnClickListener,
         httpParams.put("session_id", AppPreferences.getInstance().getUser().getuSessionId());
         if (familyDetail != null){
             httpParams.put("family_id", familyDetail.getId());
-            HttpUtil.post("/app/family/familysign.php", httpParams, new HttpCallback() {
+            HttpUtil.request("/app/family/familysign.php", httpParams, new HttpCallback() {
                 @Override
                 public void onHttpListener(boolean isSuccess, Object result) {
                     onSignResponse(isSuccess, (JSONObject) result);

@@ -278,7 +278,7 @@ public class LiveAudienceDialog extends Dialog implements View.OnClickListener, 
         HttpParams params = new HttpParams();
         String mySignaturePath = "/app/myprofile/mysignature.php";
         params.put("user_id", userID);
-        HttpUtil.post(mySignaturePath, params, new HttpCallback() {
+        HttpUtil.request(mySignaturePath, params, new HttpCallback() {
             @Override
             public void onHttpListener(boolean isOk, Object object) {
                 parseResponse(isOk, (JSONObject) object);

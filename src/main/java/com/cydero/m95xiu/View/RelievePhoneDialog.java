@@ -123,7 +123,7 @@ public class RelievePhoneDialog extends Dialog implements View.OnClickListener {
         params.put("type", "4");
         params.put("uid", AppPreferences.getInstance().getUser().getuId() + "");
         params.put("session_id", AppPreferences.getInstance().getUser().getuSessionId());
-        HttpUtil.postRequest("/myprofile/sendsmsv2.php", params, new HttpCallback() {
+        HttpUtil.request("/myprofile/sendsmsv2.php", params, new HttpCallback() {
 
             @Override
             public void onHttpListener(boolean isSuccess, Object result) {
@@ -169,7 +169,7 @@ public class RelievePhoneDialog extends Dialog implements View.OnClickListener {
                 AppPreferences.getInstance().getUser().getuPhone());
         params.put("uid", AppPreferences.getInstance().getUser().getuId() + "");
         Logger.info("flyer",params.toString());
-        HttpUtil.postRequest("/myprofile/unbin.php", params, new HttpCallback() {
+        HttpUtil.request("/myprofile/unbin.php", params, new HttpCallback() {
 
             @Override
             public void onHttpListener(boolean isSuccess, Object result) {

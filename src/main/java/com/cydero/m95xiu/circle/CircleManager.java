@@ -69,7 +69,7 @@ public class CircleManager {
 		params.put("uid",AppPreferences.getInstance().getUser().getuId()+"");
 		params.put("content",content);
 		params.put("reply_comment_id",replyCommentId );
-		HttpUtil.post("/circle/add_comment.php",params , new HttpCallback() {
+		HttpUtil.request("/circle/add_comment.php",params , new HttpCallback() {
 
 			@Override
 			public void onHttpListener(boolean isSuc, Object o) {
@@ -111,7 +111,7 @@ public class CircleManager {
 		HttpParams params = new HttpParams();
 		params.put("weibo_id",weiboId);
 		params.put("uid",AppPreferences.getInstance().getUser().getuId()+"");
-		HttpUtil.send("/circle/ding.php",params , new HttpCallback() {
+		HttpUtil.request("/circle/ding.php",params , new HttpCallback() {
 
 			@Override
 			public void onHttpListener(boolean isSuc, Object o) {
@@ -162,7 +162,7 @@ public class CircleManager {
 				HttpParams params = new HttpParams();
 				params.put("weibo_id",bean.getId());
 				params.put("uid",""+AppPreferences.getInstance().getUser().getuId());
-				HttpUtil.post("/circle/delete_weibo.php",params ,new HttpCallback() {
+				HttpUtil.request("/circle/delete_weibo.php",params ,new HttpCallback() {
 
 					@Override
 					public void onHttpListener(boolean isSuc, Object o) {
@@ -250,7 +250,7 @@ public class CircleManager {
 					@Override
 					public void run() {
 						Log.i("result", "send dynamic");
-						HttpUtil.send("/circle/add_weibo.php",params ,new HttpCallback() {
+						HttpUtil.request("/circle/add_weibo.php",params ,new HttpCallback() {
 
 							@Override
 							public void onHttpListener(boolean isSuc, Object o) {

@@ -99,7 +99,7 @@ public class AttentionFragment extends BaseListFragment<AnchorBean> {
 		params.put("act", "follow");
 		params.put("page_index", "" + pageIndex);
 		params.put("page_size", 10);
-		HttpUtil.post("/myprofile/follow_list.php", params, new HttpCallback() {
+		HttpUtil.request("/myprofile/follow_list.php", params, new HttpCallback() {
             @Override
             public void onHttpListener(boolean isOk, Object o) {
             	onResponse(isOk, (JSONObject) o);

@@ -471,7 +471,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
                 .getuSessionId());
         params.put("uid", AppPreferences.getInstance().getUser().getuId());
         params.put("channel", AppConfig.channelName);
-        HttpUtil.post("/discovery/index.php", params, new HttpCallback() {
+        HttpUtil.request("/discovery/index.php", params, new HttpCallback() {
             @Override
             public void onHttpListener(boolean success, Object obj) {
                 handleResponse(success, (org.json.JSONObject) obj);

@@ -611,7 +611,7 @@ public class LiveMainFragment extends BaseFragment implements OnPageChangeListen
         HttpParams params = new HttpParams();
         params.put("uid", AppPreferences.getInstance().getUser().getuId());
         params.put("session_id", AppPreferences.getInstance().getUser().getuSessionId());
-        HttpUtil.post("/app/user/get_headlines_gift.php", params, new HttpCallback() {
+        HttpUtil.request("/app/user/get_headlines_gift.php", params, new HttpCallback() {
             @Override
             public void onHttpListener(boolean isOk, Object rc) {
                 handleResult(isOk, (JSONObject) rc);

@@ -59,7 +59,7 @@ public class MineFragment extends BaseFragment {
         params.put("act", "follow");
         params.put("page_index", 0);
         params.put("isAnchor",0);
-        HttpUtil.post("/myprofile/person_followdynamics.php", params, new HttpCallback() {
+        HttpUtil.request("/myprofile/person_followdynamics.php", params, new HttpCallback() {
 			@Override
 			public void onHttpListener(boolean isOk, Object json) {
 				onResponse(isOk, (JSONObject) json);

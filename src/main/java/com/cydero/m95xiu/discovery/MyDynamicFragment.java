@@ -70,7 +70,7 @@ public class MyDynamicFragment extends BaseListFragment<Object> implements
 			params.put("isAnchor", 0);
 		}
 		Log.i("result", "mine参数----" + params.toString());
-		HttpUtil.requestProfileApi("/myprofile/person_followdynamics.php", params, new HttpCallback() {
+		HttpUtil.request("/myprofile/person_followdynamics.php", params, new HttpCallback() {
 
 			@Override
 			public void onHttpListener(boolean isSuccess, Object info) {

@@ -91,7 +91,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         HttpParams params = new HttpParams();
         params.put("username", account);
         params.put("password", password);
-        HttpUtil.post("/user/login.php", params, new HttpCallback<JSONObject>() {
+        HttpUtil.request("/user/login.php", params, new HttpCallback<JSONObject>() {
             @Override
             public void onHttpListener(boolean ok, JSONObject login) {
                 LoadingDialog.dismiss();

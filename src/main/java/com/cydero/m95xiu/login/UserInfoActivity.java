@@ -455,7 +455,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                     .substring(avatarPath.lastIndexOf("/"));
             params.put("image", new HttpFile(as.toByteArray(), fileName, "image/*"));
         }
-        HttpUtil.post("/myprofile/editinfo.php", params, new HttpCallback() {
+        HttpUtil.request("/myprofile/editinfo.php", params, new HttpCallback() {
             @Override
             public void onHttpListener(boolean bSuccess, Object object) {
                 handleResult(bSuccess, (JSONObject)object);

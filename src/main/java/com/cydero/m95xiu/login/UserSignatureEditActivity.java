@@ -116,7 +116,7 @@ public class UserSignatureEditActivity extends BaseActivity {
         params.put("sig_data", signature);
         Log.i("result", "uid:" + AppPreferences.getInstance().getUser().getuId()
                 + ";sig_data:" + signature);
-        HttpUtil.post("/user/edit_signature.php", params, new HttpCallback() {
+        HttpUtil.request("/user/edit_signature.php", params, new HttpCallback() {
             @Override
             public void onHttpListener(boolean bSuccess, Object object) {
                 handleResult(bSuccess, (JSONObject)object);

@@ -94,7 +94,7 @@ public class LoginSessionHandler {
             params.put("use_unicom", "1,2,3,4");
         }
         params.put("pkg", context.getPackageName());
-        HttpUtil.post("/user2/session95bobov4.php", params, (final boolean status, final Object response) -> {
+        HttpUtil.request("/user2/session95bobov4.php", params, (final boolean status, final Object response) -> {
 
             Log.i("ffff", "session 信息" + response);
 

@@ -1181,7 +1181,7 @@ public class AppPreferences {
 			}
 		};
 		
-		HttpUtil.post("/user/check_nickname.php", params, callback2);
+		HttpUtil.request("/user/check_nickname.php", params, callback2);
 	}
 	
 	/**
@@ -1233,7 +1233,7 @@ public class AppPreferences {
 			
 		};
 		
-		HttpUtil.post("/user/edit_nickname.php", params, callback2);
+		HttpUtil.request("/user/edit_nickname.php", params, callback2);
 	}
 	
 	/**
@@ -1291,7 +1291,7 @@ public class AppPreferences {
 			
 		};
 		
-		HttpUtil.post("/myprofile/person_followdynamics.php", params, callback2);
+		HttpUtil.request("/myprofile/person_followdynamics.php", params, callback2);
 	}
 	
 	/**

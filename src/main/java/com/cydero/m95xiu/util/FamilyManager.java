@@ -142,7 +142,7 @@ public class FamilyManager {
 
         // The response handler dismisses this loading dialog whatever the outcome.
         LoadingDialog.show(context, "", "\u7533\u8bf7\u4e2d...", false, null);
-        HttpUtil.post("/family/join_family.php", httpParams, new HttpCallback() {
+        HttpUtil.request("/family/join_family.php", httpParams, new HttpCallback() {
             @Override
             public void onHttpListener(boolean isSuccess, Object o) {
                 handleResponse(isSuccess, (org.json.JSONObject) o);
@@ -377,7 +377,7 @@ public class FamilyManager {
         httpParams.put("session_id", AppPreferences.getInstance().getUser().getuSessionId());
 
         LoadingDialog.show(context, null, "\u8bf7\u6c42\u4e2d\u2026", false, null);
-        HttpUtil.post("/app/family/familycreate.php", httpParams, new HttpCallback() {
+        HttpUtil.request("/app/family/familycreate.php", httpParams, new HttpCallback() {
             @Override
             public void onHttpListener(boolean isSuccess, Object o) {
                 handleResponse(isSuccess, (org.json.JSONObject) o);

@@ -5,8 +5,8 @@ import com.cj.lib.app.net.http.HttpClient;
 import com.cj.lib.app.net.http.HttpParams;
 
 /**
- * All API calls: a path like "/user/getuser.php" on the API host (AppConfig.apiHost). The named
- * entry points all post; get sends a GET. Host and ports are set by LokApp at start.
+ * All API calls: a path like "/user/getuser.php" on the API host (AppConfig.apiHost). request
+ * posts; get sends a GET. Host and ports are set by LokApp at start.
  */
 public class HttpUtil {
     /** Chat socket host and port. */
@@ -36,37 +36,5 @@ public class HttpUtil {
 
     public static void get(String path, HttpParams params, HttpCallback callback) {
         HttpClient.get(buildUrl(path), params, callback);
-    }
-
-    public static void post(String path, HttpParams params, HttpCallback callback) {
-        request(path, params, callback);
-    }
-
-    public static void postApi(String path, HttpParams params, HttpCallback callback) {
-        request(path, params, callback);
-    }
-
-    public static void postApp(String path, HttpParams params, HttpCallback callback) {
-        request(path, params, callback);
-    }
-
-    public static void postRequest(String path, HttpParams params, HttpCallback callback) {
-        request(path, params, callback);
-    }
-
-    public static void send(String path, HttpParams params, HttpCallback callback) {
-        request(path, params, callback);
-    }
-
-    public static void sendRequest(String path, HttpParams params, HttpCallback callback) {
-        request(path, params, callback);
-    }
-
-    public static void submit(String path, HttpParams params, HttpCallback callback) {
-        request(path, params, callback);
-    }
-
-    public static void requestProfileApi(String path, HttpParams params, HttpCallback callback) {
-        request(path, params, callback);
     }
 }

@@ -55,7 +55,7 @@ public class ProfileNavigator {
         params.put("uid", uid);
         params.put("follow_uid", targetIds);
         params.put("type", attend ? 1 : 0);
-        HttpUtil.post("/myprofile/follow.php", params, new HttpCallback<JSONObject>() {
+        HttpUtil.request("/myprofile/follow.php", params, new HttpCallback<JSONObject>() {
             @Override
             public void onHttpListener(boolean ok, JSONObject reply) {
                 boolean success = ok && reply != null && reply.optInt("result") == 1;

@@ -11,7 +11,6 @@ import android.widget.EditText;
 import com.cj.xinhai.show.pay.PayTestSupport;
 import com.gzlok.gamemarket.yese.show.R;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,12 +23,7 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class AccountModifyPassActivityTest {
     @Rule
-    public final PayTestSupport support = new PayTestSupport();
-
-    @Before
-    public void setUp() throws Exception {
-        PayTestSupport.login(100, 1);
-    }
+    public final PayTestSupport support = new PayTestSupport(100, 1);
 
     /** Opens the password screen from the profile editor, as the user does. */
     private AccountModifyPassActivity open(String oldPass, String newPass) {

@@ -60,16 +60,21 @@ public class GiftImageLoader {
 	public Bitmap loadBitmap(int giftId, String url) throws Exception {
 		File f = new File(dir(), giftId + "_" + url.substring(url.lastIndexOf('/') + 1));
 		if (!f.exists()) {
-			InputStream in = new URL(url).openStream();
-			OutputStream out = new FileOutputStream(f);
-			byte[] buf = new byte[8192];
-			int n;
-			while ((n = in.read(buf)) > 0) {
-				out.write(buf, 0, n);
-			}
-			out.close();
-			in.close();
+			fetch(url, f);
 		}
 		return BitmapFactory.decodeFile(f.getPath());
+	}
+
+	/** Downloads url into f. */
+	public static void fetch(String url, File f) throws Exception {
+		InputStream in = new URL(url).openStream();
+		OutputStream out = new FileOutputStream(f);
+		byte[] buf = new byte[8192];
+		int n;
+		while ((n = in.read(buf)) > 0) {
+			out.write(buf, 0, n);
+		}
+		out.close();
+		in.close();
 	}
 }

@@ -352,7 +352,7 @@ public class RecommendAnchorListView extends ListView {
         loading = true;
         HttpParams params = new HttpParams();
         params.put("room_id", room_id);
-        HttpUtil.post("/app/phoneroom/recommend_anchor.php", params, new HttpCallback() {
+        HttpUtil.request("/app/phoneroom/recommend_anchor.php", params, new HttpCallback() {
             @Override
             public void onHttpListener(boolean success, Object data) {
                 handleResponse(success, (JSONObject) data);

@@ -6,17 +6,21 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.cydero.m95xiu.bean.User;
 import com.cydero.m95xiu.util.AppConfig;
 import com.cydero.m95xiu.util.AppPreferences;
 import com.cydero.m95xiu.util.HttpUtil;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.rules.ExternalResource;
@@ -30,11 +34,23 @@ public class PayTestSupport extends ExternalResource {
     public final ChatServer chat = new ChatServer();
     private File data;
     private boolean chatOn;
+    private final int coins, registerType;
+
+    public PayTestSupport() {
+        this(-1, 0);
+    }
+
+    /** Also signs a user in before each test (coins >= 0). */
+    public PayTestSupport(int coins, int registerType) {
+        this.coins = coins;
+        this.registerType = registerType;
+    }
 
     @Override
     protected void before() throws Exception {
         data = Files.createTempDirectory("api").toFile();
         HttpUtil.setHosts("http://127.0.0.1:" + api.start(data), "127.0.0.1", 1);
+        if (coins >= 0) login(coins, registerType);
     }
 
     @Override
@@ -71,9 +87,14 @@ public class PayTestSupport extends ExternalResource {
 
     /** Runs the main looper until cond holds (HTTP replies come from a worker thread). */
     public static void waitFor(BooleanSupplier cond) throws InterruptedException {
+        waitFor(cond, 0);
+    }
+
+    /** The same, moving the looper's clock stepMs each 20 ms round. */
+    public static void waitFor(BooleanSupplier cond, long stepMs) throws InterruptedException {
         for (int i = 0; i < 250 && !cond.getAsBoolean(); i++) {
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(stepMs));
         }
         if (!cond.getAsBoolean()) throw new AssertionError("timed out");
     }
@@ -98,5 +119,10 @@ public class PayTestSupport extends ExternalResource {
             }
         }
         return null;
+    }
+
+    /** The rows of the pull-to-refresh list id on a's screen. */
+    public static ListAdapter rows(Activity a, int id) {
+        return ((HeaderViewListAdapter) ((PullToRefreshListView) a.findViewById(id)).getRefreshableView().getAdapter()).getWrappedAdapter();
     }
 }

@@ -27,7 +27,7 @@ import standin.ChatServer;
 @RunWith(RobolectricTestRunner.class)
 public class LiveFruitGameActivityTest {
     @Rule
-    public final PayTestSupport support = new PayTestSupport();
+    public final PayTestSupport support = new PayTestSupport(100, 1);
     private final ChatServer chat = support.chat;
     private Activity game;
 
@@ -42,7 +42,6 @@ public class LiveFruitGameActivityTest {
 
     @Test
     public void fruitGame_betsOnAFruit_andShowsTheDraw() throws Exception {
-        PayTestSupport.login(100, 1);
         support.startChat("{\"enter\":{}}");
 
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();

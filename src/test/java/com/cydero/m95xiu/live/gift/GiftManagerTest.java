@@ -20,11 +20,10 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class GiftManagerTest {
     @Rule
-    public final PayTestSupport support = new PayTestSupport();
+    public final PayTestSupport support = new PayTestSupport(100, 1);
 
     @Test
     public void catalogUpdate_storesGiftsAndTheNewVersion() throws Exception {
-        PayTestSupport.login(100, 1);
         support.api.reply("/gift/update_giftv5.php", "{\"version\":3,\"url\":\"http://127.0.0.1:1/gifts\","
                 + "\"gift_type\":[{\"type_id\":1,\"name\":\"热门\"}],"
                 + "\"gift_data\":[{\"gift_id\":5,\"gift_name\":\"玫瑰\",\"price\":10,\"gift_type\":1},"

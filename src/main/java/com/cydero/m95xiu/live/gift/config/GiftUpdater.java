@@ -5,10 +5,6 @@ import com.cydero.m95xiu.live.gift.panel.GiftPanel.GiftItem;
 import com.cydero.m95xiu.db.bean.GiftBean;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.URL;
 import java.util.LinkedList;
 
 /**
@@ -22,15 +18,7 @@ public class GiftUpdater {
 			}
 			File f = new File(GiftImageLoader.getInstance().getImagePath(((GiftBean) item).getGiftId()));
 			try {
-				InputStream in = new URL(item.getIconUrl()).openStream();
-				OutputStream out = new FileOutputStream(f);
-				byte[] buf = new byte[8192];
-				int n;
-				while ((n = in.read(buf)) > 0) {
-					out.write(buf, 0, n);
-				}
-				out.close();
-				in.close();
+				GiftImageLoader.fetch(item.getIconUrl(), f);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -32,13 +32,12 @@ import standin.ApiServer;
 @RunWith(RobolectricTestRunner.class)
 public class PayCoreActivityTest {
     @Rule
-    public final PayTestSupport support = new PayTestSupport();
+    public final PayTestSupport support = new PayTestSupport(100, 1);
     private Activity room;
     private final boolean[] synced = new boolean[2];
 
     @Before
     public void setUp() throws Exception {
-        PayTestSupport.login(100, 1);
         room = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
