@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.cj.xinhai.show.pay.PayTestSupport;
 import com.cydero.m95xiu.bean.TitleBean;
 import com.cydero.m95xiu.util.AppPreferences;
+import com.cydero.m95xiu.util.GiftPackManager;
 import com.cydero.m95xiu.util.LiveDataManager;
 
 import java.lang.reflect.Field;
@@ -30,6 +31,7 @@ public class HomeTestSupport extends PayTestSupport {
         reset(AppPreferences.class, "instance");
         reset(LiveDataManager.class, "instance");
         reset(LiveDataManager.class, "anchorIdsByKey");
+        reset(GiftPackManager.class, "instance");
         List<TitleBean> titles = new ArrayList<TitleBean>();
         titles.add(title("热门", 1));
         titles.add(title("新人", 2));

@@ -274,4 +274,79 @@ public class LiveRoomActivityTest {
         assertEquals("http://127.0.0.1:1/act?uid=7&session_id=sid7&anchor_id=99",
                 shadowOf((android.webkit.WebView) room.findViewById(R.id.webview)).getLastLoadedUrl());
     }
+
+    @Test
+    public void share_standInFails_postsNoTaskAndNoThumbUp() throws Exception {
+        openAndWaitForChat();
+        room.findViewById(R.id.iv_share).performClick();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(api.requests().stream().noneMatch(r -> r.path.equals("/app/newtask/taskfinish.php")));
+        assertTrue(sent("chat.chatHandler.thumbupMessage") == null);
+    }
+
+    @Test
+    public void freeApple_tapSendsOne() throws Exception {
+        openAndWaitForChat();
+        room.findViewById(R.id.rl_free_gift).performClick();
+        waitFor(() -> sent("chat.chatHandler.sendFreeGift") != null);
+        assertEquals("1", sent("chat.chatHandler.sendFreeGift").msg.getString("acount"));
+    }
+
+    @Test
+    public void topBar_togglesDanmuAndEffects() throws Exception {
+        com.cydero.m95xiu.util.AppPreferences.getInstance().setDanmuOn(true);
+        openAndWaitForChat();
+        room.findViewById(R.id.iv_danmu_controller).performClick();
+        assertEquals(View.GONE, room.findViewById(R.id.fl_danmu_container).getVisibility());
+        room.findViewById(R.id.iv_danmu_controller).performClick();
+        assertEquals(View.VISIBLE, room.findViewById(R.id.fl_danmu_container).getVisibility());
+        room.findViewById(R.id.iv_clear_animation).performClick();
+        assertEquals("关闭特效", ShadowToast.getTextOfLatestToast());
+        room.findViewById(R.id.iv_clear_animation).performClick();
+        assertEquals("打开特效", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void hitEgg_smashesOne_andListsTheGiftsWon() throws Exception {
+        openAndWaitForChat();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        room.findViewById(R.id.iv_hit_egg).performClick();
+        waitFor(() -> sent("chat.chatHandler.smashingEggs") != null);
+        assertEquals("1", sent("chat.chatHandler.smashingEggs").msg.getString("egg_type"));
+        chat.push("onSend", new org.json.JSONObject("{\"msgType\":37,\"msg\":{\"mStatus\":1,\"mSender\":{\"uid\":7,\"nickname\":\"nick7\"},"
+                + "\"gifts\":[{\"gift_id\":5,\"acount\":3}]}}"));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        android.widget.ListView list = (android.widget.ListView) ((android.view.ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        assertNotNull(textWith(list.getAdapter().getView(0, null, list), "玫瑰"));
+    }
+
+    private long count(String route) {
+        return chat.requests().stream().filter(r -> r.route.equals(route)).count();
+    }
+
+    @Test
+    public void knightsTab_listsTheKnights_andWaitsAMinuteBeforeAskingAgain() throws Exception {
+        openAndWaitForChat();
+        room.getMessageManager().getSongPanel().setCurrentTab(2);
+        shown("");
+        room.findViewById(R.id.iv_her_guard).performClick();
+        waitFor(() -> count("chat.chatHandler.knightList") == 1);
+        chat.push("onSend", new org.json.JSONObject("{\"msgType\":48,\"msg\":{\"knightList\":[{\"uid\":12,\"nickname\":\"knight bob\"}]}}"));
+        waitFor(() -> shown("的骑士（1）") != null);
+        room.findViewById(R.id.iv_current_dudience).performClick();
+        room.findViewById(R.id.iv_her_guard).performClick();
+        Thread.sleep(300);
+        assertEquals(1, count("chat.chatHandler.knightList"));
+    }
+
+    @Test
+    public void pkPush_showsThisAnchorsFireFirst() throws Exception {
+        openAndWaitForChat();
+        chat.push("onSend", new org.json.JSONObject("{\"msgType\":43,\"msg\":{\"status\":1,\"max_fire\":120,\"remain_time\":5,"
+                + "\"left\":{\"uid\":55,\"totals\":10},\"right\":{\"uid\":99,\"totals\":30}}}"));
+        waitFor(() -> shown("5分后截止") != null);
+        assertEquals(View.VISIBLE, room.findViewById(R.id.live_pk).getVisibility());
+        assertEquals("30/120火力", ((TextView) room.findViewById(R.id.tv_fire_left)).getText().toString());
+    }
 }

@@ -2,23 +2,39 @@ package com.cydero.m95xiu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.telephony.TelephonyManager;
 import android.view.View;
+import android.widget.GridView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.cj.xinhai.show.pay.activity.PayCoreActivity;
+import com.cydero.m95xiu.View.GiftPackDialog;
+import com.cydero.m95xiu.bean.GameSetBean;
 import com.cydero.m95xiu.discovery.FindFragment;
 import com.cydero.m95xiu.discovery.LikeFragment;
 import com.cydero.m95xiu.discovery.MineFragment;
 import com.cydero.m95xiu.login.LoginActivity;
+import com.cydero.m95xiu.live.fruitgame.LiveFruitGameActivity;
+import com.cydero.m95xiu.server.DownloadService;
 import com.cydero.m95xiu.util.AppPreferences;
+import com.cydero.m95xiu.util.LiveDataManager;
 import com.gzlok.gamemarket.yese.show.R;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -27,10 +43,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import standin.ApiServer;
 
-/** The home screen from a user's side: tabs, version check, daily-task flag, deep link, the Live, Like, Find and Mine tabs. */
+/** The home screen from a user's side: tabs, version check, daily-task flag, deep link, the Live tab's more menu, gift pack and game icon, the Like, Find (charts, DDZ game) and Mine tabs. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class MainActivityTest {
@@ -157,6 +175,22 @@ public class MainActivityTest {
     }
 
     @Test
+    public void findTabDdzGameDownloadsTheGameOnWifi() throws Exception {
+        home.api.reply("/discovery/index.php", "{}");
+        LiveDataManager.getInstance().setDgbSet(new GameSetBean(new JSONObject("{\"switch\":1}")));
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        MainActivity a = start();
+        a.findViewById(R.id.iv_find).performClick();
+        View content = a.findViewById(R.id.fl_content);
+        HomeTestSupport.waitFor(() -> HomeTestSupport.findText(content, "95斗地主") != null);
+        HomeTestSupport.findText(content, "95斗地主").performClick();
+        Intent download = shadowOf(a).getNextStartedService();
+        assertEquals(DownloadService.class.getName(), download.getComponent().getClassName());
+        assertEquals(a.getString(R.string.m95_game_ddz_downurl), download.getStringExtra("url"));
+    }
+
+    @Test
     public void browserLinkOpensTheAnchorRoomASecondLater() throws Exception {
         home.api.reply("/myprofile/profileinfo.php", "{}");
         NotifyTransitActivity.TransitParams link = new NotifyTransitActivity.TransitParams();
@@ -168,6 +202,49 @@ public class MainActivityTest {
         assertNull(request("/myprofile/profileinfo.php"));
         HomeTestSupport.waitFor(() -> request("/myprofile/profileinfo.php") != null);
         assertEquals("55", request("/myprofile/profileinfo.php").fields.get("uid"));
+    }
+
+    @Test
+    public void newUserTapsTheGiftPackIconAndIsSentToRecharge() throws Exception {
+        HomeTestSupport.login();
+        AppPreferences.getInstance().getUser().setuId(14000001);
+        shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE)).setSubscriberId("460001234567890");
+        home.api.reply("/app/giftpackge/get_giftpackge_id.php", "{\"result\":1,\"msg\":[11]}");
+        MainActivity a = start();
+        View pack = a.findViewById(R.id.iv_pack_new);
+        HomeTestSupport.waitFor(() -> pack.getVisibility() == View.VISIBLE);
+        pack.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof GiftPackDialog && dialog.isShowing());
+        dialog.findViewById(R.id.tv_receive).performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        while (next != null && !next.getComponent().getClassName().equals(PayCoreActivity.class.getName())) {
+            next = shadowOf(a).getNextStartedActivity();
+        }
+        assertNotNull(next);
+    }
+
+    @Test
+    public void gameIconOpensTheGameThatIsOn() throws Exception {
+        HomeTestSupport.login();
+        LiveDataManager.getInstance().setFgbSet(new GameSetBean(new JSONObject("{\"switch\":1,\"index_show\":1,\"level_limit\":0}")));
+        MainActivity a = start();
+        View game = a.findViewById(R.id.iv_game);
+        assertEquals(View.VISIBLE, game.getVisibility());
+        game.performClick();
+        assertEquals(LiveFruitGameActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void moreMenuListsTheCategoriesAndOpensThePickedOne() throws Exception {
+        MainActivity a = start();
+        a.findViewById(R.id.iv_more).performClick();
+        PopupWindow more = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        GridView grid = (GridView) more.getContentView().findViewById(R.id.gd_pop);
+        assertEquals("新人", ((TextView) grid.getAdapter().getView(1, null, grid)).getText().toString());
+        grid.performItemClick(null, 1, 1);
+        assertEquals(1, ((ViewPager) a.findViewById(R.id.vp_live_main)).getCurrentItem());
+        assertFalse(more.isShowing());
     }
 
     @Test

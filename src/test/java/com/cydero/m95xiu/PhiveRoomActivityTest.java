@@ -327,4 +327,71 @@ public class PhiveRoomActivityTest {
         assertEquals("该主播未在直播", ShadowToast.getTextOfLatestToast());
         assertNull(room.getWebSocketClient());
     }
+
+    @Test
+    public void rankingPanelListsSessionMonthAndTotalFans() throws Exception {
+        enter();
+        waitFor(() -> routes().contains("chat.mobileHandler.getUserCandy"));
+        pause();
+        room.findViewById(R.id.iv_menu_rangking).performClick();
+        PayTestSupport.shown(room, "");
+        chat.push("onSend", new JSONObject("{\"msgType\":23,\"msg\":{\"mAudienceBean\":{\"mBeanList1\":[{\"uid\":8,\"nickname\":\"本场甲\"}],"
+                + "\"mBeanList2\":[{\"uid\":9,\"nickname\":\"月榜乙\"}],\"mBeanList3\":[{\"uid\":10,\"nickname\":\"总榜丙\"}]}}}"));
+        View decor = room.getWindow().getDecorView();
+        waitFor(() -> findText(decor, "本场甲") && findText(decor, "月榜乙") && findText(decor, "总榜丙"));
+        assertTrue(findText(decor, "月排行"));
+    }
+
+    @Test
+    public void clearScreenHidesTheChatAndASecondTapBringsItBack() throws Exception {
+        enter();
+        pause();
+        room.findViewById(R.id.iv_menu_clear).performClick();
+        assertEquals(View.INVISIBLE, room.findViewById(R.id.fl_chat_list).getVisibility());
+        pause();
+        room.findViewById(R.id.iv_menu_clear).performClick();
+        assertEquals(View.VISIBLE, room.findViewById(R.id.fl_chat_list).getVisibility());
+    }
+
+    @Test
+    public void tapOnANameOpensTheCard_andKickSendsThatUser() throws Exception {
+        enter();
+        waitFor(() -> routes().contains("chat.mobileHandler.getUserCandy"));
+        chat.push("onSend", new JSONObject("{\"msgType\":4,\"msg\":{\"content\":\"大家好\",\"result\":1,"
+                + "\"mSender\":{\"uid\":8,\"nickname\":\"路人\"},\"mReciever\":{\"uid\":0}}}"));
+        waitFor(() -> chatShows("大家好"));
+        ListView list = (ListView) ((ViewGroup) room.findViewById(R.id.fl_chat_list)).getChildAt(0);
+        TextView line = (TextView) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).getTag();
+        int at = line.getText().toString().indexOf("路人");
+        ((android.text.Spanned) line.getText()).getSpans(at, at + 1, android.text.style.ClickableSpan.class)[0].onClick(line);
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.Dialog card = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(card.isShowing());
+        assertEquals("路人", ((TextView) card.findViewById(R.id.tv_nick_name)).getText().toString());
+        ((android.widget.GridView) card.findViewById(R.id.gv_function_panel)).performItemClick(null, 3, 3);
+        waitFor(() -> request("chat.mobileHandler.kicking") != null);
+        assertEquals("8", request("chat.mobileHandler.kicking").msg.getString("kuid"));
+    }
+
+    @Test
+    public void anchorOnACallCoversTheVideoUntilResumed() throws Exception {
+        enter();
+        waitFor(() -> routes().contains("chat.mobileHandler.getUserCandy"));
+        View decor = room.getWindow().getDecorView();
+        chat.push("onSend", new JSONObject("{\"msgType\":55,\"msg\":{\"code\":1,\"mType\":\"CALLING\"}}"));
+        waitFor(() -> findText(decor, "暂停中") && findText(decor, "主播接个电话"));
+        chat.push("onSend", new JSONObject("{\"msgType\":55,\"msg\":{\"code\":1,\"mType\":\"RESUME\"}}"));
+        waitFor(() -> !findText(decor, "暂停中"));
+    }
+
+    @Test
+    public void followFromTheHeaderMarksTheAnchorFollowed() throws Exception {
+        api.reply("/myprofile/follow.php", "{\"result\":1}");
+        enter();
+        TextView follow = (TextView) room.findViewById(R.id.btn_attention);
+        assertEquals("关注", follow.getText().toString());
+        follow.performClick();
+        waitFor(() -> "已关注".equals(follow.getText().toString()));
+        assertTrue(api.requests().stream().anyMatch(r -> r.path.equals("/myprofile/follow.php") && "123".equals(r.fields.get("follow_uid"))));
+    }
 }

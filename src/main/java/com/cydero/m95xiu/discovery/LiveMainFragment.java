@@ -65,7 +65,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class LiveMainFragment extends BaseFragment implements OnPageChangeListener, OnClickListener, TitleSelectorView.OnTitleSelectListener, ResultCallback, GiftPackManager.GiftPackListener, PopupViewHelper.PopupListener {
-    private static boolean pendingPackPrompt = false;
+    private static boolean pendingPackPrompt = true;
     private TitlePagerAdapter pagerAdapter;
     private ViewPager viewPager;
     private ImageView searchIcon;

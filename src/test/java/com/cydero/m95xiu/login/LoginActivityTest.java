@@ -4,7 +4,9 @@ import static com.cj.xinhai.show.pay.PayTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.EditText;
 
 import com.cj.xinhai.show.pay.PayTestSupport;
@@ -69,5 +71,25 @@ public class LoginActivityTest {
         loginWith("acc9", "");
         assertEquals("请输入账号和密码", ShadowToast.getTextOfLatestToast());
         assertTrue(support.api.requests().isEmpty());
+    }
+
+    @Test
+    public void forgottenPassword_isResetForTheTypedPhone() throws Exception {
+        support.api.reply("/user/resetpass.php", "{\"result\":1}");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_account)).setText("13800000000");
+        login.findViewById(R.id.tv_forget_pass).performClick();
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertEquals(AccountSetPassActivity.class.getName(), next.getComponent().getClassName());
+
+        AccountSetPassActivity reset = Robolectric.buildActivity(AccountSetPassActivity.class, next).setup().get();
+        ((EditText) reset.findViewById(R.id.edt_pw)).setText("abc123");
+        ((EditText) reset.findViewById(R.id.edt_pw_confirm)).setText("abc123");
+        reset.findViewById(R.id.btn_ok).performClick();
+        waitFor(() -> "保存成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+
+        assertEquals("13800000000", support.api.requests().get(0).fields.get("phone"));
+        assertEquals("abc123", support.api.requests().get(0).fields.get("pass"));
+        assertTrue(reset.isFinishing());
     }
 }

@@ -103,6 +103,32 @@ public class UserInfoActivityTest {
     }
 
     @Test
+    public void unbindPhone_confirmsCostThenVerifiesTheOldPhone() throws Exception {
+        support.api.reply("/myprofile/sendsmsv2.php", "{\"result\":1}");
+        support.api.reply("/myprofile/unbin.php", "{\"result\":1}");
+        user.setuIsBindPhone(true);
+        user.setuPhone("13800000000");
+        UserInfoActivity bound = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        TextView unbind = (TextView) bound.findViewById(R.id.tv_bind);
+        assertEquals("解除绑定", unbind.getText().toString());
+        unbind.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_broadcast_sure).performClick();
+        Dialog verify = ShadowDialog.getLatestDialog();
+
+        verify.findViewById(R.id.bt_get_code).performClick();
+        waitFor(() -> !verify.findViewById(R.id.bt_get_code).isEnabled());
+        assertEquals("4", support.api.requests().get(0).fields.get("type"));
+        assertEquals("13800000000", support.api.requests().get(0).fields.get("phone"));
+        ((EditText) verify.findViewById(R.id.et_verify_code)).setText("654321");
+        verify.findViewById(R.id.tv_broadcast_sure).performClick();
+        waitFor(() -> !user.getuIsBindPhone());
+
+        assertEquals("/myprofile/unbin.php", support.api.requests().get(1).path);
+        assertEquals("654321", support.api.requests().get(1).fields.get("code"));
+        assertEquals("", ((CustomEditText) bound.findViewById(R.id.edt_pbone)).getEditText().getText().toString());
+    }
+
+    @Test
     public void freeRename_changesTheNickname() throws Exception {
         support.api.reply("/user/check_nickname.php", "{\"result\":1}");
         support.api.reply("/user/edit_nickname.php", "{\"result\":1}");

@@ -104,4 +104,17 @@ public class LoginSessionHandlerTest {
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
+
+    @Test
+    public void payinfoKeyword_turnsSmsPayOffOnlyForAListedSim() throws Exception {
+        shadowOf(LokApp.getInstance()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+        shadowOf(LokApp.getInstance().getSystemService(android.telephony.TelephonyManager.class)).setSimSerialNumber("89860012345");
+        for (String keyword : new String[]{"222", "111,8986001"}) {
+            results.clear();
+            api.reply(PATH, "{\"payinfo\":{\"pay_init\":\"cfg\",\"keyword\":\"" + keyword + "\"}," + reply(1).substring(1));
+            new LoginSessionHandler(LokApp.getInstance(), 1, callback).postSession("8", "old");
+            waitFor(() -> !results.isEmpty());
+            waitFor(() -> com.cj.xinhai.show.pay.util.PayInitializer.isSmsPayEnabled() == keyword.equals("222"));
+        }
+    }
 }

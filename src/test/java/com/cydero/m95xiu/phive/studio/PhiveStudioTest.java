@@ -91,4 +91,14 @@ public class PhiveStudioTest {
         assertEquals(PhiveStudioBalanceActivity.class.getName(), started.getComponent().getClassName());
         studio.finish();
     }
+
+    @Test
+    public void studioShowsTheAnchorId_andAsksTheChatForKnights() throws Exception {
+        support.startChat("{\"enter\":{}}");
+        PhiveStudioActivity studio = Robolectric.buildActivity(PhiveStudioActivity.class, intent).setup().get();
+        assertEquals("ID:123", ((TextView) studio.findViewById(R.id.author_id)).getText().toString());
+        PayTestSupport.waitFor(() -> support.chat.requests().stream().anyMatch(r -> r.route.equals("chat.mobileHandler.knightList")), 50);
+        assertEquals("p123", support.chat.requests().get(0).msg.getString("rid"));
+        studio.finish();
+    }
 }
