@@ -32,6 +32,7 @@ public class HomeTestSupport extends PayTestSupport {
         reset(LiveDataManager.class, "instance");
         reset(LiveDataManager.class, "anchorIdsByKey");
         reset(GiftPackManager.class, "instance");
+        LiveDataManager.setRoomType(0);
         List<TitleBean> titles = new ArrayList<TitleBean>();
         titles.add(title("热门", 1));
         titles.add(title("新人", 2));

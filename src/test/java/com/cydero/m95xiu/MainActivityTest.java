@@ -17,12 +17,15 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.cj.xinhai.show.pay.activity.PayCoreActivity;
 import com.cydero.m95xiu.View.GiftPackDialog;
+import com.cydero.m95xiu.bean.CityBean;
 import com.cydero.m95xiu.bean.GameSetBean;
 import com.cydero.m95xiu.discovery.FindFragment;
 import com.cydero.m95xiu.discovery.LikeFragment;
@@ -45,6 +48,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import standin.ApiServer;
 
@@ -236,6 +245,29 @@ public class MainActivityTest {
     }
 
     @Test
+    public void headlineGiftShowsAtNoonAndATapClaimsIt() throws Exception {
+        HomeTestSupport.login();
+        AppPreferences.getInstance().getUser().setuWealthLev(3);
+        AppPreferences.getInstance().getUser().setVipType(1);
+        home.api.reply("/app/user/get_headlines_gift.php", "{\"result\":1}");
+        TimeZone real = TimeZone.getDefault();
+        // a zone where it is 13:00 now, in the 12-13 window
+        int utcMinute = java.time.LocalTime.now(java.time.ZoneOffset.UTC).toSecondOfDay() / 60;
+        TimeZone.setDefault(new SimpleTimeZone(((13 * 60 - utcMinute + 36 * 60) % (24 * 60) - 12 * 60) * 60000, "noon"));
+        try {
+            MainActivity a = start();
+            View gift = a.findViewById(R.id.iv_headlines_gift);
+            assertEquals(View.VISIBLE, gift.getVisibility());
+            gift.performClick();
+            HomeTestSupport.waitFor(() -> gift.getVisibility() == View.GONE);
+            assertEquals("领取成功,请进入背包查看", ShadowToast.getTextOfLatestToast());
+            assertEquals("sid7", request("/app/user/get_headlines_gift.php").fields.get("session_id"));
+        } finally {
+            TimeZone.setDefault(real);
+        }
+    }
+
+    @Test
     public void moreMenuListsTheCategoriesAndOpensThePickedOne() throws Exception {
         MainActivity a = start();
         a.findViewById(R.id.iv_more).performClick();
@@ -245,6 +277,25 @@ public class MainActivityTest {
         grid.performItemClick(null, 1, 1);
         assertEquals(1, ((ViewPager) a.findViewById(R.id.vp_live_main)).getCurrentItem());
         assertFalse(more.isShowing());
+    }
+
+    @Test
+    public void cityPickedOnTheCityTabReloadsItsAnchors() throws Exception {
+        LiveDataManager.getInstance().getTitles().get(1).setTitleName("同城");
+        LiveDataManager.getInstance().getRoomState().setCities(Arrays.asList(new CityBean(new JSONObject("{\"area_id\":\"20\",\"area_name\":\"广州\"}"))));
+        MainActivity a = start();
+        View content = a.findViewById(R.id.fl_content);
+        HomeTestSupport.waitFor(() -> HomeTestSupport.texts(content).contains("小绿"));
+        home.api.reply("/show/anchor_list_v3.php", "{\"result\":1,\"user_info\":[{\"uid\":31,\"nickname\":\"广州甲\"}]}");
+        HomeTestSupport.findText(content, "同城").performClick();
+        ViewGroup decor = (ViewGroup) a.getWindow().getDecorView();
+        decor.getChildAt(decor.getChildCount() - 1).performClick();
+        HomeTestSupport.idle(200);
+        ListView cities = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        cities.performItemClick(null, 0, 0);
+        HomeTestSupport.waitFor(() -> HomeTestSupport.texts(content).contains("广州甲"));
+        List<ApiServer.Request> sent = home.api.requests();
+        assertEquals("20", sent.get(sent.size() - 1).fields.get("area_id"));
     }
 
     @Test

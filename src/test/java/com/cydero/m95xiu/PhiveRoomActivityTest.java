@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.PointF;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -20,6 +21,8 @@ import com.cj.xinhai.show.pay.PayTestSupport;
 import com.cydero.m95xiu.bean.AnchorBean;
 import com.cydero.m95xiu.bean.User;
 import com.cydero.m95xiu.live.gift.GiftManager;
+import com.cydero.m95xiu.phive.effect.GiftCandyEffect;
+import com.cydero.m95xiu.phive.view.PhivePaintorView;
 import com.cydero.m95xiu.phive.socket.PhiveEvents;
 import com.cydero.m95xiu.util.AppPreferences;
 import com.example.liveview.ViEAndroidGLES20;
@@ -50,7 +53,7 @@ import standin.ChatServer;
 @RunWith(RobolectricTestRunner.class)
 public class PhiveRoomActivityTest {
     private static final String CHAT = "{\"enter\":{},\"echo\":{\"chat.mobileHandler.send\":{\"route\":\"onSend\",\"body\":{\"msgType\":4,"
-            + "\"msg\":{\"content\":\"{content}\",\"result\":1,\"mSender\":{\"uid\":7,\"nickname\":\"nick7\"},\"mReciever\":{\"uid\":0}}}}}}";
+            + "\"msg\":{\"content\":\"{content}\",\"result\":1,\"mSender\":{\"uid\":7,\"nickname\":\"nick7\"}}}}}}";
     @Rule
     public final PayTestSupport support = new PayTestSupport();
     private final ApiServer api = support.api;
@@ -157,8 +160,8 @@ public class PhiveRoomActivityTest {
         enter();
         waitFor(() -> routes().contains("chat.mobileHandler.getUserCandy"));
         chat.push("onSend", new JSONObject("{\"msgType\":4,\"msg\":{\"content\":\"大家好\",\"result\":1,"
-                + "\"mSender\":{\"uid\":8,\"nickname\":\"路人\"},\"mReciever\":{\"uid\":0}}}"));
-        waitFor(() -> chatShows("大家好"));
+                + "\"mSender\":{\"uid\":8,\"nickname\":\"路人\"}}}"));
+        waitFor(() -> chatShows("路人说：大家好"));
 
         pause();
         room.findViewById(R.id.iv_menu_input).performClick();
@@ -358,7 +361,7 @@ public class PhiveRoomActivityTest {
         enter();
         waitFor(() -> routes().contains("chat.mobileHandler.getUserCandy"));
         chat.push("onSend", new JSONObject("{\"msgType\":4,\"msg\":{\"content\":\"大家好\",\"result\":1,"
-                + "\"mSender\":{\"uid\":8,\"nickname\":\"路人\"},\"mReciever\":{\"uid\":0}}}"));
+                + "\"mSender\":{\"uid\":8,\"nickname\":\"路人\"}}}"));
         waitFor(() -> chatShows("大家好"));
         ListView list = (ListView) ((ViewGroup) room.findViewById(R.id.fl_chat_list)).getChildAt(0);
         TextView line = (TextView) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).getTag();
@@ -393,5 +396,47 @@ public class PhiveRoomActivityTest {
         follow.performClick();
         waitFor(() -> "已关注".equals(follow.getText().toString()));
         assertTrue(api.requests().stream().anyMatch(r -> r.path.equals("/myprofile/follow.php") && "123".equals(r.fields.get("follow_uid"))));
+    }
+
+    @Test
+    public void knightOpenedFromTheGiftPanelBuysTheChosenMonths() throws Exception {
+        AppPreferences.getInstance().getUser().setuCoin(200000);
+        AppPreferences.getInstance().saveUser();
+        enter();
+        waitFor(() -> routes().contains("chat.mobileHandler.getUserCandy"));
+        pause();
+        room.findViewById(R.id.iv_menu_gift).performClick();
+        pause();
+        room.findViewById(R.id.tv_gift_knight).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.GONE, room.findViewById(R.id.ll_gift_panel).getVisibility());
+        assertEquals(View.VISIBLE, room.findViewById(R.id.rl_parent).getVisibility());
+        room.findViewById(R.id.tv_time_3).performClick();
+        assertTrue(((TextView) room.findViewById(R.id.tv_pay)).getText().toString().contains("156000"));
+        room.findViewById(R.id.bt_open).performClick();
+        waitFor(() -> request("chat.mobileHandler.buyGuard") != null);
+        assertEquals("3", request("chat.mobileHandler.buyGuard").msg.getString("month"));
+    }
+
+    @Test
+    public void freeCandyTappedOnceItsRingHasRunIsSentToTheAnchor() throws Exception {
+        enter();
+        waitFor(() -> routes().contains("chat.mobileHandler.getUserCandy"));
+        PhivePaintorView paintor = (PhivePaintorView) room.findViewById(R.id.trv_paintor);
+        GiftCandyEffect candy = paintor.getCandyPaintor();
+        PointF[] at = new PointF[1];
+        candy.addPositionListener((center, size, w, h) -> at[0] = center);
+        chat.push("onSend", new JSONObject("{\"msgType\":51,\"msg\":{\"result\":1,\"acount\":1,\"candy_num\":1,\"candy_time\":0}}"));
+        waitFor(() -> candy.isVisible() && candy.isFinished());
+        // 糖果在送礼快捷键上方
+        assertEquals(paintor.getGiftShortcutLocation()[0] + paintor.getGiftShortcutView().getWidth() / 2f, at[0].x, 1f);
+        long t = SystemClock.uptimeMillis();
+        paintor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0].x, at[0].y, 0));
+        waitFor(() -> request("chat.mobileHandler.sendCandy") != null);
+        chat.push("onSend", new JSONObject("{\"msgType\":52,\"msg\":{\"result\":1,\"acount\":0,"
+                + "\"mSender\":{\"uid\":7,\"nickname\":\"nick7\"},\"mReciever\":{\"uid\":123,\"nickname\":\"主播A\"}}}"));
+        waitFor(() -> chatShows("我送给主播一颗糖果"));
+        // 糖果送完, 不再显示
+        assertTrue(!candy.isVisible());
     }
 }

@@ -17,10 +17,17 @@ import com.cydero.m95xiu.MyFansActivity;
 import com.cydero.m95xiu.MyPrivilegeActivity;
 import com.cydero.m95xiu.WebHelpActivity;
 import com.cydero.m95xiu.activity.goodnumber.GoodNumberActivity;
+import com.cydero.m95xiu.bean.AnchorBean;
 import com.cydero.m95xiu.bean.User;
 import com.cydero.m95xiu.live.chat2.LevelIcons;
+import com.cydero.m95xiu.phive.studio.PhiveStudioDeployActivity;
 import com.cydero.m95xiu.util.AppPreferences;
 import com.gzlok.gamemarket.yese.show.R;
+
+import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * The Mine tab's content: the user's head (avatar, name, id, levels, coins, diamonds) and the
@@ -28,11 +35,11 @@ import com.gzlok.gamemarket.yese.show.R;
  */
 public class MineHeadView extends LinearLayout implements View.OnClickListener {
     private static final int[] ITEM_IDS = {R.id.item_accounts, R.id.item_fans, R.id.item_privilege,
-            R.id.item_award, R.id.item_degree, R.id.item_exchange, R.id.item_good_number, R.id.item_service};
-    private static final String[] ITEM_NAMES = {"我的账户", "我的粉丝", "我的特权", "我的奖励", "我的等级", "金币兑换", "我的靓号", "联系客服"};
+            R.id.item_award, R.id.item_degree, R.id.item_exchange, R.id.item_good_number, R.id.item_service, R.id.item_studio};
+    private static final String[] ITEM_NAMES = {"我的账户", "我的粉丝", "我的特权", "我的奖励", "我的等级", "金币兑换", "我的靓号", "联系客服", "我要直播"};
     private static final Class<?>[] ITEM_PAGES = {MyAccountsActivity.class, MyFansActivity.class,
             MyPrivilegeActivity.class, MyAwardActivity.class, MineDegreeActivity.class,
-            CoinExchargeActivity.class, GoodNumberActivity.class, WebHelpActivity.class};
+            CoinExchargeActivity.class, GoodNumberActivity.class, WebHelpActivity.class, PhiveStudioDeployActivity.class};
 
     public MineHeadView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -57,10 +64,23 @@ public class MineHeadView extends LinearLayout implements View.OnClickListener {
         ((ImageView) findViewById(R.id.iv_wealth_level)).setImageResource(LevelIcons.getWealthLevelIcon(user.getuWealthLev()).resId);
         ((TextView) findViewById(R.id.tv_coin)).setText("金币:" + user.getuCoin());
         ((TextView) findViewById(R.id.tv_diamond)).setText("钻石:" + user.getDiamond());
+        // user_type 1 is an anchor, who may start a phone broadcast
+        findViewById(R.id.item_studio).setVisibility(user.getuType() == 1 ? VISIBLE : GONE);
     }
 
     @Override
     public void onClick(View v) {
-        getContext().startActivity(new Intent(getContext(), (Class<?>) v.getTag()));
+        Intent intent = new Intent(getContext(), (Class<?>) v.getTag());
+        if (v.getId() == R.id.item_studio) {
+            // the anchor's own room
+            User user = AppPreferences.getInstance().getUser();
+            Map<String, Object> self = new HashMap<String, Object>();
+            self.put("uid", user.getuId());
+            self.put("nickname", user.getuNickName());
+            self.put("head_image", user.getuAvatarUrl());
+            self.put("live_mode", 2);
+            intent.putExtra("anchor_info", new AnchorBean(new JSONObject(self)));
+        }
+        getContext().startActivity(intent);
     }
 }

@@ -126,6 +126,8 @@ public class LivingFragment extends BaseListFragment<LiveAnchorData> implements 
 
     public void refresh() {
         listView.setRefreshing(true);
+        // setRefreshing only shows the header (pull-to-refresh 2.1.1 calls no listener)
+        loadData();
     }
 
     @Override

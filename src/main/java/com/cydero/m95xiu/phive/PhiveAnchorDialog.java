@@ -56,6 +56,7 @@ public class PhiveAnchorDialog extends BasePhivePanel implements View.OnClickLis
         grid.setOnItemClickListener(this);
         packageText.setOnClickListener(this);
         container.findViewById(R.id.tv_gift_send).setOnClickListener(this);
+        container.findViewById(R.id.tv_gift_knight).setOnClickListener(this);
     }
 
     // 送礼对象; 为空时送给主播
@@ -130,6 +131,10 @@ public class PhiveAnchorDialog extends BasePhivePanel implements View.OnClickLis
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            // 骑士专属礼物: 开通骑士
+            case R.id.tv_gift_knight:
+                activity.handleAction(PhiveEvents.EventType.LAE_OPEN_KNIGHT);
+                break;
             case R.id.tv_gift_package:
                 fromPackage = !fromPackage;
                 packageText.setText(fromPackage ? "秀币" : "背包");

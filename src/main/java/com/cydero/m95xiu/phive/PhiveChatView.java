@@ -318,15 +318,15 @@ public class PhiveChatView extends BasePhivePanel implements View.OnClickListene
                 break;
             case 4:
                 ChatBean chat = (ChatBean) object;
-                if (!activity.isCurrentAnchor(chat.getReceiver().getUid()) && chat.getType() == 1) {
+                if (!activity.isCurrentAnchor(chat.getSender().getUid()) && chat.getType() == 1) {
                     return;
                 }
-                item.content.setReceiver(chat.getReceiver());
-                item.content.setSender(chat.getSender());
-                if (activity.isCurrentAnchor(chat.getReceiver().getUid())) {
+                item.content.setReceiver(chat.getSender());
+                item.content.setSender(chat.getReceiver());
+                if (activity.isCurrentAnchor(chat.getSender().getUid())) {
                     item.content.setAnchor(true);
                 }
-                if (chat.getSender() != null && activity.isCurrentAnchor(chat.getSender().getUid())) {
+                if (chat.getReceiver() != null && activity.isCurrentAnchor(chat.getReceiver().getUid())) {
                     item.content.setBlockAction(true);
                 }
                 item.content.setContent(chat.getText());

@@ -42,4 +42,18 @@ public class MineFragmentTest {
         host.findViewById(R.id.item_fans).performClick();
         assertEquals("com.cydero.m95xiu.MyFansActivity", shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void anAnchorStartsABroadcastFromMine() throws Exception {
+        HomeTestSupport.login();
+        AppPreferences.getInstance().getUser().setuType(1);
+        AppPreferences.getInstance().saveUser();
+        home.api.reply("/myprofile/person_followdynamics.php", "{\"result\":1,\"user_info\":{\"gold\":88}}");
+        FragmentActivity host = show();
+        HomeTestSupport.waitFor(() -> host.findViewById(R.id.item_studio).getVisibility() == View.VISIBLE);
+        host.findViewById(R.id.item_studio).performClick();
+        android.content.Intent next = shadowOf(host).getNextStartedActivity();
+        assertEquals(com.cydero.m95xiu.phive.studio.PhiveStudioDeployActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(7, ((com.cydero.m95xiu.bean.AnchorBean) next.getSerializableExtra("anchor_info")).anchorId);
+    }
 }

@@ -163,10 +163,16 @@ public class PhivePaintorView extends View {
     }
 
     @Override
-    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+    protected void onSizeChanged(final int w, final int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        for (Effect effect : effects)
-            effect.onSizeChanged(w, h);
+        // 特效按送礼快捷键定位, 等整个布局完成后再算
+        post(new Runnable() {
+            @Override
+            public void run() {
+                for (Effect effect : effects)
+                    effect.onSizeChanged(w, h);
+            }
+        });
     }
 
     @Override
