@@ -24,18 +24,21 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.cj.xinhai.show.pay.activity.PayCoreActivity;
+import com.cj.xinhai.show.pay.view.NewBannerView;
 import com.cydero.m95xiu.View.GiftPackDialog;
 import com.cydero.m95xiu.bean.CityBean;
 import com.cydero.m95xiu.bean.GameSetBean;
 import com.cydero.m95xiu.discovery.FindFragment;
 import com.cydero.m95xiu.discovery.LikeFragment;
 import com.cydero.m95xiu.discovery.MineFragment;
+import com.cydero.m95xiu.discovery.MyManagedAnchorsFragment;
 import com.cydero.m95xiu.login.LoginActivity;
 import com.cydero.m95xiu.live.fruitgame.LiveFruitGameActivity;
 import com.cydero.m95xiu.server.DownloadService;
 import com.cydero.m95xiu.util.AppPreferences;
 import com.cydero.m95xiu.util.LiveDataManager;
 import com.gzlok.gamemarket.yese.show.R;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -57,7 +60,7 @@ import java.util.TimeZone;
 
 import standin.ApiServer;
 
-/** The home screen from a user's side: tabs, version check, daily-task flag, deep link, the Live tab's more menu, gift pack and game icon, the Like, Find (charts, DDZ game) and Mine tabs. */
+/** The home screen from a user's side: tabs, version check, daily-task flag, deep link, the Live tab's banner, more menu, gift pack and game icon, the Like (followed, guarded, managed), Find (charts, functions, DDZ game) and Mine tabs. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class MainActivityTest {
@@ -101,6 +104,21 @@ public class MainActivityTest {
     }
 
     @Test
+    public void liveTabShowsTheBannerAndATappedAnchorOpensTheRoom() throws Exception {
+        home.api.reply("/show/anchor_list_v3.php", "{\"result\":1,\"activies\":[{\"logo\":\"http://127.0.0.1/a.png\"}],\"user_info\":[{\"uid\":11,\"nickname\":\"小红\",\"is_play\":\"1\"}]}");
+        MainActivity a = start();
+        View content = a.findViewById(R.id.fl_content);
+        HomeTestSupport.waitFor(() -> HomeTestSupport.findText(content, "小红") != null);
+        ListView list = ((PullToRefreshListView) content.findViewById(R.id.prs_live_show)).getRefreshableView();
+        NewBannerView banner = (NewBannerView) list.getAdapter().getView(1, null, list);
+        assertEquals(1, ((ViewPager) banner.getChildAt(0)).getAdapter().getCount());
+        ((View) HomeTestSupport.findText(content, "小红").getParent()).findViewById(R.id.iv_coverage).performClick();
+        Intent room = shadowOf(a).getNextStartedActivity();
+        assertEquals(LiveRoomActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals(11, new JSONObject(room.getStringExtra("anchor_msg")).getInt("uid"));
+    }
+
+    @Test
     public void likeTabListsTheFollowedAnchors() throws Exception {
         HomeTestSupport.login();
         home.api.reply("/myprofile/follow_list.php", "{\"user_info\":[{\"uid\":21,\"nickname\":\"关注甲\"}]}");
@@ -113,6 +131,25 @@ public class MainActivityTest {
         ApiServer.Request sent = request("/myprofile/follow_list.php");
         assertEquals("7", sent.fields.get("uid"));
         assertEquals("10", sent.fields.get("page_size"));
+    }
+
+    @Test
+    public void likeTabListsTheGuardedAndTheManagedAnchors() throws Exception {
+        HomeTestSupport.login();
+        home.api.reply("/myprofile/follow_list.php", "{}");
+        home.api.reply("/app/anchorguard/myanchorguard_list.php", "{\"anchorlist\":[{\"uid\":31,\"nickname\":\"守护甲\",\"left_days\":\"剩余5天\"}]}");
+        MainActivity a = start();
+        a.findViewById(R.id.iv_phone).performClick();
+        HomeTestSupport.waitFor(() -> a.findViewById(R.id.vp_like) != null);
+        ViewPager pages = (ViewPager) a.findViewById(R.id.vp_like);
+        pages.setCurrentItem(1);
+        HomeTestSupport.waitFor(() -> HomeTestSupport.texts(pages).contains("守护甲|剩余5天|"));
+        assertEquals("1", request("/app/anchorguard/myanchorguard_list.php").fields.get("action"));
+        pages.setCurrentItem(2);
+        Fragment managed = shown(a).getChildFragmentManager().getFragments().stream().filter(f -> f instanceof MyManagedAnchorsFragment).findFirst().get();
+        HomeTestSupport.waitFor(() -> HomeTestSupport.texts(managed.getView()).contains("守护甲"));
+        assertFalse(HomeTestSupport.texts(managed.getView()).contains("剩余5天"));
+        assertTrue(home.api.requests().stream().anyMatch(r -> "2".equals(r.fields.get("action"))));
     }
 
     @Test
@@ -181,6 +218,21 @@ public class MainActivityTest {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(ChartsStarActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(next.getBooleanExtra("fromBangDan", true));
+    }
+
+    @Test
+    public void findTabFunctionsOpenDynamicsMarketAndTheRecommendedApps() throws Exception {
+        home.api.reply("/discovery/index.php", "{\"game_down\":1}");
+        MainActivity a = start();
+        a.findViewById(R.id.iv_find).performClick();
+        View content = a.findViewById(R.id.fl_content);
+        HomeTestSupport.waitFor(() -> HomeTestSupport.findText(content, "应用推荐") != null);
+        String[] names = {"动态", "商城", "应用推荐"};
+        Class<?>[] screens = {DynamicActivity.class, MarketActivity.class, RecommendApplicationActivity.class};
+        for (int i = 0; i < names.length; i++) {
+            HomeTestSupport.findText(content, names[i]).performClick();
+            assertEquals(screens[i].getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 
     @Test

@@ -83,8 +83,8 @@ public class PhiveRoomActivityTest {
             room.finish();
     }
 
-    private static final String GIFTS = "{\"version\":1,\"url\":\"\",\"gift_data\":[{\"gift_id\":101,\"gift_name\":\"玫瑰花\",\"price\":10},"
-            + "{\"gift_id\":102,\"gift_name\":\"跑车\",\"price\":60},{\"gift_id\":103,\"gift_name\":\"骑士剑\",\"price\":1}],\"qs_gift\":[\"103\"]}";
+    private static final String GIFTS = "{\"version\":1,\"url\":\"\",\"gift_data\":[{\"gift_id\":101,\"gift_name\":\"玫瑰花\",\"price\":10,\"is_combo\":1},"
+            + "{\"gift_id\":102,\"gift_name\":\"跑车\",\"price\":60,\"is_combo\":2},{\"gift_id\":103,\"gift_name\":\"骑士剑\",\"price\":1}],\"qs_gift\":[\"103\"]}";
 
     // the gift catalogue comes from the API stand-in
     private void loadGifts() throws Exception {
@@ -126,14 +126,18 @@ public class PhiveRoomActivityTest {
     }
 
     private boolean chatShows(String text) {
+        return chatLine(text) != null;
+    }
+
+    // the chat line holding text, or null
+    private TextView chatLine(String text) {
         ListView list = (ListView) ((ViewGroup) room.findViewById(R.id.fl_chat_list)).getChildAt(0);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View v = list.getAdapter().getView(i, null, list);
-            TextView tv = (TextView) v.getTag();
+            TextView tv = (TextView) list.getAdapter().getView(i, null, list).getTag();
             if (tv.getText().toString().contains(text))
-                return true;
+                return tv;
         }
-        return false;
+        return null;
     }
 
     @Test
@@ -438,5 +442,96 @@ public class PhiveRoomActivityTest {
         waitFor(() -> chatShows("我送给主播一颗糖果"));
         // 糖果送完, 不再显示
         assertTrue(!candy.isVisible());
+    }
+
+    @Test
+    public void giftToTheAnchorShowsItsLineAndItsComboOrBanner() throws Exception {
+        enter();
+        waitFor(() -> routes().contains("chat.mobileHandler.getUserCandy"));
+        loadGifts();
+        String users = "\"mSender\":{\"uid\":8,\"nickname\":\"路人\"},\"mReciever\":{\"uid\":123,\"nickname\":\"主播A\",\"user_type\":1}}}";
+        chat.push("onSend", new JSONObject("{\"msgType\":3,\"msg\":{\"status\":1,\"gift_id\":101,\"gift_count\":1,\"gift_name\":\"玫瑰花\"," + users));
+        waitFor(() -> chatShows("路人对主播 玫瑰花 x1"));
+        // 连击礼物在弹幕行, 其余礼物在特效横幅
+        assertTrue(findText(room.findViewById(R.id.ll_combo), "路人 送 玫瑰花 x1"));
+        chat.push("onSend", new JSONObject("{\"msgType\":3,\"msg\":{\"status\":1,\"gift_id\":102,\"gift_count\":2,\"gift_name\":\"跑车\"," + users));
+        waitFor(() -> PayTestSupport.shown(room, "路人 送给 主播A 跑车 x2") != null);
+        assertTrue(!findText(room.findViewById(R.id.ll_combo), "跑车"));
+    }
+
+    @Test
+    public void rechargeLinkInTheChatOpensThePayScreen() throws Exception {
+        enter();
+        waitFor(() -> chatLine("充值有大礼") != null);
+        TextView line = chatLine("充值有大礼");
+        int at = line.getText().toString().indexOf("充值");
+        ((android.text.Spanned) line.getText()).getSpans(at, at + 1, android.text.style.ClickableSpan.class)[0].onClick(line);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(com.cj.xinhai.show.pay.activity.PayCoreActivity.class.getName(),
+                shadowOf(room).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void headerOpensTheAudienceListTheSocketFills() throws Exception {
+        enter();
+        waitFor(() -> routes().contains("chat.mobileHandler.getUserCandy"));
+        pause();
+        room.findViewById(R.id.rl_room_header).performClick();
+        chat.push("onSend", new JSONObject("{\"msgType\":22,\"msg\":{\"mAudienceBean\":{\"mAudienceCount\":30,"
+                + "\"mBeanList\":[{\"uid\":8,\"nickname\":\"观众甲\"},{\"uid\":9,\"nickname\":\"观众乙\"}]}}}"));
+        View decor = room.getWindow().getDecorView();
+        waitFor(() -> findText(decor, "观众甲") && findText(decor, "观众乙"));
+        assertTrue(findText(decor, "还有27人淹没在人群中..."));
+        assertEquals(View.VISIBLE, room.findViewById(R.id.ll_audience).getVisibility());
+        assertEquals("30人", ((TextView) room.findViewById(R.id.tv_audience_count)).getText().toString());
+    }
+
+    @Test
+    public void roomOperationsAndLikesAreToldInTheChat() throws Exception {
+        enter();
+        waitFor(() -> routes().contains("chat.mobileHandler.getUserCandy"));
+        String users = "\"mSender\":{\"uid\":9,\"nickname\":\"房管\"},\"mReciever\":{\"uid\":8,\"nickname\":\"路人\"}}}";
+        for (int type = 5; type <= 7; type++)
+            chat.push("onSend", new JSONObject("{\"msgType\":" + type + ",\"msg\":{\"mKickTalk\":1," + users));
+        chat.push("onSend", new JSONObject("{\"msgType\":9,\"msg\":{\"status\":1," + users));
+        chat.push("onSend", new JSONObject("{\"msgType\":10,\"msg\":{" + users));
+        chat.push("onSend", new JSONObject("{\"msgType\":56,\"msg\":{\"type\":1,\"mSender\":{\"uid\":8,\"nickname\":\"路人\"}}}"));
+        waitFor(() -> chatShows("路人 赞了主播一下"));
+        // 操作者在前, 被操作者在后
+        for (String t : new String[]{"路人被踢出房间半小时", "路人被禁言半小时", "路人被解除禁言"})
+            assertTrue(t, chatLine(t).getText().toString().contains("房管"));
+        assertTrue(chatShows("路人被设为房管") && chatShows("路人被取消了房管"));
+    }
+
+    // hearts move along curves measured by the real graphics library
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void serverBubbleSpeedFloatsHeartsUpFromTheGiftShortcut() throws Exception {
+        enter();
+        waitFor(() -> routes().contains("chat.mobileHandler.getBubblingSpeed"));
+        chat.push("onSend", new JSONObject("{\"msgType\":57,\"msg\":{\"speed\":2}}"));
+        // 清屏两次: 已有的爱心清掉, 0.8 秒后重新冒出
+        pause();
+        room.findViewById(R.id.iv_menu_clear).performClick();
+        pause();
+        room.findViewById(R.id.iv_menu_clear).performClick();
+        // 0.8 s + 2 s
+        for (int i = 0; i < 56; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        Thread.sleep(200);
+        PhivePaintorView paintor = (PhivePaintorView) room.findViewById(R.id.trv_paintor);
+        List<android.graphics.RectF> hearts = new ArrayList<>();
+        paintor.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(paintor.getWidth(), paintor.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawBitmap(android.graphics.Bitmap b, android.graphics.Rect src, android.graphics.RectF dst, android.graphics.Paint p) {
+                hearts.add(new android.graphics.RectF(dst));
+            }
+        });
+        // 档位 2 至多 333 ms 一颗 (档位 1 至少 333 ms, 多为 500/1000 ms)
+        assertTrue("" + hearts.size(), hearts.size() >= 6);
+        for (android.graphics.RectF h : hearts)
+            assertTrue(h.centerY() < room.findViewById(R.id.iv_shortcut_gift).getTop());
     }
 }

@@ -36,7 +36,7 @@ public class PropFragment extends MarketListFragment {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         ToolsBean tool = props.get(position);
-        PayHelper.buyProps(activity, Integer.parseInt(tool.price), tool.id, 1, new BuyCallback() {
+        PayHelper.buyProps(activity, Integer.parseInt(tool.price), tool.tool_id, 1, new BuyCallback() {
             @Override
             public void onResult(boolean success, String message, Object data) {
                 DisplayUtil.showToast(activity, success ? "购买成功" : "购买失败");

@@ -25,6 +25,7 @@ import com.cydero.m95xiu.live.model.GiftBean;
 import com.cydero.m95xiu.live.model.GiftTransferResult;
 import com.cydero.m95xiu.live.model.KickTalkMessage;
 import com.cydero.m95xiu.live.model.OperationResult;
+import com.cydero.m95xiu.live.model.SystemMessage;
 import com.cydero.m95xiu.live.model.TypeMessage;
 import com.cydero.m95xiu.live.model.UserBroadcastBean;
 import com.cydero.m95xiu.live.model.UserInfo;
@@ -351,9 +352,13 @@ public class PhiveChatView extends BasePhivePanel implements View.OnClickListene
                 item.content.setSender(kickMessage.getReceiver());
                 item.content.setClickListener(this);
                 break;
-            // 10 only presets the text and continues into 9
+            // 10 comes as a SystemMessage, which has no status
             case 10:
                 item.content.setContent(activity.getString(R.string.phive_message_cancle_guard));
+                item.content.setReceiver(((SystemMessage) object).getSender());
+                item.content.setSender(((SystemMessage) object).getReceiver());
+                item.content.setClickListener(this);
+                break;
             case 9:
                 if (item.content.getContent() == null) {
                     item.content.setContent(activity.getString(R.string.phive_message_set_guard));

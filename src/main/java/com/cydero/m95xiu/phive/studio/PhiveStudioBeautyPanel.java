@@ -66,6 +66,7 @@ public class PhiveStudioBeautyPanel extends BasePhivePanel implements
 
     @Override
     public void onBeautyLevelChanged(int level) {
+        AppPreferences.getInstance().getPrefs().edit().putInt("PhiveStudioBeauty", level).commit();
         if (activity != null) {
         }
 

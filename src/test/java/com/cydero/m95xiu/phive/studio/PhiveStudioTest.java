@@ -1,19 +1,26 @@
 package com.cydero.m95xiu.phive.studio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.cj.xinhai.show.pay.PayTestSupport;
 import com.cydero.m95xiu.PhiveStudioActivity;
 import com.cydero.m95xiu.bean.AnchorBean;
+import com.cydero.m95xiu.util.AppPreferences;
 import com.gzlok.gamemarket.yese.show.R;
 import com.lvfq.pickerview.lib.WheelView;
 
@@ -25,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -99,6 +108,70 @@ public class PhiveStudioTest {
         assertEquals("ID:123", ((TextView) studio.findViewById(R.id.author_id)).getText().toString());
         PayTestSupport.waitFor(() -> support.chat.requests().stream().anyMatch(r -> r.route.equals("chat.mobileHandler.knightList")), 50);
         assertEquals("p123", support.chat.requests().get(0).msg.getString("rid"));
+        studio.finish();
+    }
+
+    @Test
+    public void knightListShowsTheKnights_andATapOpensThatKnightsCard() throws Exception {
+        support.startChat("{\"enter\":{},\"echo\":{\"chat.mobileHandler.knightList\":{\"route\":\"onSend\",\"body\":{\"msgType\":48,"
+                + "\"msg\":{\"knightList\":[{\"uid\":12,\"nickname\":\"骑士甲\",\"knight\":1},{\"uid\":13,\"nickname\":\"王子乙\",\"knight\":2}]}}}}}");
+        PhiveStudioActivity studio = Robolectric.buildActivity(PhiveStudioActivity.class, intent).setup().get();
+        RecyclerView knights = (RecyclerView) studio.findViewById(R.id.rv_recyclerview_mood);
+        PayTestSupport.waitFor(() -> PayTestSupport.shown(studio, "") != null && knights.getChildCount() == 2, 50);
+        View prince = knights.getChildAt(1);
+        assertEquals(View.GONE, knights.getChildAt(0).findViewById(R.id.studio_king).getVisibility());
+        assertEquals(View.VISIBLE, prince.findViewById(R.id.studio_king).getVisibility());
+        assertNotNull(((ImageView) prince.findViewById(R.id.iv_studio_knight)).getDrawable());
+        prince.performClick();
+        idle(100);
+        Dialog card = ShadowDialog.getLatestDialog();
+        assertTrue(card.isShowing());
+        assertEquals("王子乙", ((TextView) card.findViewById(R.id.tv_nick_name)).getText().toString());
+        studio.finish();
+    }
+
+    /** A menu tap: the studio drops a second action within 300 ms (of real time). */
+    private static void tap(PhiveStudioActivity studio, int id) throws InterruptedException {
+        Thread.sleep(310);
+        studio.findViewById(id).performClick();
+        idle(500);
+    }
+
+    @Test
+    public void menuSwitchesCamera_savesTheBeautyLevel_opensRankingAndInput() throws Exception {
+        support.startChat("{\"enter\":{}}");
+        AppPreferences.getInstance().getPrefs().edit().putInt("PhiveStudioBeauty", 3).commit();
+        PhiveStudioActivity studio = Robolectric.buildActivity(PhiveStudioActivity.class, intent).setup().get();
+        tap(studio, R.id.iv_menu_switch);
+        assertEquals("切换摄像头", ShadowToast.getTextOfLatestToast());
+
+        tap(studio, R.id.iv_menu_beauty);
+        studio.findViewById(R.id.iv_add).performClick();
+        assertEquals(4, AppPreferences.getInstance().getBeautyLevel());
+
+        tap(studio, R.id.iv_menu_rangking);
+        assertNotNull(PayTestSupport.shown(studio, "月排行"));
+
+        tap(studio, R.id.iv_menu_input);
+        assertEquals(View.VISIBLE, studio.findViewById(R.id.in_input).getVisibility());
+        assertEquals(View.INVISIBLE, studio.findViewById(R.id.in_menu).getVisibility());
+        studio.finish();
+    }
+
+    @Test
+    public void headerShowsAGoodNumber_starProgress_levelIcon_andTheTimeLive() throws Exception {
+        AnchorBean anchor = new AnchorBean(new JSONObject("{\"uid\":123,\"live_mode\":2,\"is_liang\":\"1\",\"sid\":8888,"
+                + "\"star_level\":3,\"star_integral\":30,\"star_next_integral\":100}"));
+        PhiveStudioActivity studio = Robolectric.buildActivity(PhiveStudioActivity.class, new Intent().putExtra("anchor_info", anchor)).setup().get();
+        studio.getWindow().getDecorView().dispatchWindowVisibilityChanged(View.VISIBLE); // Robolectric leaves the window GONE
+        idle(3500);
+        assertEquals(View.GONE, studio.findViewById(R.id.author_id).getVisibility());
+        assertEquals("8888", ((TextView) studio.findViewById(R.id.tv_good_number)).getText().toString());
+        ProgressBar stars = (ProgressBar) studio.findViewById(R.id.my_progress);
+        assertEquals(30, stars.getProgress());
+        assertEquals(100, stars.getMax());
+        assertEquals(R.drawable.star_level_3, shadowOf(((ImageView) studio.findViewById(R.id.iv_anchor_avatar)).getDrawable()).getCreatedFromResId());
+        assertEquals("00:00:03", ((TextView) studio.findViewById(R.id.ch_time)).getText().toString());
         studio.finish();
     }
 }
