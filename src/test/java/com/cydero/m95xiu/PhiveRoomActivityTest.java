@@ -497,9 +497,8 @@ public class PhiveRoomActivityTest {
         chat.push("onSend", new JSONObject("{\"msgType\":10,\"msg\":{" + users));
         chat.push("onSend", new JSONObject("{\"msgType\":56,\"msg\":{\"type\":1,\"mSender\":{\"uid\":8,\"nickname\":\"路人\"}}}"));
         waitFor(() -> chatShows("路人 赞了主播一下"));
-        // 操作者在前, 被操作者在后
-        for (String t : new String[]{"路人被踢出房间半小时", "路人被禁言半小时", "路人被解除禁言"})
-            assertTrue(t, chatLine(t).getText().toString().contains("房管"));
+        for (String t : new String[]{"房管将路人踢出房间半小时", "房管将路人禁言半小时", "房管取消了路人的禁言"})
+            assertTrue(t, chatShows(t));
         assertTrue(chatShows("路人被设为房管") && chatShows("路人被取消了房管"));
     }
 
@@ -529,7 +528,7 @@ public class PhiveRoomActivityTest {
                 hearts.add(new android.graphics.RectF(dst));
             }
         });
-        // 档位 2 至多 333 ms 一颗 (档位 1 至少 333 ms, 多为 500/1000 ms)
+        // 档位 2 每秒 3-4 颗 (档位 1 每秒 1-2 颗)
         assertTrue("" + hearts.size(), hearts.size() >= 6);
         for (android.graphics.RectF h : hearts)
             assertTrue(h.centerY() < room.findViewById(R.id.iv_shortcut_gift).getTop());

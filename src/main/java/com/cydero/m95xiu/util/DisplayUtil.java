@@ -180,9 +180,9 @@ public class DisplayUtil {
                 && className.equals(tasks.get(0).topActivity.getClassName());
     }
 
-    /** A value from base to base + range. */
-    public static int randomInRange(int base, int range) {
-        return base + random.nextInt(range + 1);
+    /** A value from min to max. */
+    public static int randomInRange(int min, int max) {
+        return min + random.nextInt(max - min + 1);
     }
 
     /** Notes the time the session config was last loaded. */
