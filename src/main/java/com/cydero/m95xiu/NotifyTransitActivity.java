@@ -62,6 +62,7 @@ public class NotifyTransitActivity extends Activity {
         if (params.type == 1 && params.anchorMsg != null) {
             Intent intent = new Intent(this, LiveRoomActivity.class);
             intent.putExtra("anchor_msg", params.anchorMsg);
+            intent.putExtra("open_from_notification", true);
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             startActivity(intent);
         } else {

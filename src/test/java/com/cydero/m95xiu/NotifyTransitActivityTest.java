@@ -24,6 +24,7 @@ public class NotifyTransitActivityTest {
         Intent room = shadowOf(transit).getNextStartedActivity();
         assertEquals("com.cydero.m95xiu.LiveRoomActivity", room.getComponent().getClassName());
         assertEquals("{\"uid\":42}", room.getStringExtra("anchor_msg"));
+        assertTrue(room.getBooleanExtra("open_from_notification", false));
         assertTrue(transit.isFinishing());
     }
 
