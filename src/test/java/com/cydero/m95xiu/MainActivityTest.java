@@ -297,10 +297,8 @@ public class MainActivityTest {
     }
 
     @Test
-    public void headlineGiftShowsAtNoonAndATapClaimsIt() throws Exception {
+    public void headlineGiftShowsAtNoonAndOnlyAVipOf3FuClaimsIt() throws Exception {
         HomeTestSupport.login();
-        AppPreferences.getInstance().getUser().setuWealthLev(3);
-        AppPreferences.getInstance().getUser().setVipType(1);
         home.api.reply("/app/user/get_headlines_gift.php", "{\"result\":1}");
         TimeZone real = TimeZone.getDefault();
         // a zone where it is 13:00 now, in the 12-13 window
@@ -310,6 +308,15 @@ public class MainActivityTest {
             MainActivity a = start();
             View gift = a.findViewById(R.id.iv_headlines_gift);
             assertEquals(View.VISIBLE, gift.getVisibility());
+            // under 3富: told and shown the activity page; no VIP: the VIP prompt
+            gift.performClick();
+            assertEquals("亲，要3富以上等级才能领取哦~", ShadowToast.getTextOfLatestToast());
+            assertEquals(WebHelpActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+            AppPreferences.getInstance().getUser().setuWealthLev(3);
+            gift.performClick();
+            assertTrue(HomeTestSupport.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("温馨提醒"));
+            assertTrue(home.api.requests().stream().noneMatch(r -> r.path.equals("/app/user/get_headlines_gift.php")));
+            AppPreferences.getInstance().getUser().setVipType(1);
             gift.performClick();
             HomeTestSupport.waitFor(() -> gift.getVisibility() == View.GONE);
             assertEquals("领取成功,请进入背包查看", ShadowToast.getTextOfLatestToast());
