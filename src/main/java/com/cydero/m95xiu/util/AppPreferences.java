@@ -335,6 +335,12 @@ public class AppPreferences {
 
 		return lv;
 	}
+
+	public void setBeautyLevel(int level) {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putInt("PhiveStudioBeauty", level);
+		editor.commit();
+	}
 	
 	//是否领取过新手礼包
 	public boolean hasReceivedGiftPack() {

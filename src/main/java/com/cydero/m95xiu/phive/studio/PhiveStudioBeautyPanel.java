@@ -66,7 +66,7 @@ public class PhiveStudioBeautyPanel extends BasePhivePanel implements
 
     @Override
     public void onBeautyLevelChanged(int level) {
-        AppPreferences.getInstance().getPrefs().edit().putInt("PhiveStudioBeauty", level).commit();
+        AppPreferences.getInstance().setBeautyLevel(level);
         if (activity != null) {
         }
 

@@ -140,7 +140,7 @@ public class PhiveStudioTest {
     @Test
     public void menuSwitchesCamera_savesTheBeautyLevel_opensRankingAndInput() throws Exception {
         support.startChat("{\"enter\":{}}");
-        AppPreferences.getInstance().getPrefs().edit().putInt("PhiveStudioBeauty", 3).commit();
+        AppPreferences.getInstance().setBeautyLevel(3);
         PhiveStudioActivity studio = Robolectric.buildActivity(PhiveStudioActivity.class, intent).setup().get();
         tap(studio, R.id.iv_menu_switch);
         assertEquals("切换摄像头", ShadowToast.getTextOfLatestToast());
