@@ -60,6 +60,8 @@ public class TaskActivitiesTest {
         waitFor(() -> rows.getCount() == 1);
         rows.getView(0, null, null).findViewById(R.id.bt_award).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        String prompt = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString();
+        assertTrue(prompt, prompt.contains("绑定手机号") && prompt.contains("确定"));
         assertEquals(1, support.api.requests().size());
     }
 

@@ -64,8 +64,20 @@ public class MineHeadView extends LinearLayout implements View.OnClickListener {
         ((ImageView) findViewById(R.id.iv_wealth_level)).setImageResource(LevelIcons.getWealthLevelIcon(user.getuWealthLev()).resId);
         ((TextView) findViewById(R.id.tv_coin)).setText("金币:" + user.getuCoin());
         ((TextView) findViewById(R.id.tv_diamond)).setText("钻石:" + user.getDiamond());
+        // the figures MineFragment saves: unread news by the fans, new (VIP) tools by the
+        // privileges, rename tickets and the tasks switch by the rewards
+        int news = user.getuUnreadNewsCount();
+        showFigures(1, news > 0 ? news + "条新消息" : "", news > 0);
+        showFigures(2, "", user.getHastools() == 1 && user.getHas_uncheck_tools() == 1);
+        showFigures(3, user.getNickname_ticket() > 0 ? "改名卡" + user.getNickname_ticket() + "张" : "", user.getTask_switch() == 1);
         // user_type 1 is an anchor, who may start a phone broadcast
         findViewById(R.id.item_studio).setVisibility(user.getuType() == 1 ? VISIBLE : GONE);
+    }
+
+    private void showFigures(int index, String tip, boolean dot) {
+        MineBottomItemView item = (MineBottomItemView) findViewById(ITEM_IDS[index]);
+        item.setItem(ITEM_NAMES[index], tip, R.drawable.mine_item_icon);
+        item.setTipVisible(dot);
     }
 
     @Override
@@ -78,6 +90,11 @@ public class MineHeadView extends LinearLayout implements View.OnClickListener {
             self.put("uid", user.getuId());
             self.put("nickname", user.getuNickName());
             self.put("head_image", user.getuAvatarUrl());
+            self.put("is_liang", user.getIs_liang());
+            self.put("sid", user.getSid());
+            self.put("star_level", user.getuStarLev());
+            self.put("star_integral", user.getuCurStarExps());
+            self.put("star_next_integral", user.getuStarLevNextExps());
             self.put("live_mode", 2);
             intent.putExtra("anchor_info", new AnchorBean(new JSONObject(self)));
         }

@@ -154,8 +154,11 @@ public class User {
 	public String getuTempName() { return uTempName; }
 	public void setuTempName(String uTempName) { this.uTempName = uTempName; }
 	public void setGuider(boolean guider) { this.guider = guider; }
+	public int getNickname_ticket() { return nickname_ticket; }
 	public void setNickname_ticket(int nickname_ticket) { this.nickname_ticket = nickname_ticket; }
+	public int getHas_uncheck_tools() { return has_uncheck_tools; }
 	public void setHas_uncheck_tools(int has_uncheck_tools) { this.has_uncheck_tools = has_uncheck_tools; }
+	public int getHastools() { return hastools; }
 	public void setHastools(int hastools) { this.hastools = hastools; }
 	public List<MineToolBean> getmToolBeans() { return mToolBeans; }
 	public void setmToolBeans(List<MineToolBean> mToolBeans) { this.mToolBeans = mToolBeans; }

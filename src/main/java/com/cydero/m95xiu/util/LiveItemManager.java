@@ -60,8 +60,9 @@ public class LiveItemManager {
 		getOrAdd(toolId).setDataValue(count);
 	}
 
+	/** The user's record of toolId; a tool never pushed is a record of none (count 0). */
 	public ToolUsage getItem(int toolId) {
-		return liveItems.get(toolId);
+		return getOrAdd(toolId);
 	}
 
 	private ToolUsage getOrAdd(int toolId) {

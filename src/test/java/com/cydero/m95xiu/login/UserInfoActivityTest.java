@@ -144,4 +144,22 @@ public class UserInfoActivityTest {
         assertEquals("newnick", support.api.requests().get(1).fields.get("nickname"));
         assertEquals("newnick", user.getuNickName());
     }
+
+    @Test
+    public void paidRename_withoutARoomVisit_showsThePriceAndBuys() throws Exception {
+        user.setuCoin(2000);
+        support.api.reply("/user/check_nickname.php", "{\"result\":0}");
+        support.api.reply("/pay/pay_gold.php", "{\"result\":1,\"userinfo\":{\"nickname\":\"paidnick\",\"gold\":1000,\"userown\":{}}}");
+        activity.findViewById(R.id.rl_modify_nick_name).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.et_new_nick) != null);
+        Dialog rename = ShadowDialog.getLatestDialog();
+        assertEquals("1000秀币/次", ((TextView) rename.findViewById(R.id.tv_modify_state)).getText().toString());
+
+        ((EditText) rename.findViewById(R.id.et_new_nick)).setText("paidnick");
+        rename.findViewById(R.id.replace_ok).performClick();
+        waitFor(() -> "昵称修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("12", support.api.requests().get(1).fields.get("type"));
+        assertEquals("paidnick", support.api.requests().get(1).fields.get("nickname"));
+        assertEquals(1000, user.getuCoin());
+    }
 }
