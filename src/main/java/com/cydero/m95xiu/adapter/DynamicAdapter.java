@@ -9,7 +9,10 @@ import com.gzlok.gamemarket.yese.show.R;
 
 import java.util.List;
 
-/** Dynamics rows like DynamicListAdapter; mode 2 is another user's list, which can't be deleted. */
+/**
+ * Dynamics rows like DynamicListAdapter; mode 1 is the followed anchors' dynamics, shown with their
+ * writer, mode 2 another user's list; neither can be deleted.
+ */
 public class DynamicAdapter extends RowAdapter<Object> {
     private int mode;
 
@@ -20,6 +23,6 @@ public class DynamicAdapter extends RowAdapter<Object> {
 
     @Override
     protected void bind(View convertView, Object dynamic, int position) {
-        ((DynamicView) convertView.findViewById(R.id.dynamic_item)).setData((DynamicBean) dynamic, mode != 2, false);
+        ((DynamicView) convertView.findViewById(R.id.dynamic_item)).setData((DynamicBean) dynamic, mode == 0, mode == 1);
     }
 }

@@ -13,10 +13,10 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.cydero.m95xiu.DynamicEditActivity;
 import com.cydero.m95xiu.View.AttenDynamicView;
-import com.cydero.m95xiu.adapter.AnchorListAdapter;
+import com.cydero.m95xiu.adapter.DynamicAdapter;
 import com.cydero.m95xiu.adapter.DynamicListAdapter;
-import com.cydero.m95xiu.bean.AnchorBean;
 import com.cydero.m95xiu.bean.DynamicBean;
+import com.cydero.m95xiu.callback.AttentionCallback;
 import com.cydero.m95xiu.util.AppPreferences;
 import com.cydero.m95xiu.util.DisplayUtil;
 import com.cydero.m95xiu.util.HttpUtil;
@@ -25,8 +25,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Shows the logged-in user's dynamics when uType is 1, otherwise the anchors they follow. Items is
- * typed Object so it can hold both DynamicBean and AnchorBean.
+ * Shows the logged-in user's dynamics when uType is 1, otherwise the dynamics of the anchors they
+ * follow.
  */
 public class MyDynamicFragment extends BaseListFragment<Object> implements
 		View.OnClickListener {
@@ -34,7 +34,8 @@ public class MyDynamicFragment extends BaseListFragment<Object> implements
 	 * pageIndex is 0-based here: refresh resets it to 0, and it grows only after a non-empty page.
 	 */
 	private int pageIndex, flag = 0;
-	private AnchorListAdapter followAdapter;
+	private boolean resumed;
+	private DynamicAdapter followAdapter;
 	private DynamicListAdapter dynamicAdapter;
 
 	@Override
@@ -52,8 +53,8 @@ public class MyDynamicFragment extends BaseListFragment<Object> implements
 
 	/**
 	 * refresh clears items before the request is sent. anchor selects isAnchor=1 and reads the
-	 * "weibo" array as DynamicBean; otherwise it sends isAnchor=0 and reads "follow" as
-	 * AnchorBean.
+	 * "weibo" array as DynamicBean; otherwise it sends isAnchor=0 and reads "follow", the
+	 * followed anchors' dynamics, as DynamicBean too.
 	 */
 	private void requestFollow(final boolean refresh, final boolean anchor) {
 		if (refresh) {
@@ -177,10 +178,10 @@ public class MyDynamicFragment extends BaseListFragment<Object> implements
 								for (int index = 0; index < jsonArray
 										.length(); index++) {
 									jsonInfo = jsonArray.optJSONObject(index);
-									AnchorBean mAnchorBean = new AnchorBean(
+									DynamicBean mDynamicBean = new DynamicBean(
 											jsonInfo);
 
-									items.add(mAnchorBean);
+									items.add(mDynamicBean);
 								}
 								pageIndex++;
 								if (followAdapter != null)
@@ -240,13 +241,20 @@ public class MyDynamicFragment extends BaseListFragment<Object> implements
 		// with no dynamics, anchors to follow are recommended
 		AttenDynamicView attenView = (AttenDynamicView) rootView.findViewById(R.id.atten_dynamic);
 		listView.setEmptyView(attenView);
+		// a follow from the recommendations reloads the list with the followed anchors' dynamics
+		attenView.setOnAttenListener(new AttentionCallback() {
+			@Override
+			public void onResult(boolean success, boolean attended) {
+				if (success && attended) {
+					loadData();
+				}
+			}
+		});
 		attenView.loadRecommendList();
 	}
 
 	@Override
 	public void onResume() {
-		// Items are emptied on every resume, and loadData below reloads from page 0.
-		items.clear();
 		if (AppPreferences.getInstance().isLogin()
 				&& AppPreferences.getInstance().getUser().getuType() == 1) {
 			// Created once and reused on later resumes. Only uType 1 users get this adapter, and
@@ -257,9 +265,19 @@ public class MyDynamicFragment extends BaseListFragment<Object> implements
 
 			listView.setAdapter(dynamicAdapter);
 			listView.setOnItemClickListener(null);
+		} else if (followAdapter == null) {
+			// mode 1: the followed anchors' dynamics, shown with their writer and not deletable
+			followAdapter = new DynamicAdapter(context, items, 1);
+			listView.setAdapter(followAdapter);
 		}
 
-		loadData();
+		// The first load comes from onActivityCreated. A later resume (back from
+		// DynamicEditActivity) empties items, and loadData below reloads from page 0.
+		if (resumed) {
+			items.clear();
+			loadData();
+		}
+		resumed = true;
 		super.onResume();
 	}
 

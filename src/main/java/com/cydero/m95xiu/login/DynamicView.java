@@ -8,15 +8,17 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cj.xinhai.show.pay.util.ImageLoader;
+import com.cydero.m95xiu.View.InputDialog;
 import com.cydero.m95xiu.bean.DynamicBean;
 import com.cydero.m95xiu.callback.ResultCallback;
 import com.cydero.m95xiu.circle.CircleManager;
+import com.cydero.m95xiu.util.DisplayUtil;
 import com.gzlok.gamemarket.yese.show.R;
 
 /**
- * One dynamic: the writer, the time, the text and the praise / comment counts. The action view
- * (tv_dynamic_atten) deletes the dynamic when the list allows it, then tells the listener with
- * code 1.
+ * One dynamic: the writer, the time, the text and the praise / comment counts. 赞 and 评论 send a
+ * praise or a comment and count it on success. The action view (tv_dynamic_atten) deletes the
+ * dynamic when the list allows it, then tells the listener with code 1.
  */
 public class DynamicView extends LinearLayout implements View.OnClickListener, ResultCallback {
 
@@ -24,7 +26,7 @@ public class DynamicView extends LinearLayout implements View.OnClickListener, R
         void onDynamicClick(View v, DynamicBean item, int position);
     }
 
-    private TextView attenView;
+    private TextView attenView, praiseView, commentView;
     private DynamicBean item;
     private boolean deletable;
     private OnDynamicClickListener listener;
@@ -35,6 +37,10 @@ public class DynamicView extends LinearLayout implements View.OnClickListener, R
         inflate(context, R.layout.view_dynamic, this);
         attenView = (TextView) findViewById(R.id.tv_dynamic_atten);
         attenView.setOnClickListener(this);
+        praiseView = (TextView) findViewById(R.id.tv_praise);
+        praiseView.setOnClickListener(this);
+        commentView = (TextView) findViewById(R.id.tv_comment);
+        commentView.setOnClickListener(this);
     }
 
     /** showUser: also show the writer's avatar and nickname. */
@@ -48,7 +54,8 @@ public class DynamicView extends LinearLayout implements View.OnClickListener, R
         }
         ((TextView) findViewById(R.id.tv_time)).setText(item.getTime());
         ((TextView) findViewById(R.id.tv_content)).setText(item.getContent());
-        ((TextView) findViewById(R.id.tv_counts)).setText("赞 " + item.getPraiseCount() + "  评论 " + item.getCommentCount());
+        praiseView.setText("赞 " + item.getPraiseCount());
+        commentView.setText("评论 " + item.getCommentCount());
     }
 
     public TextView getTv_dynamic_atten() {
@@ -61,8 +68,48 @@ public class DynamicView extends LinearLayout implements View.OnClickListener, R
 
     @Override
     public void onClick(View v) {
-        if (deletable) {
-            CircleManager.getInstance().deleteDynamic(getContext(), item, this);
+        // a reused row may show another dynamic by the time the reply comes: bean is the one sent
+        final DynamicBean bean = item;
+        switch (v.getId()) {
+        case R.id.tv_praise:
+            CircleManager.getInstance().sendPraise(v, bean.getId(), new ResultCallback() {
+                @Override
+                public void onResult(boolean success, String message) {
+                    DisplayUtil.showToast(getContext(), message);
+                    if (success) {
+                        bean.setPraiseCount(bean.getPraiseCount() + 1);
+                        praiseView.setText("赞 " + item.getPraiseCount());
+                    }
+                }
+            });
+            break;
+        case R.id.tv_comment:
+            InputDialog dialog = new InputDialog(getContext()) {
+                @Override
+                public void onConfirmClick(View view) {
+                    super.onConfirmClick(view);
+                    CircleManager.getInstance().setCommentTarget(bean.getId(), "0");
+                    CircleManager.getInstance().sendComment(getInputView().getText().toString().trim(), new ResultCallback() {
+                        @Override
+                        public void onResult(boolean success, String message) {
+                            DisplayUtil.showToast(getContext(), message);
+                            if (success) {
+                                bean.setCommentCount(bean.getCommentCount() + 1);
+                                commentView.setText("评论 " + item.getCommentCount());
+                            }
+                        }
+                    });
+                }
+            };
+            dialog.getTitleView().setText("评论");
+            dialog.getInputView().setHint("输入评论内容");
+            dialog.show();
+            break;
+        default:
+            if (deletable) {
+                CircleManager.getInstance().deleteDynamic(getContext(), item, this);
+            }
+            break;
         }
     }
 
