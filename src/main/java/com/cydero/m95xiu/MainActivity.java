@@ -216,18 +216,16 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		if (DisplayUtil.isNetworkAvailable(this)) {
 			if (DisplayUtil.getSdAvailableSize() >= 12) {
 				Calendar c = Calendar.getInstance();
-				int day = c.get(Calendar.DAY_OF_MONTH);// 这里需要保证APP性质,
+				int day = c.get(Calendar.YEAR) * 1000 + c.get(Calendar.DAY_OF_YEAR);// 这里需要保证APP性质,
 														// 同一天检测
 				SharedPreferences sharedPreferences = getSharedPreferences(
 						"update", Context.MODE_PRIVATE);
 				int today = sharedPreferences.getInt("today", -1);
 				boolean isCheck = sharedPreferences
 						.getBoolean("isCheckToday", false);
-				// The stored key is the day of the month, so the 5th of two different months
-				// compares equal. The request also runs whenever isCheckToday reads false.
 				if (today != day || isCheck == false) {
 					sharedPreferences.edit().putInt("today", day)
-							.putBoolean("isCheckToday", false).apply();
+							.putBoolean("isCheckToday", true).apply();
 					HttpParams params = new HttpParams();
 					params.put("packageName", packageName);
 					params.put("versionName", versionName);

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 /**
  * Entry from the room notification (extras params_tr_type 1, anchor_msg) or from a browser link
- * (data ...?anchor_id=N): goes back to the anchor's room, then closes.
+ * (data m95xiu://room?anchor_id=N): goes back to the anchor's room, then closes.
  */
 public class NotifyTransitActivity extends Activity {
 

@@ -2,11 +2,14 @@ package com.cydero.m95xiu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
+import com.cydero.m95xiu.live.gift.GiftManager;
 import com.gzlok.gamemarket.yese.show.R;
 
 import org.junit.Rule;
@@ -16,6 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
+
+import java.time.Duration;
 
 import standin.ApiServer;
 
@@ -43,13 +48,17 @@ public class ChartsActivityTest {
     }
 
     @Test
-    public void weeklyRichChartShowsOneRowAGift() throws Exception {
+    public void weeklyRichChartShowsOneRowAGiftByName() throws Exception {
+        home.api.reply("/gift/update_giftv5.php", "{\"version\":3,\"gift_data\":[{\"gift_id\":8,\"gift_name\":\"城堡\",\"gift_type\":1},{\"gift_id\":9,\"gift_name\":\"骑士剑\",\"gift_type\":1}]}");
+        GiftManager.getInstance().requestUpdate(); // as MainActivity does at start
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        HomeTestSupport.waitFor(() -> GiftManager.getInstance().isReady());
         home.api.reply("/hall_fame/week_star_rich.php", "{\"week_list\":[{\"gift_id\":8,\"gift_base\":\"99\",\"user_info\":[{\"uid\":41,\"nickname\":\"富一\"}]},{\"gift_id\":9,\"gift_base\":\"10\"}]}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChartsWeekActivity.class).putExtra("isAnchor", false);
         ChartsWeekActivity a = Robolectric.buildActivity(ChartsWeekActivity.class, intent).setup().get();
         View root = a.findViewById(android.R.id.content);
         HomeTestSupport.waitFor(() -> HomeTestSupport.texts(root).contains("富一"));
         String shown = HomeTestSupport.texts(root);
-        assertTrue(shown, shown.contains("周星富豪榜") && shown.contains("8 x99") && shown.contains("9 x10"));
+        assertTrue(shown, shown.contains("周星富豪榜") && shown.contains("城堡 x99") && shown.contains("骑士剑 x10"));
     }
 }

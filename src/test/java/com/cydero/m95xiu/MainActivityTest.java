@@ -26,7 +26,6 @@ import android.widget.TextView;
 import com.cj.xinhai.show.pay.activity.PayCoreActivity;
 import com.cj.xinhai.show.pay.view.NewBannerView;
 import com.cydero.m95xiu.View.GiftPackDialog;
-import com.cydero.m95xiu.bean.CityBean;
 import com.cydero.m95xiu.bean.GameSetBean;
 import com.cydero.m95xiu.discovery.FindFragment;
 import com.cydero.m95xiu.discovery.LikeFragment;
@@ -53,7 +52,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Arrays;
 import java.util.List;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
@@ -206,6 +204,27 @@ public class MainActivityTest {
     }
 
     @Test
+    public void versionCheckRunsOnceADayWithTheAppsVersion() throws Exception {
+        TimeZone real = TimeZone.getDefault();
+        try {
+            TimeZone.setDefault(TimeZone.getTimeZone("GMT-12:00"));
+            start();
+            HomeTestSupport.waitFor(() -> request("/api/update.php") != null);
+            assertEquals("1", request("/api/update.php").fields.get("versionCode"));
+            assertEquals("1.0", request("/api/update.php").fields.get("versionName"));
+            start();
+            HomeTestSupport.idle(500);
+            assertEquals(1, home.api.requests().stream().filter(r -> r.path.equals("/api/update.php")).count());
+            // GMT+12 is the next day
+            TimeZone.setDefault(TimeZone.getTimeZone("GMT+12:00"));
+            start();
+            HomeTestSupport.waitFor(() -> home.api.requests().stream().filter(r -> r.path.equals("/api/update.php")).count() == 2);
+        } finally {
+            TimeZone.setDefault(real);
+        }
+    }
+
+    @Test
     public void findTabOpensTheStarChart() throws Exception {
         home.api.reply("/discovery/index.php", "{\"dynamic_count\":3}");
         home.api.reply("/discovery/gif_topanchor.php", "{}");
@@ -297,6 +316,15 @@ public class MainActivityTest {
     }
 
     @Test
+    public void guessGameIconOpensTheGuessGame() throws Exception {
+        HomeTestSupport.login();
+        LiveDataManager.getInstance().setGgbSet(new GameSetBean(new JSONObject("{\"switch\":1,\"index_show\":1,\"level_limit\":0}")));
+        MainActivity a = start();
+        a.findViewById(R.id.iv_game).performClick();
+        assertEquals(LiveGGActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void headlineGiftShowsAtNoonAndOnlyAVipOf3FuClaimsIt() throws Exception {
         HomeTestSupport.login();
         home.api.reply("/app/user/get_headlines_gift.php", "{\"result\":1}");
@@ -341,7 +369,7 @@ public class MainActivityTest {
     @Test
     public void cityPickedOnTheCityTabReloadsItsAnchors() throws Exception {
         LiveDataManager.getInstance().getTitles().get(1).setTitleName("同城");
-        LiveDataManager.getInstance().getRoomState().setCities(Arrays.asList(new CityBean(new JSONObject("{\"area_id\":\"20\",\"area_name\":\"广州\"}"))));
+        home.api.reply("/discovery/index.php", "{\"city\":{\"area_id\":\"20\",\"area_name\":\"广州\"}}");
         MainActivity a = start();
         View content = a.findViewById(R.id.fl_content);
         HomeTestSupport.waitFor(() -> HomeTestSupport.texts(content).contains("小绿"));
@@ -349,8 +377,9 @@ public class MainActivityTest {
         HomeTestSupport.findText(content, "同城").performClick();
         ViewGroup decor = (ViewGroup) a.getWindow().getDecorView();
         decor.getChildAt(decor.getChildCount() - 1).performClick();
-        HomeTestSupport.idle(200);
+        HomeTestSupport.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
         ListView cities = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("广州", ((TextView) cities.getAdapter().getView(0, null, cities)).getText().toString());
         cities.performItemClick(null, 0, 0);
         HomeTestSupport.waitFor(() -> HomeTestSupport.texts(content).contains("广州甲"));
         List<ApiServer.Request> sent = home.api.requests();

@@ -9,15 +9,23 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.cj.lib.app.net.http.HttpCallback;
+import com.cj.lib.app.net.http.HttpParams;
 import com.cydero.m95xiu.bean.CityBean;
+import com.cydero.m95xiu.util.AppConfig;
+import com.cydero.m95xiu.util.AppPreferences;
+import com.cydero.m95xiu.util.HttpUtil;
 import com.cydero.m95xiu.util.LiveDataManager;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
+
 /**
  * The city list under the same-city tab: the room state's cities, else the user's own city from
- * the Find tab; picking one tells the listener.
+ * the discovery reply (asked for here when the Find tab has not loaded it yet); picking one tells
+ * the listener.
  */
 public class TitleSelectorView implements AdapterView.OnItemClickListener {
 
@@ -35,13 +43,16 @@ public class TitleSelectorView implements AdapterView.OnItemClickListener {
         this.listener = listener;
     }
 
-    public void showAt(View anchor) {
+    public void showAt(final View anchor) {
         cities.clear();
         List<CityBean> known = LiveDataManager.getInstance().getRoomState().getCities();
         if (known != null) {
             cities.addAll(known);
         } else if (LiveDataManager.getInstance().getDiscoveryData().getCity() != null) {
             cities.add(LiveDataManager.getInstance().getDiscoveryData().getCity());
+        } else {
+            requestCity(anchor);
+            return;
         }
         List<String> names = new ArrayList<String>();
         for (CityBean city : cities) {
@@ -54,6 +65,22 @@ public class TitleSelectorView implements AdapterView.OnItemClickListener {
         popup = new PopupWindow(listView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popup.setBackgroundDrawable(new ColorDrawable(0));
         popup.showAsDropDown(anchor);
+    }
+
+    private void requestCity(final View anchor) {
+        HttpParams params = new HttpParams();
+        params.put("session_id", AppPreferences.getInstance().getUser().getuSessionId());
+        params.put("uid", AppPreferences.getInstance().getUser().getuId());
+        params.put("channel", AppConfig.channelName);
+        HttpUtil.request("/discovery/index.php", params, new HttpCallback<JSONObject>() {
+            @Override
+            public void onHttpListener(boolean success, JSONObject json) {
+                if (success && json != null && json.optJSONObject("city") != null) {
+                    LiveDataManager.getInstance().getDiscoveryData().setCity(new CityBean(json.optJSONObject("city")));
+                    showAt(anchor);
+                }
+            }
+        });
     }
 
     @Override

@@ -9,7 +9,9 @@ import android.widget.TextView;
 import com.cj.xinhai.show.pay.util.ImageLoader;
 import com.cydero.m95xiu.bean.AnchorBean;
 import com.cydero.m95xiu.bean.WeekStarAnchorBean;
+import com.cydero.m95xiu.db.bean.GiftBean;
 import com.cydero.m95xiu.live.chat2.LevelIcons;
+import com.cydero.m95xiu.live.gift.GiftManager;
 import com.cydero.m95xiu.util.ProfileNavigator;
 import com.gzlok.gamemarket.yese.show.R;
 
@@ -33,7 +35,8 @@ public class WeekStarAdapter extends RowAdapter<WeekStarAnchorBean> implements V
 
     @Override
     protected void bind(View convertView, WeekStarAnchorBean gift, int position) {
-        ((TextView) convertView.findViewById(R.id.tv_gift)).setText(gift.giftId + " x" + gift.giftCardinalNum);
+        GiftBean giftBean = GiftManager.getInstance().getGiftData(Integer.parseInt(gift.giftId));
+        ((TextView) convertView.findViewById(R.id.tv_gift)).setText((giftBean != null ? giftBean.getGiftName() : "") + " x" + gift.giftCardinalNum);
         TextView nameView = (TextView) convertView.findViewById(R.id.tv_nick_name);
         ImageView headView = (ImageView) convertView.findViewById(R.id.iv_head);
         AnchorBean first = gift.anchors.isEmpty() ? null : gift.anchors.get(0);

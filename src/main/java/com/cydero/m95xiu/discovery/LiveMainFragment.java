@@ -253,7 +253,7 @@ public class LiveMainFragment extends BaseFragment implements OnPageChangeListen
                         ProfileNavigator.openFruitGame(activity);
                         break;
                     case R.drawable.game_attract:
-                        ProfileNavigator.openAttractGame(activity);
+                        ProfileNavigator.openGuessEgg(activity);
                         break;
                 }
                 break;

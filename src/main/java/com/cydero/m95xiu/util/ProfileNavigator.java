@@ -211,10 +211,6 @@ public class ProfileNavigator {
         DisplayUtil.showToast(activity, "游戏暂未开放");
     }
 
-    public static void openAttractGame(Activity activity) {
-        DisplayUtil.showToast(activity, "游戏暂未开放");
-    }
-
     public static void openTreasure(Activity activity) {
         DisplayUtil.showToast(activity, "游戏暂未开放");
     }
