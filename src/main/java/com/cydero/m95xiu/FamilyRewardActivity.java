@@ -6,13 +6,21 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.cj.lib.app.net.http.HttpCallback;
+import com.cj.lib.app.net.http.HttpParams;
 import com.gzlok.gamemarket.yese.show.R;
 import com.cydero.m95xiu.View.TitleBar;
 import com.cydero.m95xiu.adapter.RewardPagerAdapter;
+import com.cydero.m95xiu.bean.FamilyMassRewardBoxBean;
+import com.cydero.m95xiu.discovery.RewardBoxFragment;
+import com.cydero.m95xiu.util.AppPreferences;
 import com.cydero.m95xiu.util.DisplayUtil;
+import com.cydero.m95xiu.util.HttpUtil;
 import com.viewpagerindicator.TabPageIndicator;
 
-public class FamilyRewardActivity extends BaseFragmentActivity {
+import org.json.JSONObject;
+
+public class FamilyRewardActivity extends BaseFragmentActivity implements RewardBoxFragment.OnArrowClickListener {
 
     private ViewPager viewPager;
 
@@ -32,7 +40,7 @@ public class FamilyRewardActivity extends BaseFragmentActivity {
         new TitleBar(this).setTitle("返回", "帮会奖励");
         viewPager = (ViewPager) findViewById(R.id.vp);
         tabIndicator = (TabPageIndicator) findViewById(R.id.tpi);
-        pagerAdapter = new RewardPagerAdapter(getSupportFragmentManager());
+        pagerAdapter = new RewardPagerAdapter(getSupportFragmentManager(), this);
         viewPager.setAdapter(pagerAdapter);
         tabIndicator.setViewPager(viewPager);
         // Set after setViewPager, because the indicator drives the pager it was bound to.
@@ -50,6 +58,29 @@ public class FamilyRewardActivity extends BaseFragmentActivity {
             }
 
         }
+        loadBox();
+    }
+
+    /** The family's obtained box, if any, from /app/family/familybox.php. */
+    private void loadBox() {
+        HttpParams params = new HttpParams();
+        params.put("uid", AppPreferences.getInstance().getUser().getuId());
+        params.put("session_id", AppPreferences.getInstance().getUser().getuSessionId());
+        params.put("family_id", AppPreferences.getInstance().getUser().getUserFamily().getId());
+        HttpUtil.request("/app/family/familybox.php", params, new HttpCallback() {
+            @Override
+            public void onHttpListener(boolean ok, Object o) {
+                if (ok && ((JSONObject) o).optInt("result") == 1) {
+                    pagerAdapter.setBox(new FamilyMassRewardBoxBean((JSONObject) o));
+                }
+            }
+        });
+    }
+
+    /** The left arrow (1) shows the page before, the right one (2) the page after. */
+    @Override
+    public void onArrowClick(int type) {
+        viewPager.setCurrentItem(viewPager.getCurrentItem() + (type == 1 ? -1 : 1));
     }
 
 }

@@ -5,7 +5,7 @@ import android.widget.LinearLayout;
 
 import com.cj.lib.app.net.http.HttpCallback;
 import com.cj.lib.app.net.http.HttpParams;
-import com.cydero.m95xiu.View.NormalUserItem;
+import com.cydero.m95xiu.View.NormalRankViewItem;
 import com.cydero.m95xiu.View.TitleBar;
 import com.cydero.m95xiu.bean.HonerUserBean;
 import com.cydero.m95xiu.util.AppPreferences;
@@ -39,8 +39,8 @@ public class FamilySupportAnchorActivity extends BaseActivity {
                     return;
                 }
                 for (int i = 0; i < users.length(); i++) {
-                    NormalUserItem item = new NormalUserItem(FamilySupportAnchorActivity.this);
-                    item.setUserInfo(new HonerUserBean(users.optJSONObject(i)));
+                    NormalRankViewItem item = new NormalRankViewItem(FamilySupportAnchorActivity.this);
+                    item.setAnchorInfo(new HonerUserBean(users.optJSONObject(i)));
                     content.addView(item);
                 }
             }

@@ -78,6 +78,23 @@ public class FamilyMemberManageActivityTest {
     }
 
     @Test
+    public void leaderAppointsDeputy_listRedraws() throws Exception {
+        FamilyMemberManageActivity activity = openAs(1);
+        support.api.reply("/app/family/family_member.php", MEMBERS.replace("%d", "1")
+                .replace("}]}", "},{\"uid\":21,\"nickname\":\"小红\",\"ufType\":0}]}"));
+        activity.refreshData();
+        waitFor(() -> list(activity).getCount() == 3);
+        PayTestSupport.shown(activity, "小明"); // lays the rows out, so the next layout reuses them
+        longPressMember(activity);
+        support.api.reply("/app/family/familydeputyleader.php", "{\"result\":1}");
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_first_item).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        waitFor(() -> "任命成功！".equals(ShadowToast.getTextOfLatestToast()));
+
+        assertEquals("小红", PayTestSupport.shown(activity, "小红").getText().toString());
+    }
+
+    @Test
     public void ordinaryMember_cannotManage() throws Exception {
         FamilyMemberManageActivity activity = openAs(0);
         longPressMember(activity);

@@ -6,12 +6,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.cj.xinhai.show.pay.PayTestSupport;
+import com.cydero.m95xiu.bean.FamilyBean;
+import com.cydero.m95xiu.util.AppPreferences;
 import com.cydero.m95xiu.util.HttpUtil;
 import com.gzlok.gamemarket.yese.show.R;
 
@@ -56,12 +62,24 @@ public class ProfileScreensTest {
     }
 
     @Test
-    public void familyRewards_showThreeBoxes() {
-        FamilyRewardActivity activity = Robolectric.buildActivity(FamilyRewardActivity.class, new Intent().putExtra("item", 2)).setup().get();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+    public void familyRewards_showTheFamilysBox() throws Exception {
+        FamilyBean family = new FamilyBean();
+        family.setId("5");
+        AppPreferences.getInstance().getUser().setUserFamily(family);
+        support.api.reply("/app/family/familybox.php", "{\"result\":1,\"own\":2,\"boxId\":9,\"status\":1,\"iscreator\":1}");
+        FamilyRewardActivity activity = Robolectric.buildActivity(FamilyRewardActivity.class).setup().get();
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.vp);
+        PagerAdapter pages = pager.getAdapter();
         ViewGroup tabs = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.tpi)).getChildAt(0);
         assertEquals(3, tabs.getChildCount());
-        assertEquals("黄金宝箱", ((TextView) activity.findViewById(R.id.tv_box_name)).getText().toString());
+        waitFor(() -> ((Fragment) pages.instantiateItem(pager, 1)).getView().findViewById(R.id.btn_disctribut).getVisibility() == View.VISIBLE);
+
+        ((Fragment) pages.instantiateItem(pager, 0)).getView().findViewById(R.id.ib_right).performClick();
+        assertEquals(1, pager.getCurrentItem());
+        TextView distribute = (TextView) ((Fragment) pages.instantiateItem(pager, 1)).getView().findViewById(R.id.btn_disctribut);
+        assertEquals("已获得 去分配", distribute.getText().toString());
+        distribute.performClick();
+        assertEquals(FamilyRewardAssActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
