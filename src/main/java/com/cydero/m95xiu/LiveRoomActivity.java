@@ -426,9 +426,9 @@ public class LiveRoomActivity extends RoomBaseFragmentActivity implements PcPayI
         if (giftEffectView != null) {
             giftEffectView.resume();
         }
-        // Playback is restarted only after a home press, because onPause leaves the video running
-        // in that case. homeClicked is cleared afterwards, so a normal resume does not replay.
-        if (liveVideo != null && homeClicked && handler != null) {
+        // Playback is restarted after a home press or another screen; a stream never started or
+        // stopped (kicked, anchor gone) is left alone.
+        if (liveVideo != null && liveVideo.isActive() && handler != null) {
             handler.sendEmptyMessageDelayed(HANDLER_DELAY_PLAY, 200);
         }
         if (!isBackpackViewNull()) {
@@ -565,6 +565,7 @@ public class LiveRoomActivity extends RoomBaseFragmentActivity implements PcPayI
     @Override
     public void onHomeClick() {
         Logger.error("home_test", "OnHomeClickListener -- > home click -- ");
+        homeClicked = true;
         showLiveNotification();
         if (!DisplayUtil.isAppForeground(this)) {
             destroySocket();
@@ -2010,7 +2011,8 @@ public class LiveRoomActivity extends RoomBaseFragmentActivity implements PcPayI
         findViewById(R.id.v_top_touch).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                switchLayout(LevelIcons.LayoutState.LAE_NULL);
+                // A tap on the video shows the top bar, or closes whatever is open.
+                switchLayout(layoutState == LevelIcons.LayoutState.LAE_NULL ? LevelIcons.LayoutState.LAE_ANCHOR_INFO : LevelIcons.LayoutState.LAE_NULL);
                 return false;
             }
         });
@@ -2066,9 +2068,7 @@ public class LiveRoomActivity extends RoomBaseFragmentActivity implements PcPayI
             }
         }, 30000);
 
-        if (!isBackpackViewNull()) {
-            getBackpackView().bind(messageManager);
-        }
+        getBackpackView().bind(messageManager);
         tipView.getLoginLayout().setVisibility(View.GONE);
         //网络状态监测
         NetReceiver.register(this);

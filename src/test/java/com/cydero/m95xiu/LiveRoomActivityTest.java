@@ -349,4 +349,117 @@ public class LiveRoomActivityTest {
         assertEquals(View.VISIBLE, room.findViewById(R.id.live_pk).getVisibility());
         assertEquals("30/120火力", ((TextView) room.findViewById(R.id.tv_fire_left)).getText().toString());
     }
+
+    private void tapVideo() throws InterruptedException {
+        shown("");
+        View video = room.findViewById(R.id.rl_video);
+        video.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 20, 120, 0));
+        video.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 20, 120, 0));
+        settle();
+    }
+
+    @Test
+    public void tapOnTheVideo_bringsTheTopBarBack_andAnotherHidesIt() throws Exception {
+        openAndWaitForChat();
+        View bar = (View) room.findViewById(R.id.iv_back).getParent();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(View.GONE, bar.getVisibility());
+        tapVideo();
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        tapVideo();
+        assertEquals(View.GONE, bar.getVisibility());
+    }
+
+    @Test
+    public void rechargeAndBack_orHomeAndBack_playTheStreamAgain() throws Exception {
+        openAndWaitForChat();
+        room.findViewById(R.id.iv_menu_recharge).performClick();
+        assertNotNull(shadowOf(room).getNextStartedActivity());
+        controller.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        controller.restart().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertTrue(room.getLiveVideo().isPlaying());
+
+        room.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        controller.restart().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertTrue(room.getLiveVideo().isPlaying());
+    }
+
+    /** Lets a layout change settle; switchLayout takes one change each 300 ms of real time. */
+    private void settle() throws InterruptedException {
+        Thread.sleep(350);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    /** Opens ann's user card from her chat line and picks the entry at index (1 私聊, 2 送礼). */
+    private void cardEntry(int index) throws InterruptedException {
+        TextView line = shown("hello room");
+        ((Spanned) line.getText()).getSpans(0, line.length(), ClickableSpan.class)[0].onClick(line);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        ((GridView) ShadowDialog.getLatestDialog().findViewById(R.id.gv_function_panel)).performItemClick(null, index, index);
+        settle();
+    }
+
+    @Test
+    public void menuChatAndGift_addressTheRoom_afterAUserCard() throws Exception {
+        openAndWaitForChat();
+        cardEntry(1);
+        room.onBackPressed();
+        settle();
+        room.findViewById(R.id.iv_menu_chat).performClick();
+        ((EditText) room.findViewById(R.id.et_chat_input)).setText("大家好");
+        room.findViewById(R.id.tv_send).performClick();
+        waitFor(() -> sent("chat.chatHandler.send") != null);
+        assertEquals("0", sent("chat.chatHandler.send").msg.getString("uid"));
+        assertEquals("0", sent("chat.chatHandler.send").msg.getString("target"));
+
+        settle();
+        room.onBackPressed();
+        settle();
+        cardEntry(2);
+        room.onBackPressed();
+        settle();
+        chooseGift(0);
+        room.findViewById(R.id.tv_send_gift).performClick();
+        waitFor(() -> sent("chat.chatHandler.sendGift") != null);
+        assertEquals("99", sent("chat.chatHandler.sendGift").msg.getString("touid"));
+    }
+
+    @Test
+    public void cardGift_beforeTheGiftPanelWasOpened_goesToThatUser() throws Exception {
+        openAndWaitForChat();
+        cardEntry(2);
+        shown("");
+        ((GridView) room.findViewById(R.id.gv_gifts)).getChildAt(0).findViewById(R.id.ll_gift_parent).performClick();
+        room.findViewById(R.id.tv_send_gift).performClick();
+        waitFor(() -> sent("chat.chatHandler.sendGift") != null);
+        assertEquals("11", sent("chat.chatHandler.sendGift").msg.getString("touid"));
+    }
+
+    @Test
+    public void followHint_showsOnlyAfterAMinute() throws Exception {
+        openAndWaitForChat();
+        View hint = room.findViewById(R.id.aav);
+        assertTrue(hint.getVisibility() != View.VISIBLE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals(View.VISIBLE, hint.getVisibility());
+    }
+
+    @Test
+    public void effectsOff_showsOnTheIcon_andLastsIntoTheNextRoom() throws Exception {
+        openAndWaitForChat();
+        room.findViewById(R.id.iv_clear_animation).performClick();
+        assertEquals("关闭特效", ShadowToast.getTextOfLatestToast());
+        controller.pause().stop().destroy();
+        openAndWaitForChat();
+        android.widget.ImageView icon = (android.widget.ImageView) room.findViewById(R.id.iv_clear_animation);
+        assertEquals(R.drawable.selector_effect, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        icon.performClick();
+        assertEquals("打开特效", ShadowToast.getTextOfLatestToast());
+    }
 }

@@ -53,8 +53,12 @@ public class MenuPanel implements View.OnClickListener {
 	public void onClick(View v) {
 		int id = v.getId();
 		if (id == R.id.iv_menu_chat) {
+			// the menu speaks to the room; a user card sets its own target
+			setTargetUser(null);
+			scope = 0;
 			activity.switchLayout(LevelIcons.LayoutState.LAE_INPUT_TEXT);
 		} else if (id == R.id.iv_menu_gift) {
+			activity.getBackpackView().setUser(null);
 			activity.switchLayout(LevelIcons.LayoutState.LAE_GIFT);
 		} else if (id == R.id.iv_menu_share) {
 			activity.shareLiveRoom();

@@ -13,6 +13,7 @@ import com.cydero.m95xiu.bean.CollectionAnimaBean;
 import com.cydero.m95xiu.live.model.EnterEffectBean;
 import com.cydero.m95xiu.live.model.GiftEvent;
 import com.cydero.m95xiu.live.model.SeatUser;
+import com.cydero.m95xiu.util.AppPreferences;
 
 import java.util.LinkedList;
 
@@ -23,7 +24,7 @@ import java.util.LinkedList;
 public class EffectManager {
 	private static final long SHOW_MS = 2500;
 
-	public boolean effectEnabled = true;
+	public boolean effectEnabled = AppPreferences.getInstance().isEffectOn();
 	private final LinkedList<String> queue = new LinkedList<String>();
 	private final Handler handler = new Handler();
 	private TextView banner;
@@ -78,11 +79,13 @@ public class EffectManager {
 
 	public void enableEffects() {
 		effectEnabled = true;
+		AppPreferences.getInstance().setEffectOn(true);
 		showNext();
 	}
 
 	public void disableEffects() {
 		effectEnabled = false;
+		AppPreferences.getInstance().setEffectOn(false);
 		queue.clear();
 	}
 
