@@ -29,4 +29,8 @@ public class WSGGCoinBean {
 	public int getCoins() {
 		return coins;
 	}
+
+	public JSONObject getBodyJSon() {
+		return body;
+	}
 }

@@ -38,6 +38,7 @@ public class LiveFruitGameActivity extends RoomBaseFragmentActivity implements F
 	private EditText scoreInput;
 	private EditText chatInput;
 	private FruitGameState lastState;
+	private final AnchorBean anchor = new AnchorBean(null);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -66,7 +67,6 @@ public class LiveFruitGameActivity extends RoomBaseFragmentActivity implements F
 			}
 		});
 		getSupportFragmentManager().beginTransaction().add(R.id.fl_fruit_chat, chatView).commitAllowingStateLoss();
-		LiveGGExchargeActivity.setListener(this);
 		client = new FruitGameClient(HttpUtil.host, HttpUtil.port, AppPreferences.getInstance().getUser().getuSessionId(),
 				"" + AppPreferences.getInstance().getUser().getuId(), "fruit");
 		client.setListener(this);
@@ -79,15 +79,16 @@ public class LiveFruitGameActivity extends RoomBaseFragmentActivity implements F
 		super.onDestroy();
 	}
 
-	/** The game has no anchor. */
+	/** The game has no anchor: a blank one (anchorId 0), so every chat user is a plain user. */
 	@Override
 	public AnchorBean getRoomAnchor() {
-		return null;
+		return anchor;
 	}
 
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.tv_fruit_exchange) {
+			LiveGGExchargeActivity.setListener(this);
 			Bundle extras = new Bundle();
 			extras.putInt("excharge_type", 2);
 			DisplayUtil.startActivity(this, LiveGGExchargeActivity.class, extras);
@@ -126,6 +127,10 @@ public class LiveFruitGameActivity extends RoomBaseFragmentActivity implements F
 			case -19:
 				DisplayUtil.showToast(this, ((FruitGameResult) data).getShowText());
 				break;
+			case -13:
+			case -15:
+				DisplayUtil.showToast(this, new FruitGameResult(((JSONObject) data).optJSONObject("content")).getShowText());
+				break;
 			case -23:
 				DisplayUtil.showToast(this, ((GiftResponse) data).showText);
 				break;
@@ -134,6 +139,8 @@ public class LiveFruitGameActivity extends RoomBaseFragmentActivity implements F
 				Intent update = new Intent("com.cydero.m95xiu.LiveGGExchargeActivity.updateCoinsAndCredit");
 				update.putExtra("receiver_update_sucess", coins.getResult() > 0);
 				update.putExtra("receiver_update_coins", coins.getCoins());
+				update.putExtra("receiver_update_credits", coins.getBodyJSon().optJSONObject("body").optJSONObject("msg")
+						.optJSONObject("dataContent").optInt("score_now"));
 				LocalBroadcastManager.getInstance(this).sendBroadcast(update);
 				break;
 			case 2:
