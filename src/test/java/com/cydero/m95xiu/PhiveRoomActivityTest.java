@@ -207,6 +207,35 @@ public class PhiveRoomActivityTest {
     }
 
     @Test
+    public void specialChatLineScrollsAcrossThePaintorAsADanmu() throws Exception {
+        enter();
+        waitFor(() -> routes().contains("chat.mobileHandler.getUserCandy"));
+        chat.push("onSend", new JSONObject("{\"msgType\":4,\"msg\":{\"content\":\"弹幕来了\",\"result\":1,\"special\":1,"
+                + "\"mSender\":{\"uid\":8,\"nickname\":\"路人\"}}}"));
+        waitFor(() -> chatShows("弹幕来了"));
+        PhivePaintorView paintor = (PhivePaintorView) room.findViewById(R.id.trv_paintor);
+        float first = danmuX(paintor, paintor.getWidth());
+        assertTrue(danmuX(paintor, first) < first);
+    }
+
+    // where the paintor draws a danmu left of x; its clock moves on while the main looper, whose
+    // drawing would use the frame up, stays idle
+    private static float danmuX(PhivePaintorView paintor, float x) throws InterruptedException {
+        float[] at = {Float.NaN};
+        for (int i = 0; i < 40 && !(at[0] < x); i++) {
+            SystemClock.sleep(50);
+            Thread.sleep(50);
+            paintor.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(paintor.getWidth(), paintor.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)) {
+                @Override
+                public void drawBitmap(android.graphics.Bitmap b, float left, float top, android.graphics.Paint p) {
+                    at[0] = left;
+                }
+            });
+        }
+        return at[0];
+    }
+
+    @Test
     public void liveEndShowsRecommendedAnchors() throws Exception {
         api.reply("/app/phoneroom/recommend_anchor.php", "{\"result\":1,\"userinfo\":[{\"uid\":200,\"nickname\":\"主播B\",\"live_mode\":2}]}");
         enter();
@@ -400,6 +429,21 @@ public class PhiveRoomActivityTest {
         follow.performClick();
         waitFor(() -> "已关注".equals(follow.getText().toString()));
         assertTrue(api.requests().stream().anyMatch(r -> r.path.equals("/myprofile/follow.php") && "123".equals(r.fields.get("follow_uid"))));
+    }
+
+    @Test
+    public void followFromTheAudiencePanelShowsInTheHeaderAndNoNagComes() throws Exception {
+        api.reply("/myprofile/follow.php", "{\"result\":1}");
+        enter();
+        // 开始播放时按头部的关注排下 60 秒后的提醒
+        waitFor(() -> (livestream.getLiveViewStatus2() & 0xFFF) == 6);
+        pause();
+        room.findViewById(R.id.rl_room_header).performClick();
+        room.findViewById(R.id.bt_care).performClick();
+        TextView follow = (TextView) room.findViewById(R.id.btn_attention);
+        waitFor(() -> "已关注".equals(follow.getText().toString()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals(View.GONE, room.getAttentionAlarmView().getVisibility());
     }
 
     @Test

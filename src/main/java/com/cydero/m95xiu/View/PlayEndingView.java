@@ -140,6 +140,7 @@ public class PlayEndingView implements View.OnClickListener {
                     if (success) {
                         if (isAttent) {
                             room.getAnchor2().anr_is_attent = true;
+                            room.getRoomHeader().updateAttention();
                             DisplayUtil.showToast(room.getString(R.string.attention_success));
                             attentionButton.setText(R.string.attented);
                             // After a confirmed follow, the button fades out over 500 ms and is

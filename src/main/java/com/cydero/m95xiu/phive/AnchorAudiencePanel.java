@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.cj.xinhai.show.pay.util.ImageLoader;
 import com.gzlok.gamemarket.yese.show.R;
 import com.cydero.m95xiu.PhiveBaseActivity;
+import com.cydero.m95xiu.PhiveRoomActivity;
 import com.cydero.m95xiu.bean.AnchorBean;
 import com.cydero.m95xiu.callback.AttentionCallback;
 import com.cydero.m95xiu.live.chat2.LevelIcons;
@@ -395,6 +396,8 @@ public class AnchorAudiencePanel extends BasePhivePanel implements View.OnClickL
             public void onResult(boolean result,
                                  boolean accountAttended) {
                 LoadingDialog.dismiss();
+                if (activity instanceof PhiveRoomActivity)
+                    ((PhiveRoomActivity) activity).getRoomHeader().updateAttention();
                 if (result) {
                     if (accountAttended) {
                         updateCareButton();

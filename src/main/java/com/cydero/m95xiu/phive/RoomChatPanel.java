@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.gzlok.gamemarket.yese.show.R;
 import com.cydero.m95xiu.PhiveBaseActivity;
+import com.cydero.m95xiu.bean.AnchorBean;
 import com.cydero.m95xiu.callback.AttentionCallback;
 import com.cydero.m95xiu.live.chat2.LevelIcons;
 import com.cydero.m95xiu.live.model.AudienceInfo;
@@ -33,7 +34,7 @@ public class RoomChatPanel extends BasePhivePanel implements View.OnClickListene
         countText = (TextView) container.findViewById(R.id.tv_audience_count);
         topText = (TextView) container.findViewById(R.id.tv_top_three);
         attentionButton = (Button) container.findViewById(R.id.btn_attention);
-        attentionButton.setText(activity.getAnchor().anr_is_attent ? "已关注" : "关注");
+        updateAttention();
         attentionButton.setOnClickListener(this);
         container.setOnClickListener(this);
     }
@@ -44,6 +45,11 @@ public class RoomChatPanel extends BasePhivePanel implements View.OnClickListene
 
     public Button getAttentionButton() {
         return attentionButton;
+    }
+
+    // 关注状态取自用户的关注列表, 房间里任何一处关注后都要刷新
+    public void updateAttention() {
+        attentionButton.setText(AnchorBean.isAttention(activity.getAnchor().anchorId) ? "已关注" : "关注");
     }
 
     public void onAudienceUpdate(AudienceInfo info) {
@@ -70,7 +76,7 @@ public class RoomChatPanel extends BasePhivePanel implements View.OnClickListene
     public void onClick(View v) {
         if (v != attentionButton) {
             activity.handleAction(PhiveEvents.EventType.PAE_AUDIENCE);
-        } else if (activity.checkLoggedIn() && !activity.getAnchor().anr_is_attent) {
+        } else if (activity.checkLoggedIn() && !AnchorBean.isAttention(activity.getAnchor().anchorId)) {
             ProfileNavigator.setAttention(true, "" + AppPreferences.getInstance().getUser().getuId(),
                     "" + activity.getAnchor().anchorId, new AttentionCallback() {
                         @Override

@@ -129,6 +129,10 @@ public class PayCoreActivity extends Activity implements View.OnClickListener {
 
     private void startPay(int payType, PayParams params) {
         if (handler != null) {
+            // 上一单还在下单中：不动它和它的加载框
+            if (handler.isLoading()) {
+                return;
+            }
             handler.release();
         }
         switch (payType) {

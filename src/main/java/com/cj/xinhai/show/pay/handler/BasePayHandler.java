@@ -30,6 +30,11 @@ public abstract class BasePayHandler {
         }
     }
 
+    /** 加载框还在：订单正在进行 */
+    public boolean isLoading() {
+        return loading != null;
+    }
+
     /** 下单请求的公共参数 */
     protected HttpParams buildHttpParams(PayParams params) {
         HttpParams httpParams = new HttpParams();

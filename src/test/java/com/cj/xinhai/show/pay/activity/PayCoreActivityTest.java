@@ -91,6 +91,20 @@ public class PayCoreActivityTest {
         assertEquals(100, AppPreferences.getInstance().getUser().getuCoin());
     }
 
+    @Test
+    public void secondTapWhileAnOrderIsInFlightLeavesItAndItsDialog() throws Exception {
+        support.api.reply("/pay2/alipay/user_payv2.php", "{\"result\":1,\"data\":\"partner=1&total_fee=30\"}");
+        PayCoreActivity pay = openRecharge();
+
+        pay.findViewById(R.id.btn_pay_alipay).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        pay.findViewById(R.id.btn_pay_alipay).performClick();
+        assertTrue(loading.isShowing());
+        waitFor(pay::isFinishing);
+        assertEquals(1, support.api.requests().size());
+        assertTrue(ShadowToast.showedToast("支付失败"));
+    }
+
     private void payByCard(PayCoreActivity pay) {
         pay.findViewById(R.id.btn_pay_card).performClick();
         Dialog form = ShadowDialog.getLatestDialog();
