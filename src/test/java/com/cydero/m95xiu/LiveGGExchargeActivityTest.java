@@ -31,6 +31,8 @@ public class LiveGGExchargeActivityTest {
                 new Intent().putExtra("excharge_type", 1)).setup().get();
         final LinearLayout rows = (LinearLayout) activity.findViewById(R.id.ll_exchargeParent);
         waitFor(() -> rows.getChildCount() == 2);
+        // the retry line shows only after a failed load
+        assertEquals(android.view.View.GONE, activity.findViewById(R.id.tv_reload).getVisibility());
 
         rows.getChildAt(0).findViewById(R.id.btn_excharge).performClick();
         waitFor(() -> "200".equals(((TextView) activity.findViewById(R.id.tv_coin_count)).getText().toString()));
