@@ -85,11 +85,18 @@ public class StartApp {
         }
     }
 
-    /** Waits for `from` to start an activity (of type `type` when given) and brings it up. */
+    /**
+     * Waits for `from` to start an activity (of type `type` when given) and brings it up; a tap that
+     * starts none (a tab, a panel) leaves the user on `from`.
+     */
     private static Activity next(Activity from, Class<? extends Activity> type) throws Exception {
         final Intent[] intent = new Intent[1];
         run(() -> (intent[0] = shadowOf(from).getNextStartedActivity()) != null
-                && (type == null || intent[0].getComponent().getClassName().equals(type.getName())), 15000);
+                && (type == null || intent[0].getComponent().getClassName().equals(type.getName())),
+                type == null ? 5000 : 15000);
+        if (intent[0] == null && type == null) {
+            return from;
+        }
         if (intent[0] == null) {
             throw new AssertionError(from.getClass().getSimpleName() + " started nothing");
         }
