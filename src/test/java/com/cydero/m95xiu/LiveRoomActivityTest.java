@@ -370,23 +370,25 @@ public class LiveRoomActivityTest {
         assertEquals(View.GONE, bar.getVisibility());
     }
 
+    /** The room goes to the background and comes back, as after another screen or the home key. */
+    private void leaveAndComeBack() {
+        controller.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        controller.restart().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+    }
+
     @Test
     public void rechargeAndBack_orHomeAndBack_playTheStreamAgain() throws Exception {
         openAndWaitForChat();
         room.findViewById(R.id.iv_menu_recharge).performClick();
         assertNotNull(shadowOf(room).getNextStartedActivity());
-        controller.pause().stop();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-        controller.restart().resume();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        leaveAndComeBack();
         assertTrue(room.getLiveVideo().isPlaying());
 
         room.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
         shadowOf(Looper.getMainLooper()).idle();
-        controller.pause().stop();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-        controller.restart().resume();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        leaveAndComeBack();
         assertTrue(room.getLiveVideo().isPlaying());
     }
 
