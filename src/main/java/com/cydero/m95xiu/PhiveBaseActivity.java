@@ -191,6 +191,10 @@ public abstract class PhiveBaseActivity extends BaseActivity implements Handler.
         return anchor;
     }
 
+    public long getStartTime() {
+        return startTime;
+    }
+
     protected void initViews() {
         // The first child of the content frame is the activity's root layout. Its layout changes
         // drive keyboard detection in onLayoutChange.

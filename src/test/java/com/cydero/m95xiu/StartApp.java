@@ -134,8 +134,13 @@ public class StartApp {
     }
 
     private static View find(View v, String text) {
-        if (seen(v) && v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
-            return v;
+        // "#name" taps the view of that id, for icons with no text
+        if (v.isShown() && (v instanceof TextView && ((TextView) v).getText().toString().contains(text)
+                || text.startsWith("#") && v.getId() >>> 24 == 0x7f && text.equals("#" + v.getResources().getResourceEntryName(v.getId())))) {
+            v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true); // scrolled to, as a user would
+            if (seen(v)) {
+                return v;
+            }
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {

@@ -6,6 +6,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.gzlok.gamemarket.yese.show.R;
+import com.cydero.m95xiu.bean.User;
+import com.cydero.m95xiu.util.AppPreferences;
 
 /**
  * Screen showing studio time, income, coins and diamonds; its only action is the confirm button,
@@ -28,8 +30,16 @@ public class PhiveStudioBalanceActivity extends Activity implements View.OnClick
 
         // Views must be bound after setContentView, or every lookup returns null.
         bindViews();
-        
-        
+        showBalance();
+    }
+
+    /** The time since the studio opened as hh:mm:ss, and the stored user's coins and diamonds. */
+    private void showBalance() {
+        long seconds = (System.currentTimeMillis() - getIntent().getLongExtra("start_time", System.currentTimeMillis())) / 1000;
+        tv_income_time.setText(String.format("%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60));
+        User user = AppPreferences.getInstance().getUser();
+        tv_myCoin.setText("秀币 " + user.getuCoin());
+        tv_myDiamen.setText("钻石 " + user.getDiamond());
     }
 
     private void bindViews() {

@@ -1,5 +1,6 @@
 package com.cydero.m95xiu.phive.studio;
 
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -96,8 +97,11 @@ public class PhiveStudioExitPanel extends BasePhivePanel implements View.OnClick
     public void onClick(View v) {
         switch(v.getId()) {
             case R.id.tv_confirm:
-                // Confirm opens the balance screen and leaves the dialog as it is.
-                DisplayUtil.startActivity(activity, PhiveStudioBalanceActivity.class, null);
+                // Confirm opens the balance screen with the studio's start time and leaves the
+                // dialog as it is.
+                Bundle extras = new Bundle();
+                extras.putLong("start_time", activity.getStartTime());
+                DisplayUtil.startActivity(activity, PhiveStudioBalanceActivity.class, extras);
                 break;
             case R.id.tv_cancle:
                 hide();

@@ -18,6 +18,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.cj.xinhai.show.pay.PayTestSupport;
+import com.cydero.m95xiu.PhiveBaseActivity;
 import com.cydero.m95xiu.PhiveStudioActivity;
 import com.cydero.m95xiu.bean.AnchorBean;
 import com.cydero.m95xiu.util.AppPreferences;
@@ -35,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import standin.ApiServer;
@@ -90,14 +92,23 @@ public class PhiveStudioTest {
     }
 
     @Test
-    public void exitConfirmOpensTheBalanceScreen() {
+    public void exitConfirmShowsTheTimeLive_andTheAnchorsCoinsAndDiamonds() throws Exception {
+        PayTestSupport.login(8888, 0).setDiamond(66);
+        AppPreferences.getInstance().saveUser();
         PhiveStudioActivity studio = Robolectric.buildActivity(PhiveStudioActivity.class, intent).setup().get();
-        idle(400);
         studio.findViewById(R.id.iv_exitRoom).performClick();
         idle(100);
+        Field startTime = PhiveBaseActivity.class.getDeclaredField("startTime"); // the app's clock is the real one
+        startTime.setAccessible(true);
+        startTime.setLong(studio, System.currentTimeMillis() - 3_725_000);
         studio.findViewById(R.id.tv_confirm).performClick();
         Intent started = shadowOf(studio).getNextStartedActivity();
-        assertEquals(PhiveStudioBalanceActivity.class.getName(), started.getComponent().getClassName());
+        PhiveStudioBalanceActivity balance = Robolectric.buildActivity(PhiveStudioBalanceActivity.class, started).setup().get();
+        assertEquals("01:02:05", ((TextView) balance.findViewById(R.id.tv_income_time)).getText().toString());
+        assertEquals("秀币 8888", ((TextView) balance.findViewById(R.id.tv_myCoin)).getText().toString());
+        assertEquals("钻石 66", ((TextView) balance.findViewById(R.id.tv_myDiamen)).getText().toString());
+        balance.findViewById(R.id.tv_confirm).performClick();
+        assertTrue(balance.isFinishing());
         studio.finish();
     }
 
