@@ -187,7 +187,7 @@ public class CoinExchargeActivity extends BaseActivity implements View.OnClickLi
         LoadingDialog.dismiss();
         Log.i("tkv",">>>coinExcharge:  "+(jo == null?"":jo.toString()));
 
-            if(jo.optInt("result")== 1){
+            if(jo != null && jo.optInt("result")== 1){
                 try {
                     // Both balances are taken from the reply, not computed locally. A missing
                     // field becomes 0.
@@ -200,7 +200,7 @@ public class CoinExchargeActivity extends BaseActivity implements View.OnClickLi
                     e.printStackTrace();
                 }
 
-            }else if(jo.optInt("result")== 2){
+            }else if(jo != null && jo.optInt("result")== 2){
                 String msg = jo.optString("msg");
                 DisplayUtil.showToast(this,msg);
             }else{
