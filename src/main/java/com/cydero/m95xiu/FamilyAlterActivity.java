@@ -270,7 +270,7 @@ public class FamilyAlterActivity extends BaseActivity implements View.OnClickLis
 							JSONObject json) {
 						// This closes the loading dialog opened in changeFamilyName.
 						LoadingDialog.dismiss();
-						Log.i("--devlog", "修改帮会名称返回数据：=====" + json.toString());
+						Log.i("--devlog", "修改帮会名称返回数据：=====" + json);
 						if (success) {
 							int result = json.optInt("result");
 							if (result == 1) { // 修改成功
@@ -355,7 +355,7 @@ public class FamilyAlterActivity extends BaseActivity implements View.OnClickLis
 					public void handleResponse(boolean success,
 							JSONObject json) {
 						LoadingDialog.dismiss();
-						Log.i("--devlog", "修改帮会信息返回数据：=====" + json.toString());
+						Log.i("--devlog", "修改帮会信息返回数据：=====" + json);
 
 						if (success) {
 							// The default of -1 makes a missing result count as failure.
