@@ -102,8 +102,11 @@ public class FamilyApplyManageActivity extends BaseListPullRefreshActivity<Famil
             public void onHttpListener(boolean ok, Object o) {
                 JSONObject json = (JSONObject) o;
                 if (ok && json.optInt("result") == 1) {
-                    names.remove(items.indexOf(member));
-                    items.remove(member);
+                    int index = items.indexOf(member);
+                    if (index >= 0) {
+                        names.remove(index);
+                        items.remove(index);
+                    }
                     applyAdapter.notifyDataSetChanged();
                     updateEmptyView(items);
                 }
