@@ -44,6 +44,7 @@ public class LastSeeActivity extends BaseListPullRefreshActivity<AnchorBean> {
         if (anchorIds == null || anchorIds.equals("")) {
             DisplayUtil.showToast(this, "亲，您没有最近观看过的主播");
             adapter.showGuide(true);
+            listView.onRefreshComplete();
             return;
         }
         HttpParams params = new HttpParams();
