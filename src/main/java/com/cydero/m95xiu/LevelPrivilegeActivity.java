@@ -54,11 +54,10 @@ public class LevelPrivilegeActivity extends BaseActivity{
             }
         });
         webView.getSettings().setJavaScriptEnabled(false);
-        webView.getSettings().setSupportMultipleWindows(true);
+        webView.getSettings().setSupportMultipleWindows(false);
 
-        // setMixedContentMode exists from API 21 on. The strict check leaves API 21 itself on the
-        // default mode.
-        if(Build.VERSION.SDK_INT > 21){
+        // setMixedContentMode exists from API 21 on. The check includes API 21 itself.
+        if(Build.VERSION.SDK_INT >= 21){
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
 
