@@ -313,7 +313,8 @@ public class LiveGGExchargeActivity extends BaseActivity implements View.OnClick
             if (exchargeType == 1) {
                 requestGuessExchange(params);
             } else {
-                // The progress dialog shown above stays up until the update broadcast arrives.
+                // The progress dialog shown above stays up until the update broadcast arrives, or
+                // is dismissed at once when no listener is set.
                 exchangeLocal(number);
             }
         }
@@ -352,6 +353,7 @@ public class LiveGGExchargeActivity extends BaseActivity implements View.OnClick
             listener.onExchange(0, number);
             registerUpdateReceiver();
         } else {
+            progressDialog.dismiss();
             Toast.makeText(LiveGGExchargeActivity.this, "兑换失败", Toast.LENGTH_SHORT).show();
         }
     }
