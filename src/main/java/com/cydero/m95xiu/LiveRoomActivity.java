@@ -965,7 +965,7 @@ public class LiveRoomActivity extends RoomBaseFragmentActivity implements PcPayI
                                 }
                                 EventBus.getDefault().post(new NormalEvent.LiveChatOperated());
                                 DisplayUtil.showToast(this, "您已被踢出房间");
-                                showKickDialog(kick.getSender().getNickName(), kick.getReceiver().getVipType());
+                                showKickDialog(kick.getSender() != null ? kick.getSender().getNickName() : null, kick.getReceiver().getVipType());
                                 if (liveVideo != null) {
                                     liveVideo.stop();
                                 }
@@ -1663,8 +1663,8 @@ public class LiveRoomActivity extends RoomBaseFragmentActivity implements PcPayI
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if (!AppPreferences.getInstance().getHitEggPlayIds()
-                                    .contains("" + AppPreferences.getInstance().getUser().getuId())) {
+                            if (!("," + AppPreferences.getInstance().getHitEggPlayIds() + ",")
+                                    .contains("," + AppPreferences.getInstance().getUser().getuId() + ",")) {
                                 if (hitEggManager != null) {
                                     hitEggManager.showEggTip(true);
                                 }
@@ -2954,7 +2954,7 @@ public class LiveRoomActivity extends RoomBaseFragmentActivity implements PcPayI
                     break;
                 case R.drawable.public_can_talking:
                     if (checkLoggedIn()) {
-                        if (!showKickDialog(mUserInfo.getUid(), "这是你自己哦~")) {
+                        if (!showKickDialog(mUserInfo.getUid(), "这是你自己哦~") && chatSocket != null) {
                             chatSocket.unmuteUser("" + mUserInfo.getUid());
                         }
                     }
@@ -2999,7 +2999,7 @@ public class LiveRoomActivity extends RoomBaseFragmentActivity implements PcPayI
                     break;
                 case R.drawable.public_no_taling:
                     if (checkLoggedIn()) {
-                        if (!showKickDialog(mUserInfo.getUid(), "这是你自己哦~")) {
+                        if (!showKickDialog(mUserInfo.getUid(), "这是你自己哦~") && chatSocket != null) {
                             menuPanel.setLoading(true);
                             chatSocket.muteUser("" + mUserInfo.getUid());
                         }
@@ -3037,7 +3037,7 @@ public class LiveRoomActivity extends RoomBaseFragmentActivity implements PcPayI
                     break;
                 case R.drawable.public_kick:
                     if (checkLoggedIn()) {
-                        if (!showKickDialog(mUserInfo.getUid(), "这是你自己哦~")) {
+                        if (!showKickDialog(mUserInfo.getUid(), "这是你自己哦~") && chatSocket != null) {
                             menuPanel.setLoading(true);
                             chatSocket.kickUser(String.valueOf(mUserInfo.getUid()));
                         }
