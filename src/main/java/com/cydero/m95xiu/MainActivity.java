@@ -66,7 +66,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	private int currentUid = 0;
 
 	/**
-	 * Created on first call only. onDestroy releases it only if this getter was ever called.
+	 * Created on first call only. finish and onDestroy release it only if this getter was ever called.
 	 */
 	public DDZGameLauncher getDdzGameManager() {
 		if (ddzGameManager == null) {
@@ -181,6 +181,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		NetReceiver.unregister(this);
 		DbManager.getInstance().close();
 		LokApp.getInstance().setAppExited(true);
+		if (ddzGameManager != null) {
+			ddzGameManager.release();
+		}
 		super.finish();
 		Process.killProcess(Process.myPid());
 	}
@@ -320,8 +323,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					if (DisplayUtil.isNetworkAvailable(MainActivity.this)) {
 						UpdateDialogFragment fragment = new UpdateDialogFragment();
 						fragment.setUpdateInfo((JSONObject) msg.obj);
-						fragment.show(getSupportFragmentManager(),
-								"UpdateDialogFragment");
+						getSupportFragmentManager().beginTransaction()
+								.add(fragment, "UpdateDialogFragment")
+								.commitAllowingStateLoss();
 					}
 				}
 				break;
