@@ -30,7 +30,7 @@ public class MyFansActivity extends BaseListPullRefreshActivity<AnchorBean> {
 
 	private AnchorListAdapter2 fansAdapter;
 	/**
-	 * Zero-based page to request next. It is reset to 0 on refresh and advanced only after a
+	 * Zero-based page to request next. It is reset to 0 by a successful refresh and advanced only after a
 	 * non-empty page arrives.
 	 */
 	private int pageIndex = 0;
@@ -82,14 +82,12 @@ public class MyFansActivity extends BaseListPullRefreshActivity<AnchorBean> {
 	 * appends the next page of 10.
 	 */
 	private void loadFans(final boolean isClear) {
-		if (isClear) {
-			pageIndex = 0;
-		}
+		final int requestPage = isClear ? 0 : pageIndex;
 		HttpParams params = new HttpParams();
 		params.put("uid", AppPreferences.getInstance().getUser().getuId());
 		params.put("act", "fans");
-		params.put("page_index", pageIndex + "");
-		Log.i("page_index",pageIndex+"");
+		params.put("page_index", requestPage + "");
+		Log.i("page_index",requestPage+"");
 		params.put("page_size", 10);
 		HttpUtil.request("/myprofile/follow_list.php", params, new HttpCallback() {
 			@Override
@@ -114,9 +112,10 @@ public class MyFansActivity extends BaseListPullRefreshActivity<AnchorBean> {
 						}
 						// Only a non-empty page advances the index, so an empty page is asked for
 						// again on the next load-more.
-						pageIndex++;
+						pageIndex = requestPage + 1;
 						fansAdapter.notifyDataSetChanged();
-					} else if (pageIndex == 0) {
+					} else if (requestPage == 0) {
+						pageIndex = 0;
 						items.clear();
                         fansAdapter.notifyDataSetChanged();
 						if (pageName.equals("Ta的粉丝"))
