@@ -137,8 +137,12 @@ public class MyPrivilegeActivity extends BaseActivity implements View.OnClickLis
 		vip1Item.setDefaultIcon(R.drawable.no_dvip, 3);
 		vip2Item.setDefaultIcon(R.drawable.no_svip, 2);
 		vip3Item.setDefaultIcon(R.drawable.no_normal_vip, 1);
+		vip1Item.setClickable(true);
+		vip2Item.setClickable(true);
+		vip3Item.setClickable(true);
 		User user = AppPreferences.getInstance().getUser();
 		List<MineToolBean> tools = user.getmToolBeans();
+		mineTools.clear();
 
 		if (null != tools && tools.size() > 0) {
 			mineTools.addAll(tools);
