@@ -150,7 +150,7 @@ public class PhiveRoomActivity extends PhiveBaseActivity
     protected void onPause() {
         super.onPause();
         if (videoController != null && !roomLoading) {
-            videoController.onResume();
+            videoController.onPause();
         }
     }
 
@@ -158,6 +158,9 @@ public class PhiveRoomActivity extends PhiveBaseActivity
     protected void onResume() {
         if (videoController != null) {
             videoController.hideOverlay();
+            if (!roomLoading) {
+                videoController.onResume();
+            }
             // While the room is still loading, coming back to the screen schedules another
             // playback attempt 200 ms later.
             if (roomLoading && handler != null) {
