@@ -87,7 +87,7 @@ public class PhiveStudioActivity extends PhiveBaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        if(null!=roomController&&!roomLoading) roomController.onResume();
+        if(null!=roomController&&!roomLoading) roomController.onPause();
     }
 
     @Override
@@ -97,6 +97,7 @@ public class PhiveStudioActivity extends PhiveBaseActivity {
         if (roomController != null&&roomLoading&& handler!=null) {
             handler.sendEmptyMessageDelayed(5,200);
         }
+        if(null!=roomController&&!roomLoading) roomController.onResume();
         super.onResume();
     }
 
