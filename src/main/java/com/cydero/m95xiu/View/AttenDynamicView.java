@@ -228,7 +228,7 @@ public class AttenDynamicView extends FrameLayout implements View.OnClickListene
 
 	private void asyncLoadRecommentAttens(boolean successed, JSONObject retJson) {
 		Log.v("RecommentAttens", "asyncLoadRecommentAttens-->"
-				+ retJson.toString());
+				+ String.valueOf(retJson));
 
 		if (successed) {
 			parseRecommendList(retJson);
