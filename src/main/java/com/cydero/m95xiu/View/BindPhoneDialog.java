@@ -157,7 +157,7 @@ public class BindPhoneDialog extends Dialog implements View.OnClickListener {
      */
     public void bindPhone() {
         String code = codeEdit.getText().toString().trim();
-        phone = phoneEdit.getText().toString().trim();
+        phone = phoneEdit.getText().toString().trim().replaceAll(" ", "");
         if (code == null || code.trim().equals("") ) {
             DisplayUtil.showToast(context, "请输入验证码", Toast.LENGTH_SHORT);
             return;
@@ -214,6 +214,18 @@ public class BindPhoneDialog extends Dialog implements View.OnClickListener {
      */
     public void onBindResult(boolean isSucess) {
 
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (!getCodeButton.isEnabled()) startCountdown(false);
+    }
+
+    @Override
+    protected void onStop() {
+        handler.removeCallbacksAndMessages(null);
+        super.onStop();
     }
 
     /**
