@@ -98,13 +98,12 @@ public class DashView extends View {
 
     public void drawVertical(Canvas canvas) {
         canvas.save();
-        // Vertical dashes are thickness long and step by thickness + gap. dashLength is not read
-        // here.
-        float[] pts = {0, 0, 0, thickness};
+        // Vertical dashes are dashLength long and step by dashLength + gap.
+        float[] pts = {0, 0, 0, dashLength};
         canvas.translate(thickness / 2, 0);
-        for (float x = 0; x <= lineHeight; x += (thickness + gap)) {
+        for (float x = 0; x <= lineHeight; x += (dashLength + gap)) {
             canvas.drawLines(pts, paint);
-            canvas.translate(0, thickness + gap);
+            canvas.translate(0, dashLength + gap);
         }
         canvas.restore();
     }
