@@ -155,8 +155,8 @@ public final class ExpBar extends TextView {
             long duration = (long) (progress * 3000f);
             // Before layout the bounds have zero width, so nothing animates yet. onLayout calls
             // this again once the bounds are set.
+            setValues((totalExp - currentExp));
             if (running != 0) {
-                setValues((totalExp - currentExp));
                 // The property name must match setCurrentValues. Renaming either one breaks the
                 // animation.
                 ObjectAnimator progressAnimator = ObjectAnimator.ofFloat(this, "currentValues", 0F, running);
@@ -189,7 +189,7 @@ public final class ExpBar extends TextView {
     }
 
     private void setCurrentValues(float cur) {
-        progressRect.set(bounds.left, bounds.top, cur, bounds.bottom);
+        progressRect.set(bounds.left, bounds.top, bounds.left + cur, bounds.bottom);
         invalidate();
     }
 
