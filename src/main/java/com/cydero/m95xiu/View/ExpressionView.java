@@ -1,6 +1,7 @@
 package com.cydero.m95xiu.View;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.View;
@@ -135,7 +136,7 @@ public class ExpressionView extends RelativeLayout implements EmoClickListener {
         localGridView.setLayoutParams(lp);
         // Seven columns in four rows give 28 cells: 27 expressions and the delete key.
         localGridView.setNumColumns(7);
-        localGridView.setCacheColorHint(android.R.color.transparent);
+        localGridView.setCacheColorHint(Color.TRANSPARENT);
         localGridView.setSelector(android.R.color.transparent);
         localGridView.setDescendantFocusability(GridView.FOCUS_AFTER_DESCENDANTS);
         localGridView.setVerticalSpacing(DisplayUtil.dpToPx(10));
