@@ -191,6 +191,7 @@ public class FamilyHeadView extends FrameLayout implements View.OnClickListener,
                     signButton.setVisibility(GONE);
                 }
                 rankLayout.setEnabled(false);
+                publicChangeText.setVisibility(GONE);
                 managerIcon.setVisibility(GONE);
                 applyTipsText.setVisibility(GONE);
                 signText.setVisibility(GONE);
@@ -372,7 +373,7 @@ public class FamilyHeadView extends FrameLayout implements View.OnClickListener,
                 }
 
                 public void onSignResponse(boolean isSuccess, JSONObject result) {
-                    Logger.info("family", "------帮会签到--"+result.toString() );
+                    Logger.info("family", "------帮会签到--"+result );
                     if (isSuccess){
                         if (result.optInt("result") == 1){
                             DisplayUtil.showToast(context, "签到成功");
