@@ -119,7 +119,7 @@ public class FamilyManagerViewItem extends FrameLayout implements View.OnClickLi
             default:
                 break;
         }
-        return false;
+        return true;
     }
 
     /**
