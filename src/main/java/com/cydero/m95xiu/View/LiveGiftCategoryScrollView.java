@@ -168,7 +168,7 @@ public class LiveGiftCategoryScrollView extends RelativeLayout implements View.O
                 bagTab.setSingleLine(true);
                 bagTab.setGravity(Gravity.CENTER);
                 bagTab.setBackgroundResource(R.color.white_alph_96);
-                if (count == selectedIndex) {
+                if (count - 1 == selectedIndex) {
                     bagTab.setTextSize(15);
                     bagTab.setTextColor(bagSelectedTextColor);
                 } else {
@@ -206,8 +206,10 @@ public class LiveGiftCategoryScrollView extends RelativeLayout implements View.O
                         // nothing. The listener receives tabViews.size(), the position just past
                         // the last scrolling tab.
                         if (selectedIndex != -1) {
-                            tabViews.get(selectedIndex).setTextSize(15);
-                            tabViews.get(selectedIndex).setTextColor(normalTextColor);
+                            if (selectedIndex < tabViews.size()) {
+                                tabViews.get(selectedIndex).setTextSize(15);
+                                tabViews.get(selectedIndex).setTextColor(normalTextColor);
+                            }
                             bagTab.setTextSize(15);
                             bagTab.setTextColor(bagSelectedTextColor);
                             if (listener != null) {
