@@ -117,10 +117,10 @@ public class LivePkView extends LinearLayout {
                     @Override
                     public void run() {
                         if (countdownSeconds > 0) {
-                            // The label shows the value before decrementing. Example: with 5
-                            // remaining, the label reads 5 at once, still 5 at the first tick a
-                            // minute later, then 4 a minute after that.
-                            timeText.setText((countdownSeconds--) + "分后截止");
+                            // The label shows the value after decrementing. Example: with 5
+                            // remaining, the label reads 5 at once, 4 at the first tick a
+                            // minute later, then 3 a minute after that.
+                            timeText.setText((--countdownSeconds) + "分后截止");
                             if (handler != null) {
                                 handler.postDelayed(this, 1000 * 60);
                             }
