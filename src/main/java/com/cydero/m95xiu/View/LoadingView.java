@@ -126,6 +126,22 @@ public class LoadingView extends View {
 		super.onLayout(changed, left, top, right, bottom);
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (slideAnimator != null && !slideAnimator.isStarted()) {
+			slideAnimator.start();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (slideAnimator != null) {
+			slideAnimator.cancel();
+		}
+		super.onDetachedFromWindow();
+	}
+
 	private float dp(float dpi) {
 		return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dpi,
 				getResources().getDisplayMetrics());
