@@ -76,7 +76,7 @@ public class StrokeTextView extends TextView {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // The overlay gets its text only here, so the two views always measure the same string.
+        // The overlay's text is synced here and again in onDraw, so the two views always measure the same string.
         CharSequence tx1 = overlayView.getText();
         if (tx1 == null || !tx1.equals(getText())) {
             overlayView.setText(getText());
@@ -97,6 +97,10 @@ public class StrokeTextView extends TextView {
     @Override
     protected void onDraw(Canvas canvas) {
         // The outline is drawn first, so the normal text covers the inner half of the stroke.
+        CharSequence tx1 = overlayView.getText();
+        if (tx1 == null || !tx1.equals(getText())) {
+            overlayView.setText(getText());
+        }
         overlayView.draw(canvas);
         super.onDraw(canvas);
     }
