@@ -37,10 +37,14 @@ public class WelcomeActivity extends Activity implements
     private LoadingView loadingView;
     private TextView measureView;
     /**
-     * Set when message 2 found no network, so onResume retries the login after the user comes back
-     * from system settings.
+     * Set when the user opens system settings from the no-network dialog, so onResume retries the
+     * login after the user comes back from system settings.
      */
     private boolean waitingForNetwork = false;
+    /**
+     * Set in onDestroy so a late message 2 from the launch timer is ignored.
+     */
+    private boolean destroyed = false;
     /**
      * Stops a second LoginSessionHandler from starting while one is running; message 5555 clears
      * it after a result.
@@ -86,6 +90,9 @@ public class WelcomeActivity extends Activity implements
                 finish();
                 break;
             case 2: {
+                if (destroyed) {
+                    return;
+                }
                 if (!LokApp.getInstance().getStateManager().isInitialized()) {
                     if (handler != null){
                         // Polls every 100 ms until the state manager reports initialized; login
@@ -102,7 +109,7 @@ public class WelcomeActivity extends Activity implements
                     new LoginSessionHandler(WelcomeActivity.this, 1, WelcomeActivity.this).requestSession();
                 } else {
                     // 网络异常
-                    waitingForNetwork = true;
+                    waitingForNetwork = false;
                     // Not cancelable: the user must either open settings, which leads to a retry
                     // in onResume, or leave the app.
                     new AlertDialog.Builder(WelcomeActivity.this).setTitle(
@@ -111,6 +118,7 @@ public class WelcomeActivity extends Activity implements
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
+                                    waitingForNetwork = true;
                                     DisplayUtil.showToast(WelcomeActivity.this, R.string.revertify_network);
                                     Intent i = new Intent(Settings.ACTION_SETTINGS);
                                     startActivity(i);
@@ -238,6 +246,7 @@ public class WelcomeActivity extends Activity implements
 
     @Override
     protected void onDestroy() {
+        destroyed = true;
         if (handler != null) {
             // Clears delayed polls and retries so none reach a destroyed activity.
             handler.removeCallbacksAndMessages(null);
