@@ -283,7 +283,7 @@ public class GoodNumberActivity extends BaseActivity implements View.OnClickList
     /**
      * 加载数据
      */
-    private void loadNumbers(final int action, String type) {
+    private void loadNumbers(final int action, final String type) {
         HttpParams httpParams = new HttpParams();
         httpParams.put("action", action);
         httpParams.put("type", type);
@@ -375,11 +375,10 @@ public class GoodNumberActivity extends BaseActivity implements View.OnClickList
                                 }.getType();
                                 List<GoodNumberItemBean> listItems = new Gson().fromJson(numbersJson, listType);
                                 if (listItems != null && listItems.size() > 0) {
-                                    // numberType is read when the reply arrives, not when the
-                                    // request goes out, so a reply fills the list of the most
-                                    // recent refresh tap. "1" fills the 1-2 digit grid; any other
-                                    // value fills the 3-4 digit grid.
-                                    if (numberType.equals("1")) { //1-2位
+                                    // The type sent with the request decides the list, so a
+                                    // reply fills the list it was requested for. "1" fills the
+                                    // 1-2 digit grid; any other value fills the 3-4 digit grid.
+                                    if (type.equals("1")) { //1-2位
                                         list12.clear();
                                         list12.addAll(listItems);
                                         adapter12.notifyDataSetChanged();
@@ -533,8 +532,8 @@ public class GoodNumberActivity extends BaseActivity implements View.OnClickList
 
     private void showSearchResult(String result, String price, String readMsg) {
         // "1" shows the result tip with the server message. "2" shows the open-now tip with the
-        // user's own ID. "3" shows the server message alone. "0" and unknown codes leave the tips
-        // as they were.
+        // user's own ID. "3" shows the server message alone. "0" hides the result tip; unknown
+        // codes leave the tips as they were.
         switch (result) {
             case "1":
                 overNums.setVisibility(View.GONE);
@@ -564,6 +563,7 @@ public class GoodNumberActivity extends BaseActivity implements View.OnClickList
                 searchTip4.setText(readMsg);
                 break;
             case "0":
+                tipLayout3.setVisibility(View.GONE);
                 break;
             default:
                 break;
