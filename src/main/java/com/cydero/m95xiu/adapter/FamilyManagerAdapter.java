@@ -64,7 +64,8 @@ public class FamilyManagerAdapter extends BaseAdapter implements View.OnClickLis
 
     @Override
     public Object getItem(int position) {
-        return members.get(position);
+        if (position == 0) return null;
+        return members.get(position - 1);
     }
 
     @Override
