@@ -110,7 +110,7 @@ public class AnchorBean extends BaseUserBean {
     /** 是否被当前用户关注 */
     public static boolean isAttention(int uid) {
         String str = AppPreferences.getInstance().getUser().getAttentionIDS();
-        return str.contains(String.valueOf(uid));
+        return str.matches("(?s).*(?<!\\d)" + uid + "(?!\\d).*");
     }
 
 }
