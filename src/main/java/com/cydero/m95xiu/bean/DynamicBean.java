@@ -150,6 +150,7 @@ public class DynamicBean implements Serializable {
                 mCommentCount = json.optInt("comment_count");
                 // 动态详情
                 JSONObject contentJson = json.optJSONObject("content");
+                if (contentJson == null) contentJson = new JSONObject();
                 mContent = contentJson.optString("txt_msg");
 
                 JSONArray contentUrls = contentJson.optJSONArray("img_urls");
