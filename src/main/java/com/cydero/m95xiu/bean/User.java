@@ -40,7 +40,7 @@ public class User {
 		uIsBuyTC = false; third_uid = ""; third_token = ""; third_expires = 0; chargeStatus = 0; uDynamicJSON = "";
 		uAlbumJSON = ""; giftPack = "[]"; diamond = 0; badgeIds = ""; badgeTimes = ""; hideStatus = 0;
 		userFamily = null; uUnreadNewsCount = 0; knightType = 0; uTempName = null;
-		guider = false;
+		guider = false; nickname_ticket = 0; has_uncheck_tools = 0; hastools = 0;
 		mToolBeans.clear();
 		backPkgGifts.clear();
 	}
