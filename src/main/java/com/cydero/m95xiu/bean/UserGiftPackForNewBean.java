@@ -33,7 +33,7 @@ public class UserGiftPackForNewBean {
 	 * A null input returns null instead of a bean, so callers must null-check the result.
 	 */
 	public static UserGiftPackForNewBean parseGiftPack(JSONObject g){
-		if (g==null || g.equals("{}")) return null;
+		if (g==null || g.length()==0) return null;
 		UserGiftPackForNewBean result = new UserGiftPackForNewBean();
 		result.setGiftId(g.optInt("id"));
 		result.setGiftStatus(g.optInt("status"));
