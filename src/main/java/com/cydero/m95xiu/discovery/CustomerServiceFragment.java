@@ -81,8 +81,12 @@ public class CustomerServiceFragment extends BaseFragment {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				Log.v("ffff", "OverrideUrlLoading-->"+url);
 			    if (url.startsWith("tel:")) {
-			    	Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-			    	startActivity(intent);
+			    	try {
+			    		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+			    		startActivity(intent);
+			    	} catch (Exception e) {
+			    		e.printStackTrace();
+			    	}
 			    } else if (url.startsWith("mqqwpa://im/chat?chat_type=wpa")) {
 			    	view.stopLoading();
 			    	if (qqInstalled) {
@@ -95,9 +99,9 @@ public class CustomerServiceFragment extends BaseFragment {
 					} else {
 						DisplayUtil.showToast(getActivity(), "请先安装QQ");
 					}
-			    	// The QQ link returns false. Every other link returns true after being loaded
+			    	// The QQ link returns true without being loaded. Every other link returns true after being loaded
 			    	// into this same WebView by hand.
-			    	return false;
+			    	return true;
 			    } else {
 			    	webView.loadUrl(url);
 			    }
