@@ -82,6 +82,21 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
+    public void onDestroyView() {
+        // Progress listeners hold the grid's views, so they are taken off the game manager here.
+        // getView adds them again when a new view is bound.
+        if (gameMenus != null) {
+            for (NormalMenuBean bean : gameMenus) {
+                if (bean.getUpdateListener() != null) {
+                    LokApp.getInstance().getCurrentActivity().getDdzGameManager().removeDownloadListener(bean.getUpdateListener());
+                    bean.setUpdateListener(null);
+                }
+            }
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // Only the game list is saved, as a JSON string. The other lists are rebuilt from fixed
