@@ -620,6 +620,9 @@ public class LiveMainFragment extends BaseFragment implements OnPageChangeListen
             public void handleResult(boolean isOk, JSONObject rc) {
                 Log.i("devlog", "asyncGetHeadlineGift RC :" + rc);
                 LoadingDialog.dismiss();
+                if (!isOk || rc == null) {
+                    return;
+                }
                 // A missing "result" reads as 0 and goes to the last branch.
                 int errorCode = rc.optInt("result", 0);
                 if (errorCode == 1) {
