@@ -258,6 +258,7 @@ public class LivingFragment extends BaseListFragment<LiveAnchorData> implements 
                     // items, message 0 hides the guide again.
                     handler.sendEmptyMessage(1);
                     DisplayUtil.showToast(R.string.unknow_err);
+                    if (listView != null) listView.onRefreshComplete();
                 }
 
                 // Message 0 hides the guide when any rows exist. Otherwise message 1 shows it with
