@@ -60,6 +60,10 @@ public class MyDynamicFragment extends BaseListFragment<Object> implements
 		if (refresh) {
 			pageIndex = 0;
 			items.clear();
+			if (dynamicAdapter != null)
+			dynamicAdapter.notifyDataSetChanged();
+			if (followAdapter != null)
+			followAdapter.notifyDataSetChanged();
 		}
 		HttpParams params = new HttpParams();
 		params.put("uid", AppPreferences.getInstance().getUser().getuId());
