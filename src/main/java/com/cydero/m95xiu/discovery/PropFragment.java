@@ -22,6 +22,7 @@ public class PropFragment extends MarketListFragment {
     protected List<String> labels() {
         title = "道具";
         List<String> labels = new ArrayList<String>();
+        props.clear();
         if (LiveItemManager.getInstance().toolsMap != null) {
             for (ToolsBean tool : LiveItemManager.getInstance().toolsMap.values()) {
                 if (tool.can_sell == 1) {
