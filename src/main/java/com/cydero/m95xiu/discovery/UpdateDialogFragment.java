@@ -8,6 +8,7 @@ import android.support.v4.app.DialogFragment;
 
 import com.cydero.m95xiu.util.MarketLauncher;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -22,7 +23,25 @@ public class UpdateDialogFragment extends DialogFragment {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (updateInfo != null) {
+            outState.putString("updateInfo", updateInfo.toString());
+        }
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (updateInfo == null && savedInstanceState != null) {
+            String saved = savedInstanceState.getString("updateInfo");
+            if (saved != null) {
+                try {
+                    updateInfo = new JSONObject(saved);
+                } catch (JSONException e) {
+                    updateInfo = new JSONObject();
+                }
+            }
+        }
         return new AlertDialog.Builder(getActivity())
                 .setTitle("发现新版本 " + updateInfo.optString("version"))
                 .setMessage(updateInfo.optString("data"))
