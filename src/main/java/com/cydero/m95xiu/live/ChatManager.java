@@ -84,6 +84,9 @@ public class ChatManager extends Fragment implements ChatMessageBuilder.MessageC
 			public void run() {
 				if (adapter == null) {
 					lines.add(line);
+					if (lines.size() > MAX_LINES) {
+						lines.remove(0);
+					}
 					return;
 				}
 				adapter.insertMessage(line);
