@@ -75,7 +75,7 @@ public class LiveRoomOverlay implements View.OnClickListener {
     private Handler handler;
     private boolean experienceEnabled;
 
-    private static int pendingExp = 0;
+    private int pendingExp = 0;
 
     private int pkState = 4;
 
@@ -162,7 +162,7 @@ public class LiveRoomOverlay implements View.OnClickListener {
             String url = activityEntry.url;
 
             if (AppPreferences.getInstance().isLogin()) {
-                url = url + "?uid=" + AppPreferences.getInstance().getUser().getuId();
+                url = url + (url.contains("?") ? "&" : "?") + "uid=" + AppPreferences.getInstance().getUser().getuId();
                 url = url + "&session_id=" + AppPreferences.getInstance().getUser().getuSessionId();
                 url = url + "&anchor_id=" + this.activity.getAnchor().anchorId;
             }
@@ -313,6 +313,10 @@ public class LiveRoomOverlay implements View.OnClickListener {
             handler.removeCallbacksAndMessages(null);
         }
         handler = null;
+
+        if (headlineDialog != null && headlineDialog.isShowing()) {
+            headlineDialog.dismiss();
+        }
 
         if (pkView != null) {
             pkView.stopTimer();
