@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.Resources;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -89,6 +90,8 @@ public class AudienceListAdapter extends BaseAdapter implements View.OnClickList
 			holder = new AudienceViewHolder();
 			convertView = LayoutInflater.from(context).inflate(R.layout.liveaudience_layout_item, null);
 	        holder.userInfoLayout = ((RelativeLayout)convertView.findViewById(R.id.rl_user_info));
+	        holder.userInfoPadding = new Rect(holder.userInfoLayout.getPaddingLeft(), holder.userInfoLayout.getPaddingTop(),
+	                holder.userInfoLayout.getPaddingRight(), holder.userInfoLayout.getPaddingBottom());
 	        holder.badgeView = (NewBadgeView)convertView.findViewById(R.id.view_new_badge);
 	        holder.familyMarkView = (FamilyMarkView)convertView.findViewById(R.id.view_family_mark);
 	        holder.avatarView = (ImageView)convertView.findViewById(R.id.iv_avatar);
@@ -149,6 +152,8 @@ public class AudienceListAdapter extends BaseAdapter implements View.OnClickList
 			}else{
 				holder.dividerView.setVisibility(View.VISIBLE);
 				holder.userInfoLayout.setBackgroundColor(Color.WHITE);
+				holder.userInfoLayout.setPadding(holder.userInfoPadding.left, holder.userInfoPadding.top,
+						holder.userInfoPadding.right, holder.userInfoPadding.bottom);
 			}
 
 			// A recycled view may have been a tail row last time, so both visibilities are reset
@@ -315,5 +320,6 @@ public class AudienceListAdapter extends BaseAdapter implements View.OnClickList
 	    private TextView lastAudienceView;
 	    private View dividerView;
 	    private TextView wealthLevelView;
+	    private Rect userInfoPadding;
 	}
 }
