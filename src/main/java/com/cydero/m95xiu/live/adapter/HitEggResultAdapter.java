@@ -64,8 +64,8 @@ public class HitEggResultAdapter extends BaseAdapter {
             holder = (HitEggViewHolder) convertView.getTag();
         }
 
-        // Views are written only when the bean and its gift data are both found. Otherwise a
-        // recycled cell keeps what it showed before.
+        // Views are written from the gift data when the bean and its gift data are both found.
+        // A gift id missing from the map shows the default icon, the count and an empty name.
         HitEggBean bean = items.get(position);
 
         if (bean != null) {
@@ -77,6 +77,10 @@ public class HitEggResultAdapter extends BaseAdapter {
                 // Concatenation passes text. setText(int) would read the number as a resource id.
                 holder.countView.setText("" + bean.getGiftCount());
                 holder.nameView.setText("" + giftBean.getGiftName());
+            } else {
+                holder.icon.setImageResource(R.drawable.show_result_gift_default);
+                holder.countView.setText("" + bean.getGiftCount());
+                holder.nameView.setText("");
             }
         }
 
