@@ -62,6 +62,10 @@ public class WatchAdapter extends BaseAdapter implements View.OnClickListener {
             holder.nameText = (TextView) convertView.findViewById(R.id.tv_name);
             holder.guardIcon = (ImageView) convertView.findViewById(R.id.iv_guard);
             holder.divider = convertView.findViewById(R.id.divider);
+            holder.padLeft = convertView.getPaddingLeft();
+            holder.padTop = convertView.getPaddingTop();
+            holder.padRight = convertView.getPaddingRight();
+            holder.padBottom = convertView.getPaddingBottom();
             convertView.setTag(holder);
         } else {
             holder = (WatchViewHolder) convertView.getTag();
@@ -90,7 +94,8 @@ public class WatchAdapter extends BaseAdapter implements View.OnClickListener {
             }
         }
         // The last row drops the divider view, uses a background with a bottom divider, and gets
-        // 12dp left and 10dp top padding. Other rows get the divider and a white background back.
+        // 12dp left and 10dp top padding. Other rows get the divider, a white background and
+        // their inflated padding back.
         if (position == items.size() - 1) {
             holder.divider.setVisibility(View.GONE);
             ViewCompat.setBackground(convertView, convertView.getResources().getDrawable(R.drawable.white_and_bottom_divider_dbdbdb));
@@ -98,6 +103,7 @@ public class WatchAdapter extends BaseAdapter implements View.OnClickListener {
         } else {
             holder.divider.setVisibility(View.VISIBLE);
             convertView.setBackgroundColor(Color.WHITE);
+            convertView.setPadding(holder.padLeft, holder.padTop, holder.padRight, holder.padBottom);
         }
         return convertView;
     }
@@ -118,5 +124,6 @@ public class WatchAdapter extends BaseAdapter implements View.OnClickListener {
         public TextView nameText;
         public ImageView guardIcon;
         public View divider;
+        public int padLeft, padTop, padRight, padBottom;
     }
 }
