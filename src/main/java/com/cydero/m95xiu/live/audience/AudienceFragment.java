@@ -748,6 +748,7 @@ public class AudienceFragment extends BaseFragment implements
 					// 同一用户仍在座位上时不刷新显示
 					if (seatInfo != null && seatInfo.getUser() != null
 							&& seatInfo.getUser().getUid() != 0
+							&& seat.getUser() != null
 							&& seatInfo.getUser().getUid() == seat.getUser().getUid()) {
 
 					} else {
