@@ -461,14 +461,15 @@ public class ChatClient implements LiveWebSocket.LiveWebSocketListener {
             @Override
             public void run() {
                 // release() sets pomelo to null, so tasks still queued after release do nothing.
-                if (pomelo != null) {
+                LiveWebSocket socket = pomelo;
+                if (socket != null) {
                     // 参数可能含有session_id，不写入日志
                     Logger.info("pomeloTag", "send to server---------route----" + route);
                     // Checked again here because the task runs later on the executor. If a
                     // disconnect happens between queuing and running, the request is dropped and
                     // nothing is sent.
                     if (connected) {
-                        pomelo.request(route, params);
+                        socket.request(route, params);
                     }
                 }
             }
