@@ -309,14 +309,15 @@ public class ChatClient2 implements LiveWebSocket.LiveWebSocketListener {
 
             @Override
             public void run() {
-                if (client != null) {
+                final LiveWebSocket socket = client;
+                if (socket != null) {
                     if (newMeg != null && route != null) {
                         // 请求体可能带有 session_id，只记录路由
                         Logger.info("pomeloTag",
                                 "send to server---------route----" + route);
                     }
                     if (connected) {
-                        client.request(route, newMeg);
+                        socket.request(route, newMeg);
                     }
                 }
             }
