@@ -34,14 +34,14 @@ import org.json.JSONObject;
  * into typed objects for LiveChatListener. Requests are dropped, not queued, while not connected.
  */
 public class LiveChatManager implements LiveWebSocket.LiveWebSocketListener {
-    private LiveWebSocket socket;
+    private volatile LiveWebSocket socket;
     private LiveChatListener listener = null;
 
     /**
      * Set by onConnected and by any incoming message, and cleared by onDisconnected. Every send
      * method checks it first.
      */
-    private boolean connected;
+    private volatile boolean connected;
 
     /**
      * Listener methods run on the handler's thread. onData's type is either the server msgType or
@@ -345,11 +345,12 @@ public class LiveChatManager implements LiveWebSocket.LiveWebSocketListener {
             public void run() {
                 // socket and connected are read again when the task runs, because release() or a
                 // disconnect can happen between queueing and execution.
-                if(socket != null){
+                LiveWebSocket s = socket;
+                if(s != null){
                     Logger.info("pomeloTag", "send to server-->" + eventData);
                     Logger.info("bqt", "send to server-->" + eventData);
                     if (connected) {
-                        socket.request(str, eventData);
+                        s.request(str, eventData);
                     }
                 }
             }
@@ -397,7 +398,7 @@ public class LiveChatManager implements LiveWebSocket.LiveWebSocketListener {
                             WSGGCoinBean wsbean = new WSGGCoinBean();
                             int wsresult = msg.optInt("result", 0);
                             JSONObject dataContent = msg.optJSONObject("dataContent");
-                            int gold_now = dataContent.optInt("gold_now", 0);
+                            int gold_now = dataContent != null ? dataContent.optInt("gold_now", 0) : 0;
                             wsbean.setResult(wsresult);
                             wsbean.setCoins(gold_now);
                             wsbean.setBodyJSon(recvMsg);
