@@ -88,6 +88,7 @@ public class LiveWebSocket {
     private String sessionId;
     private String roomId;
     private String userId;
+    private volatile boolean disconnected = false;
 
     public interface LiveWebSocketListener {
         void onMessage(JSONObject object);
@@ -132,6 +133,9 @@ public class LiveWebSocket {
                             return;
                         }
 
+                        if (disconnected) {
+                            return;
+                        }
                         connect(haship, hashport, isGame);
                     } else {
                         DisplayUtil.showToast("连接即时信息服务器失败");
@@ -236,6 +240,7 @@ public class LiveWebSocket {
      * Disconnect the pomelo.
      */
     public void disconnect2() {
+        disconnected = true;
         // pomelo is cleared in finally even if disconnect throws. The listener is then cleared, so
         // no callbacks reach the owner afterwards.
         try {
@@ -256,12 +261,15 @@ public class LiveWebSocket {
      * request handler
      */
     public void request(final String event, JSONObject eventData) {
-        // Returns silently before the connection exists or after disconnect2.
-        if (pomelo == null || TextUtils.isEmpty(event))
+        // Returns silently before the connection exists or after disconnect2. pomelo and the
+        // sending listener are read once, as disconnect2 may clear them from another thread.
+        SocketClient client = pomelo;
+        if (client == null || TextUtils.isEmpty(event))
             return;
 
-        if (listener != null) {
-            listener.onSending(event);
+        LiveWebSocketListener sendingListener = listener;
+        if (sendingListener != null) {
+            sendingListener.onSending(event);
         }
 
         JSONObject realData = null;
@@ -273,7 +281,7 @@ public class LiveWebSocket {
 
         // onReceived fires for every response, but onMessage only when ProfileNavigator.isEmpty
         // returns false. Accepted responses then follow the same onMessage path as pushes.
-        pomelo.request(event, realData, new ResponseCallback() {
+        client.request(event, realData, new ResponseCallback() {
             @Override
             public void onResponse(JSONObject result) {
 
