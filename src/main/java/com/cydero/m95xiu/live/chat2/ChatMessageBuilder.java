@@ -577,7 +577,9 @@ public class ChatMessageBuilder {
                     case 14:
                         line.layoutType = 3;
                         line.title = LokApp.getInstance().getResources().getString(R.string.live_public_chat_title_xtxx);
-                        broadcastBean.getAnchor().setAction("95xiu_jum_to_room");
+                        if (broadcastBean.getAnchor() != null) {
+                            broadcastBean.getAnchor().setAction("95xiu_jum_to_room");
+                        }
                         StringBuffer str14 = new StringBuffer();
                         str14.append(line.title.concat("："));
                         str14.append("恭喜“");
@@ -591,7 +593,7 @@ public class ChatMessageBuilder {
                         str14.append("”的PK活动中取得胜利，获得");
                         str14.append(broadcastBean.getReward());
                         str14.append("秀币奖励");
-                        if (broadcastBean.getAnchor().getUid() == activity.getAnchorBean().anchorId) {
+                        if (broadcastBean.getAnchor() == null || broadcastBean.getAnchor().getUid() == activity.getAnchorBean().anchorId) {
                             //本直播间
                             pcsb.append(SpanHelper.colorText(str14.toString(), greenColor));
                             pcsb.append(SpanHelper.colorText("，", greenColor));
