@@ -350,12 +350,13 @@ public class FruitGameClient implements LiveWebSocket.LiveWebSocketListener {
             @Override
             public void run() {
                 // socket is null after release(), so tasks queued before release send nothing.
-                if (socket != null) {
+                final LiveWebSocket currentSocket = socket;
+                if (currentSocket != null) {
                     // the message may carry the session id, so only the route is logged
                     Logger.info("pomeloTag", "send to server--" + " route " + paramString);
                     // Checked again because the connection can drop between queuing and running.
                     if (connected) {
-                        socket.request(paramString, paramc);
+                        currentSocket.request(paramString, paramc);
                     }
                 }
             }
@@ -414,7 +415,7 @@ public class FruitGameClient implements LiveWebSocket.LiveWebSocketListener {
                             localc2 = paramc;
                             WSGGCoinBean wsggCoinBean = new WSGGCoinBean();
                             int result = msg.optInt("result", 0);
-                            int coinNow = msg.optJSONObject("dataContent").optInt("gold_now", 0);
+                            int coinNow = msg.optJSONObject("dataContent") != null ? msg.optJSONObject("dataContent").optInt("gold_now", 0) : 0;
 
                             wsggCoinBean.setResult(result);
                             wsggCoinBean.setCoins(coinNow);
