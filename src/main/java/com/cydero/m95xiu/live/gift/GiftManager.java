@@ -811,6 +811,9 @@ public class GiftManager {
     private void parsePhoneWeekGifts(JSONObject phone_week_gift) {
         String image_url = phone_week_gift.optString("image_url");
         JSONArray jsonArray = phone_week_gift.optJSONArray("gift_id");
+        if (jsonArray == null) {
+            return;
+        }
         for (int index = 0; index < jsonArray.length(); index++) {
             PhoneWeekGiftBean bean = new PhoneWeekGiftBean();
             int gift_id = jsonArray.optInt(index);
