@@ -39,8 +39,8 @@ public class AudienceInfo {
 	}
 	
 	public AudienceInfo(JSONObject json){
-		Logger.info("guard_or", "--------"+json.toString());
-		Logger.info("bqt", "--------"+json.toString());
+		Logger.info("guard_or", "--------"+json);
+		Logger.info("bqt", "--------"+json);
 		// Defaults are set first, so an early return or a parse error still leaves an empty,
 		// non-null list.
 		this.type = 0;
