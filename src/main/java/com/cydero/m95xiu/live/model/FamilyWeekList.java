@@ -24,7 +24,7 @@ public class FamilyWeekList {
 		if (obj != null && !obj.toString().equals("{}")){
 			l = new FamilyWeekList();
 			JSONArray lastWeekArray = obj.optJSONArray("lastWeekList");
-			if (lastWeekArray != null && !lastWeekArray.equals("[]")){
+			if (lastWeekArray != null && !lastWeekArray.toString().equals("[]")){
 				l.lastWeekList = new ArrayList<FamilyBean>();
 				for (int i = 0; i < lastWeekArray.length(); i++){
 					JSONObject o = lastWeekArray.optJSONObject(i);
