@@ -29,7 +29,7 @@ public class SystemMessage{
 		if (o != null && !o.equals("{}")){
 			try {
 				sysType = o.optInt("mSysBSType", 0);
-				JSONObject obj = o.optJSONObject("msg");
+				JSONObject obj = o.getJSONObject("msg");
 				// A missing mSender or mReciever throws, which skips the remaining fields and
 				// leaves newType at 0.
 				sender = UserInfo.parse(obj.getJSONObject("mSender"));
