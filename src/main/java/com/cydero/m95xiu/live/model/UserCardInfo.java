@@ -39,7 +39,7 @@ public class UserCardInfo {
 			wealthLevel = obj.optInt("wealth_lev");
 			nickname = obj.optString("nickname");
 			guardLevel = obj.optInt("guard_level");
-			intimateValue = obj.optInt("intimate_value");
+			intimateValue = obj.optLong("intimate_value");
 			knight = obj.optInt("knight");
 			// Uses the same avatar_url key as avatarUrl, so both fields always hold the same
 			// value.
