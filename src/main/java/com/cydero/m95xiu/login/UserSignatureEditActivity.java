@@ -90,7 +90,7 @@ public class UserSignatureEditActivity extends BaseActivity {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Enter is consumed so it cannot start a new line, which keeps the signature on a
                 // single line.
-                return event.getKeyCode() == KeyEvent.KEYCODE_ENTER ? true : false;
+                return event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER ? true : false;
             }
         });
     }
