@@ -234,7 +234,7 @@ public class AudienceListPanel extends BasePhivePanel {
                         }
                     });
 
-                    audienceList.setAnimation(ta);
+                    container.setAnimation(ta);
                     ta.start();
                     break;
                 }
