@@ -240,6 +240,7 @@ public class BubbleEffectPanel extends BasePhivePanel implements TapTracker.TapL
         public int getInterval() {
             if (System.currentTimeMillis() - lastComputeTime > validityMs) {
                 cachedInterval = DisplayUtil.randomInRange(baseValue, rangeValue);
+                lastComputeTime = System.currentTimeMillis();
             }
 
             // Converts bubbles per second to a delay in ms. For example, 4 gives 1000/4 = 250.
