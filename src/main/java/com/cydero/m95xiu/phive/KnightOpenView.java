@@ -167,7 +167,8 @@ public class KnightOpenView extends BasePhivePanel implements View.OnClickListen
             openButton.setBackgroundResource(R.drawable.bg_open_selector);
         }
         //续费升级显示
-        if (AppPreferences.getInstance().getUser().getKnightType() > 0) {
+        if (AppPreferences.getInstance().getUser().getKnightType() > 0
+                && selectedMonths * 52000 <= AppPreferences.getInstance().getUser().getuCoin()) {
             openButton.setText("续  费");
             openButton.setBackgroundResource(R.drawable.bg_open_selector);
         }
