@@ -13,4 +13,7 @@ public class ViEAndroidGLES20 extends View {
 
     public void onPause() {
     }
+
+    public void onResume() {
+    }
 }

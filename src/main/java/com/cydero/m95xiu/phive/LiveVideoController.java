@@ -407,7 +407,13 @@ public class LiveVideoController extends BasePhivePanel implements View.OnClickL
     }
 
     public void onResume() {
-        updatePlaybackUi(true);
+        if (renderView != null)
+            renderView.onResume();
+        // onPause stopped the stream: one that had started plays again, unless the live has ended.
+        if (!streamUrl.isEmpty() && !alarmHelper.isAttached()) {
+            updatePlaybackUi(true);
+            startPlayback(domainIndex, streamUrl);
+        }
     }
 
     public void onPause() {
