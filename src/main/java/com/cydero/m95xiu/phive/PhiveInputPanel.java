@@ -65,6 +65,7 @@ public class PhiveInputPanel extends BasePhivePanel implements View.OnClickListe
     private long lastSendTime = 0L;
     private LevelIcons.VisibilityState lastState;
     private long keyboardHideTime = 0L;
+    private DanmuLayoutListener danmuLayoutListener;
 
     /**
      * Only message 0 is handled, and it opens the gift panel.
@@ -83,6 +84,7 @@ public class PhiveInputPanel extends BasePhivePanel implements View.OnClickListe
     public PhiveInputPanel(PhiveBaseActivity activity) {
         super(activity, R.id.in_input);
         inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        danmuLayoutListener = new DanmuLayoutListener(activity);
         initViews();
     }
 
@@ -98,7 +100,9 @@ public class PhiveInputPanel extends BasePhivePanel implements View.OnClickListe
                 // the keyboard's default action.
                 if (actionId == EditorInfo.IME_ACTION_SEND ||
                         (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-                    sendMessage();
+                    if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+                        sendMessage();
+                    }
                     return true;
                 }
                 return false;
@@ -109,9 +113,9 @@ public class PhiveInputPanel extends BasePhivePanel implements View.OnClickListe
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                 Logger.info("phive_input", source + " " + start + " " + end + " " + dest.toString() + " " + dstart + " " + dend);
                 // Rejects the whole insertion rather than truncating it. Length is counted as
-                // current text plus inserted text. Example: with a limit of 10 and 8 characters
-                // present, pasting 3 is dropped entirely.
-                return isWithinLimit(dest.length() + source.length()) ? source : "";
+                // current text minus replaced text plus inserted text. Example: with a limit of 10
+                // and 8 characters present, pasting 3 is dropped entirely.
+                return isWithinLimit(dest.length() - (dend - dstart) + (end - start)) ? source : "";
             }
         }});
         sendView = (TextView) container.findViewById(R.id.tv_send);
@@ -380,7 +384,8 @@ public class PhiveInputPanel extends BasePhivePanel implements View.OnClickListe
                         params.height = activity.getResources().getDimensionPixelOffset(R.dimen.phive_mssage_parent_heigh) - (maxTop - panels.getTop());
                         // The listener is added before setLayoutParams so the danmu painter
                         // resizes after the new layout pass.
-                        panels.addOnLayoutChangeListener(new DanmuLayoutListener(activity));
+                        panels.removeOnLayoutChangeListener(danmuLayoutListener);
+                        panels.addOnLayoutChangeListener(danmuLayoutListener);
 
                         panels.setLayoutParams(params);
                     }
@@ -392,7 +397,8 @@ public class PhiveInputPanel extends BasePhivePanel implements View.OnClickListe
                     ViewGroup.LayoutParams param = panels.getLayoutParams();
                     if (param.height != height) {
                         param.height = height;
-                        panels.addOnLayoutChangeListener(new DanmuLayoutListener(activity));
+                        panels.removeOnLayoutChangeListener(danmuLayoutListener);
+                        panels.addOnLayoutChangeListener(danmuLayoutListener);
                         panels.setLayoutParams(param);
                     }
 
