@@ -232,7 +232,7 @@ public class DanmuEffect implements Effect {
 		
 		if(itemHeight > 0) {
 			int count = 2;
-			if(lanes == null) {
+			if(lanes == null || lanes.isEmpty()) {
 				lanes = new ArrayList<DanmuLane>();
 				for(int i = 0; i < count; i++) {
 					// Lane 0 is the lower row and lane 1 the upper. With itemHeight 60 and top
@@ -310,7 +310,7 @@ public class DanmuEffect implements Effect {
 			startTime = SystemClock.elapsedRealtime();
 			travelDistance = screenWidth
 					+ bitmap.getWidth() + 1;
-			duration = travelDistance / DisplayUtil.dpToPx(48) * 1000;
+			duration = travelDistance * 1000f / DisplayUtil.dpToPx(48);
 		}
 		
 		public DanmuFrame step() {
