@@ -260,7 +260,7 @@ public class GiftCandyEffect implements Effect, EffectCallback{
         if (this.state.finished) {
             this.state.angle += ringStep;
             if (this.state.angle > 360) {
-                this.state.angle = 360 - this.state.angle;
+                this.state.angle = this.state.angle - 360;
             }
 
             if (this.state.rings.isEmpty()) {
@@ -297,7 +297,7 @@ public class GiftCandyEffect implements Effect, EffectCallback{
         } else {
             this.state.angle += spinStep;
             if (this.state.angle > 360) {
-                this.state.angle = 360 - this.state.angle;
+                this.state.angle = this.state.angle - 360;
             }
             this.state.progress += progressStep;
             // A full sweep switches to the finished state. Old rings are cleared and listeners
