@@ -350,7 +350,7 @@ public class PhiveSocketMessageHandler implements ChatClient2.MessageListener {
                                 activity.getMessageQueue().setVisible(true);
                             }
                             DisplayUtil.showToast(activity, "您已被踢出房间");
-                            activity.showKickDialog(talkMessage.getSender().getNickName(),
+                            activity.showKickDialog(talkMessage.getSender() != null ? talkMessage.getSender().getNickName() : null,
                                     talkMessage.getReceiver().getVipType());
                             if (presenter != null) {
                                 presenter.release();
