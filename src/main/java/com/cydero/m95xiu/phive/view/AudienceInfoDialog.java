@@ -161,7 +161,8 @@ public class AudienceInfoDialog extends Dialog implements View.OnClickListener {
 						DisplayUtil.showToast((Context) activity, "\u8fd9\u662f\u4f60\u81ea\u5df1\u54e6~");
 						return;
 					}
-					activity.getWebSocketClient().setGuard(audienceUser.getUid());
+					if (activity.getWebSocketClient() != null)
+						activity.getWebSocketClient().setGuard(audienceUser.getUid());
 					break;
 
 				case "\u6211\u7684\u5e2e\u4f1a":
@@ -185,7 +186,8 @@ public class AudienceInfoDialog extends Dialog implements View.OnClickListener {
 						DisplayUtil.showToast((Context) activity, "\u8fd9\u662f\u4f60\u81ea\u5df1\u54e6~");
 						return;
 					}
-					activity.getWebSocketClient().kickUser(
+					if (activity.getWebSocketClient() != null)
+						activity.getWebSocketClient().kickUser(
 							String.valueOf(audienceUser.getUid()));
 					break;
 
@@ -195,7 +197,8 @@ public class AudienceInfoDialog extends Dialog implements View.OnClickListener {
 						DisplayUtil.showToast((Context) activity, "\u8fd9\u662f\u4f60\u81ea\u5df1\u54e6~");
 						return;
 					}
-					activity.getWebSocketClient().muteUser(
+					if (activity.getWebSocketClient() != null)
+						activity.getWebSocketClient().muteUser(
 							audienceUser.getUid() + "");
 					break;
 
@@ -205,7 +208,8 @@ public class AudienceInfoDialog extends Dialog implements View.OnClickListener {
 						DisplayUtil.showToast((Context) activity, "\u8fd9\u662f\u4f60\u81ea\u5df1\u54e6~");
 						return;
 					}
-					activity.getWebSocketClient().unmuteUser(
+					if (activity.getWebSocketClient() != null)
+						activity.getWebSocketClient().unmuteUser(
 							audienceUser.getUid() + "");
 					break;
 
@@ -363,6 +367,8 @@ public class AudienceInfoDialog extends Dialog implements View.OnClickListener {
 			familyMarkView.setVisibility(View.VISIBLE);
 			familyMarkView.setFamily(audienceUser.getFamilyLevel(),
 					audienceUser.getFamilyBadge());
+		} else {
+			familyMarkView.setVisibility(View.GONE);
 		}
 
 		// Types 1 to 3 get their own icons; any other value, including 0, gets the default icon.
@@ -390,8 +396,9 @@ public class AudienceInfoDialog extends Dialog implements View.OnClickListener {
 		HttpParams p = new HttpParams();
 		p.put("user_id", userId);
 		
-		// The callback reads the signatureView field when the response arrives, so the text lands
-		// in whichever view is current at that time.
+		// The view current at request time is kept, so the text lands in the view built for this
+		// user.
+		final TextView target = signatureView;
 		HttpUtil.request("/app/myprofile/mysignature.php", p, new HttpCallback() {
 			@Override
             public void onHttpListener(boolean isOk, Object result) {
@@ -405,7 +412,7 @@ public class AudienceInfoDialog extends Dialog implements View.OnClickListener {
                 	if (!json.isNull("signature")) {
                     	String signature = json.optString("signature", null);
 						if (signature != null) {
-							signatureView.setText(signature);
+							target.setText(signature);
 						}
 					}
                 }
