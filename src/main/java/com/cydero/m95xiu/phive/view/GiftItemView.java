@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -118,7 +119,7 @@ public class GiftItemView extends FrameLayout{
         if(doubleTextView == null){
             doubleTextView = new MyStrokeTextView(getContext(), outerColor, innerColor);
             doubleTextView.setGravity(Gravity.CENTER);
-            doubleTextView.setTextSize(DisplayUtil.dpToPx(8));
+            doubleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(8));
             doubleTextView.setBackgroundResource(R.drawable.bt_double_bg);
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             params.gravity = Gravity.CENTER;
@@ -139,9 +140,13 @@ public class GiftItemView extends FrameLayout{
 
     @Override
     protected void onVisibilityChanged(View changedView, int visibility) {
-        // Drops the pending hide while the view is not visible.
+        // Drops the pending hide while the view is not visible, and starts it again when the view
+        // shows with the badge still up.
         if(visibility != VISIBLE){
             removeCallbacks(hideDoubleRunnable);
+        }else if(doubleTextView != null && doubleTextView.getVisibility() == VISIBLE){
+            removeCallbacks(hideDoubleRunnable);
+            postDelayed(hideDoubleRunnable, 3000);
         }
     }
 
