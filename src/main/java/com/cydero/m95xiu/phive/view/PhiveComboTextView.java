@@ -93,7 +93,9 @@ public class PhiveComboTextView extends TextView {
 
     @Override
     public void setShadowLayer(float xOffset, float yOffset, float blurRadius, int color){
-        innerText.setShadowLayer(xOffset, yOffset, blurRadius, color);
+        // TextView's constructor can call this before innerText is assigned.
+        if(innerText != null)
+            innerText.setShadowLayer(xOffset, yOffset, blurRadius, color);
     }
 
     public void setStrokeColor(int color) {
@@ -145,8 +147,8 @@ public class PhiveComboTextView extends TextView {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         CharSequence content = innerText.getText();
-        // Text reaches the outline view only during measure. A setText shows its outline after the
-        // next measure pass.
+        // Text reaches the outline view during measure, and again before drawing when no
+        // measure pass follows a setText.
         if(content == null || !content.equals(getText())) {
             innerText.setText(getText());
             postInvalidate();
@@ -163,6 +165,10 @@ public class PhiveComboTextView extends TextView {
 
     @Override
     protected void onDraw(Canvas canvas) {
+        CharSequence content = innerText.getText();
+        if(content == null || !content.equals(getText())) {
+            innerText.setText(getText());
+        }
         TextPaint tp = innerText.getPaint();
         tp.setAntiAlias(true);
         tp.setDither(true);
