@@ -49,8 +49,9 @@ public class PhivePaintorView extends View {
             }
             results = list;
             postInvalidate();
-            if (calcHandler != null)
-                calcHandler.postDelayed(this, FRAME_INTERVAL);
+            Handler h = calcHandler;
+            if (h != null)
+                h.postDelayed(this, FRAME_INTERVAL);
         }
     };
 
