@@ -125,6 +125,7 @@ public class RotateCircleView extends TextView {
     }
 
     public void startCountDown(CountDownListener listener){
+        animate().cancel();
         finished = false;
         setVisibility(View.VISIBLE);
         setAlpha(1);
@@ -180,6 +181,9 @@ public class RotateCircleView extends TextView {
     public void setFinished(boolean finished) {
         this.finished = finished;
         if(!finished){
+            if(animator != null){
+                animator.cancel();
+            }
             finishCountDown();
         }else if(animator != null){
             animator.end();
