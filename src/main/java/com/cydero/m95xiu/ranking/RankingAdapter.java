@@ -131,6 +131,7 @@ public class RankingAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHol
                     // Default image for live rows. It stays when live_mode is neither 1 (PC) nor 2
                     // (phone).
                     viewHolder.tipImage1.setImageResource(R.drawable.pc_offine);
+                    viewHolder.tipText1.setText(R.string.living);
                     switch (liveMode) {
                         case 1:
                             viewHolder.tipImage1.setImageResource(R.drawable.pc);
@@ -194,6 +195,7 @@ public class RankingAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHol
                     // For TYPE3 live rows the phone image is the default. It stays when live_mode
                     // is neither 1 nor 2.
                     viewHolder.tipImage3.setImageResource(R.drawable.phone);
+                    viewHolder.tipText3.setText(R.string.living);
                     switch (liveMode) {
                         case 1:
                             viewHolder.tipImage3.setImageResource(R.drawable.pc);
