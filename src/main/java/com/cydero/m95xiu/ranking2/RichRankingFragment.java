@@ -109,7 +109,7 @@ public class RichRankingFragment extends BaseListFragment<AnchorBean> {
 					Log.i("result", "财富榜：" + "obj:" + obj);
 					anchors.clear();
 					JSONArray ja = obj.optJSONArray("user_info");
-					for (int i = 0; i < ja.length(); i++) {
+					for (int i = 0; ja != null && i < ja.length(); i++) {
 						JSONObject jo = ja.optJSONObject(i);
 						AnchorBean ab = new AnchorBean(jo);
 						anchors.add(ab);
