@@ -99,7 +99,7 @@ public class WeekStarFragment extends BaseListFragment<WeekStarAnchorBean> {
 					// same list instance created in initViews.
 					items.clear();
 					JSONArray ja = obj.optJSONArray("week_list");
-					for (int i = 0; i < ja.length(); i++) {
+					for (int i = 0; ja != null && i < ja.length(); i++) {
 						WeekStarAnchorBean sab = new WeekStarAnchorBean();
 						JSONObject jo = ja.optJSONObject(i);
 						// gift_id is read as an int and stored as a string, so an absent id
