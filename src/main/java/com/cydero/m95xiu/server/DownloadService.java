@@ -85,22 +85,29 @@ public class DownloadService extends Service {
             File tmp = new File(file.getPath() + ".tmp");
             tmp.getParentFile().mkdirs();
             InputStream in = conn.getInputStream();
-            OutputStream out = new FileOutputStream(tmp);
-            byte[] buf = new byte[16384];
-            long done = 0;
-            int last = -1;
-            for (int n; (n = in.read(buf)) > 0; ) {
-                out.write(buf, 0, n);
-                done += n;
-                int progress = total > 0 ? (int) (done * 100 / total) : 0;
-                if (progress != last) {
-                    last = progress;
-                    broadcast(new DownloadBean(id, name, 2, progress));
-                    showProgress(id, title, progress);
+            OutputStream out = null;
+            try {
+                out = new FileOutputStream(tmp);
+                byte[] buf = new byte[16384];
+                long done = 0;
+                int last = -1;
+                for (int n; (n = in.read(buf)) > 0; ) {
+                    out.write(buf, 0, n);
+                    done += n;
+                    int progress = total > 0 ? (int) (done * 100 / total) : 0;
+                    if (progress != last) {
+                        last = progress;
+                        broadcast(new DownloadBean(id, name, 2, progress));
+                        showProgress(id, title, progress);
+                    }
+                }
+            } finally {
+                try {
+                    if (out != null) out.close();
+                } finally {
+                    in.close();
                 }
             }
-            out.close();
-            in.close();
             if (!tmp.renameTo(file)) throw new java.io.IOException("rename failed");
         } finally {
             conn.disconnect();
