@@ -435,9 +435,9 @@ public class AppPreferences {
 		}else {
 			String playIds = prefs.getString("hit_egg_play_ids", "");
 			if (!TextUtils.isEmpty(playIds)) {
-				// This is a substring test against the whole stored string. When it matches, the
+				// This tests for the id as a whole comma-separated entry. When it matches, the
 				// method returns without writing.
-				if (playIds.contains(id)) {
+				if (("," + playIds + ",").contains("," + id + ",")) {
 					return;
 				}else {
 					id = playIds + "," + id;
@@ -462,7 +462,7 @@ public class AppPreferences {
 		}else {
 			String requestIds = prefs.getString("hit_egg_request_ids", "");
 			if (!TextUtils.isEmpty(requestIds)) {
-				if (requestIds.contains(id)) {
+				if (("," + requestIds + ",").contains("," + id + ",")) {
 					return;
 				}else {
 					id = requestIds + "," + id;
@@ -1003,15 +1003,15 @@ public class AppPreferences {
 			user.setVipType(userownObj.optInt("vip", 0));
 			user.setuCarId(userownObj.optInt("car", 0));
 		}
-		user.setuDynamicJSON(obj.optJSONObject("dynamic").toString());
-		user.setuAlbumJSON(obj.optJSONArray("albums").toString());
+		user.setuDynamicJSON(obj.optJSONObject("dynamic") == null ? "" : obj.optJSONObject("dynamic").toString());
+		user.setuAlbumJSON(obj.optJSONArray("albums") == null ? "" : obj.optJSONArray("albums").toString());
 
 		// Third-party login fields are cleared on every parse.
 		user.setThird_uid("");
 		user.setThird_token("");
 		user.setThird_expires(0);
 		
-		user.setGiftPack(obj.optJSONObject("msg").optString("giftPackage95MM", "[]"));
+		user.setGiftPack(msgObj != null ? msgObj.optString("giftPackage95MM", "[]") : "[]");
 		
 		FamilyBean familyBean = FamilyBean.parseFromJson(obj.optJSONObject("family_info"));
 		user.setUserFamily(familyBean);
