@@ -396,7 +396,7 @@ public class ChatSpanBuilder {
                     public void onClick(View widget) {
                         // Before the listener runs, the tag is set to the receiver when the text
                         // is the receiver's nickname or textPrefix, and to the sender otherwise.
-                        if(text.equals(msg.receiver.getNickName())){
+                        if(msg.receiver != null && text.equals(msg.receiver.getNickName())){
                             widget.setTag(msg.receiver);
                         }else if(text.equals(msg.textPrefix)){
                             widget.setTag(msg.receiver);
