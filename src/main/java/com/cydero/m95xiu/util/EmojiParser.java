@@ -56,7 +56,12 @@ public class EmojiParser {
 		int size = textView != null ? textView.getLineHeight() : (int) (20 * context.getResources().getDisplayMetrics().density);
 		Matcher m = pattern.matcher(span);
 		while (m.find(start)) {
-			int n = Integer.parseInt(m.group(1));
+			int n;
+			try {
+				n = Integer.parseInt(m.group(1));
+			} catch (NumberFormatException e) {
+				n = 0;
+			}
 			if (n >= 1 && n <= getExpressions().size()) {
 				Drawable d = context.getResources().getDrawable(getExpressions().get(n - 1).getResId());
 				d.setBounds(0, 0, size, size);
