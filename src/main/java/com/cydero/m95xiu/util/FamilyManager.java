@@ -404,7 +404,7 @@ public class FamilyManager {
                     } else if (result.optInt("result") == 2) {
                         org.json.JSONObject type = result.optJSONObject("type");
                         if (type != null) {
-                            int typeInt = result.optInt("type");
+                            int typeInt = type.optInt("type");
                             FamilyBean familyBean = FamilyBean.parseFromJson(type.optJSONObject("data"));
                             AppPreferences.getInstance().getUser().setUserFamily(familyBean);
                             AppPreferences.getInstance().saveUser();
