@@ -124,7 +124,10 @@ public class LiveDataManager {
 
     /** Every anchor cached by cacheAnchors so far. */
     public static Collection<AnchorBean> getCachedAnchors() {
-        return anchorsById == null ? new ArrayList<AnchorBean>() : anchorsById.values();
+        synchronized (LiveDataManager.class) {
+            return anchorsById == null ? new ArrayList<AnchorBean>()
+                    : new ArrayList<AnchorBean>(anchorsById.values());
+        }
     }
 
     public static JSONArray getPopJsonArray() {
@@ -243,25 +246,27 @@ public class LiveDataManager {
                         || anchorArray.toString().equals("[]"))
                     return;
 
-                if (anchorIdsByKey == null)
-                    anchorIdsByKey = new HashMap<String, List<Integer>>();
+                synchronized (LiveDataManager.class) {
+                    if (anchorIdsByKey == null)
+                        anchorIdsByKey = new HashMap<String, List<Integer>>();
 
-                if (anchorsById == null)
-                    anchorsById = new HashMap<Integer, AnchorBean>();
+                    if (anchorsById == null)
+                        anchorsById = new HashMap<Integer, AnchorBean>();
 
-                final int count = anchorArray.length();
-                List<Integer> anchorIdList = new ArrayList<Integer>();
-                for (int i = 0; i < count; i++) {
-                    AnchorBean anchorBean = new AnchorBean(
-                            anchorArray.optJSONObject(i));
-                    anchorIdList.add(anchorBean.anchorId);
-                    // anchorsById is shared by all keys, so the bean cached last for an anchorId
-                    // replaces the one that other keys' lists point to.
-                    anchorsById.put(anchorBean.anchorId, anchorBean);
+                    final int count = anchorArray.length();
+                    List<Integer> anchorIdList = new ArrayList<Integer>();
+                    for (int i = 0; i < count; i++) {
+                        AnchorBean anchorBean = new AnchorBean(
+                                anchorArray.optJSONObject(i));
+                        anchorIdList.add(anchorBean.anchorId);
+                        // anchorsById is shared by all keys, so the bean cached last for an anchorId
+                        // replaces the one that other keys' lists point to.
+                        anchorsById.put(anchorBean.anchorId, anchorBean);
+                    }
+                    // Replaces the whole id list for this key; beans of anchors dropped from it stay
+                    // in anchorsById.
+                    anchorIdsByKey.put(key, anchorIdList);
                 }
-                // Replaces the whole id list for this key; beans of anchors dropped from it stay
-                // in anchorsById.
-                anchorIdsByKey.put(key, anchorIdList);
             }
         });
 
@@ -269,45 +274,47 @@ public class LiveDataManager {
 
     // 每两个主播组成一行（左、右）
     public List<LiveAnchorData> buildAnchorRows(String key) {
-        // Returns null rather than an empty list when nothing is cached yet or the key was never
-        // cached, so callers must check for null.
-        if (anchorIdsByKey == null || anchorsById == null)
-            return null;
+        synchronized (LiveDataManager.class) {
+            // Returns null rather than an empty list when nothing is cached yet or the key was never
+            // cached, so callers must check for null.
+            if (anchorIdsByKey == null || anchorsById == null)
+                return null;
 
-        if (!anchorIdsByKey
-                .containsKey(key))
-            return null;
-        List<Integer> anchorIdList = anchorIdsByKey
-                .get(key);
-        final int count = anchorIdList.size();
-        if (anchorIdList == null || count <= 0)
-            return null;
+            if (!anchorIdsByKey
+                    .containsKey(key))
+                return null;
+            List<Integer> anchorIdList = anchorIdsByKey
+                    .get(key);
+            final int count = anchorIdList.size();
+            if (anchorIdList == null || count <= 0)
+                return null;
 
-        List<LiveAnchorData> rows = new ArrayList<LiveAnchorData>();
-        // A single anchor gets one row with only the left side filled.
-        if (count == 1) {
-            LiveAnchorData row = new LiveAnchorData();
-            row.lData = anchorsById
-                    .get(anchorIdList.get(0));
-            row.rData = null;
-            rows.add(row);
-        } else if (count > 1) {
-            // Steps two ids at a time, so 5 anchors give 3 rows: (0,1), (2,3) and (4, empty right
-            // side).
-            for (int j = 0; j < count; j += 2) {
+            List<LiveAnchorData> rows = new ArrayList<LiveAnchorData>();
+            // A single anchor gets one row with only the left side filled.
+            if (count == 1) {
                 LiveAnchorData row = new LiveAnchorData();
                 row.lData = anchorsById
-                        .get(anchorIdList.get(j));
-                if (j + 1 < count) {
-                    row.rData = anchorsById
-                            .get(anchorIdList.get(j + 1));
-                } else {
-                    row.rData = null;
-                }
+                        .get(anchorIdList.get(0));
+                row.rData = null;
                 rows.add(row);
+            } else if (count > 1) {
+                // Steps two ids at a time, so 5 anchors give 3 rows: (0,1), (2,3) and (4, empty right
+                // side).
+                for (int j = 0; j < count; j += 2) {
+                    LiveAnchorData row = new LiveAnchorData();
+                    row.lData = anchorsById
+                            .get(anchorIdList.get(j));
+                    if (j + 1 < count) {
+                        row.rData = anchorsById
+                                .get(anchorIdList.get(j + 1));
+                    } else {
+                        row.rData = null;
+                    }
+                    rows.add(row);
+                }
             }
+            return rows;
         }
-        return rows;
     }
 
     public PhonePopActivityBean getPhonePopActivity() {
