@@ -92,7 +92,7 @@ public class FamilyJoinActivity extends BaseListPullRefreshActivity<FamilyBean> 
             }
 
             public void onResponse(boolean result, JSONObject json) {
-                Log.i("yxh", "RC_JoinGroupList>>> " + json.toString());
+                Log.i("yxh", "RC_JoinGroupList>>> " + json);
                 if (result) {
                     int errNo = json.optInt("result", 0);
                     if (errNo == 1) {

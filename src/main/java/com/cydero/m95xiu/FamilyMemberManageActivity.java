@@ -159,7 +159,7 @@ public class FamilyMemberManageActivity extends BaseListPullRefreshActivity<Fami
 					}
 
 					public void onResponse(boolean result, JSONObject json) {
-						Logger.info("bqt", "---ManageFamilyMember" + json.toString());
+						Logger.info("bqt", "---ManageFamilyMember" + json);
 						if (result) {
 							if (json.optInt("result") == 1) {
 								// Clearing depends on the isRefresh argument, not pageIndex. A

@@ -156,7 +156,7 @@ public class MyToolsActivity extends BaseActivity implements View.OnClickListene
 
 					public void onResult(boolean httpSuccessed,
 							JSONObject result_1) {
-						Logger.verbose("update", result_1.toString());
+						Logger.verbose("update", String.valueOf(result_1));
 						if (httpSuccessed) {
 							try {
 								int result = result_1.optInt("result", 0);

@@ -183,7 +183,7 @@ public class FamilyDetailFragment extends BaseFragment implements View.OnClickLi
             }
 
             private void parseResponse(boolean isRequestOk, JSONObject responser) {
-                Logger.info("bqt", "----帮会详情---" + responser.toString());
+                Logger.info("bqt", "----帮会详情---" + responser);
 
                 if (isRequestOk) {
                     // Any result other than 1 shows the generic error toast and binds nothing. A
