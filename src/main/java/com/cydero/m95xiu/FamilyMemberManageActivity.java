@@ -138,18 +138,16 @@ public class FamilyMemberManageActivity extends BaseListPullRefreshActivity<Fami
 	}
 
 	private void loadList(boolean isRefresh) {
-		if (isRefresh) {
-			pageIndex = 1;
-		}
+		final int page = isRefresh ? 1 : pageIndex;
 		User user = AppPreferences.getInstance().getUser();
 		HttpParams params = new HttpParams();
 		params.put("family_id", familyId);
-		params.put("page_index", pageIndex);
+		params.put("page_index", page);
 		params.put("uid", user.getuId());
 		params.put("session_id", user.getuSessionId());
 		// Sent as a fixed value on every page.
 		params.put("u_type", "2");
-		Log.i("family", " params family_id=" + familyId + " page_index=" + pageIndex);
+		Log.i("family", " params family_id=" + familyId + " page_index=" + page);
 		HttpUtil.request("/app/family/family_member.php", params,
 				new HttpCallback() {
 
@@ -234,7 +232,7 @@ public class FamilyMemberManageActivity extends BaseListPullRefreshActivity<Fami
 							}
 							// This advances on any reply the server sends, even when result is not
 							// 1.
-							pageIndex++;
+							pageIndex = page + 1;
 						} else {
 							DisplayUtil.showToast(FamilyMemberManageActivity.this,
 									R.string.unknow_err);

@@ -90,14 +90,12 @@ public class AttentionFragment extends BaseListFragment<AnchorBean> {
     }
 	
 	private void requestAttention(final boolean refresh) {
-		if (refresh) {
-			// Only a refresh restarts from page 0. pageIndex advances only after a non-empty page.
-			pageIndex = 0;
-		}
+		// Only a refresh restarts from page 0. pageIndex advances only after a non-empty page.
+		final int page = refresh ? 0 : pageIndex;
 		HttpParams params = new HttpParams();
 		params.put("uid", "" + AppPreferences.getInstance().getUser().getuId());
 		params.put("act", "follow");
-		params.put("page_index", "" + pageIndex);
+		params.put("page_index", "" + page);
 		params.put("page_size", 10);
 		HttpUtil.request("/myprofile/follow_list.php", params, new HttpCallback() {
             @Override
@@ -120,12 +118,13 @@ public class AttentionFragment extends BaseListFragment<AnchorBean> {
 									AnchorBean mItem = new AnchorBean(obj);
 									items.add(mItem);
 								}
-								pageIndex++;
+								pageIndex = page + 1;
 								adapter.notifyDataSetChanged();
 							} else {
                                 // An empty first page hides the list and shows the guide. An empty
                                 // later page keeps the list and shows the all-loaded toast.
-                                if (pageIndex == 0) {
+                                if (page == 0) {
+                                    pageIndex = 0;
                                     listView.setVisibility(View.GONE);
                                     loadingView.showGuide(true);
                                 } else {

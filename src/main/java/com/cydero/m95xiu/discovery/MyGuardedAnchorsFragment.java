@@ -31,7 +31,7 @@ import org.json.JSONObject;
 public class MyGuardedAnchorsFragment extends BaseListFragment<AnchorBean> {
 
 	/**
-	 * pageIndex is 1-based: refresh resets it to 1, and it grows only after a non-empty page.
+	 * pageIndex is 1-based: a replied refresh resets it to 1, and it grows only after a non-empty page.
 	 */
 	private int pageIndex = 1;
 	/**
@@ -68,14 +68,12 @@ public class MyGuardedAnchorsFragment extends BaseListFragment<AnchorBean> {
 	}
 
 	private void requestGuardedList(final boolean refresh){
-		if (refresh){
-			pageIndex = 1;
-		}
+		final int page = refresh ? 1 : pageIndex;
 		HttpParams params = new HttpParams();
 		params.put("session_id", AppPreferences.getInstance().getUser().getuSessionId());
 		params.put("uid", ""+AppPreferences.getInstance().getUser().getuId());
 		params.put("action", "1");
-		params.put("page_index", ""+pageIndex);
+		params.put("page_index", ""+page);
 		HttpUtil.request("/app/anchorguard/myanchorguard_list.php", params, new HttpCallback() {
 			@Override
 			public void onHttpListener(boolean isSuccess, Object info) {
@@ -96,9 +94,10 @@ public class MyGuardedAnchorsFragment extends BaseListFragment<AnchorBean> {
 							AnchorBean bean = new AnchorBean(jsonInfo);
 							items.add(bean);
 						}
-						pageIndex++;
+						pageIndex = page + 1;
 						anchorAdapter.notifyDataSetChanged();
-					} else if(pageIndex == 1){
+					} else if(page == 1){
+						pageIndex = 1;
 						listView.setVisibility(View.GONE);
 						loadingGuideHelper.showGuide(true);
 					}
