@@ -208,8 +208,7 @@ public class UserActivityV2 extends BaseActivity
                 // Follow state is read from the logged-in user's cached attention IDs. The
                 // profile's uId is compared as a string.
                 if(AppPreferences.getInstance().getUser() //
-                        .getAttentionIDS() //
-                        .contains(String.valueOf(userDocument.getuId()))){
+                        .isAttenId(String.valueOf(userDocument.getuId()))){
                     attendText.setText("已关注");
                     attendText.setSelected(true);
                 } else {
@@ -268,8 +267,7 @@ public class UserActivityV2 extends BaseActivity
                     }
 
                     boolean isAttended= AppPreferences.getInstance().getUser() //
-                            .getAttentionIDS() //
-                            .contains(String.valueOf(userDocument.getuId()));
+                            .isAttenId(String.valueOf(userDocument.getuId()));
 
                     LoadingDialog.show(context, "", "请求中...", true, null);
                     // Requests the opposite of the current cached follow state, so one tap toggles

@@ -234,8 +234,7 @@ public class AnchorAudiencePanel extends BasePhivePanel implements View.OnClickL
             int anchorId = anchor.anchorId;
 
             // if followed
-            if (AppPreferences.getInstance().getUser().getAttentionIDS()
-                    .contains(Integer.toString(anchorId))) {
+            if (AppPreferences.getInstance().getUser().isAttenId(Integer.toString(anchorId))) {
                 careButton.setText("已关注");
                 careButton.setCompoundDrawablePadding(DisplayUtil.dpToPx(0f));
                 careButton.setCompoundDrawables(null, null, null, null);

@@ -512,7 +512,7 @@ public class HeaderTabsFragment extends BaseFragment implements OnPageChangeList
 		if(activity instanceof LiveRoomActivity){
 			if(AppPreferences.getInstance().isLogin()){
 				String roomId = ((LiveRoomActivity)activity).getAnchor().anchorId + "";
-				if(AppPreferences.getInstance().getUser().getAttentionIDS().contains(roomId)){
+				if(AppPreferences.getInstance().getUser().isAttenId(roomId)){
 					attendLayout.setTag("tag_guard");
 					attendText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.live_selecte_song_selector, 0, 0, 0);
 					attendText.setText("\u9a91\u58eb");
