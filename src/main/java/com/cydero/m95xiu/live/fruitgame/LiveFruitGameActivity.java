@@ -139,8 +139,11 @@ public class LiveFruitGameActivity extends RoomBaseFragmentActivity implements F
 				Intent update = new Intent("com.cydero.m95xiu.LiveGGExchargeActivity.updateCoinsAndCredit");
 				update.putExtra("receiver_update_sucess", coins.getResult() > 0);
 				update.putExtra("receiver_update_coins", coins.getCoins());
-				update.putExtra("receiver_update_credits", coins.getBodyJSon().optJSONObject("body").optJSONObject("msg")
-						.optJSONObject("dataContent").optInt("score_now"));
+				JSONObject dataContent = coins.getBodyJSon().optJSONObject("body").optJSONObject("msg")
+						.optJSONObject("dataContent");
+				if (dataContent != null) {
+					update.putExtra("receiver_update_credits", dataContent.optInt("score_now"));
+				}
 				LocalBroadcastManager.getInstance(this).sendBroadcast(update);
 				break;
 			case 2:
