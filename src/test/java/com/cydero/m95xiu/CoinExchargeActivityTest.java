@@ -73,4 +73,13 @@ public class CoinExchargeActivityTest {
         assertEquals(100, AppPreferences.getInstance().getUser().getuCoin());
         assertEquals(500, AppPreferences.getInstance().getUser().getDiamond());
     }
+
+    @Test
+    public void failedExchange_showsTheRetryToastAndKeepsBalances() throws Exception {
+        support.api.reply("/user2/diamond_exchange.php", "not json");
+        exchangeRow(0);
+        waitFor(() -> "兑换失败，请重试！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(100, AppPreferences.getInstance().getUser().getuCoin());
+        assertEquals(500, AppPreferences.getInstance().getUser().getDiamond());
+    }
 }

@@ -182,6 +182,20 @@ public class LiveRoomActivityTest {
     }
 
     @Test
+    public void seatPush_withTheSeatFreed_clearsTheOldOccupant() throws Exception {
+        openAndWaitForChat();
+        room.getMessageManager().getSongPanel().setCurrentTab(2);
+        shown("");
+        chat.push("onGrabSeat", new org.json.JSONObject("{\"msgType\":8,\"msg\":{\"status\":0,\"mSeatBeanList\":["
+                + "{\"acount\":100,\"user\":{\"uid\":12,\"nickname\":\"bob\"}},{\"acount\":50},{\"acount\":50},{\"acount\":50}]}}"));
+        waitFor(() -> shown("bob") != null);
+        chat.push("onGrabSeat", new org.json.JSONObject("{\"msgType\":8,\"msg\":{\"status\":0,\"mSeatBeanList\":["
+                + "{\"acount\":50},{\"acount\":50},{\"acount\":50},{\"acount\":50}]}}"));
+        waitFor(() -> shown("bob") == null);
+        assertEquals("虚位以待", ((TextView) room.findViewById(R.id.seat1).findViewById(R.id.tv_user_name)).getText().toString());
+    }
+
+    @Test
     public void tapOnAName_opensTheUserCard() throws Exception {
         openAndWaitForChat();
         TextView line = shown("hello room");
@@ -276,6 +290,16 @@ public class LiveRoomActivityTest {
     }
 
     @Test
+    public void activityEntry_withAQuery_addsTheUserAfterIt() throws Exception {
+        api.reply("/app/phoneroom/room_other_activity.php", "{\"result\":true,\"is_view\":1,\"url\":\"http://127.0.0.1:1/act?id=3\",\"name\":\"周星活动\"}");
+        openAndWaitForChat();
+        waitFor(() -> room.findViewById(R.id.iv_activite).getVisibility() == View.VISIBLE);
+        room.findViewById(R.id.iv_activite).performClick();
+        assertEquals("http://127.0.0.1:1/act?id=3&uid=7&session_id=sid7&anchor_id=99",
+                shadowOf((android.webkit.WebView) room.findViewById(R.id.webview)).getLastLoadedUrl());
+    }
+
+    @Test
     public void share_standInFails_postsNoTaskAndNoThumbUp() throws Exception {
         openAndWaitForChat();
         room.findViewById(R.id.iv_share).performClick();
@@ -348,6 +372,26 @@ public class LiveRoomActivityTest {
         waitFor(() -> shown("5分后截止") != null);
         assertEquals(View.VISIBLE, room.findViewById(R.id.live_pk).getVisibility());
         assertEquals("30/120火力", ((TextView) room.findViewById(R.id.tv_fire_left)).getText().toString());
+    }
+
+    @Test
+    public void pkCountdown_dropsAMinuteEachMinute_andEndsAtZero() throws Exception {
+        openAndWaitForChat();
+        chat.push("onSend", new org.json.JSONObject("{\"msgType\":43,\"msg\":{\"status\":1,\"max_fire\":120,\"remain_time\":2,"
+                + "\"left\":{\"uid\":55,\"totals\":10},\"right\":{\"uid\":99,\"totals\":30}}}"));
+        waitFor(() -> shown("2分后截止") != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertNotNull(shown("1分后截止"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertNotNull(shown("0分后截止"));
+    }
+
+    @Test
+    public void pkWinBroadcastWithoutAnAnchor_isShownInTheChat() throws Exception {
+        openAndWaitForChat();
+        chat.push("onBroadcast", new org.json.JSONObject("{\"msgType\":11,\"mSysBSType\":14,"
+                + "\"msg\":{\"mMsgContent\":\"pk\",\"opponent\":\"小蓝\",\"reward\":\"500\"}}"));
+        waitFor(() -> shown("小蓝”的PK活动中取得胜利，获得500秀币奖励") != null);
     }
 
     private void tapVideo() throws InterruptedException {

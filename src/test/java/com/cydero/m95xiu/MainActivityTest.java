@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -47,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -192,6 +194,35 @@ public class MainActivityTest {
         TextView message = (TextView) dialog.getDialog().findViewById(android.R.id.message);
         assertEquals("修复问题", message.getText().toString());
         assertEquals(a.getPackageName(), request("/api/update.php").fields.get("packageName"));
+    }
+
+    @Test
+    public void newerVersionArrivingInTheBackgroundOpensTheDialogOnReturn() throws Exception {
+        home.api.reply("/api/update.php", "{\"result\":1,\"version\":\"99999\",\"data\":\"修复问题\"}");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create().start().resume();
+        // sent to the background before the reply is handled
+        controller.pause().saveInstanceState(new Bundle()).stop();
+        MainActivity a = controller.get();
+        HomeTestSupport.waitFor(() -> a.getSupportFragmentManager().findFragmentByTag("UpdateDialogFragment") != null);
+        controller.restart().resume();
+        HomeTestSupport.idle(100);
+        DialogFragment dialog = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("UpdateDialogFragment");
+        assertTrue(dialog.getDialog().isShowing());
+        assertEquals("修复问题", ((TextView) dialog.getDialog().findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void updateDialogKeepsItsTextWhenTheScreenIsRecreated() throws Exception {
+        home.api.reply("/api/update.php", "{\"result\":1,\"version\":\"99999\",\"data\":\"修复问题\"}");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        HomeTestSupport.waitFor(() -> controller.get().getSupportFragmentManager().findFragmentByTag("UpdateDialogFragment") != null);
+        // rotated: the state is saved and a new screen is made from it
+        Bundle saved = new Bundle();
+        controller.pause().saveInstanceState(saved).stop().destroy();
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup(saved).get();
+        HomeTestSupport.idle(100);
+        DialogFragment dialog = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("UpdateDialogFragment");
+        assertEquals("修复问题", ((TextView) dialog.getDialog().findViewById(android.R.id.message)).getText().toString());
     }
 
     @Test

@@ -309,6 +309,17 @@ public class PhiveRoomActivityTest {
     }
 
     @Test
+    public void typingOverTheWholeTextAtTheLimitReplacesIt() throws Exception {
+        enter();
+        pause();
+        room.findViewById(R.id.iv_menu_input).performClick();
+        EditText input = (EditText) room.findViewById(R.id.et_input);
+        input.setText("一二三四五六七八九十");
+        input.getText().replace(0, input.length(), "好");
+        assertEquals("好", input.getText().toString());
+    }
+
+    @Test
     public void kickedUserIsToldAndStopsReconnecting() throws Exception {
         enter();
         waitFor(() -> routes().contains("chat.mobileHandler.getUserCandy"));
@@ -317,6 +328,17 @@ public class PhiveRoomActivityTest {
                 && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
         assertTrue(room.getMessageQueue().isVisible());
         assertTrue(findText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "您已被踢出此房间"));
+    }
+
+    @Test
+    public void kickWithoutTheOperatorStillTellsTheKickedUser() throws Exception {
+        enter();
+        waitFor(() -> routes().contains("chat.mobileHandler.getUserCandy"));
+        chat.push("onSend", new JSONObject("{\"msgType\":5,\"msg\":{\"mKickTalk\":1,\"mReciever\":{\"uid\":7,\"nickname\":\"nick7\"}}}"));
+        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(room.getMessageQueue().isVisible());
+        assertTrue(findText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "踢出"));
     }
 
     @Test
@@ -407,6 +429,17 @@ public class PhiveRoomActivityTest {
         ((android.widget.GridView) card.findViewById(R.id.gv_function_panel)).performItemClick(null, 3, 3);
         waitFor(() -> request("chat.mobileHandler.kicking") != null);
         assertEquals("8", request("chat.mobileHandler.kicking").msg.getString("kuid"));
+    }
+
+    @Test
+    public void leavingTheRoomStopsTheStreamAndComingBackPlaysItAgain() throws Exception {
+        enter();
+        waitFor(() -> (livestream.getLiveViewStatus2() & 0xFFF) == 6);
+        controller.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(9, livestream.getLiveViewStatus2() & 0xFFF);
+        controller.resume();
+        waitFor(() -> (livestream.getLiveViewStatus2() & 0xFFF) == 6);
     }
 
     @Test

@@ -103,6 +103,24 @@ public class UserInfoActivityTest {
     }
 
     @Test
+    public void bindPhone_typedWithSpaces_bindsTheDigits() throws Exception {
+        support.api.reply("/myprofile/sendsmsv2.php", "{\"result\":1}");
+        support.api.reply("/user/binding.php", "{\"result\":1}");
+        ((CustomEditText) activity.findViewById(R.id.edt_pbone)).getEditText().performClick();
+        Dialog bind = ShadowDialog.getLatestDialog();
+
+        ((EditText) bind.findViewById(R.id.et_phone)).setText("138 0000 0000");
+        bind.findViewById(R.id.bt_get_code).performClick();
+        waitFor(() -> !bind.findViewById(R.id.bt_get_code).isEnabled());
+        ((EditText) bind.findViewById(R.id.et_verify_code)).setText("123456");
+        bind.findViewById(R.id.tv_broadcast_sure).performClick();
+        waitFor(() -> user.getuIsBindPhone());
+
+        assertEquals("13800000000", support.api.requests().get(1).fields.get("phone"));
+        assertEquals("13800000000", user.getuPhone());
+    }
+
+    @Test
     public void unbindPhone_confirmsCostThenVerifiesTheOldPhone() throws Exception {
         support.api.reply("/myprofile/sendsmsv2.php", "{\"result\":1}");
         support.api.reply("/myprofile/unbin.php", "{\"result\":1}");

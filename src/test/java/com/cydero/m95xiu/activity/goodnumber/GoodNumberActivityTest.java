@@ -4,6 +4,7 @@ import static com.cj.xinhai.show.pay.PayTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -59,6 +60,17 @@ public class GoodNumberActivityTest {
         assertEquals("888", support.api.requests().get(2).fields.get("liangnum"));
         assertEquals("1", AppPreferences.getInstance().getUser().getIs_liang());
         assertEquals(90001, AppPreferences.getInstance().getUser().getuCoin());
+    }
+
+    @Test
+    public void searchWithResult0_hidesTheEarlierBuyTip() throws Exception {
+        support.api.reply("/app/liang/liangnum_search.php", "{\"result\":\"1\",\"msg\":\"靓号888可购买\",\"price\":\"9999\"}");
+        search("888");
+        waitFor(() -> activity.findViewById(R.id.ll_tip3).getVisibility() == View.VISIBLE);
+
+        support.api.reply("/app/liang/liangnum_search.php", "{\"result\":\"0\",\"msg\":\"靓号已被占用\",\"price\":\"\"}");
+        search("999");
+        waitFor(() -> activity.findViewById(R.id.ll_tip3).getVisibility() == View.GONE);
     }
 
     @Test

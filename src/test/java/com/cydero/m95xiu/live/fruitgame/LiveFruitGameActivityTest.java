@@ -109,4 +109,24 @@ public class LiveFruitGameActivityTest {
             exchange.pause().stop().destroy();
         }
     }
+
+    @Test
+    public void fruitPointsExchange_refusedWithoutData_saysItFailed() throws Exception {
+        support.api.reply("/app/fruit/fruit_exchange_list.php", "{\"result\":1,\"gold\":100,\"fruit_score\":5000,\"exchange_list\":[\"1000\"]}");
+        support.startChat("{\"enter\":{},\"replies\":{\"game.gameHandler.reqSocreGoldExchage\":"
+                + "{\"body\":{\"msgType\":-9,\"msg\":{\"result\":0}}}}}");
+
+        openGame();
+        game.findViewById(R.id.tv_fruit_exchange).performClick();
+        ActivityController<LiveGGExchargeActivity> exchange = Robolectric.buildActivity(LiveGGExchargeActivity.class,
+                Shadows.shadowOf(game).getNextStartedActivity()).setup();
+        final Activity screen = exchange.get();
+        final LinearLayout rows = (LinearLayout) screen.findViewById(R.id.ll_exchargeParent);
+        waitFor(() -> rows.getChildCount() == 1);
+        rows.getChildAt(0).findViewById(R.id.btn_excharge).performClick();
+        waitFor(() -> "兑换失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("100", ((TextView) screen.findViewById(R.id.tv_coin_count)).getText().toString());
+        assertEquals("5000", ((TextView) screen.findViewById(R.id.tv_jifen_count)).getText().toString());
+        exchange.pause().stop().destroy();
+    }
 }

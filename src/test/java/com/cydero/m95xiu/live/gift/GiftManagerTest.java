@@ -30,11 +30,7 @@ public class GiftManagerTest {
                 + "{\"gift_id\":6,\"gift_name\":\"跑车\",\"price\":500,\"gift_type\":1}],"
                 + "\"redpacket_gift\":[6]}");
         final Boolean[] loaded = new Boolean[1];
-        for (String name : new String[]{"instance", "loaded"}) { // a fresh start, as at app launch
-            java.lang.reflect.Field f = GiftManager.class.getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(null, name.equals("loaded") ? (Object) false : null);
-        }
+        freshStart();
         GiftManager gifts = GiftManager.getInstance();
         gifts.addListener(ok -> loaded[0] = ok);
 
@@ -53,5 +49,33 @@ public class GiftManagerTest {
         assertTrue(gifts.getRedpacketGiftIds().containsKey(6));
         assertEquals(3, gifts.getGiftConfigStore().getConfig().getVersion());
         assertEquals("http://127.0.0.1:1/gifts", gifts.getGiftConfigStore().getConfig().getUrl());
+    }
+
+    @Test
+    public void catalogWithAPhoneWeekGiftWithoutIds_stillFinishesLoading() throws Exception {
+        support.api.reply("/gift/update_giftv5.php", "{\"version\":4,\"url\":\"\","
+                + "\"gift_data\":[{\"gift_id\":5,\"gift_name\":\"玫瑰\",\"price\":10,\"gift_type\":1}],"
+                + "\"phone_week_gift\":{\"image_url\":\"http://127.0.0.1:1/week.png\"}}");
+        final Boolean[] loaded = new Boolean[1];
+        freshStart();
+        GiftManager gifts = GiftManager.getInstance();
+        gifts.addListener(ok -> loaded[0] = ok);
+
+        gifts.requestUpdate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        waitFor(() -> loaded[0] != null);
+
+        assertTrue(loaded[0]);
+        assertEquals("玫瑰", gifts.getGiftData(5).getGiftName());
+        assertEquals(4, gifts.getGiftConfigStore().getConfig().getVersion());
+    }
+
+    /** A fresh start, as at app launch. */
+    private static void freshStart() throws Exception {
+        for (String name : new String[]{"instance", "loaded"}) {
+            java.lang.reflect.Field f = GiftManager.class.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(null, name.equals("loaded") ? (Object) false : null);
+        }
     }
 }
