@@ -14,6 +14,7 @@ import com.cydero.m95xiu.bean.User;
 import com.cydero.m95xiu.util.AppConfig;
 import com.cydero.m95xiu.util.AppPreferences;
 import com.cydero.m95xiu.util.HttpUtil;
+import com.cydero.m95xiu.util.LoadingDialog;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.File;
@@ -48,6 +49,9 @@ public class PayTestSupport extends ExternalResource {
 
     @Override
     protected void before() throws Exception {
+        Field wait = LoadingDialog.class.getDeclaredField("dialog"); // not an earlier test's wait dialog
+        wait.setAccessible(true);
+        wait.set(null, null);
         data = Files.createTempDirectory("api").toFile();
         HttpUtil.setHosts("http://127.0.0.1:" + api.start(data), "127.0.0.1", 1);
         if (coins >= 0) login(coins, registerType);
