@@ -167,9 +167,9 @@ public class CoinExchargeActivity extends BaseActivity implements View.OnClickLi
         LoadingDialog.show(this, "", "提交中...", false, null);
         HttpParams params = new HttpParams();
         User mUser = AppPreferences.getInstance().getUser();
-        params.a("session_id", mUser.getuSessionId());
-        params.a("uid", mUser.getuId());
-        params.a("exchange", count);
+        params.put("session_id", mUser.getuSessionId());
+        params.put("uid", mUser.getuId());
+        params.put("exchange", count);
 
         Log.i("tkv", ">>>coinExcharge RQ:  exchange=" + count);
         HttpUtil.request("/user2/diamond_exchange.php", params, new HttpCallback() {

@@ -14,10 +14,6 @@ public class HttpParams {
         return this;
     }
 
-    public HttpParams a(String key, Object value) {
-        return put(key, value);
-    }
-
     public HttpParams putFile(String key, HttpFile file) {
         return put(key, file);
     }
