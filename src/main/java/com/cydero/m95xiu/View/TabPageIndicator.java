@@ -11,22 +11,22 @@ import android.widget.TextView;
 public class TabPageIndicator extends com.viewpagerindicator.TabPageIndicator {
 
     /** Told of every scroll of the tab strip. */
-    public interface b_2 {
-        void a(int l, int t, int oldl, int oldt);
+    public interface OnScrollChangeListener {
+        void onScrollChanged(int l, int t, int oldl, int oldt);
     }
 
-    private b_2 scrollChangeListener;
+    private OnScrollChangeListener scrollChangeListener;
 
     public TabPageIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void setScrollChangeListener(b_2 listener) {
+    public void setScrollChangeListener(OnScrollChangeListener listener) {
         scrollChangeListener = listener;
     }
 
     /** The tab at position (the library's tabs are TextViews in its one child layout). */
-    public TextView a(int position) {
+    public TextView getTabView(int position) {
         return (TextView) ((ViewGroup) getChildAt(0)).getChildAt(position);
     }
 
@@ -34,7 +34,7 @@ public class TabPageIndicator extends com.viewpagerindicator.TabPageIndicator {
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
         if (scrollChangeListener != null) {
-            scrollChangeListener.a(l, t, oldl, oldt);
+            scrollChangeListener.onScrollChanged(l, t, oldl, oldt);
         }
     }
 }

@@ -102,10 +102,10 @@ public class LiveMainFragment extends BaseFragment implements OnPageChangeListen
         titleBackgroundIcon = (ImageView) rootView.findViewById(R.id.iv_white);
         titleSelector = new TitleSelectorView(activity, this);
         cityTagLayout = new RelativeLayout(activity);
-        tabIndicator.setScrollChangeListener(new TabPageIndicator.b_2() {
+        tabIndicator.setScrollChangeListener(new TabPageIndicator.OnScrollChangeListener() {
 
             @Override
-            public void a(int l, int t, int oldl, int oldt) {
+            public void onScrollChanged(int l, int t, int oldl, int oldt) {
                 // The tab strip scrolls on its own, so the city overlay is moved again on each
                 // scroll to stay over its tab. A null tag means hideCityTag ran, and there is
                 // nothing to follow.
@@ -387,11 +387,11 @@ public class LiveMainFragment extends BaseFragment implements OnPageChangeListen
      * width and height first, so the overlay matches it.
      */
     public void showCityTag(int position) {
-        TextView tabItem = tabIndicator.a(position);
+        TextView tabItem = tabIndicator.getTabView(position);
         tabItem.setBackgroundResource(R.drawable.selector_city);
         ViewGroup.LayoutParams layoutParams = tabItem.getLayoutParams();
-        layoutParams.width = tabIndicator.a(0).getWidth();
-        layoutParams.height = tabIndicator.a(0).getHeight();
+        layoutParams.width = tabIndicator.getTabView(0).getWidth();
+        layoutParams.height = tabIndicator.getTabView(0).getHeight();
         tabItem.setLayoutParams(layoutParams);
         cityTagLayout.setVisibility(View.VISIBLE);
         int[] location = new int[2];
