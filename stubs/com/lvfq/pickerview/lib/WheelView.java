@@ -9,14 +9,15 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.lvfq.pickerview.a.a_2;
+import com.lvfq.pickerview.adapter.ArrayWheelAdapter;
+import com.lvfq.pickerview.listener.OnItemSelectedListener;
 
 public class WheelView extends View {
     private static final int ROWS = 5;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float rowHeight;
-    private a_2<?> adapter;
-    private com.lvfq.pickerview.b.a_2 listener;
+    private ArrayWheelAdapter<?> adapter;
+    private OnItemSelectedListener listener;
     private boolean cyclic;
     private int current;
     private float downY, offset;
@@ -32,7 +33,7 @@ public class WheelView extends View {
         rowHeight = paint.getTextSize() * 2;
     }
 
-    public void setAdapter(a_2<?> adapter) {
+    public void setAdapter(ArrayWheelAdapter<?> adapter) {
         this.adapter = adapter;
         requestLayout();
         invalidate();
@@ -47,7 +48,7 @@ public class WheelView extends View {
         invalidate();
     }
 
-    public void setOnItemSelectedListener(com.lvfq.pickerview.b.a_2 listener) {
+    public void setOnItemSelectedListener(OnItemSelectedListener listener) {
         this.listener = listener;
     }
 
@@ -107,7 +108,7 @@ public class WheelView extends View {
                 offset = 0;
                 current = target;
                 if (listener != null) {
-                    listener.a(current);
+                    listener.onItemSelected(current);
                 }
                 break;
         }

@@ -186,13 +186,13 @@ public class PhiveStudioDeployActivity extends BaseActivity implements
 
                     // Index 0 means no restriction; the other entries are wealth levels 1 to 4.
                     final ArrayList<String> options = new ArrayList<String>(Arrays.asList("不限制", "1 一富", "2 二富", "3 三富", "4 四富"));
-                    optionWheel.setAdapter(new com.lvfq.pickerview.a.a_2<String>(options));
+                    optionWheel.setAdapter(new com.lvfq.pickerview.adapter.ArrayWheelAdapter<String>(options));
                     optionWheel.setCyclic(false);
                     optionWheel.setCurrentItem(0);
-                    optionWheel.setOnItemSelectedListener(new com.lvfq.pickerview.b.a_2() {
+                    optionWheel.setOnItemSelectedListener(new com.lvfq.pickerview.listener.OnItemSelectedListener() {
 
                         @Override
-                        public void a(int index) {
+                        public void onItemSelected(int index) {
                             chatDescText.setText(options.get(index));
                         }
                     });

@@ -1,12 +1,12 @@
-// Stand-in for the picker library's array adapter (the name the caller uses): the items a WheelView shows.
-package com.lvfq.pickerview.a;
+// Stand-in for the picker library's array adapter: the items a WheelView shows.
+package com.lvfq.pickerview.adapter;
 
 import java.util.List;
 
-public class a_2<T> {
+public class ArrayWheelAdapter<T> {
     private final List<T> items;
 
-    public a_2(List<T> items) {
+    public ArrayWheelAdapter(List<T> items) {
         this.items = items;
     }
 
