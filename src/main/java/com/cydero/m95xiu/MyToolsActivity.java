@@ -155,11 +155,11 @@ public class MyToolsActivity extends BaseActivity implements View.OnClickListene
 					}
 
 					public void onResult(boolean httpSuccessed,
-							JSONObject result_1) {
-						Logger.verbose("update", String.valueOf(result_1));
+							JSONObject response) {
+						Logger.verbose("update", String.valueOf(response));
 						if (httpSuccessed) {
 							try {
-								int result = result_1.optInt("result", 0);
+								int result = response.optInt("result", 0);
 								// A result other than 1 (a missing one reads as 0) returns before
 								// any view changes, so the empty guide is not shown either.
 								if (result != 1) {
@@ -177,7 +177,7 @@ public class MyToolsActivity extends BaseActivity implements View.OnClickListene
 								if (null != map && map.size() > 0) {
 									// Throws if "mytools" is absent. The catch below then also
 									// skips the empty-view step.
-									JSONObject myTools = result_1
+									JSONObject myTools = response
 											.getJSONObject("mytools");
 
 									JSONArray consumes = null;
