@@ -133,15 +133,15 @@ public abstract class PhiveBaseActivity extends BaseActivity implements Handler.
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
             case 1: {
-                DisplayUtil.showToast((Context) this, "分享成功");
+                DisplayUtil.showToast(this, "分享成功");
                 break;
             }
             case 2: {
-                DisplayUtil.showToast((Context) this, "取消分享");
+                DisplayUtil.showToast(this, "取消分享");
                 break;
             }
             case 3: {
-                DisplayUtil.showToast((Context) this, "分享失败或未安装微信客户端");
+                DisplayUtil.showToast(this, "分享失败或未安装微信客户端");
                 break;
             }
             case 6: {
@@ -274,7 +274,7 @@ public abstract class PhiveBaseActivity extends BaseActivity implements Handler.
                 }
             }
         } else {
-            DisplayUtil.showToast((Context) this, "该主播未在直播");
+            DisplayUtil.showToast(this, "该主播未在直播");
         }
 
         return result;
@@ -288,7 +288,7 @@ public abstract class PhiveBaseActivity extends BaseActivity implements Handler.
     public boolean showErrorIfAny(int code, String message) {
         if (AppPreferences.isCurrentUser(code)) {
             if (message != null) {
-                DisplayUtil.showToast((Context) this, message);
+                DisplayUtil.showToast(this, message);
             }
             return true;
         }
@@ -401,7 +401,7 @@ public abstract class PhiveBaseActivity extends BaseActivity implements Handler.
             // backpack branch, so it also applies to backpack gifts.
             if (GiftManager.getInstance().getQsGiftIds().contains(giftId) || GiftManager.getInstance().getBmGiftIds().contains(giftId)) {
                 if (toAnchorId != anchor.anchorId) {
-                    DisplayUtil.showToast((Context) this, "骑士专属礼物只能送给主播");
+                    DisplayUtil.showToast(this, "骑士专属礼物只能送给主播");
                     return result;
                 }
             }
@@ -414,14 +414,14 @@ public abstract class PhiveBaseActivity extends BaseActivity implements Handler.
                     if (gift.getCount() >= count) {
                         result = 2;
                     } else {
-                        DisplayUtil.showToast((Context) this, "哥哥背包礼物数量不足,剩余" + gift.getCount());
+                        DisplayUtil.showToast(this, "哥哥背包礼物数量不足,剩余" + gift.getCount());
                     }
                 }
             } else {
                 // Worked example: with 100 coins and a price of 30, a count of 4 gives 100 - 120 <
                 // 0, so the user is told and sent to recharge. The balance is not changed here.
                 if (AppPreferences.getInstance().getUser().getuCoin() - giftBean.getPrice() * count < 0) {
-                    DisplayUtil.showToast((Context) this, "秀币不足，请充值");
+                    DisplayUtil.showToast(this, "秀币不足，请充值");
                     showRecharge();
                     return result;
                 }
@@ -433,7 +433,7 @@ public abstract class PhiveBaseActivity extends BaseActivity implements Handler.
                     switch (AppPreferences.getInstance().getUser().getKnightType()) {
                         case 1: {
                             if (GiftManager.getInstance().getBmGiftIds().contains(giftId)) {
-                                DisplayUtil.showToast((Context) this, "该礼物是白马王子专属礼物");
+                                DisplayUtil.showToast(this, "该礼物是白马王子专属礼物");
                             } else {
                                 result = 1;
                             }
@@ -448,7 +448,7 @@ public abstract class PhiveBaseActivity extends BaseActivity implements Handler.
                             break;
                         }
                         default: {
-                            DisplayUtil.showToast((Context) this, "该礼物是骑士专属礼物");
+                            DisplayUtil.showToast(this, "该礼物是骑士专属礼物");
                             break;
                         }
                     }

@@ -1,6 +1,5 @@
 package com.cydero.m95xiu.phive;
 
-import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 import android.view.MotionEvent;
@@ -452,7 +451,7 @@ public class LiveVideoController extends BasePhivePanel implements View.OnClickL
     }
 
     private void handleWeakNetwork() {
-        boolean b = DisplayUtil.isNetworkAvailable((Context) activity);
+        boolean b = DisplayUtil.isNetworkAvailable(activity);
         if (b) {
             onNetworkState(new LiveStateInfo(activity.getAnchor2().anchorId, LiveStateInfo.StateType.WEAK_NETWORK));
         } else {

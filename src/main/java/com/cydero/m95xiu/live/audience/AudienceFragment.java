@@ -1,6 +1,5 @@
 package com.cydero.m95xiu.live.audience;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.SpannableString;
@@ -741,7 +740,7 @@ public class AudienceFragment extends BaseFragment implements
 							&& AppPreferences.isCurrentUser(seatInfo.getUser().getUid())) {
 						if (seat.getUser() != null
 								&& !AppPreferences.isCurrentUser(seat.getUser().getUid())) {
-							DisplayUtil.showToast((Context) activity, "您的座位被 " + seat.getUser().getNickName()
+							DisplayUtil.showToast(activity, "您的座位被 " + seat.getUser().getNickName()
 									+ " 抢下");
 						}
 					}

@@ -1,7 +1,6 @@
 package com.cydero.m95xiu.phive.view;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -147,7 +146,7 @@ public class AudienceInfoDialog extends Dialog implements View.OnClickListener {
 					// with the toast. The same check guards each action aimed at another user.
 					if (audienceUser.getUid() == AppPreferences.getInstance()
 							.getUser().getuId()) {
-						DisplayUtil.showToast((Context) activity, "\u8fd9\u662f\u4f60\u81ea\u5df1\u54e6~");
+						DisplayUtil.showToast(activity, "\u8fd9\u662f\u4f60\u81ea\u5df1\u54e6~");
 						return;
 					}
 
@@ -158,7 +157,7 @@ public class AudienceInfoDialog extends Dialog implements View.OnClickListener {
 				case "\u8bbe\u4e3a\u7ba1\u7406":
 					if (audienceUser.getUid() == AppPreferences.getInstance()
 							.getUser().getuId()) {
-						DisplayUtil.showToast((Context) activity, "\u8fd9\u662f\u4f60\u81ea\u5df1\u54e6~");
+						DisplayUtil.showToast(activity, "\u8fd9\u662f\u4f60\u81ea\u5df1\u54e6~");
 						return;
 					}
 					if (activity.getWebSocketClient() != null)
@@ -183,7 +182,7 @@ public class AudienceInfoDialog extends Dialog implements View.OnClickListener {
 				case "\u8e22\u51fa":
 					if (audienceUser.getUid() == AppPreferences.getInstance()
 							.getUser().getuId()) {
-						DisplayUtil.showToast((Context) activity, "\u8fd9\u662f\u4f60\u81ea\u5df1\u54e6~");
+						DisplayUtil.showToast(activity, "\u8fd9\u662f\u4f60\u81ea\u5df1\u54e6~");
 						return;
 					}
 					if (activity.getWebSocketClient() != null)
@@ -194,7 +193,7 @@ public class AudienceInfoDialog extends Dialog implements View.OnClickListener {
 				case "\u7981\u8a00":
 					if (audienceUser.getUid() == AppPreferences.getInstance()
 							.getUser().getuId()) {
-						DisplayUtil.showToast((Context) activity, "\u8fd9\u662f\u4f60\u81ea\u5df1\u54e6~");
+						DisplayUtil.showToast(activity, "\u8fd9\u662f\u4f60\u81ea\u5df1\u54e6~");
 						return;
 					}
 					if (activity.getWebSocketClient() != null)
@@ -205,7 +204,7 @@ public class AudienceInfoDialog extends Dialog implements View.OnClickListener {
 				case "\u89e3\u9664\u7981\u8a00":
 					if (audienceUser.getUid() == AppPreferences.getInstance()
 							.getUser().getuId()) {
-						DisplayUtil.showToast((Context) activity, "\u8fd9\u662f\u4f60\u81ea\u5df1\u54e6~");
+						DisplayUtil.showToast(activity, "\u8fd9\u662f\u4f60\u81ea\u5df1\u54e6~");
 						return;
 					}
 					if (activity.getWebSocketClient() != null)
@@ -216,7 +215,7 @@ public class AudienceInfoDialog extends Dialog implements View.OnClickListener {
 				case "\u9001\u793c":
 					if (audienceUser.getUid() == AppPreferences.getInstance()
 							.getUser().getuId()) {
-						DisplayUtil.showToast((Context) activity, "\u8fd9\u662f\u4f60\u81ea\u5df1\u54e6~");
+						DisplayUtil.showToast(activity, "\u8fd9\u662f\u4f60\u81ea\u5df1\u54e6~");
 						return;
 					}
 					activity.handleAction(EventType.PAE_GIFT);
