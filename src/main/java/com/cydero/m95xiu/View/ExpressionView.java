@@ -131,17 +131,17 @@ public class ExpressionView extends RelativeLayout implements EmoClickListener {
 
         ExpressionGridAdapter adapter = new ExpressionGridAdapter(this.context, allList, pageIndex);
         adapter.setOnEmoClickListener(this);
-        GridView localGridView = new GridView(this.context);
+        GridView gridView = new GridView(this.context);
         LayoutParams lp = new LayoutParams(-1, -2);
-        localGridView.setLayoutParams(lp);
+        gridView.setLayoutParams(lp);
         // Seven columns in four rows give 28 cells: 27 expressions and the delete key.
-        localGridView.setNumColumns(7);
-        localGridView.setCacheColorHint(Color.TRANSPARENT);
-        localGridView.setSelector(android.R.color.transparent);
-        localGridView.setDescendantFocusability(GridView.FOCUS_AFTER_DESCENDANTS);
-        localGridView.setVerticalSpacing(DisplayUtil.dpToPx(10));
-        localGridView.setAdapter(adapter);
-        return localGridView;
+        gridView.setNumColumns(7);
+        gridView.setCacheColorHint(Color.TRANSPARENT);
+        gridView.setSelector(android.R.color.transparent);
+        gridView.setDescendantFocusability(GridView.FOCUS_AFTER_DESCENDANTS);
+        gridView.setVerticalSpacing(DisplayUtil.dpToPx(10));
+        gridView.setAdapter(adapter);
+        return gridView;
     }
 
 

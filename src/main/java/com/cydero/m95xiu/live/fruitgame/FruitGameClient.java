@@ -44,23 +44,23 @@ public class FruitGameClient implements LiveWebSocket.LiveWebSocketListener {
      */
     protected Handler handler = new Handler() {
         @Override
-        public void handleMessage(Message paramAnonymousMessage) {
-            switch (paramAnonymousMessage.what) {
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
                 case -7:
                     if (listener != null) {
-                        listener.onErrorMessage((String) paramAnonymousMessage.obj);
+                        listener.onErrorMessage((String) msg.obj);
                     }
                     break;
                 case -6:
                     if (listener != null) {
-                        listener.onTextMessage((String) paramAnonymousMessage.obj);
+                        listener.onTextMessage((String) msg.obj);
                     }
                     break;
                 // This path also carries the local connection codes: -2 connected, -1
                 // disconnected, -20 socket disabled.
                 default:
                     if (listener != null) {
-                        listener.onGameData(paramAnonymousMessage.what, paramAnonymousMessage.arg1, paramAnonymousMessage.obj);
+                        listener.onGameData(msg.what, msg.arg1, msg.obj);
                     }
                     break;
             }
@@ -76,14 +76,14 @@ public class FruitGameClient implements LiveWebSocket.LiveWebSocketListener {
      * Starts disconnected, so nothing is sent until the socket reports a connection or delivers a
      * message.
      */
-    public FruitGameClient(String paramString1, int paramInt, String paramString2, String paramString3, String paramString4) {
-        socket = new LiveWebSocket(paramString1, paramInt, paramString2, paramString3, paramString4, true);
+    public FruitGameClient(String url, int port, String sessionId, String uid, String roomId) {
+        socket = new LiveWebSocket(url, port, sessionId, uid, roomId, true);
         socket.setListener(this);
         connected = false;
     }
 
-    public void setListener(FruitGameListener paramFruitGameListener) {
-        listener = paramFruitGameListener;
+    public void setListener(FruitGameListener gameListener) {
+        listener = gameListener;
     }
 
     public boolean isConnected() {
@@ -95,14 +95,14 @@ public class FruitGameClient implements LiveWebSocket.LiveWebSocketListener {
      * Dropped without error when not connected; nothing is queued for later. The second argument
      * is the uid and the third is the target.
      */
-    public void sendGameMessage(String paramString1, String paramString2, String paramString3) {
+    public void sendGameMessage(String content, String uid, String target) {
         if (connected) {
-            JSONObject localc = new JSONObject();
+            JSONObject params = new JSONObject();
             try {
-                localc.put("content", paramString1);
-                localc.put("target", paramString3);
-                localc.put("uid", paramString2);
-                sendRoute("game.gameHandler.send", localc);
+                params.put("content", content);
+                params.put("target", target);
+                params.put("uid", uid);
+                sendRoute("game.gameHandler.send", params);
                 return;
             } catch (JSONException ex) {
                 ex.printStackTrace();
@@ -110,17 +110,17 @@ public class FruitGameClient implements LiveWebSocket.LiveWebSocketListener {
         }
     }
 
-    public void sendGift(int paramInt1, int paramInt2, String paramString, int paramInt3) {
+    public void sendGift(int giftId, int count, String sessionId, int toUid) {
         if (connected) {
-            JSONObject localc = new JSONObject();
+            JSONObject params = new JSONObject();
             try {
                 // Numbers go out as decimal strings, so gift 12 becomes "12". The key spelling
                 // "acount" is part of the request; renaming it changes what is sent.
-                localc.put("gift_id", "" + paramInt1);
-                localc.put("acount", "" + paramInt2);
-                localc.put("session_id", paramString);
-                localc.put("touid", "" + paramInt3);
-                sendRoute("chat.chatHandler.sendGift", localc);
+                params.put("gift_id", "" + giftId);
+                params.put("acount", "" + count);
+                params.put("session_id", sessionId);
+                params.put("touid", "" + toUid);
+                sendRoute("chat.chatHandler.sendGift", params);
                 return;
             } catch (JSONException ex) {
                 ex.printStackTrace();
@@ -128,17 +128,17 @@ public class FruitGameClient implements LiveWebSocket.LiveWebSocketListener {
         }
     }
 
-    public void sendBackpackGift(int paramInt1, int paramInt2, String paramString, int paramInt3) {
+    public void sendBackpackGift(int giftId, int count, String sessionId, int toUid) {
         if (connected) {
-            JSONObject localc = new JSONObject();
+            JSONObject params = new JSONObject();
             try {
                 // Unlike the other fields, isweb is sent as the number 0, not as a string.
-                localc.put("isweb", 0);
-                localc.put("gift_id", "" + paramInt1);
-                localc.put("acount", "" + paramInt2);
-                localc.put("session_id", paramString);
-                localc.put("touid", "" + paramInt3);
-                sendRoute("chat.chatHandler.sendBackpackGift", localc);
+                params.put("isweb", 0);
+                params.put("gift_id", "" + giftId);
+                params.put("acount", "" + count);
+                params.put("session_id", sessionId);
+                params.put("touid", "" + toUid);
+                sendRoute("chat.chatHandler.sendBackpackGift", params);
                 return;
             } catch (JSONException ex) {
                 ex.printStackTrace();
@@ -149,9 +149,9 @@ public class FruitGameClient implements LiveWebSocket.LiveWebSocketListener {
     /**
      * 1 requests the audience list and 2 the three-list. Any other value sends nothing.
      */
-    public void requestList(int paramInt) {
+    public void requestList(int listType) {
         if (connected) {
-            switch (paramInt) {
+            switch (listType) {
                 case 1:
                     sendRoute("game.gameHandler.reqAudienceList", new JSONObject());
                     return;
@@ -164,12 +164,12 @@ public class FruitGameClient implements LiveWebSocket.LiveWebSocketListener {
         }
     }
 
-    public void checkUserStatus(int paramInt) {
+    public void checkUserStatus(int uid) {
         if (connected) {
-            JSONObject localc = new JSONObject();
+            JSONObject params = new JSONObject();
             try {
-                localc.put("uid", "" + paramInt);
-                sendRoute("chat.chatHandler.checkUserStatus", localc);
+                params.put("uid", "" + uid);
+                sendRoute("chat.chatHandler.checkUserStatus", params);
                 return;
             } catch (JSONException ex) {
                 ex.printStackTrace();
@@ -177,12 +177,12 @@ public class FruitGameClient implements LiveWebSocket.LiveWebSocketListener {
         }
     }
 
-    public void requestFreeGiftTime(int paramInt) {
+    public void requestFreeGiftTime(int heart) {
         if (connected) {
-            JSONObject localc = new JSONObject();
+            JSONObject params = new JSONObject();
             try {
-                localc.put("heart", "" + paramInt);
-                sendRoute("chat.chatHandler.freeGiftTime", localc);
+                params.put("heart", "" + heart);
+                sendRoute("chat.chatHandler.freeGiftTime", params);
                 return;
             } catch (JSONException ex) {
                 ex.printStackTrace();
@@ -190,12 +190,12 @@ public class FruitGameClient implements LiveWebSocket.LiveWebSocketListener {
         }
     }
 
-    public void broadcastGold(String paramString) {
+    public void broadcastGold(String content) {
         if (connected) {
-            JSONObject localc = new JSONObject();
+            JSONObject params = new JSONObject();
             try {
-                localc.put("content", "" + paramString);
-                sendRoute("chat.chatHandler.BroadcastGold", localc);
+                params.put("content", "" + content);
+                sendRoute("chat.chatHandler.BroadcastGold", params);
                 return;
             } catch (JSONException ex) {
                 ex.printStackTrace();
@@ -203,33 +203,33 @@ public class FruitGameClient implements LiveWebSocket.LiveWebSocketListener {
         }
     }
 
-    public void grabSeat(int paramInt1, int paramInt2) {
+    public void grabSeat(int type, int number) {
         if (connected) {
-            JSONObject localc = new JSONObject();
+            JSONObject params = new JSONObject();
             Logger.info("flyer", "端口打开-请求-----");
 
             try {
-                localc.put("type", "" + paramInt1);
-                localc.put("number", "" + paramInt2);
-                sendRoute("chat.chatHandler.GrabSeat", localc);
+                params.put("type", "" + type);
+                params.put("number", "" + number);
+                sendRoute("chat.chatHandler.GrabSeat", params);
                 return;
-            } catch (JSONException localb) {
-                localb.printStackTrace();
+            } catch (JSONException ex) {
+                ex.printStackTrace();
             }
         }
     }
 
-    public void grabRedPacket(String s, String s1) {
+    public void grabRedPacket(String redPacketId, String giftId) {
         if (connected) {
-            JSONObject localc = new JSONObject();
+            JSONObject params = new JSONObject();
             try {
-                // The session id comes from the stored user, not from the caller. s is sent as
-                // redid and s1 as gift_id.
-                localc.put("session_id", AppPreferences.getInstance().getUser().getuSessionId());
-                localc.put("isweb", 0);
-                localc.put("redid", s);
-                localc.put("gift_id", s1);
-                sendRoute("chat.chatHandler.rodRed", localc);
+                // The session id comes from the stored user, not from the caller. redPacketId is
+                // sent as redid and giftId as gift_id.
+                params.put("session_id", AppPreferences.getInstance().getUser().getuSessionId());
+                params.put("isweb", 0);
+                params.put("redid", redPacketId);
+                params.put("gift_id", giftId);
+                sendRoute("chat.chatHandler.rodRed", params);
                 return;
             } catch (JSONException ex) {
                 ex.printStackTrace();
@@ -253,12 +253,12 @@ public class FruitGameClient implements LiveWebSocket.LiveWebSocketListener {
         }
     }
 
-    public void sendShopMsg(String paramString) {
+    public void sendShopMsg(String payId) {
         if (connected) {
-            JSONObject localc = new JSONObject();
+            JSONObject params = new JSONObject();
             try {
-                localc.put("pay_id", paramString);
-                sendRoute("chat.chatHandler.shopMsg", localc);
+                params.put("pay_id", payId);
+                sendRoute("chat.chatHandler.shopMsg", params);
                 return;
             } catch (JSONException ex) {
                 ex.printStackTrace();
@@ -272,47 +272,47 @@ public class FruitGameClient implements LiveWebSocket.LiveWebSocketListener {
         }
     }
 
-    public void requestInit(JSONObject paramc) {
+    public void requestInit(JSONObject params) {
         if (connected) {
             // A null body is replaced by an empty one, so this route always carries a body.
-            if (paramc == null) {
-                paramc = new JSONObject();
+            if (params == null) {
+                params = new JSONObject();
             }
-            sendRoute("game.gameHandler.reqInit", paramc);
+            sendRoute("game.gameHandler.reqInit", params);
         }
     }
 
     /**
      * Example: sendBet(3, 0, 50) sends result 3, score 50 and identifierOrder "3,50".
      */
-    public void sendBet(int paramInt1, int paramInt2, int paramInt3) {
+    public void sendBet(int result, int unused, int score) {
         if (connected) {
-            JSONObject localc = new JSONObject();
+            JSONObject params = new JSONObject();
             try {
-                localc.put("result", paramInt1);
-                localc.put("score", paramInt3);
-                localc.put("client_side", "2");
+                params.put("result", result);
+                params.put("score", score);
+                params.put("client_side", "2");
                 // Joins result and score with a comma in that order; swapping them changes the
                 // string.
-                localc.put("identifierOrder", paramInt1 + "," + paramInt3);
-                sendRoute("game.gameHandler.reqBet", localc);
+                params.put("identifierOrder", result + "," + score);
+                sendRoute("game.gameHandler.reqBet", params);
                 return;
-            } catch (JSONException paramString) {
-                paramString.printStackTrace();
+            } catch (JSONException ex) {
+                ex.printStackTrace();
             }
         }
     }
 
-    public void repeatBet(JSONArray parama, String paramString) {
+    public void repeatBet(JSONArray bet, String identifierOrder) {
         if (connected) {
-            JSONObject localc = new JSONObject();
+            JSONObject params = new JSONObject();
             try {
                 // identifierOrder is passed through from the caller here, whereas sendBet builds
                 // it.
-                localc.put("bet", parama);
-                localc.put("client_side", "2");
-                localc.put("identifierOrder", paramString);
-                sendRoute("game.gameHandler.reqRepeat", localc);
+                params.put("bet", bet);
+                params.put("client_side", "2");
+                params.put("identifierOrder", identifierOrder);
+                sendRoute("game.gameHandler.reqRepeat", params);
                 return;
             } catch (JSONException ex) {
                 ex.printStackTrace();
@@ -326,18 +326,18 @@ public class FruitGameClient implements LiveWebSocket.LiveWebSocketListener {
         }
     }
 
-    public void exchangeScoreGold(int paramInt) {
+    public void exchangeScoreGold(int score) {
         if (connected) {
-            JSONObject localc = new JSONObject();
+            JSONObject params = new JSONObject();
             try {
-                localc.put("exchange", paramInt);
+                params.put("exchange", score);
                 // Every exchange sends type 2 and client_side "2".
-                localc.put("type", 2);
-                localc.put("client_side", "2");
-                sendRoute("game.gameHandler.reqSocreGoldExchage", localc);
+                params.put("type", 2);
+                params.put("client_side", "2");
+                sendRoute("game.gameHandler.reqSocreGoldExchage", params);
                 return;
-            } catch (JSONException localb) {
-                localb.printStackTrace();
+            } catch (JSONException ex) {
+                ex.printStackTrace();
             }
         }
     }
@@ -345,7 +345,7 @@ public class FruitGameClient implements LiveWebSocket.LiveWebSocketListener {
     /**
      * The request runs later on DisplayUtil.executorService, not on the caller's thread.
      */
-    public void sendRoute(String paramString, JSONObject paramc) {
+    public void sendRoute(String route, JSONObject params) {
         DisplayUtil.executorService.execute(new Runnable() {
             @Override
             public void run() {
@@ -353,10 +353,10 @@ public class FruitGameClient implements LiveWebSocket.LiveWebSocketListener {
                 final LiveWebSocket currentSocket = socket;
                 if (currentSocket != null) {
                     // the message may carry the session id, so only the route is logged
-                    Logger.info("pomeloTag", "send to server--" + " route " + paramString);
+                    Logger.info("pomeloTag", "send to server--" + " route " + route);
                     // Checked again because the connection can drop between queuing and running.
                     if (connected) {
-                        currentSocket.request(paramString, paramc);
+                        currentSocket.request(route, params);
                     }
                 }
             }
@@ -364,16 +364,16 @@ public class FruitGameClient implements LiveWebSocket.LiveWebSocketListener {
     }
 
     @Override
-    public void onMessage(JSONObject paramc) {
+    public void onMessage(JSONObject data) {
         int i;
-        JSONObject localc2;
+        JSONObject json;
         // Any incoming message marks the client connected, even if onConnected has not fired.
         connected = true;
         try {
-            if (paramc != null) {
+            if (data != null) {
                 // Messages with a body carry room and chat events. Messages without one are game
                 // replies, read from content in the else branch.
-                JSONObject content = paramc.optJSONObject("body");
+                JSONObject content = data.optJSONObject("body");
 
                 if (content != null) {
                     // A missing msgType is treated as 1, which is dispatched with no payload.
@@ -388,23 +388,23 @@ public class FruitGameClient implements LiveWebSocket.LiveWebSocketListener {
                     // 46 post 1.
                     switch (i) {
                         case -23:
-                            Logger.info("fruit_game", "---水果机超额---" + paramc.toString());
+                            Logger.info("fruit_game", "---水果机超额---" + data.toString());
                             dispatch(i, 0, new GiftResponse(msg));
                             break;
 
                         case -16:
-                            Logger.info("fruit_game", "---\u6c34\u679c\u673a\u5b34\u79ef\u5206---" + paramc.toString());
-                            dispatch(i, 0, paramc);
+                            Logger.info("fruit_game", "---\u6c34\u679c\u673a\u5b34\u79ef\u5206---" + data.toString());
+                            dispatch(i, 0, data);
                             break;
 
                         case -12:
-                            Logger.info("fruit_game", "---水果机开奖结果---" + paramc.toString());
-                            dispatch(i, 0, paramc);
+                            Logger.info("fruit_game", "---水果机开奖结果---" + data.toString());
+                            dispatch(i, 0, data);
                             break;
 
                         case -11:
-                            Logger.info("fruit_game", "---水果机状态---" + paramc.toString());
-                            dispatch(i, 0, paramc);
+                            Logger.info("fruit_game", "---水果机状态---" + data.toString());
+                            dispatch(i, 0, data);
                             break;
 
                         case -10:
@@ -412,28 +412,28 @@ public class FruitGameClient implements LiveWebSocket.LiveWebSocketListener {
                             break;
 
                         case -9:
-                            localc2 = paramc;
+                            json = data;
                             WSGGCoinBean wsggCoinBean = new WSGGCoinBean();
                             int result = msg.optInt("result", 0);
                             int coinNow = msg.optJSONObject("dataContent") != null ? msg.optJSONObject("dataContent").optInt("gold_now", 0) : 0;
 
                             wsggCoinBean.setResult(result);
                             wsggCoinBean.setCoins(coinNow);
-                            wsggCoinBean.setBodyJSon(localc2);
+                            wsggCoinBean.setBodyJSon(json);
                             dispatch(i, 0, wsggCoinBean);
                             break;
 
                         case -8:
-                            dispatch(i, 0, paramc);
+                            dispatch(i, 0, data);
                             break;
 
                         // Type 0 posts three messages in this order: the status under 0, the
                         // anchor free count under -3, then the receiver under -5.
                         case 0:
                             dispatch(i, 0, Integer.valueOf(msg.optInt("status", 0)));
-                            UserInfo localObject = UserInfo.parse(msg.optJSONObject("mReciever")); //收礼人
+                            UserInfo receiver = UserInfo.parse(msg.optJSONObject("mReciever")); //收礼人
                             dispatch(-3, 0, Integer.valueOf(msg.optInt("mAnchorFreeAcount", 0)));
-                            dispatch(-5, 0, localObject);
+                            dispatch(-5, 0, receiver);
                             break;
                         case 1:
                             dispatch(i, 0, null);
@@ -523,25 +523,25 @@ public class FruitGameClient implements LiveWebSocket.LiveWebSocketListener {
                         case 24:
 
                             // history gift messages
-                            JSONArray localc1 = content.optJSONArray("msg");
+                            JSONArray history = content.optJSONArray("msg");
                             // Only entries whose own msgType is 3 are kept. They are posted as
                             // type 3 with the history flag set, so the listener tells them from
                             // live gifts by the flag, not by the code.
-                            if (localc1 != null) {
-                                int j = localc1.length();
+                            if (history != null) {
+                                int j = history.length();
                                 for (int k = 0; ; k++) {
                                     if (k >= j) {
                                         break;
                                     }
-                                    localc2 = localc1.optJSONObject(k);
-                                    if (localc2 == null || localc2.equals("{}")) {
+                                    json = history.optJSONObject(k);
+                                    if (json == null || json.equals("{}")) {
                                         continue;
                                     }
-                                    int msgType = localc2.optInt("msgType", 1);
+                                    int msgType = json.optInt("msgType", 1);
                                     if (msgType == 3) {
-                                        GiftBean localObject2 = new GiftBean(localc2.optJSONObject("msg"));
-                                        localObject2.setHistory(true);
-                                        dispatch(msgType, 0, localObject2);
+                                        GiftBean gift = new GiftBean(json.optJSONObject("msg"));
+                                        gift.setHistory(true);
+                                        dispatch(msgType, 0, gift);
                                     }
                                 }
 
@@ -569,10 +569,10 @@ public class FruitGameClient implements LiveWebSocket.LiveWebSocketListener {
                         case 33:
                             Logger.info("web_sock", "---用户更新信息---" + msg.toString());
 
-                            UserInfo localObject2 = UserInfo.parse(msg.optJSONObject("mSender"));
+                            UserInfo sender = UserInfo.parse(msg.optJSONObject("mSender"));
                             // Posted only when the sender parses to a non-null user.
-                            if (localObject2 != null) {
-                                dispatch(i, 1, localObject2);
+                            if (sender != null) {
+                                dispatch(i, 1, sender);
                             }
                             break;
                         case 40:
@@ -581,16 +581,16 @@ public class FruitGameClient implements LiveWebSocket.LiveWebSocketListener {
                             break;
                         case 44:
                             Logger.info("web_sock", "---最近发红包的主播直播间---" + content.toString());
-                            JSONArray localc3 = content.optJSONArray("msg");
+                            JSONArray redPacketList = content.optJSONArray("msg");
                             // An empty list posts nothing. Otherwise each entry is posted as its
                             // own type-44 message, in list order.
-                            if (localc3 != null && !localc3.toString().equals("[]"))
+                            if (redPacketList != null && !redPacketList.toString().equals("[]"))
                                 for (int k = 0; ; k++) {
-                                    if (k >= localc3.length()) {
+                                    if (k >= redPacketList.length()) {
                                         break;
 
                                     }
-                                    RedPacket redPacket = new RedPacket(localc3.optJSONObject(k));
+                                    RedPacket redPacket = new RedPacket(redPacketList.optJSONObject(k));
                                     dispatch(i, 0, redPacket);
                                 }
                             break;
@@ -605,53 +605,53 @@ public class FruitGameClient implements LiveWebSocket.LiveWebSocketListener {
                 } else {
                     // The content object is decoded by the top-level msgType. Types not listed are
                     // dropped.
-                    JSONObject localc4 = paramc.optJSONObject("content");
-                    if (localc4 != null) {
-                        i = paramc.optInt("msgType", 1);
-                        Logger.info("fruit_game", "msg type " + i + "\n" + paramc.toString());
+                    JSONObject gameContent = data.optJSONObject("content");
+                    if (gameContent != null) {
+                        i = data.optInt("msgType", 1);
+                        Logger.info("fruit_game", "msg type " + i + "\n" + data.toString());
 
                         switch (i) {
                             case -14:
-                                Logger.info("fruit_game", "---水果机重复上一次---" + paramc.toString());
+                                Logger.info("fruit_game", "---水果机重复上一次---" + data.toString());
 
-                                dispatch(i, 0, paramc);
+                                dispatch(i, 0, data);
                                 break;
                             case -19:
-                                Logger.info("fruit_game", "---水果机积分兑换成秀币---" + paramc.toString());
+                                Logger.info("fruit_game", "---水果机积分兑换成秀币---" + data.toString());
 
-                                dispatch(i, 0, new FruitGameResult(localc4));
+                                dispatch(i, 0, new FruitGameResult(gameContent));
                                 break;
                             case -18:
-                                Logger.info("fruit_game", "---水果机TOP5---" + paramc.toString());
+                                Logger.info("fruit_game", "---水果机TOP5---" + data.toString());
 
-                                dispatch(i, 0, localc4);
+                                dispatch(i, 0, gameContent);
                                 break;
                             case -17:
-                                Logger.info("fruit_game", "---水果机观众榜---" + paramc.toString());
+                                Logger.info("fruit_game", "---水果机观众榜---" + data.toString());
 
-                                dispatch(i, 0, new FruitGameAudienceList(localc4));
+                                dispatch(i, 0, new FruitGameAudienceList(gameContent));
                                 break;
                             case -15:
-                                Logger.info("fruit_game", "---水果机下注---" + paramc.toString());
+                                Logger.info("fruit_game", "---水果机下注---" + data.toString());
 
-                                dispatch(i, 0, paramc);
+                                dispatch(i, 0, data);
                                 break;
                             case -13:
-                                Logger.info("fruit_game", "---水果机初始化---" + paramc.toString());
+                                Logger.info("fruit_game", "---水果机初始化---" + data.toString());
 
-                                dispatch(i, 0, paramc);
+                                dispatch(i, 0, data);
                                 break;
                         }
 
-                    }if (paramc.optJSONArray("content") != null) {
+                    }if (data.optJSONArray("content") != null) {
 
                         // When content is a list, only type -18 is accepted, and it posts the
                         // whole message. The object form of -18 above posts only content.
-                        i = paramc.optInt("msgType", 1);
-                        Logger.info("fruit_game", "msg type " + i + "\n" + paramc.toString());
+                        i = data.optInt("msgType", 1);
+                        Logger.info("fruit_game", "msg type " + i + "\n" + data.toString());
                         if (i == -18) {
-                            Logger.info("fruit_game", "---水果机TOP5---" + paramc.toString());
-                            dispatch(i, 0, paramc);
+                            Logger.info("fruit_game", "---水果机TOP5---" + data.toString());
+                            dispatch(i, 0, data);
                         }
                     }
                 }
@@ -684,13 +684,13 @@ public class FruitGameClient implements LiveWebSocket.LiveWebSocketListener {
      * reaches onErrorMessage through -7.
      */
     @Override
-    public void onSending(String paramString) {
-        dispatch(-6, 0, paramString);
+    public void onSending(String event) {
+        dispatch(-6, 0, event);
     }
 
     @Override
-    public void onReceived(String paramString) {
-        dispatch(-7, 0, paramString);
+    public void onReceived(String event) {
+        dispatch(-7, 0, event);
     }
 
     @Override
@@ -701,13 +701,13 @@ public class FruitGameClient implements LiveWebSocket.LiveWebSocketListener {
     /**
      * After release() the handler is null and this does nothing.
      */
-    private void dispatch(int paramInt1, int paramInt2, Object paramObject) {
+    private void dispatch(int what, int arg1, Object obj) {
         if (handler != null) {
-            Message localMessage = handler.obtainMessage();
-            localMessage.what = paramInt1;
-            localMessage.arg1 = paramInt2;
-            localMessage.obj = paramObject;
-            handler.sendMessage(localMessage);
+            Message msg = handler.obtainMessage();
+            msg.what = what;
+            msg.arg1 = arg1;
+            msg.obj = obj;
+            handler.sendMessage(msg);
         }
     }
 
@@ -731,10 +731,10 @@ public class FruitGameClient implements LiveWebSocket.LiveWebSocketListener {
      * Callbacks arrive on the handler's thread, one per dispatched message.
      */
     public static abstract interface FruitGameListener {
-        public abstract void onErrorMessage(String paramString);
+        public abstract void onErrorMessage(String message);
 
-        public abstract void onGameData(int paramInt1, int paramInt2, Object paramObject);
+        public abstract void onGameData(int type, int extra, Object data);
 
-        public abstract void onTextMessage(String paramString);
+        public abstract void onTextMessage(String message);
     }
 }
