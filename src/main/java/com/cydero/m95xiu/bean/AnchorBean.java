@@ -109,8 +109,7 @@ public class AnchorBean extends BaseUserBean {
 
     /** 是否被当前用户关注 */
     public static boolean isAttention(int uid) {
-        String str = AppPreferences.getInstance().getUser().getAttentionIDS();
-        return str.matches("(?s).*(?<!\\d)" + uid + "(?!\\d).*");
+        return AppPreferences.getInstance().getUser().isAttenId(String.valueOf(uid));
     }
 
 }
