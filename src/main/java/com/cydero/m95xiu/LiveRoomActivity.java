@@ -1663,8 +1663,8 @@ public class LiveRoomActivity extends RoomBaseFragmentActivity implements PcPayI
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if (!("," + AppPreferences.getInstance().getHitEggPlayIds() + ",")
-                                    .contains("," + AppPreferences.getInstance().getUser().getuId() + ",")) {
+                            if (!AppPreferences.hasId(AppPreferences.getInstance().getHitEggPlayIds(),
+                                    "" + AppPreferences.getInstance().getUser().getuId())) {
                                 if (hitEggManager != null) {
                                     hitEggManager.showEggTip(true);
                                 }

@@ -435,9 +435,8 @@ public class AppPreferences {
 		}else {
 			String playIds = prefs.getString("hit_egg_play_ids", "");
 			if (!TextUtils.isEmpty(playIds)) {
-				// This tests for the id as a whole comma-separated entry. When it matches, the
-				// method returns without writing.
-				if (("," + playIds + ",").contains("," + id + ",")) {
+				// An id already in the list returns without writing.
+				if (hasId(playIds, id)) {
 					return;
 				}else {
 					id = playIds + "," + id;
@@ -446,6 +445,11 @@ public class AppPreferences {
 			edit.putString("hit_egg_play_ids", id);
 		}
 		edit.commit();
+	}
+	
+	/** Whether id stands as a whole entry in the comma-separated ids: "12" is not in "123,5". */
+	public static boolean hasId(String ids, String id) {
+		return ("," + ids + ",").contains("," + id + ",");
 	}
 	
 	public String getHitEggPlayIds(){
@@ -462,7 +466,7 @@ public class AppPreferences {
 		}else {
 			String requestIds = prefs.getString("hit_egg_request_ids", "");
 			if (!TextUtils.isEmpty(requestIds)) {
-				if (("," + requestIds + ",").contains("," + id + ",")) {
+				if (hasId(requestIds, id)) {
 					return;
 				}else {
 					id = requestIds + "," + id;
