@@ -77,8 +77,8 @@ public class StrokeTextView extends TextView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // The overlay's text is synced here and again in onDraw, so the two views always measure the same string.
-        CharSequence tx1 = overlayView.getText();
-        if (tx1 == null || !tx1.equals(getText())) {
+        CharSequence overlayText = overlayView.getText();
+        if (overlayText == null || !overlayText.equals(getText())) {
             overlayView.setText(getText());
             postInvalidate();
         }
@@ -97,8 +97,8 @@ public class StrokeTextView extends TextView {
     @Override
     protected void onDraw(Canvas canvas) {
         // The outline is drawn first, so the normal text covers the inner half of the stroke.
-        CharSequence tx1 = overlayView.getText();
-        if (tx1 == null || !tx1.equals(getText())) {
+        CharSequence overlayText = overlayView.getText();
+        if (overlayText == null || !overlayText.equals(getText())) {
             overlayView.setText(getText());
         }
         overlayView.draw(canvas);
