@@ -163,14 +163,19 @@ public class LiveRoomActivityTest {
         assertTrue(sent("chat.chatHandler.sendGift") == null);
     }
 
-    @Test
-    public void grabSeat_tapsAFreeSeat_andSendsTheGrab() throws Exception {
+    /** Opens the seat tab and lets the server seat bob in seat 1 of four. */
+    private void seatBob() throws Exception {
         openAndWaitForChat();
         room.getMessageManager().getSongPanel().setCurrentTab(2);
         shown("");
         chat.push("onGrabSeat", new org.json.JSONObject("{\"msgType\":8,\"msg\":{\"status\":0,\"mSeatBeanList\":["
                 + "{\"acount\":100,\"user\":{\"uid\":12,\"nickname\":\"bob\"}},{\"acount\":50},{\"acount\":50},{\"acount\":50}]}}"));
         waitFor(() -> shown("bob") != null);
+    }
+
+    @Test
+    public void grabSeat_tapsAFreeSeat_andSendsTheGrab() throws Exception {
+        seatBob();
         room.findViewById(R.id.seat2).findViewById(R.id.iv_user_img).performClick();
         waitFor(() -> {
             for (ChatServer.Request r : chat.requests())
@@ -183,12 +188,7 @@ public class LiveRoomActivityTest {
 
     @Test
     public void seatPush_withTheSeatFreed_clearsTheOldOccupant() throws Exception {
-        openAndWaitForChat();
-        room.getMessageManager().getSongPanel().setCurrentTab(2);
-        shown("");
-        chat.push("onGrabSeat", new org.json.JSONObject("{\"msgType\":8,\"msg\":{\"status\":0,\"mSeatBeanList\":["
-                + "{\"acount\":100,\"user\":{\"uid\":12,\"nickname\":\"bob\"}},{\"acount\":50},{\"acount\":50},{\"acount\":50}]}}"));
-        waitFor(() -> shown("bob") != null);
+        seatBob();
         chat.push("onGrabSeat", new org.json.JSONObject("{\"msgType\":8,\"msg\":{\"status\":0,\"mSeatBeanList\":["
                 + "{\"acount\":50},{\"acount\":50},{\"acount\":50},{\"acount\":50}]}}"));
         waitFor(() -> shown("bob") == null);

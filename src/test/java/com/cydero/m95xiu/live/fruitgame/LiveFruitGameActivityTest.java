@@ -88,6 +88,17 @@ public class LiveFruitGameActivityTest {
         assertTrue(shown("大家好").getText().toString().startsWith("我"));
     }
 
+    /** Opens the exchange screen from the game and taps the exchange on its one row. */
+    private ActivityController<LiveGGExchargeActivity> exchangeTheOneRow() throws Exception {
+        game.findViewById(R.id.tv_fruit_exchange).performClick();
+        ActivityController<LiveGGExchargeActivity> exchange = Robolectric.buildActivity(LiveGGExchargeActivity.class,
+                Shadows.shadowOf(game).getNextStartedActivity()).setup();
+        final LinearLayout rows = (LinearLayout) exchange.get().findViewById(R.id.ll_exchargeParent);
+        waitFor(() -> rows.getChildCount() == 1);
+        rows.getChildAt(0).findViewById(R.id.btn_excharge).performClick();
+        return exchange;
+    }
+
     @Test
     public void fruitPointsExchange_dropsThePoints_andWorksAgainOnASecondVisit() throws Exception {
         support.api.reply("/app/fruit/fruit_exchange_list.php", "{\"result\":1,\"gold\":100,\"fruit_score\":5000,\"exchange_list\":[\"1000\"]}");
@@ -96,13 +107,8 @@ public class LiveFruitGameActivityTest {
 
         openGame();
         for (int visit = 1; visit <= 2; visit++) {
-            game.findViewById(R.id.tv_fruit_exchange).performClick();
-            ActivityController<LiveGGExchargeActivity> exchange = Robolectric.buildActivity(LiveGGExchargeActivity.class,
-                    Shadows.shadowOf(game).getNextStartedActivity()).setup();
+            ActivityController<LiveGGExchargeActivity> exchange = exchangeTheOneRow();
             final Activity screen = exchange.get();
-            final LinearLayout rows = (LinearLayout) screen.findViewById(R.id.ll_exchargeParent);
-            waitFor(() -> rows.getChildCount() == 1);
-            rows.getChildAt(0).findViewById(R.id.btn_excharge).performClick();
             waitFor(() -> "4000".equals(((TextView) screen.findViewById(R.id.tv_jifen_count)).getText().toString()));
             assertEquals("200", ((TextView) screen.findViewById(R.id.tv_coin_count)).getText().toString());
             assertEquals(visit, chat.requests().stream().filter(r -> r.route.equals("game.gameHandler.reqSocreGoldExchage")).count());
@@ -117,13 +123,8 @@ public class LiveFruitGameActivityTest {
                 + "{\"body\":{\"msgType\":-9,\"msg\":{\"result\":0}}}}}");
 
         openGame();
-        game.findViewById(R.id.tv_fruit_exchange).performClick();
-        ActivityController<LiveGGExchargeActivity> exchange = Robolectric.buildActivity(LiveGGExchargeActivity.class,
-                Shadows.shadowOf(game).getNextStartedActivity()).setup();
+        ActivityController<LiveGGExchargeActivity> exchange = exchangeTheOneRow();
         final Activity screen = exchange.get();
-        final LinearLayout rows = (LinearLayout) screen.findViewById(R.id.ll_exchargeParent);
-        waitFor(() -> rows.getChildCount() == 1);
-        rows.getChildAt(0).findViewById(R.id.btn_excharge).performClick();
         waitFor(() -> "兑换失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("100", ((TextView) screen.findViewById(R.id.tv_coin_count)).getText().toString());
         assertEquals("5000", ((TextView) screen.findViewById(R.id.tv_jifen_count)).getText().toString());
