@@ -24,21 +24,12 @@ public class GiftManagerTest {
 
     @Test
     public void catalogUpdate_storesGiftsAndTheNewVersion() throws Exception {
-        support.api.reply("/gift/update_giftv5.php", "{\"version\":3,\"url\":\"http://127.0.0.1:1/gifts\","
+        GiftManager gifts = loadCatalog("{\"version\":3,\"url\":\"http://127.0.0.1:1/gifts\","
                 + "\"gift_type\":[{\"type_id\":1,\"name\":\"热门\"}],"
                 + "\"gift_data\":[{\"gift_id\":5,\"gift_name\":\"玫瑰\",\"price\":10,\"gift_type\":1},"
                 + "{\"gift_id\":6,\"gift_name\":\"跑车\",\"price\":500,\"gift_type\":1}],"
                 + "\"redpacket_gift\":[6]}");
-        final Boolean[] loaded = new Boolean[1];
-        freshStart();
-        GiftManager gifts = GiftManager.getInstance();
-        gifts.addListener(ok -> loaded[0] = ok);
 
-        gifts.requestUpdate();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        waitFor(() -> loaded[0] != null);
-
-        assertTrue(loaded[0]);
         Map<String, String> sent = support.api.requests().get(0).fields;
         assertEquals("7", sent.get("uid"));
         assertEquals("sid7", sent.get("session_id"));
@@ -53,11 +44,23 @@ public class GiftManagerTest {
 
     @Test
     public void catalogWithAPhoneWeekGiftWithoutIds_stillFinishesLoading() throws Exception {
-        support.api.reply("/gift/update_giftv5.php", "{\"version\":4,\"url\":\"\","
+        GiftManager gifts = loadCatalog("{\"version\":4,\"url\":\"\","
                 + "\"gift_data\":[{\"gift_id\":5,\"gift_name\":\"玫瑰\",\"price\":10,\"gift_type\":1}],"
                 + "\"phone_week_gift\":{\"image_url\":\"http://127.0.0.1:1/week.png\"}}");
+
+        assertEquals("玫瑰", gifts.getGiftData(5).getGiftName());
+        assertEquals(4, gifts.getGiftConfigStore().getConfig().getVersion());
+    }
+
+    /** Loads the catalog from this reply on a fresh start, as at app launch, and checks that loading finished. */
+    private GiftManager loadCatalog(String reply) throws Exception {
+        support.api.reply("/gift/update_giftv5.php", reply);
         final Boolean[] loaded = new Boolean[1];
-        freshStart();
+        for (String name : new String[]{"instance", "loaded"}) {
+            java.lang.reflect.Field f = GiftManager.class.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(null, name.equals("loaded") ? (Object) false : null);
+        }
         GiftManager gifts = GiftManager.getInstance();
         gifts.addListener(ok -> loaded[0] = ok);
 
@@ -66,16 +69,6 @@ public class GiftManagerTest {
         waitFor(() -> loaded[0] != null);
 
         assertTrue(loaded[0]);
-        assertEquals("玫瑰", gifts.getGiftData(5).getGiftName());
-        assertEquals(4, gifts.getGiftConfigStore().getConfig().getVersion());
-    }
-
-    /** A fresh start, as at app launch. */
-    private static void freshStart() throws Exception {
-        for (String name : new String[]{"instance", "loaded"}) {
-            java.lang.reflect.Field f = GiftManager.class.getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(null, name.equals("loaded") ? (Object) false : null);
-        }
+        return gifts;
     }
 }
