@@ -65,10 +65,11 @@ public class GiftImageLoader {
 		return BitmapFactory.decodeFile(f.getPath());
 	}
 
-	/** Downloads url into f. */
+	/** Downloads url into f. f appears only once the whole download is written. */
 	public static void fetch(String url, File f) throws Exception {
+		File part = new File(f.getPath() + ".part");
 		InputStream in = new URL(url).openStream();
-		OutputStream out = new FileOutputStream(f);
+		OutputStream out = new FileOutputStream(part);
 		byte[] buf = new byte[8192];
 		int n;
 		while ((n = in.read(buf)) > 0) {
@@ -76,5 +77,6 @@ public class GiftImageLoader {
 		}
 		out.close();
 		in.close();
+		part.renameTo(f);
 	}
 }

@@ -2,6 +2,7 @@ package com.cydero.m95xiu.live.gift;
 
 import static com.cj.xinhai.show.pay.PayTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,8 +14,15 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +58,28 @@ public class GiftManagerTest {
 
         assertEquals("玫瑰", gifts.getGiftData(5).getGiftName());
         assertEquals(4, gifts.getGiftConfigStore().getConfig().getVersion());
+    }
+
+    @Test
+    public void aFrameDownloadCutOffHalfway_isNotKeptAsTheCachedFrame() throws Exception {
+        ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        new Thread(() -> {
+            try (Socket c = server.accept()) {
+                c.getInputStream().read(new byte[1000]);
+                c.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\na\r\n0123456789".getBytes());
+            } catch (Exception ignored) {
+            }
+        }).start();
+        GiftManager gifts = loadCatalog("{\"version\":5,\"url\":\"http://127.0.0.1:" + server.getLocalPort() + "/gifts\","
+                + "\"gift_data\":[{\"gift_id\":5,\"gift_name\":\"玫瑰\",\"price\":10,\"gift_type\":1,\"animscount\":1}]}");
+        final List<?>[] frames = new List<?>[1];
+
+        gifts.loadGiftImages(5, bitmaps -> frames[0] = bitmaps);
+        waitFor(() -> frames[0] != null);
+
+        assertEquals(0, frames[0].size());
+        assertFalse(new File(RuntimeEnvironment.getApplication().getFilesDir(), "gifts/5_0.png").exists());
+        server.close();
     }
 
     /** Loads the catalog from this reply on a fresh start, as at app launch, and checks that loading finished. */
