@@ -1433,12 +1433,13 @@ public class LiveRoomActivity extends RoomBaseFragmentActivity implements PcPayI
                     }
                 }
                 break;
-            // The stored list is what getSeatList returns.
+            // The stored list is what getSeatList returns; its first three fans get the chat medals.
             case 23:
                 if (obj != null) {
                     List list = (List) obj;
                     if (messageManager != null && list != null) {
                         seatList = list;
+                        getRankInfo().setTopThree(list);
                         if (messageManager.getSeatPanel() != null) {
                             messageManager.getSeatPanel().updateFans(list);
                         }

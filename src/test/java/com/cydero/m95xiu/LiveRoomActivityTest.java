@@ -13,6 +13,7 @@ import android.view.View;
 import android.app.Dialog;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.text.style.ImageSpan;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -265,6 +266,21 @@ public class LiveRoomActivityTest {
         openAndWaitForChat();
         chat.push("onHeadlinesTop", new org.json.JSONObject("{\"msgType\":42,\"msg\":{\"type\":0,\"rank\":3}}"));
         waitFor(() -> shown("第3名") != null);
+    }
+
+    @Test
+    public void firstFanOfTheShow_getsAMedalBeforeTheNameInChat() throws Exception {
+        openAndWaitForChat();
+        int plain = medals(shown("hello room"));
+        chat.push("onTopThree", new org.json.JSONObject("{\"msgType\":23,\"msg\":{\"mAudienceBean\":{\"mBeanList1\":[{\"uid\":11,\"nickname\":\"ann\"}]}}}"));
+        chat.push("onChat", new org.json.JSONObject("{\"msgType\":4,\"msg\":{\"content\":\"ann again\",\"mSender\":{\"uid\":11,\"nickname\":\"ann\"}}}"));
+        waitFor(() -> shown("ann again") != null);
+
+        assertEquals(plain + 1, medals(shown("ann again")));
+    }
+
+    private static int medals(TextView line) {
+        return ((Spanned) line.getText()).getSpans(0, line.length(), ImageSpan.class).length;
     }
 
     @Test
