@@ -27,6 +27,12 @@ public class AnchorListAdapter extends BaseAdapter {
     private List<Object> items;
     private MineHeadView headerView;
 
+    public AnchorListAdapter(Context context, List<Object> items, MineHeadView headerView) {
+        this.context = context;
+        this.items = items;
+        this.headerView = headerView;
+    }
+
     @Override
     public int getCount() {
         // There is always at least one row, for the header, even when items is null.
