@@ -43,7 +43,12 @@ public class LiveGGActivity extends FragmentActivity implements LiveChatManager.
 		addContentView(exchange, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.RIGHT));
 		webView.getSettings().setJavaScriptEnabled(true);
-		webView.setWebViewClient(new WebViewClient());
+		webView.setWebViewClient(new WebViewClient() {
+			@Override
+			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				return HttpUtil.loadInView(view, url);
+			}
+		});
 		webView.addJavascriptInterface(new JsCallGlobalDispatcher(this), "android");
 		int uid = AppPreferences.getInstance().getUser().getuId();
 		String sessionId = AppPreferences.getInstance().getUser().getuSessionId();

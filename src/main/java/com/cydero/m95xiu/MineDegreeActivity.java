@@ -65,8 +65,7 @@ public class MineDegreeActivity extends BaseActivity {
         webview.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
-                return true;
+                return HttpUtil.loadInView(view, url);
             }
         });
         webview.getSettings().setJavaScriptEnabled(true);

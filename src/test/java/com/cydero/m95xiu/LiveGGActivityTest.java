@@ -49,6 +49,18 @@ public class LiveGGActivityTest {
     }
 
     @Test
+    public void guessGamePage_opensAnOutsideLinkInTheBrowser() throws Exception {
+        Activity game = Robolectric.buildActivity(LiveGGActivity.class).setup().get();
+        WebView web = (WebView) ((android.view.ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0);
+        String page = shadowOf(web).getLastLoadedUrl();
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://example.com/page");
+
+        assertEquals(page, shadowOf(web).getLastLoadedUrl());
+        assertEquals("http://example.com/page", shadowOf(game).getNextStartedActivity().getDataString());
+        game.finish();
+    }
+
+    @Test
     public void guessGame_opensTheGuessPointsExchange_andReloadsWithItsResult() throws Exception {
         support.api.reply("/recreation/guess_exchange_list.php", "{\"result\":1,\"gold\":100,\"guess_score\":5000,\"exchange_list\":[\"1000\"]}");
         support.api.reply("/recreation/guess_exchange.php", "{\"result\":1,\"gold_now\":200,\"score_now\":4000}");

@@ -95,4 +95,18 @@ public class ProfileScreensTest {
         String url = shadowOf((WebView) activity.findViewById(R.id.wv)).getLastLoadedUrl();
         assertEquals(HttpUtil.DEGREE_URL + "?uid=7&session_id=sid7&is_ios=2&new_version=1", url);
     }
+
+    @Test
+    public void degreePageLinks_toTheApiHostStayInView_otherSitesOpenInTheBrowser() {
+        MineDegreeActivity activity = Robolectric.buildActivity(MineDegreeActivity.class).setup().get();
+        WebView web = (WebView) activity.findViewById(R.id.wv);
+        String own = HttpUtil.buildUrl("/app/privilege/vip.php");
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, own);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://example.com/page");
+
+        assertEquals(own, shadowOf(web).getLastLoadedUrl());
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://example.com/page", browser.getDataString());
+    }
 }

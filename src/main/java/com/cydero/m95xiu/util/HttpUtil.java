@@ -1,5 +1,9 @@
 package com.cydero.m95xiu.util;
 
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebView;
+
 import com.cj.lib.app.net.http.HttpCallback;
 import com.cj.lib.app.net.http.HttpClient;
 import com.cj.lib.app.net.http.HttpParams;
@@ -28,6 +32,20 @@ public class HttpUtil {
 
     public static String buildUrl(String path) {
         return AppConfig.apiHost + path;
+    }
+
+    /**
+     * Loads a link of a page that has the app's JavaScript bridge: pages of the API host stay in
+     * the view, any other site opens in the browser, away from the bridge.
+     */
+    public static boolean loadInView(WebView view, String url) {
+        String host = Uri.parse(url).getHost();
+        if (host != null && host.equalsIgnoreCase(Uri.parse(AppConfig.apiHost).getHost())) {
+            view.loadUrl(url);
+        } else {
+            view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        }
+        return true;
     }
 
     public static void request(String path, HttpParams params, HttpCallback callback) {
