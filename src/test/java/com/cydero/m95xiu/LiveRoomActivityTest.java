@@ -430,6 +430,16 @@ public class LiveRoomActivityTest {
         assertEquals(View.GONE, bar.getVisibility());
     }
 
+    @Test
+    public void recreatedRoom_showsOneWorkingSetOfTabs() throws Exception {
+        openAndWaitForChat();
+        controller.recreate(); // as after a rotation: the old room's state goes into the new one
+        room = controller.get();
+        waitFor(() -> shown("hello room") != null);
+        assertEquals(1, ((android.view.ViewGroup) room.findViewById(R.id.fl_message_tabs)).getChildCount());
+        assertNotNull(shown("公聊"));
+    }
+
     /** The room goes to the background and comes back, as after another screen or the home key. */
     private void leaveAndComeBack() {
         controller.pause().stop();

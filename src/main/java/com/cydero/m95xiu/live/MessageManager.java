@@ -42,7 +42,8 @@ public class MessageManager {
 		privateChatView.bind(activity, userClick);
 		tabs = HeaderTabsFragment.newInstance(new HeaderBeanV2("公聊", chatView, "chat"),
 				new HeaderBeanV2("私聊", privateChatView, "private"), new HeaderBeanV2("观众", seatPanel, "audience"));
-		activity.getSupportFragmentManager().beginTransaction().add(R.id.fl_message_tabs, tabs).commitAllowingStateLoss();
+		// After a recreation this drops the restored header-less tabs before they build any view.
+		activity.getSupportFragmentManager().beginTransaction().replace(R.id.fl_message_tabs, tabs).commitNowAllowingStateLoss();
 	}
 
 	public ChatManager getChatView() {
