@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -13,6 +14,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 
 import com.cj.xinhai.show.pay.PayTestSupport;
 
@@ -43,6 +45,8 @@ public class WelcomeActivityTest {
 
     @Test
     public void signedInElsewhere_toastsAndOpensHomeWithLoginType2() throws Exception {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setDeviceId("860000000000001");
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         waitFor(() -> shadowOf(welcome).peekNextStartedActivity() != null);
 
@@ -53,6 +57,7 @@ public class WelcomeActivityTest {
         assertTrue(welcome.isFinishing());
         assertEquals("7", api.requests().get(0).fields.get("uid"));
         assertEquals("sid7", api.requests().get(0).fields.get("session_id"));
+        assertEquals("860000000000001", api.requests().get(0).fields.get("imei"));
     }
 
     @Test

@@ -12,6 +12,14 @@ public class NetworkChecker {
         return (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
     }
 
+    public static String getImei(Context context) {
+        try {
+            return tm(context).getDeviceId();
+        } catch (SecurityException e) {
+            return null;
+        }
+    }
+
     public static String getImsi(Context context) {
         try {
             return tm(context).getSubscriberId();

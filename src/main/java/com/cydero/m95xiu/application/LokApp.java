@@ -10,6 +10,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.cj.lib.app.device.NetworkChecker;
 import com.cydero.m95xiu.MainActivity;
 import com.cydero.m95xiu.server.DownloadService;
 import com.cydero.m95xiu.phive.anchor.AnchorProvider;
@@ -111,13 +112,9 @@ public class LokApp extends Application {
         private volatile boolean initialized;
         private boolean pendingLogin;
 
-        /** Fills AppConfig with the version, channel and device values. */
+        /** Fills AppConfig with the device id, channel and device values. */
         public void init(LokApp app) {
-            try {
-                AppConfig.versionName = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName;
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            AppConfig.deviceId = NetworkChecker.getImei(app);
             AppConfig.channelName = app.getString(R.string.channel_name);
             AppConfig.deviceModel = Build.MODEL;
             AppConfig.deviceTier = Runtime.getRuntime().availableProcessors();

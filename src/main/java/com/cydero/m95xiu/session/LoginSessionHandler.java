@@ -77,7 +77,7 @@ public class LoginSessionHandler {
         params.put("infoType", infoType + "");
         params.put("isp", getOperatorCode(context) + "");
         params.put("interface", "95mv1");
-        params.put("imei", AppConfig.versionName);
+        params.put("imei", AppConfig.deviceId);
         params.put("imsi", NetworkChecker.getImsi(context));
         params.put("channel", AppConfig.channelName);
         params.put("iccid", NetworkChecker.getIccid(context));

@@ -1,7 +1,7 @@
 package com.cydero.m95xiu.util;
 
 public class AppConfig {
-    public static String versionName;
+    public static String deviceId;
     public static String channelName;
     public static String emptyText = "";
     public static String deviceModel;

@@ -158,7 +158,7 @@ public class LiveWebSocket {
             m.put("sid", sessionId);
             m.put("rid", roomId);
             m.put("userid", userId);
-            m.put("imei", AppConfig.versionName);
+            m.put("imei", AppConfig.deviceId);
             m.put("brand", AppConfig.emptyText);
             m.put("cores", AppConfig.deviceTier);
             m.put("memory", AppConfig.memoryMb);
