@@ -1,5 +1,6 @@
 package com.cydero.m95xiu.util;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
@@ -43,7 +44,12 @@ public class HttpUtil {
         if (host != null && host.equalsIgnoreCase(Uri.parse(AppConfig.apiHost).getHost())) {
             view.loadUrl(url);
         } else {
-            view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            try {
+                view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            } catch (ActivityNotFoundException e) {
+                // No app opens such a link: it stays on the page.
+                e.printStackTrace();
+            }
         }
         return true;
     }
