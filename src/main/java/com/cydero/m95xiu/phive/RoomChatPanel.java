@@ -58,11 +58,9 @@ public class RoomChatPanel extends BasePhivePanel implements View.OnClickListene
 
     public void onAudienceRankList(List<AudienceRankInfo> list) {
         StringBuilder sb = new StringBuilder();
-        if (list != null && !list.isEmpty() && list.get(0).getAudienceList() != null) {
-            List<AudienceUser> users = list.get(0).getAudienceList();
-            for (int i = 0; i < users.size() && i < 3; i++)
-                sb.append(i == 0 ? "" : " ").append(users.get(i).getNickname());
-        }
+        List<AudienceUser> users = AudienceRankInfo.topThree(list);
+        for (int i = 0; i < users.size(); i++)
+            sb.append(i == 0 ? "" : " ").append(users.get(i).getNickname());
         topText.setText(sb);
     }
 

@@ -32,6 +32,15 @@ public class AudienceRankInfo {
         this.audienceList = audienceList;
     }
 
+    /** The first three of this show's fans (the first list), fewer when it is shorter or missing. */
+    public static List<AudienceUser> topThree(List<AudienceRankInfo> ranks) {
+        if (ranks == null || ranks.isEmpty() || ranks.get(0).getAudienceList() == null) {
+            return new ArrayList<AudienceUser>();
+        }
+        List<AudienceUser> users = ranks.get(0).getAudienceList();
+        return users.subList(0, Math.min(3, users.size()));
+    }
+
     /**
      * Returns null, not an empty list, when json or mAudienceBean is missing. Otherwise the result
      * always holds three entries in a fixed order: this session's fans, the monthly ranking and

@@ -16,11 +16,8 @@ public class RankInfo {
 	/** Takes the first three of this show's fans, the first list of a fans ranking (type 23). */
 	public void setTopThree(List<AudienceRankInfo> ranks) {
 		topThree.clear();
-		if (ranks != null && !ranks.isEmpty() && ranks.get(0).getAudienceList() != null) {
-			List<AudienceUser> users = ranks.get(0).getAudienceList();
-			for (int i = 0; i < users.size() && i < 3; i++) {
-				topThree.add("" + users.get(i).getUid());
-			}
+		for (AudienceUser user : AudienceRankInfo.topThree(ranks)) {
+			topThree.add("" + user.getUid());
 		}
 	}
 
